@@ -1,0 +1,19 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class ChannelItemClickListener4 implements AdapterView.OnItemClickListener {
+	final EpgActivityEx activity;
+
+	ChannelItemClickListener4(EpgActivityEx activityex) {
+		activity = activityex;
+	}
+
+	@Override
+	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+		activity.channelAdapter.getChannelAt(i);
+		// A click selects the channel at the clicked row position.
+		activity.selectChannel(i);
+	}
+}

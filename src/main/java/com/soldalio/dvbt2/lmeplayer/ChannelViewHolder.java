@@ -1,0 +1,22 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds a row's child views so they are looked up only once; the views are filled in after
+ * construction.
+ */
+class ChannelViewHolder {
+    TextView titleView;
+    TextView subtitleView;
+    TextView timeView;
+    ImageView thumbnailView;
+    ImageView iconView;
+    ImageView statusView;
+    final ChannelListAdapter adapter;
+
+    ChannelViewHolder(ChannelListAdapter adapter) {
+        this.adapter = adapter;
+    }
+}

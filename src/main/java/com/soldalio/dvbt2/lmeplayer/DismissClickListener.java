@@ -1,0 +1,26 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import android.view.View;
+
+/**
+ * The dismiss click listener
+ *
+ */
+class DismissClickListener implements View.OnClickListener {
+    final PlaybackActivity activity;
+
+    /**
+     * Initialize instance variables
+     *
+     * @param activity The activity
+     */
+    DismissClickListener(PlaybackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        // Closes the status dialog without picking any option.
+        this.activity.statusDialog.dismiss();
+    }
+}

@@ -1,0 +1,8 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+/**
+ * Callback that receives a drag's start position and its touched position.
+ */
+public interface DragListener {
+    void onPairChanged(int originPosition, int touchedPosition);
+}

@@ -1,0 +1,76 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import java.util.ArrayList;
+
+class EpgHandler extends Handler {
+	final EpgActivityEx activity;
+
+	EpgHandler(EpgActivityEx activityex) {
+		activity = activityex;
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		// Messages 1, 3 and 11 look up the current channel's row, so they do nothing while the
+		// channel list is empty.
+		switch (message.what) {
+			case 1:
+				if (activity.channelAdapter.getCount() != 0) {
+					int i = activity.playerData
+							.findChannelPosition(activity.playerData.getCurrentChannel());
+					activity.selectChannel(i);
+					activity.channelList.setSelection(i);
+					activity.showPresentEvent();
+				}
+				break;
+			case 2:
+				if (activity.updateProgress != null) {
+					// A visibility value of 0 is View.VISIBLE.
+					activity.updateProgress.setVisibility(0);
+				}
+				break;
+			case 3:
+				if (activity.channelAdapter.getCount() != 0) {
+					// The date label is updated before events are reloaded for the same selected
+					// day.
+					activity.updateDateView(activity.selectedCalendar);
+					int j = activity.playerData
+							.findChannelPosition(activity.playerData.getCurrentChannel());
+					ChannelItem channelitem = (ChannelItem) activity.channelAdapter
+							.getItem(j);
+					activity.loadEvents(activity.selectedCalendar, channelitem);
+				}
+				break;
+			case 11:
+				if (activity.channelAdapter.getCount() != 0) {
+					int k = activity.playerData
+							.findChannelPosition(activity.playerData.getCurrentChannel());
+					ChannelItem channelitem1 = (ChannelItem) activity.channelAdapter
+							.getItem(k);
+					Log.i("EpgActivityEx",
+							(new StringBuilder("===> refresh event info, ch: "))
+									.append(channelitem1.name).toString());
+					activity.loadEvents(activity.selectedCalendar, channelitem1);
+				}
+				break;
+			case 12:
+				Log.d("EpgActivityEx", "PGD_ServiceInfoUpdated");
+				String s = activity.playerData.getTvCacheDir();
+				// The cache path is set before the scan is stored. Then the channel list is reread
+				// and the list is redrawn.
+				activity.dataStore.setCachePath(s);
+				activity.dataStore.storeScan();
+				ArrayList arraylist = activity.playerData
+						.getChannelList(104);
+				activity.channelAdapter.setChannels(arraylist);
+				activity.channelAdapter.notifyDataSetChanged();
+				break;
+		}
+		// Every message, handled or not, is still passed to the base Handler.
+		super.handleMessage(message);
+	}
+}

@@ -1,0 +1,218 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.soldalio.cipl.CSplitBlob;
+
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+
+/**
+ * 在后台按码流日期加载各频道当天的事件列表。
+ *
+ */
+public class EpgTvListener extends AsyncTask<Void, Void, Void> {
+
+    /**
+     * Channels to load, read in order. Null entries are allowed.
+     */
+    private ArrayList channels;
+    /**
+     * One event list per channel, at the same index as in channels, unless loading stops early.
+     */
+    private ArrayList results;
+    EpgActivityEx activity;
+    /**
+     * Checked between channels and between rows, so loading can stop partway.
+     */
+    private boolean cancelled;
+
+    /**
+     * Builds results for the stream date by querying the data store per channel and turning each
+     * row into a ChannelInfo.
+     */
+    private void buildEventLists() {
+        // This works on a clone, so activity.streamCalendar is untouched. Fields 11 to 14 are
+        // HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, which gives midnight.
+        GregorianCalendar calendar10 = (GregorianCalendar) activity.streamCalendar.clone();
+        calendar10.set(11, 0);
+        calendar10.set(12, 0);
+        calendar10.set(13, 0);
+        calendar10.set(14, 0);
+        GregorianCalendar calendar11 = (GregorianCalendar) calendar10.clone();
+        // Field 5 is DATE, so calendar11 is the following midnight.
+        calendar11.add(5, 1);
+        Log.i("EpgActivityEx", (new StringBuilder()).append(
+                (new StringBuilder()).append("mStreamCalendar-->")
+                        .append(activity.streamCalendar.toString()).toString()).toString());
+        // The date key is year-month-day without zero padding. MONTH is zero-based, hence the +1,
+        // so MONTH 0 with day 7 gives Y-1-7.
+        String s1 = (new StringBuilder()).append(
+                (new StringBuilder()).append(
+                        (new StringBuilder())
+                                .append(
+                                        (new StringBuilder())
+                                                .append(
+                                                        (new StringBuilder())
+                                                                .append("")
+                                                                .append(
+                                                                        activity.streamCalendar
+                                                                                .get(1)).toString())
+                                                .append("-").toString())
+                                .append(activity.streamCalendar.get(2) + 1).toString())
+                .append("-").toString())
+                .append(activity.streamCalendar.get(5)).toString();
+        Log.i("EpgActivityEx",
+                (new StringBuilder()).append("display event info --- ").append(s1).toString());
+        results = new ArrayList();
+        Log.i("EpgActivityEx", "before get event count ================>");
+        int j = 0;
+        int i;
+        ChannelItem channelitem = null;
+
+        int curevt = 0;
+        // If loading stops early, results ends up shorter than channels, so consumers must not
+        // assume equal sizes.
+        for (i = 0; i < channels.size() && !cancelled; i++) {
+            channelitem = (ChannelItem) channels.get(i);
+            // A null channel still adds an empty list, so later indexes stay aligned with
+            // channels.
+            if (channelitem == null) {
+                results.add(new ArrayList());
+                Log.e("EpgActivityEx", (new StringBuilder()).append("").append(
+                        (new StringBuilder()).append(
+                                (new StringBuilder()).append("chInfo==null, i=").append(i)
+                                        .toString()).append("").toString()).toString());
+                continue;
+            }
+            // The query text is "programex <channelId> <date>".
+            CSplitBlob spString = activity.dataStore.show((new StringBuilder()).append(
+                    (new StringBuilder()).append(
+                            (new StringBuilder()).append("programex ").append(
+                                    channelitem.channelId).toString()).append(" ").toString())
+                    .append(
+                            s1).toString());
+            if (spString == null) {
+                // A null query result also adds an empty list, to keep the alignment.
+                results.add(new ArrayList());
+                Log.e("EpgActivityEx",
+                        (new StringBuilder())
+                                .append("")
+                                .append(
+                                        (new StringBuilder())
+                                                .append(
+                                                        (new StringBuilder())
+                                                                .append("spString==null, i=")
+                                                                .append(i).toString())
+                                                .append("chInfo.channelId=").append(
+                                        channelitem.channelId).toString())
+                                .toString());
+                continue;
+            }
+            ArrayList list = new ArrayList();
+            int rows = spString.getNumberRows();
+            Log.i("EpgActivityEx",
+                    (new StringBuilder())
+                            .append(
+                                    (new StringBuilder())
+                                            .append("[").append(
+                                    channelitem.name).append("]")
+                                    .append(
+                                            "").toString()).append(" event count is ").append(rows)
+                            .toString());
+            j += rows;
+            int k = 0;
+            while (k < rows && !cancelled) {
+                // Row columns are 0 title, 1 detail, 2 start time and 3 end time, all as strings.
+                String startTimeGMT = spString.getItem(k, 2);
+                String endTimeGMT = spString.getItem(k, 3);
+                activity.playerData.parseDate(startTimeGMT);
+                activity.playerData.parseDate(endTimeGMT);
+                String eventTitle = spString.getItem(k, 0);
+                String eventDetail = spString.getItem(k, 1);
+                ChannelInfo ci = new ChannelInfo();
+                ci.index = channelitem.channelId;
+                ci.title = eventTitle;
+                ci.subtitle = eventDetail;
+                // The start time goes in path and the end time in region. EventAdapter formats
+                // path as the start time.
+                ci.path = startTimeGMT;
+                ci.region = endTimeGMT;
+                list.add(ci);
+                k++;
+                // curevt counts events across all channels, not per channel.
+                ++curevt;
+            }
+
+            Log.i("EpgActivityEx", "curevt: " + curevt);
+            results.add(list);
+        }
+
+    }
+
+    /**
+     * This runs on the AsyncTask worker thread, so it must not touch views.
+     */
+    protected Void loadEventsInBackground(Void params[]) {
+        Log.i("EpgActivityEx", "RefreshEvtTask------------------------------->1");
+        buildEventLists();
+        Log.i("EpgActivityEx", "RefreshEvtTask------------------------------->2");
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
+        Log.i("EpgActivityEx",
+                (new StringBuilder()).append(
+                        (new StringBuilder())
+                                .append(
+                                        (new StringBuilder())
+                                                .append(
+                                                        (new StringBuilder())
+                                                                .append(
+                                                                        (new StringBuilder())
+                                                                                .append(
+                                                                                        (new StringBuilder())
+                                                                                                .append(
+                                                                                                        (new StringBuilder())
+                                                                                                                .append(
+                                                                                                                        "")
+                                                                                                                .append(
+                                                                                                                        "")
+                                                                                                                .toString())
+                                                                                                .append(
+                                                                                                        "")
+                                                                                                .toString())
+                                                                                .append(
+                                                                                        "[")
+                                                                                .append(
+                                                                                        "GetEPGTask")
+                                                                                .append(
+                                                                                        "]")
+                                                                                .toString())
+                                                                .append(
+                                                                        " onPostExecute-------------------------------> result: ")
+                                                                .toString()).toString())
+                .append(result).toString()).toString());
+    }
+
+    @Override
+    protected Void doInBackground(Void[] params) {
+        return loadEventsInBackground(params);
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        Log.i("EpgActivityEx",
+                (new StringBuilder()).append(
+                        (new StringBuilder())
+                                .append("[").append("GetEPGTask")
+                                .append("]")
+                                .append(
+                                        " onCancelled------------------------------->").toString())
+                .toString());
+    }
+}

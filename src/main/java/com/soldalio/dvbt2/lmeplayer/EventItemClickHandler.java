@@ -1,0 +1,21 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class EventItemClickHandler extends DebouncedItemClickListener {
+    final EpgActivityEx activity;
+
+    EventItemClickHandler(EpgActivityEx activityex) {
+        activity = activityex;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        ChannelInfo channelinfo = (ChannelInfo) activity.eventAdapter.getItem(i);
+        // Details open only for a non-null event and a click that the debounce base class accepts.
+        if (channelinfo != null && isValidClick()) {
+            activity.showEventInfo(channelinfo);
+        }
+    }
+}

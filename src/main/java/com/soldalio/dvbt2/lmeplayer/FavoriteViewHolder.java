@@ -1,0 +1,14 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class FavoriteViewHolder {
+	final FavoriteChannelAdapter adapter;
+	TextView nameView;
+	ImageView iconView;
+
+	FavoriteViewHolder(FavoriteChannelAdapter favoritechanneladapter) {
+		adapter = favoritechanneladapter;
+	}
+}

@@ -1,0 +1,40 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import android.graphics.Rect;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+/**
+ * During a drag, a fast rightward fling that ends far enough right stops the drag and reports the
+ * dragged item as removed.
+ */
+class GestureListener2 extends GestureDetector.SimpleOnGestureListener {
+	final DraggableListView listView;
+
+	GestureListener2(DraggableListView view) {
+		listView = view;
+	}
+
+	@Override
+	public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f,
+						   float f1) {
+		if (listView.dragView != null) {
+			// Only a rightward fling faster than 1000 px/s can remove the item, but any fling
+			// during a drag is still consumed.
+			if (f > 1000F) {
+				Rect rect = listView.hitRect;
+				listView.dragView.getDrawingRect(rect);
+				// The fling must end past two thirds of the drag view's width. With integer math,
+				// a right edge of 300 gives 200.
+				if (motionevent1.getX() > (rect.right * 2) / 3) {
+					listView.stopDrag();
+					listView.removeListener.onCountChanged(listView.originPosition);
+					listView.resetChildHeights(true);
+				}
+			}
+			return true;
+		} else {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+/**
+ * Called with the record of a grid item clicked outside selection mode.
+ */
+public interface ItemClickCallback {
+    abstract void onItemClick(ProgramInfo record);
+}

@@ -1,0 +1,8 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+/**
+ * Callback that receives the origin and touched positions when an item moves.
+ */
+public interface ItemMoveCallback {
+    void onRangeChanged(int originPosition, int touchedPosition);
+}

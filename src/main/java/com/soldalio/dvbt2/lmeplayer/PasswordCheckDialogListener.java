@@ -1,0 +1,40 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Unlocks parental settings when the entry exactly matches the stored password.
+ */
+class PasswordCheckDialogListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+    final View dialogView;
+
+    PasswordCheckDialogListener(MainActivity mainActivity, View dv) {
+        this.activity = mainActivity;
+        this.dialogView = dv;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        boolean pass = false;
+        ParentalControlPrefs prefs = ParentalControlPrefs.getInstance();
+        String str1 = prefs.getParentalPassword(activity);
+        PasswordResult ret = PasswordResult.PASSWORD_OK;
+        EditText editOldPass = dialogView.findViewById(R.id.editTextInputPassword);
+        String str0 = editOldPass.getText().toString();
+        // The comparison is exact and case-sensitive, so "abc" does not match "ABC".
+        if (str0.compareTo(str1) == 0) {
+            activity.parentalLocked = false;
+            pass = true;
+        } else {
+            ret = PasswordResult.PASSWORD_BLOCKED;
+        }
+        // Only a failure is reported; on success the redrawn tab is the feedback.
+        if (!pass) {
+            activity.showPasswordResult(pass, ret);
+        }
+        activity.tabParental.performClick();
+    }
+}

@@ -1,0 +1,35 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import android.content.Intent;
+import android.util.Log;
+
+/**
+ * Opens a recorded program in PlaybackActivity when a record in the list is tapped.
+ */
+class PlaybackItemSelectListener implements RecordClickCallback {
+    final MainActivity activity;
+
+    PlaybackItemSelectListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRecordClick(ProgramInfo item) {
+        // Ignores taps while recordClickBlocked is set.
+        if (item == null || activity.recordClickBlocked) {
+            return;
+        }
+
+        activity.stopBackgroundWork();
+        Log.i(MainActivity.TAG, "contents2 :" + item.language);
+        Intent intent = new Intent();
+        intent.putExtra("isLive", false);
+        // The record's file path is stored in its language field.
+        intent.putExtra("file_path", item.language);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        intent.setClass(activity, PlaybackActivity.class);
+        activity.startActivity(intent);
+        // Clears the block flag 500 ms later through ResetPlaybackFlagRunnable.
+        activity.uiHandler.postDelayed(new ResetPlaybackFlagRunnable(this), 500);
+    }
+}

@@ -1,0 +1,32 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import android.view.View;
+
+/**
+ * Runs the mode action only when a source and player exist and the state is 3.
+ */
+class PlaybackModeClickListener implements View.OnClickListener {
+    final PlaybackActivity activity;
+
+    PlaybackModeClickListener(PlaybackActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The hide timer restarts even when the click is then ignored.
+        this.activity.restartHideTimer();
+        if (this.activity.playbackSource == null) {
+            return;
+        }
+        if (this.activity.player != null) {
+            switch (this.activity.playbackState) {
+                case 3:
+                    this.activity.handleModeAction();
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+}

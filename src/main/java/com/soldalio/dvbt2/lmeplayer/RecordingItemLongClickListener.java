@@ -1,0 +1,47 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * A long press asks whether to delete the recording at that position.
+ */
+class RecordingItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final MainActivity activity;
+
+    RecordingItemLongClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+        String title;
+        String name;
+        if (activity.recordList != null && activity.recordList.size() > i) {
+            ProgramInfo recording = (ProgramInfo)activity.recordList.get(i);
+            String filePath = recording.language;
+            title = PlayerDataContainer.getResourceString(activity, R.string.str_delete);
+            name = recording.description;
+            // A recording without a name is shown as "<recording> N", N counting from 1; position
+            // 0 gives "Recording 1".
+            if (name == null || name.length() == 0) {
+                name = PlayerDataContainer.getResourceString(activity, R.string.str_recording) + " " + (i + 1);
+            }
+            String ok = PlayerDataContainer.getResourceString(activity, R.string.str_ok);
+            String cancel = PlayerDataContainer.getResourceString(activity, R.string.str_cancel);
+            String msg = title + " \"" + name + " \"";
+            // Theme 5 is passed to the builder; cancel only closes the dialog.
+            new AlertDialog.Builder(activity, 5)
+                    .setTitle((CharSequence)title)
+                    .setIcon(android.R.drawable.ic_delete)
+                    .setMessage(msg + "?")
+                    .setNegativeButton(cancel, null)
+                    .setPositiveButton(ok, new DeleteConfirmListener(this, title, msg, filePath, i))
+                    .create()
+                    .show();
+        }
+        // Always returns true, so no normal click follows even when the index is out of range.
+        return true;
+    }
+}

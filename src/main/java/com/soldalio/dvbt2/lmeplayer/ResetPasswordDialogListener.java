@@ -1,0 +1,63 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Checks the current password, then stores a new one if the two new entries match and are not
+ * empty.
+ */
+class ResetPasswordDialogListener implements DialogInterface.OnClickListener {
+    final ResetPasswordClickListener owner;
+    final View dialogView;
+
+    ResetPasswordDialogListener(ResetPasswordClickListener listener, View dv) {
+        owner = listener;
+        this.dialogView = dv;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        PasswordResult ret = PasswordResult.PASSWORD_OK;
+        boolean pass = false;
+        boolean verified = false;
+        EditText editCurPwd = dialogView.findViewById(R.id.editTextInputCurrentPassword);
+        String str1 = editCurPwd.getText().toString();
+        String str2 = ParentalControlPrefs.getInstance().getParentalPassword(owner.activity);
+
+        // Runs once; each break carries a result. A wrong current password stops before the new
+        // entries are read.
+        while (true) {
+            if (str1.compareTo(str2) != 0) {
+                ret = PasswordResult.PASSWORD_WRONG;
+                break;
+            }
+            verified = true;
+            EditText editNewPass = dialogView.findViewById(R.id.editTextInputNewPassword);
+            EditText editConfirmPass = dialogView.findViewById(R.id.editTextConfirmNewPassword);
+            str1 = editNewPass.getText().toString();
+            str2 = editConfirmPass.getText().toString();
+            if (!str1.isEmpty()) {
+                if (str1.compareTo(str2) != 0) {
+                    ret = PasswordResult.PASSWORD_NOT_CONFIRM;
+                    break;
+                }
+                ParentalControlPrefs.getInstance().setParentalPassword(owner.activity, str1);
+                pass = true;
+                break;
+            }
+            ret = PasswordResult.PASSWORD_EMPTY;
+            break;
+        }
+
+        owner.activity.showPasswordResult(pass, ret);
+        // A correct current password unlocks the settings even when the new password is rejected.
+        if (verified) {
+            owner.activity.parentalLocked = false;
+        }
+        // The tab click redraws the parental tab for the new lock state.
+        owner.activity.tabParental.performClick();
+    }
+}

@@ -1,0 +1,17 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+/**
+ * Clears recordClickBlocked so record taps are handled again.
+ */
+class ResetPlaybackFlagRunnable implements Runnable {
+    final PlaybackItemSelectListener parent;
+
+    ResetPlaybackFlagRunnable(PlaybackItemSelectListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        parent.activity.recordClickBlocked = false;
+    }
+}

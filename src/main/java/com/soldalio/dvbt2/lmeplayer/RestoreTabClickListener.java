@@ -1,0 +1,20 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import android.view.View;
+
+/**
+ * Switches to the restore tab and remembers it as the active tab.
+ */
+class RestoreTabClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    RestoreTabClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.activeTabId = R.id.tab_restore;
+        MainActivity.selectTab(activity, activity.activeTabId);
+    }
+}

@@ -1,0 +1,196 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.soldalio.cipl.CSplitBlob;
+
+/**
+ * Runs scan and tuner commands on the activity's looper; message codes 1-3 and 6-9 are the only
+ * ones handled, anything else is ignored.
+ */
+class ScanHandler extends Handler {
+	
+	final ChannelScanActivity activity;
+	
+	ScanHandler(ChannelScanActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1: // scan start
+			// Drops any queued duplicate start so one request issues only one startscan.
+			removeMessages(1);
+			if (null != activity.session) {
+				activity.updateRssiCnrSnr("","");
+				activity.updateDvbtSignalText("");
+				// Clears the signal readouts and current channel before a new scan so stale values
+				// are not shown while it runs.
+				activity.utils.setCurrentChannel(-1);
+
+				// when start to scan, first set this as main caller.
+				activity.container.getSession(CiplContainer.mDefSessionStr)
+						.setStatusListener(activity);
+				if (activity.isManualScan) {
+					// Manual bounds are stored in kHz as text and multiplied by 1000 here; a
+					// non-numeric string throws NumberFormatException. Example: "474000" becomes
+					// 474000000.
+					int startKhz = Integer
+							.valueOf(activity.manualParams.startKhz) * 1000;
+					int endKhz = Integer
+							.valueOf(activity.manualParams.endKhz) * 1000;
+					// The start value is passed twice, giving "startscan start start end".
+					String execStr = "startscan " + startKhz + " " + startKhz
+							+ " " + endKhz;
+					Log.i("ChannelScanActivity", "[ManualScan] called: "
+							+ execStr);
+					activity.session.execute(execStr);
+				} else {
+					int[] paramsInts = activity.utils.getTunerFrequencies();
+					// Only logged; the tuner frequencies are not used to build the scan command.
+					if ((paramsInts.length == 3)) {
+						Log.d("ChannelScanActivity", "startKhz:"
+								+ paramsInts[0] + ",endKhz:" + paramsInts[1]
+								+ ",bandwidthKhz:" + paramsInts[2]);
+					}
+					ServiceEntry region = activity.utils
+							.getCurrentRegion(activity);
+					String countryId;
+					String regionId;
+					// Frequency value 2 takes a fixed scan of 2 to 69 at 6000000, unless the file
+					// tuner is configured.
+					if (region.frequency == 2) {
+						if(ConfigLoader.getTunerName().endsWith("Soldalio File Tuner")){
+							activity.session.execute("startscan file " + PlayerDataContainer.findInSearchPaths("test.ts"));
+						} else {
+							activity.session.execute("startscan 2 69 6000000");
+						}
+					} else {
+						// A networkId of -1 means the region is not yet resolved; it is looked up
+						// from the "country" table by matching column 1 with serviceId.
+						if (region.networkId == -1) {
+							CSplitBlob blob = activity.session.show("country");
+							// Stays "0" when no country row matches or the region lookup returns
+							// null.
+							countryId = "0";
+							regionId = "0";
+							for (int i = 0; i < blob.getNumberRows(); i++) {
+								if (Integer.parseInt(blob.getItem(i, 1)) == region.serviceId) {
+									Log.i("ChannelScanActivity", "found country: " + blob.getItem(i, 0));
+									CSplitBlob regionBlob = activity.session
+											.show("region",
+													Integer.toString(region.serviceId));
+									if (null == regionBlob) {
+										Log.d("ChannelScanActivity",
+												"Error get region info");
+										break;
+									}
+									// The first region row's column 1 is written back into
+									// region.networkId, so later scans skip this lookup.
+									region.networkId = Integer.parseInt(regionBlob.getItem(
+															0, 1));
+									countryId = Integer.toString(region.serviceId);
+									regionId = Integer.toString(region.networkId);
+									break;
+								}
+							}
+						} else {
+							countryId = Integer.toString(region.serviceId);
+							regionId = Integer.toString(region.networkId);
+						}
+						int lcn = region.lcn;
+						if(ConfigLoader.getTunerName().endsWith("Soldalio File Tuner")){
+							activity.session.execute("startscan file " + PlayerDataContainer.findInSearchPaths("test.ts"));
+						} else if(ConfigLoader.getEnableFactoryTestingMode()){
+							FactoryTestConfig config = ConfigLoader.getFactoryTestConfig(); 
+							if (null != config) {
+								int freqStart = config.startFrequency;
+								int freqEnd = config.endFrequency;
+								int bandWidth = config.bandWidth;
+								String execStr = "startscan " + freqStart + " " + freqEnd + " " + bandWidth;
+								activity.session.execute(execStr);
+							}
+						} else {
+							Log.i("ChannelScanActivity", "startscan region " + countryId + " " + regionId);
+							activity.session.execute("startscan region " + countryId
+									+ " " + regionId);
+						}
+					}
+				}
+				// State 1 marks a started scan; progress messages change it to 2.
+				activity.scanState = 1;
+				PlayerDataContainer.savePresetChannel(activity, false, 0, 0);
+			}
+			break;
+		case 2: // scan progress
+			Log.d("ChannelScanActivity", "PMSG_SCAN_PROGRESS");
+			activity.scanState = 2;
+			int percent = msg.getData().getInt("curPercent");
+			// The key reads Hz but the value is passed on as kHz; the key names must match the
+			// sender.
+			int frequencyKHz = msg.getData().getInt("nCurFrequencyHz");
+			int found = msg.getData().getInt("channelsFound");
+			boolean locked = msg.getData().getBoolean("bLocked");
+			activity.updateScanProgress(percent, frequencyKHz, locked,
+					found);
+			break;
+		case 3: // scan finish
+			Log.d("ChannelScanActivity", "PMSG_SCAN_FINISH");
+			activity.onScanFinished(0);
+			break;
+		case 8: // signal update
+			activity.updateRssiCnrSnr(msg.getData().getString("strength"),msg.getData().getString("quality")); 
+			break; 
+		case 9: // signal text update
+			String s = (String) msg.obj;
+			// Only the text before the first "||" is shown.
+			String[] kk = s.split("\\|\\|");
+			if (kk.length > 0) { 
+				activity.updateDvbtSignalText(kk[0]); 
+			}
+			break;
+		case 6: { // re-initialise the tuner
+			// Set before the tuner restart so the activity knows to resume scanning once
+			// initialisation finishes.
+			activity.resumeScanPending = true;
+			int sourceType = CiplContainer.getTunerType();
+			ServiceEntry region = activity.utils.getCurrentRegion(activity);
+			// Switches the tuner type when it does not match the region's frequency (0->1, 1->2,
+			// 2->3, 3->0) or when it is unset (-1).
+			if ((sourceType == 1 && (region.frequency != 0) )  || (sourceType == 2 && (region.frequency != 1) )
+					|| (sourceType == 3 && (region.frequency != 2)) || (sourceType == 0 && (region.frequency != 3)) || sourceType == -1) {
+				if (region.frequency == 0)
+					CiplContainer.setTunerType(1);
+				if (region.frequency == 1)
+					CiplContainer.setTunerType(2);
+				if (region.frequency == 2)
+					CiplContainer.setTunerType(3);
+				if (region.frequency == 3)
+					CiplContainer.setTunerType(0);
+			}
+			// The source is closed before the device is re-initialised; with no device index the
+			// tuner stays closed.
+			activity.session.closeSource();
+			int devIndex = CiplContainer.getDeviceIndex(activity,
+					activity.cipl);
+			if (-1 == devIndex) {
+				Log.e("ChannelScanActivity", "deviceIndex == -1");
+				break;
+			}
+			CommonUtils.startTunerInitial(activity,
+					262144, devIndex);
+		}
+			break;
+		case 7: // manual scan
+			Log.i("ChannelScanActivity", "PMSG_MANUAL_SCAN");
+			activity.doManualScan();
+			break;
+		default:
+			break;
+		}
+	}
+	
+}

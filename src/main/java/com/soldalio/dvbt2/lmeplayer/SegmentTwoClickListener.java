@@ -1,0 +1,48 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import android.view.View;
+
+/**
+ * Enters mode 2 after setting which setting tabs are visible from config and tuner type, then
+ * focuses the first visible tab.
+ */
+class SegmentTwoClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    SegmentTwoClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // One variable is reused for each tab's visibility, and each value is set just before it
+        // is used.
+        boolean visible = true;
+        if (activity.tabMode != 2) {
+            visible = !ConfigLoader.getDisableChSort();
+            activity.setSortTabVisible(visible);
+            if (!ConfigLoader.getDisableParental() &&
+                    CiplContainer.getTunerType() == 2) {
+                visible = true;
+            } else {
+                visible = false;
+            }
+            activity.setDeviceTabVisible(visible);
+            visible = !ConfigLoader.getDisableNowBtn();
+            activity.setRestoreTabVisible(visible);
+            // The parental tab's visibility comes from the show-restore-in-tab-page setting.
+            visible = ConfigLoader.getShowRestoreInTabPage();
+            activity.setParentalTabVisible(visible);
+            activity.tabMode = 2;
+            // showTab runs before selectTab, so the remembered tab is restored when the mode
+            // opens.
+            activity.showTab(activity.currentTabId);
+            activity.selectTab(activity.tabMode);
+            int firstFocusId = activity.findFirstVisibleTab();
+            // 0 means no tab is visible, so no focus is requested.
+            if (firstFocusId != 0) {
+                activity.findViewById(firstFocusId).requestFocus();
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import android.util.Log;
+
+class SessionCallbackImpl implements ProgramUpdateListener {
+    final EpgActivityEx activity;
+
+    SessionCallbackImpl(EpgActivityEx activityex) {
+        activity = activityex;
+    }
+
+    @Override
+    public void onProgramUpdated() {
+        // The progress view is shown 100 ms after any update.
+        activity.handler.sendEmptyMessageDelayed(2, 100L);
+        // A pending refresh is dropped, so a burst of updates yields one reload, viewMode seconds
+        // after the last one. A viewMode of 5 gives 5000 ms.
+        if (activity.handler.hasMessages(11)) {
+            activity.handler.removeMessages(11);
+        }
+        activity.handler.sendEmptyMessageDelayed(11, activity.viewMode * 1000);
+        String s = "EpgActivityEx";
+        StringBuilder stringbuilder = new StringBuilder();
+        stringbuilder.append("=======onProgramUpdate=======================");
+        stringbuilder.append(", check interval is ");
+        stringbuilder.append(activity.viewMode);
+        stringbuilder.append(" (s)");
+        Log.i(s, stringbuilder.toString());
+    }
+}

@@ -1,0 +1,53 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import android.view.View;
+
+/**
+ * Shows the region picker, or goes straight to the preset picker when only one scan region exists
+ * with serviceId 81.
+ */
+class SourceSelectClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    SourceSelectClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ServiceEntry region;
+        // The dialog is created once and reused; only its contents are refreshed on each click.
+        if (activity.serviceDialog == null) {
+            activity.serviceDialog = new RegionListPopup(activity);
+        }
+        // The region list is reloaded on every click, so a changed scan configuration shows up
+        // without a restart.
+        activity.serviceList = activity.dataContainer.getScanRegions();
+        // The single-region case skips the region dialog and lists presets for that region
+        // instead.
+        if (activity.serviceList.size() == 1 && (region = (ServiceEntry)activity.serviceList.get(0)).serviceId == 81) {
+            if (activity.presetDialog == null) {
+                activity.presetDialog = new RegionListPopup(activity);
+            }
+            // Presets are loaded for region 81; PresetItemClickListener uses the same number when
+            // it loads one.
+            activity.presetList = activity.dataContainer.loadRegions(region.serviceId);
+            activity.presetDialog.setRegions(activity.presetList);
+            activity.presetDialog.setOnItemClickListener(activity.presetItemClickListener);
+            if (!activity.presetDialog.isShowing()) {
+                activity.presetDialog.show();
+            }
+            // The region dialog is never shown in the preset case.
+            return;
+        }
+        activity.serviceDialog.setRegions(activity.serviceList);
+        activity.serviceDialog.setOnItemClickListener(activity.serviceItemClickListener);
+        // Highlights the saved current region so the list opens on the active choice.
+        region = activity.dataContainer.getCurrentRegion(activity);
+        activity.serviceDialog.selectRegionByName(region.name);
+        // The isShowing check stops a repeated click from calling show twice on the same dialog.
+        if (!activity.serviceDialog.isShowing()) {
+            activity.serviceDialog.show();
+        }
+    }
+}

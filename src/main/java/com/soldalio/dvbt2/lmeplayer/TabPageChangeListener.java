@@ -1,0 +1,59 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+/**
+ * Slides the tab indicator between the two tabs when the pager changes page.
+ */
+class TabPageChangeListener implements ViewPager.OnPageChangeListener {
+    final MainActivity activity;
+
+    TabPageChangeListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    }
+
+    @Override
+    public void onPageSelected(int arg0) {
+        Log.i(MainActivity.TAG, "onPageSelected --- arg0: " + arg0);
+
+        Animation animation = null;
+
+        // Animations are defined only for moves between pages 0 and 1; other pages just update the
+        // index.
+        switch (arg0) {
+            case 0:
+                if (activity.currentTabIndex == 1) {
+                    animation = new TranslateAnimation(activity.tabOffset, 0, 0, 0);
+                }
+            case 1:
+                if (activity.currentTabIndex == 0) {
+                    animation = new TranslateAnimation(0, activity.tabOffset, 0, 0);
+                }
+                break;
+            default:
+                break;
+        }
+
+        // Recorded before the animation starts so the next selection sees this page as the origin.
+        activity.currentTabIndex = arg0;
+
+        if (animation != null) {
+            // Fill-after keeps the indicator at its end offset instead of snapping back; duration
+            // is 300 ms.
+            animation.setFillAfter(true);
+            animation.setDuration(300);
+            activity.indicatorView.startAnimation(animation);
+        }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+    }
+}
