@@ -221,10 +221,10 @@ public class Bridge {
 		my_lmedtv = new lmedtvsdk(context);
 
 		int standard = transferStandard(tunerType);
-		Log.i(TAG, my_lmedtv.a());
+		Log.i(TAG, my_lmedtv.getVersion());
 		Log.i(TAG, my_lmedtv.getdevdtvversion());
 		Log.i(TAG, "Scan Active Devices ..., lme_standard: " + standard);
-		String cDevices = my_lmedtv.c(standard);
+		String cDevices = my_lmedtv.getDeviceInfo(standard);
 		Log.i(TAG, "Scan Active Devices ... done, " + cDevices);
 		// Read and cached before the scan result is checked, so the code is kept even when the
 		// scan finds nothing.
@@ -488,7 +488,7 @@ public class Bridge {
 		mIsValidDevice = false;
 		// The native side is released before the SDK object is cleaned up and dropped.
 		NDeInitLibrary();
-		my_lmedtv.a(0);
+		my_lmedtv.close(0);
 		Log.i(TAG,"after call my_lmedtv.SafeClean(0)");
 		my_lmedtv = null;
 		return true;
