@@ -55,7 +55,7 @@ public class ThumbnailTask extends AsyncTask<String, Void, Void> implements Runn
             Log.i(tag, Thread.currentThread().getName() + "--------->run--------------------------------->1");
             SQLiteDatabase rdb = PlayerDataContainer.getInstance(manager.context).openRecordDatabase();
             if (bitmap == null) {
-                ThumbnailResult tr = null;
+                ThumbnailInfo tr = null;
                 try {
                     tr = PlayerDataContainer.loadThumbnail(manager.context,
                             rdb, url, this);

@@ -90,7 +90,7 @@ public class VideoGridAdapter extends ItemBaseAdapter {
 			} else {
 				holder.nameView.setText(programInfo.description);
 			}
-			ThumbnailResult thumbInfo = null;
+			ThumbnailInfo thumbInfo = null;
 			try {
 				// The thumbnail is looked up by the item's language field; a failed lookup leaves
 				// the cell without an image or time.

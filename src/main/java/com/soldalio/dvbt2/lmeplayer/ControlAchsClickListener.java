@@ -3,13 +3,13 @@ package com.soldalio.dvbt2.lmeplayer;
 import android.view.View;
 
 /**
- * Despite its name, this button opens the battery dialog after closing the setup panel.
+ * Opens the achs dialog after closing the setup panel.
  */
-class RecordClickListener implements View.OnClickListener {
+class ControlAchsClickListener implements View.OnClickListener {
 
     final PlaybackActivity activity;
 
-    RecordClickListener(PlaybackActivity activity) {
+    ControlAchsClickListener(PlaybackActivity activity) {
         this.activity = activity;
     }
 
@@ -18,6 +18,6 @@ class RecordClickListener implements View.OnClickListener {
         if (activity.controlBar != null) {
             activity.controlBar.hideSetup();
         }
-        activity.showBatteryDialog();
+        activity.showAchsDialog();
     }
 }

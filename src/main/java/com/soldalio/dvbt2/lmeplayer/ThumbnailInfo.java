@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Holds a loaded thumbnail; duration and path start as empty strings rather than null.
  */
-public class ThumbnailResult {
+public class ThumbnailInfo {
     Bitmap bitmap = null;
     String duration = "";
     String path = "";

@@ -3,21 +3,22 @@ package com.soldalio.dvbt2.lmeplayer;
 import android.view.View;
 
 /**
- * Despite its name, this button opens the decoder dialog after closing the setup panel.
+ * Opens the audio dialog after closing the setup panel.
  */
-class ChannelDownClickListener implements View.OnClickListener {
+class ControlMtsClickListener implements View.OnClickListener {
 
     final PlaybackActivity activity;
 
-    ChannelDownClickListener(PlaybackActivity activity) {
+    ControlMtsClickListener(PlaybackActivity activity) {
         this.activity = activity;
     }
 
+    @SuppressWarnings("boxing")
     public void onClick(View v) {
         activity.resetControlBarTimeout();
         if (activity.controlBar != null) {
             activity.controlBar.hideSetup();
         }
-        activity.showDecoderDialog();
+        activity.showAudioDialog();
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the subtitle dialog, or the subtitle settings screen when debug mode is on.
  */
-class FavoriteToggleClickListener implements View.OnClickListener {
+class ControlSubtitleClickListener implements View.OnClickListener {
 
     final PlaybackActivity activity;
 
-    FavoriteToggleClickListener(PlaybackActivity activity) {
+    ControlSubtitleClickListener(PlaybackActivity activity) {
         this.activity = activity;
     }
 

@@ -3,22 +3,21 @@ package com.soldalio.dvbt2.lmeplayer;
 import android.view.View;
 
 /**
- * Despite its name, this button opens the audio dialog after closing the setup panel.
+ * Opens the decoder dialog after closing the setup panel.
  */
-class StopClickListener implements View.OnClickListener {
+class ControlHwDecoderClickListener implements View.OnClickListener {
 
     final PlaybackActivity activity;
 
-    StopClickListener(PlaybackActivity activity) {
+    ControlHwDecoderClickListener(PlaybackActivity activity) {
         this.activity = activity;
     }
 
-    @SuppressWarnings("boxing")
     public void onClick(View v) {
         activity.resetControlBarTimeout();
         if (activity.controlBar != null) {
             activity.controlBar.hideSetup();
         }
-        activity.showAudioDialog();
+        activity.showDecoderDialog();
     }
 }

@@ -3,13 +3,13 @@ package com.soldalio.dvbt2.lmeplayer;
 import android.view.View;
 
 /**
- * Despite its name, this button opens the achs dialog after closing the setup panel.
+ * Opens the battery dialog after closing the setup panel.
  */
-class ChannelUpClickListener implements View.OnClickListener {
+class ControlBatteryClickListener implements View.OnClickListener {
 
     final PlaybackActivity activity;
 
-    ChannelUpClickListener(PlaybackActivity activity) {
+    ControlBatteryClickListener(PlaybackActivity activity) {
         this.activity = activity;
     }
 
@@ -18,6 +18,6 @@ class ChannelUpClickListener implements View.OnClickListener {
         if (activity.controlBar != null) {
             activity.controlBar.hideSetup();
         }
-        activity.showAchsDialog();
+        activity.showBatteryDialog();
     }
 }
