@@ -177,7 +177,7 @@ public class ChannelListAdapter extends BaseAdapter {
                 if (holder.favoriteIcon != null) {
                     // When favorites are disabled the icon is not touched, so a recycled row keeps
                     // whatever state it had.
-                    if (DisplayModeSettings.getEnableFavorite()) {
+                    if (ConfigLoader.getEnableFavorite()) {
                         if (FavoriteManager.getInstance(mContext).isFavorite(Item.serviceId)) { /* is favorite channel */
                             holder.favoriteIcon.setBackgroundResource(R.drawable.favorite_checked);
                             holder.favoriteIcon.setVisibility(View.VISIBLE);

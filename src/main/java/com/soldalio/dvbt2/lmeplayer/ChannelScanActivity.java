@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * finished or stopped; tuner callbacks arrive as handler messages so the UI is only touched on the
  * handler's thread.
  */
-public class ChannelScanActivity extends CiplBaseActivity implements StatusListener {
+public class ChannelScanActivity extends BaseActivity implements StatusListener {
     //UI
     private TextView signalInfoText;
     private LinearLayout signalInfoLayout;
@@ -53,7 +53,7 @@ public class ChannelScanActivity extends CiplBaseActivity implements StatusListe
     int scanState = 0;
     private WakeLockHelper scanStateTracker = new WakeLockHelper();
     //manual scan
-    ManualScanParams manualParams = new ManualScanParams();
+    ScanConfig manualParams = new ScanConfig();
     boolean isManualScan = false;
     boolean isDvbtSignal = false;
     /**

@@ -64,7 +64,7 @@ public class EpgActivityEx extends BaseActivity {
 			this);
 	EventSelectCallback eventSelectCallback = new EventSelectHandler(
 			this);
-	private EpgTask epgTask = null;
+	private EpgTvListener epgTask = null;
 
 	public EpgActivityEx() {
 	}
@@ -372,7 +372,7 @@ public class EpgActivityEx extends BaseActivity {
 		if (channelAdapter == null) {
 			channelAdapter = new ChannelListAdapter(this, utils,
 					R.layout.epgex_channel_item, 3);
-			channelAdapter.setItemActionListener(channelSelectCallback);
+			channelAdapter.setItemCallback(channelSelectCallback);
 			channelList.setAdapter(channelAdapter);
 		}
 

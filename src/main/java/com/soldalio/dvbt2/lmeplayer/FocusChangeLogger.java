@@ -7,9 +7,9 @@ import android.view.View;
  * Focus listener that only logs the focus state.
  */
 class FocusChangeLogger implements View.OnFocusChangeListener {
-	final PlaybackControls controller;
+	final PlaybackController controller;
 
-	FocusChangeLogger(PlaybackControls playbackControls) {
+	FocusChangeLogger(PlaybackController playbackControls) {
 		this.controller = playbackControls;
 	}
 

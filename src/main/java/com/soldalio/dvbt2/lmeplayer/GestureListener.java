@@ -9,9 +9,9 @@ import android.view.MotionEvent;
  * switch channels.
  */
 class GestureListener implements GestureDetector.OnGestureListener {
-	final PlaybackControls controller;
+	final PlaybackController controller;
 
-	GestureListener(PlaybackControls playbackControls) {
+	GestureListener(PlaybackController playbackControls) {
 		this.controller = playbackControls;
 	}
 

@@ -8,9 +8,9 @@ import android.view.View;
  * Key listener that passes only key-down events on to the controller.
  */
 class KeyEventListener implements View.OnKeyListener {
-	final PlaybackControls controller;
+	final PlaybackController controller;
 
-	KeyEventListener(PlaybackControls playbackControls) {
+	KeyEventListener(PlaybackController playbackControls) {
 		this.controller = playbackControls;
 	}
 

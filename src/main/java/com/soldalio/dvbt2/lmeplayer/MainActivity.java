@@ -158,33 +158,33 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     public View.OnClickListener parentalTabClickListener = new ParentalTabClickListener(this);
     public View.OnClickListener deviceTabClickListener = new DeviceTabClickListener(this);
     public View.OnClickListener restoreTabClickListener = new RestoreTabClickListener(this);
-    private ItemMoveCallback dropListener = new ChannelDropListener(this);
-    private ItemRemoveCallback removeListener = new ChannelRemoveListener(this);
-    private ItemLongPressCallback longPressListener = new ChannelLongPressListener(this);
-    AdapterView.OnItemClickListener favoriteItemClickListener = new FavoriteItemClickListener(this);
-    public CompoundButton.OnCheckedChangeListener toggleOneListener = new SexCheckedChangeListener(this);
-    public CompoundButton.OnCheckedChangeListener toggleTwoListener = new ViolenceCheckedChangeListener(this);
-    public CompoundButton.OnCheckedChangeListener toggleThreeListener = new DrugsCheckedChangeListener(this);
-    public View.OnClickListener scanSettingClickListener = new ScanSettingClickListener(this);
+    private ItemMoveCallback dropListener = new ItemReorderListener(this);
+    private ItemRemoveCallback removeListener = new ItemRemoveListener(this);
+    private ItemLongPressCallback longPressListener = new ItemLongPressListener(this);
+    AdapterView.OnItemClickListener favoriteItemClickListener = new ItemClickListener(this);
+    public CompoundButton.OnCheckedChangeListener toggleOneListener = new ToggleOneCheckedListener(this);
+    public CompoundButton.OnCheckedChangeListener toggleTwoListener = new ToggleTwoCheckedListener(this);
+    public CompoundButton.OnCheckedChangeListener toggleThreeListener = new ToggleThreeCheckedListener(this);
+    public View.OnClickListener scanSettingClickListener = new ChannelScanLauncher(this);
     RegionListPopup regionPopup = null;
-    public View.OnClickListener regionChsClickListener = new RegionChooseClickListener(this);
+    public View.OnClickListener regionChsClickListener = new SourceSelectClickListener(this);
     ArrayList<ServiceEntry> regionItems = new ArrayList<ServiceEntry>();
     ArrayList<ServiceEntry> pendingRegions = new ArrayList<ServiceEntry>();
     RegionListPopup countryPopup = null;
-    AdapterView.OnItemClickListener channelItemClickListener2 = new ChannelItemClickListener(this);
+    AdapterView.OnItemClickListener channelItemClickListener2 = new ChannelItemClickListener2(this);
     AdapterView.OnItemClickListener presetItemClickListener = new PresetItemClickListener(this);
-    public View.OnClickListener segmentZeroClickListener = new LiveTvTabClickListener(this);
-    public View.OnFocusChangeListener noopFocusListener = new TabFocusChangeListener(this);
-    OnItemActionListener itemActionListener = new ChannelItemActionListener(this);
-    private AbsListView.OnScrollListener scrollStateListener = new ChannelScrollListener(this);
+    public View.OnClickListener segmentZeroClickListener = new SegmentZeroClickListener(this);
+    public View.OnFocusChangeListener noopFocusListener = new NoopFocusListener(this);
+    OnItemActionListener itemActionListener = new ItemBackgroundUpdater(this);
+    private AbsListView.OnScrollListener scrollStateListener = new ScrollStateListener(this);
     boolean touchDown = false;
-    AdapterView.OnItemClickListener gridItemClickListener = new GridItemClickListener(this);
-    AdapterView.OnItemLongClickListener gridItemLongClickListener = new GridItemLongClickListener(this);
-    FileDeleteTask deleteTask = null;
+    AdapterView.OnItemClickListener gridItemClickListener = new RecordingItemClickListener(this);
+    AdapterView.OnItemLongClickListener gridItemLongClickListener = new RecordingItemLongClickListener(this);
+    DeleteRecordTask deleteTask = null;
     ProgressDialog progressDialog = null;
-    public View.OnClickListener segmentOneClickListener = new RecordTabClickListener(this);
-    public View.OnClickListener epgLaunchClickListener = new EpgTabClickListener(this);
-    public View.OnClickListener segmentTwoClickListener = new SettingTabClickListener(this);
+    public View.OnClickListener segmentOneClickListener = new SegmentOneClickListener(this);
+    public View.OnClickListener epgLaunchClickListener = new EpgLaunchClickListener(this);
+    public View.OnClickListener segmentTwoClickListener = new SegmentTwoClickListener(this);
     final Handler mainHandler = new MainHandler(this);
     /**
      * Guards onTvServiceChanged so a repeated service-changed callback does not send the thumbnail
@@ -204,10 +204,10 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     private String pendingFilePath = null;
     private ThumbnailTask thumbnailTask = null;
     private CiplSession thumbnailSession = null;
-    private ChannelListener tuningListener = new ThumbnailChannelListener(this);
-    private ToggleListener tunerStatusListener = new TunerToggleListener(this);
-    private SessionEventListener thumbnailListener = new ThumbnailEventListener(this);
-    private CompletionListener playbackEndListener = new ThumbnailCompletionListener(this);
+    private ActivityCallback tuningListener = new TuningEventListener(this);
+    private ToggleListener tunerStatusListener = new TunerStatusListener(this);
+    private SessionEventListener thumbnailListener = new ThumbnailListener(this);
+    private CompletionListener playbackEndListener = new ThumbnailPlaybackEndListener(this);
     /**
      * Used in the EPG, device and parental sections.
      */
@@ -231,15 +231,15 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     ArrayAdapter<String> freqAdapter = null;
     ArrayAdapter<String> freqAdapter7 = null;
     ArrayAdapter<String> freqAdapter8 = null;
-    public ViewPager.OnPageChangeListener pageChangeListener = new ScanPageChangeListener(this);
+    public ViewPager.OnPageChangeListener pageChangeListener = new TabPageChangeListener(this);
     public View.OnClickListener manualScanClickListener = new ManualScanClickListener(this);
     public AdapterView.OnItemSelectedListener bandwidthSelectListener = new BandwidthSpinnerListener(this);
-    OnRecordClickListener recordClickCallback = new GalleryRecordClickListener(this);
-    OnRecordLongClickListener itemLongClickCallback = new GalleryRecordLongClickListener(this);
-    OnRecordCheckListener checkCallback = new GalleryRecordCheckListener(this);
+    RecordClickCallback recordClickCallback = new PlaybackItemSelectListener(this);
+    ItemLongClickCallback itemLongClickCallback = new ItemClickListener2(this);
+    ListCheckCallback checkCallback = new SelectionChangedListener(this);
     private RelativeLayout galleryPopupLayout = null;
-    private View.OnClickListener selectAllListener = new SelectAllClickListener(this);
-    private View.OnClickListener listActionListener = new GalleryActionClickListener(this);
+    private View.OnClickListener selectAllListener = new SelectAllToggleListener(this);
+    private View.OnClickListener listActionListener = new ListActionClickListener(this);
     AlertDialog infoDialog = null;
     private AbsListView.OnScrollListener galleryScrollListener = new GalleryScrollListener(this);
 
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             tabParental.setOnClickListener(parentalTabClickListener);
 
         if (null != tabFavorite) {
-            if (!FeatureConfig.isFavoriteEnabled()) tabFavorite.setVisibility(View.GONE);
+            if (!ConfigLoader.isFavoriteEnabled()) tabFavorite.setVisibility(View.GONE);
             tabFavorite.setOnClickListener(favoriteTabClickListener);
         }
 
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         // In compact mode the record button gets no weight and no right margin. It then takes only
         // its own width instead of sharing the row. This assumes recordBtn exists, unlike the
         // null-checked blocks above.
-        if (FeatureConfig.isCompactTabBar()) {
+        if (ConfigLoader.isCompactTabBar()) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recordBtn
                     .getLayoutParams();
             layoutParams.weight = 0.0f;
@@ -424,12 +424,12 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         mFavoriteListView.setOnItemClickListener(favoriteItemClickListener);
         RadioGroup radiogroup = (RadioGroup) rootView.findViewById(R.id.radio_group);
         if (null != radiogroup) {
-            if (0 == AppSettings.getFavoriteMode(MainActivity.this))
+            if (0 == PlayerDataContainer.getFavoriteMode(MainActivity.this))
                 radiogroup.check(R.id.radio_show_all);
             else
                 radiogroup.check(R.id.radio_show_favorite);
 
-            radiogroup.setOnCheckedChangeListener(new FavoriteModeChangeListener(this));
+            radiogroup.setOnCheckedChangeListener(new ShowFilterCheckedListener(this));
         }
     }
 
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
      */
     final void releaseThumbnailSession() {
         serviceChangePending = false;
-        ActivityCallback callback = container.getSession(CiplContainer.mSessionStr_Ex2);
+        SessionListenerRegistry callback = container.getSession(CiplContainer.mSessionStr_Ex2);
         if (callback != null) {
             callback.setChannelListener(null);
             callback.setSessionEventListener(null);
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     }
 
     /**
-     * Timeout path (message 12). It records the failure in AppSettings, closes the file and
+     * Timeout path (message 12). It records the failure in PlayerDataContainer, closes the file and
      * advances with message 11. A late thumbnail callback then finds no pending timeout to cancel.
      */
     final void onThumbnailTimeout() {
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         if (mainHandler.hasMessages(12))
             mainHandler.removeMessages(12);
         closeThumbnailSource();
-        AppSettings.setThumbnailFailed(true);
+        PlayerDataContainer.setThumbnailFailed(true);
         mainHandler.sendEmptyMessageDelayed(11, 0);
     }
 
@@ -545,11 +545,11 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         exiting = true;
 
         Log.i(MainActivity.logTag, "enter exitApp");
-        if (FeatureConfig.isUsbTuner()) {
+        if (ConfigLoader.isUsbTuner()) {
             Bridge.getBridge().PowerOff();
         }
         // Factory test builds reset all settings on every exit.
-        if (FeatureConfig.isFactoryTestVersion())
+        if (ConfigLoader.isFactoryTestVersion())
             restoreDefaultSetting();
         // Blocks the calling thread until workerThread ends. If that thread never finishes, exit
         // hangs here.
@@ -572,8 +572,8 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
      * The insert-tuner screen opens only when the feature is on and the tuner is USB or external.
      */
     private void launchInsertTuner() {
-        if (FeatureConfig.isInsertTunerEnabled()) {
-            if (FeatureConfig.isUsbTuner() || FeatureConfig.isExternalTuner()) {
+        if (ConfigLoader.isInsertTunerEnabled()) {
+            if (ConfigLoader.isUsbTuner() || ConfigLoader.isExternalTuner()) {
                 Intent intent = new Intent(this, InsertTunerActivity.class);
                 startActivity(intent);
             }
@@ -600,18 +600,18 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     final void showRestoreDefaultDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this,
                 AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-        String msg = AppSettings.getString(this, R.string
+        String msg = PlayerDataContainer.getString(this, R.string
                 .str_restore_default_info);
         alertDialogBuilder.setMessage(msg);
         alertDialogBuilder.setTitle(R.string.str_restore_default);
-        String positiveText = AppSettings.getString(this, R.string
+        String positiveText = PlayerDataContainer.getString(this, R.string
                 .str_restore);
-        String negativeText = AppSettings.getString(this, R.string
+        String negativeText = PlayerDataContainer.getString(this, R.string
                 .str_cancel);
 
         alertDialogBuilder.setCancelable(false);
-        alertDialogBuilder.setPositiveButton(positiveText, new RestoreConfirmListener(this));
-        alertDialogBuilder.setNegativeButton(negativeText, new RestoreCancelListener(this));
+        alertDialogBuilder.setPositiveButton(positiveText, new MainActivityOkListener(this));
+        alertDialogBuilder.setNegativeButton(negativeText, new DialogCancelListener(this));
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
@@ -627,9 +627,9 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             container.pauseLivingTuner("MainActivity-restoreDefaultSetting");
             utils.restoreDefaults(this);
             session.execute("restorescan " + utils.getCachePath());
-            String strSortType = AppSettings.getSortType(MainActivity.this);
+            String strSortType = PlayerDataContainer.getSortType(MainActivity.this);
             container.setChannelSortType(CiplContainer.mDefSessionStr, strSortType);
-            if (FeatureConfig.isFavoriteEnabled()) {
+            if (ConfigLoader.isFavoriteEnabled()) {
                 CommonUtils.resetFavorites(getApplicationContext());
             }
             if (curTabIndex == 2) {
@@ -646,21 +646,21 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
      * feature, and at least one recorded decoder error.
      */
     final void showDecoderErrorDialog() {
-        if (FeatureConfig.isDecoderCheckEnabled() && FeatureConfig.isHardwareDecodeEnabled()
+        if (ConfigLoader.isDecoderCheckEnabled() && ConfigLoader.isHardwareDecodeEnabled()
                 && !utils.isDecoderErrorShown(this) && utils.getDecoderErrorCount(this) != 0) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this,
                     AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-            String msg = AppSettings.getString(this, R.string
+            String msg = PlayerDataContainer.getString(this, R.string
                     .str_decoder_errinfo);
             alertDialogBuilder.setMessage(msg);
             alertDialogBuilder.setTitle(R.string.str_decoder_errtitle);
-            String positiveText = AppSettings.getString(this, R
+            String positiveText = PlayerDataContainer.getString(this, R
                     .string.str_decoder_confirm);
-            String negativeText = AppSettings.getString(this, R
+            String negativeText = PlayerDataContainer.getString(this, R
                     .string.str_decoder_ignore);
             alertDialogBuilder.setCancelable(false);
-            alertDialogBuilder.setPositiveButton(positiveText, new DecoderErrorConfirmListener(this));
-            alertDialogBuilder.setNegativeButton(negativeText, new DecoderErrorIgnoreListener(this));
+            alertDialogBuilder.setPositiveButton(positiveText, new DialogOptionListener(this));
+            alertDialogBuilder.setNegativeButton(negativeText, new DialogDismissListener(this));
             AlertDialog alertDialogForServer = alertDialogBuilder.create();
             alertDialogForServer.show();
             utils.setDecoderErrorShown(MainActivity.this, true);
@@ -708,7 +708,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     }
 
     private void launchSplash() {
-        if (FeatureConfig.isSplashEnabled()) {
+        if (ConfigLoader.isSplashEnabled()) {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             intent.setClass(MainActivity.this, SplashActivity.class);
@@ -734,7 +734,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
 
             ArrayList<View> viewList = new ArrayList<View>();
             viewList.add(viewRegion);
-            if (FeatureConfig.isManualScanSupported())
+            if (ConfigLoader.isManualScanSupported())
                 viewList.add(viewManual);
 
             // Needs details to be laid out already. On first layout getWidth() is 0, and the
@@ -750,7 +750,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             scanTabViews.add(tvRegionScan);
             scanTabViews.add(tvManualScan);
             for (int i = 0; i < scanTabViews.size(); i++)
-                scanTabViews.get(i).setOnClickListener(new OnPageSelectListener(this, i));
+                scanTabViews.get(i).setOnClickListener(new PageSelectClickListener(this, i));
 
             ViewListPagerAdapter myNewAdapter = (new ViewListPagerAdapter(MainActivity.this,
                     viewList));
@@ -846,7 +846,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         scanPager.setPagingEnabled(true);
         // Paging is turned on again on every visit, then turned off and the header hidden unless
         // manual scan is both supported and enabled in settings.
-        if (!FeatureConfig.isManualScanSupported() || !utils.isManualScanEnabled(this)) {
+        if (!ConfigLoader.isManualScanSupported() || !utils.isManualScanEnabled(this)) {
             LinearLayout llPageHeader = (LinearLayout) scanPageView
                     .findViewById(R.id.llScanPageHeader);
             View headerDivider = scanPageView.findViewById(R.id.header_divider);
@@ -867,7 +867,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
 
         if (null != regionText) {
             ServiceEntry region = utils.getRegion(this);
-            regionText.setText(AppSettings.getString(this, region.nameResId));
+            regionText.setText(PlayerDataContainer.getString(this, region.nameResId));
             regionFlag.setImageResource(region.flagResId);
             Log.i(logTag, "=============" + region.name);
         }
@@ -953,13 +953,13 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                 // In sort-by-type mode the page only offers LCN or name radio buttons and skips
                 // the drag list. The sort type is compared ignoring case, and an unknown value
                 // leaves both unchecked.
-                if (FeatureConfig.isSortByTypeMode()) {
+                if (ConfigLoader.isSortByTypeMode()) {
                     View rootView = View.inflate(this, R.layout.sort_channel_list_ex, null);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams
                             .MATCH_PARENT);
                     details.addView(rootView, params);
-                    String strSort = AppSettings.getSortType(MainActivity.this);
+                    String strSort = PlayerDataContainer.getSortType(MainActivity.this);
                     RadioButton lcnRB = (RadioButton) rootView.findViewById(R.id.radioSortByLCN);
                     RadioButton nameRB = (RadioButton) rootView.findViewById(R.id.radioSortByName);
                     if (strSort.equalsIgnoreCase(CiplContainer.ST_LCN)) {
@@ -971,7 +971,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                     // because rootView was already added to details.
                     RadioGroup radiogroup = (RadioGroup) findViewById(R.id.radioGroupSort);
                     if (null != radiogroup) {
-                        radiogroup.setOnCheckedChangeListener(new SortTypeChangeListener(this));
+                        radiogroup.setOnCheckedChangeListener(new SortTypeCheckedListener(this));
                     }
 
                     break;
@@ -1160,7 +1160,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                 RelativeLayout rsBtn = (RelativeLayout) findViewById(R.id.btn_restore_default_setting);
                 rsBtn.setOnClickListener(new MainActionClickListener(this));
                 rsBtn.requestFocus();
-                if (FeatureConfig.isRestoreButtonHidden()) {
+                if (ConfigLoader.isRestoreButtonHidden()) {
                     rsBtn.setVisibility(View.GONE);
                 }
 
@@ -1189,13 +1189,13 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                         if (!expirationStr.equals("")) {
                             infotext += " ( Expiration: " + expirationStr + " )";
                         }
-                        if (FeatureConfig.isDummyTest()) {
+                        if (ConfigLoader.isDummyTest()) {
                             infotext += " dummy test";
                         }
                         versionNumber.setText(infotext);
                     }
 
-                    if (!FeatureConfig.isAboutTextEnabled()) {
+                    if (!ConfigLoader.isAboutTextEnabled()) {
                         TextView texttv1 = (TextView) findViewById(R.id.text1);
                         if (texttv1 != null) {
                             texttv1.setText("");
@@ -1212,10 +1212,10 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                         versionNumber.setLayoutParams(p);
                     }
 
-                    if (FeatureConfig.isExtraVersionInfoEnabled()) {
+                    if (ConfigLoader.isExtraVersionInfoEnabled()) {
                         TextView extraTextView = (TextView) findViewById(R.id.extra_version_info);
                         if (null != extraTextView && null != container && null != utils) {
-                            String extraVersionStr = AppSettings.parseValue(container.mStrExtraVersionInfo, "VersionInfo");
+                            String extraVersionStr = PlayerDataContainer.parseValue(container.mStrExtraVersionInfo, "VersionInfo");
 
                             if (null != extraVersionStr) {
                                 extraTextView.setText(extraVersionStr);
@@ -1223,19 +1223,19 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                         }
 
                         if (versionNumber != null) {
-                            String strVersion = AppSettings.getString(this, R.string
+                            String strVersion = PlayerDataContainer.getString(this, R.string
                                     .app_name) + ": " + info.versionName;
                             if (!expirationStr.equals("")) {
                                 strVersion += " \n( Expiration: " + expirationStr + " )";
                             }
-                            if (FeatureConfig.isDummyTest()) {
+                            if (ConfigLoader.isDummyTest()) {
                                 strVersion += " dummy test";
                             }
                             // driverVersion is always null here, so the driver line is never
                             // added.
                             String driverVersion = null;
-                            if (FeatureConfig.isUsbTuner() && null != driverVersion) {
-                                strVersion += "\n" + AppSettings.getString(this, R.string
+                            if (ConfigLoader.isUsbTuner() && null != driverVersion) {
+                                strVersion += "\n" + PlayerDataContainer.getString(this, R.string
                                         .str_driver_version) + driverVersion;
                             }
                             versionNumber.setText(strVersion);
@@ -1280,7 +1280,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                         .tv_duration_description);
                 if (tvDurationDesc != null) {
                     try {
-                        tvDurationDesc.setText(AppSettings.getDurationText(utils.getAppContext(), record.path));
+                        tvDurationDesc.setText(PlayerDataContainer.getDurationText(utils.getAppContext(), record.path));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1354,7 +1354,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog
                 .THEME_DEVICE_DEFAULT_LIGHT);
         builder.setMessage(hintId);
-        builder.setOnCancelListener(new PasswordResultCancelListener(this));
+        builder.setOnCancelListener(new MainActivityCancelListener(this));
         if (null != passwordDialog)
             passwordDialog = null;
         passwordDialog = builder.create();
@@ -1392,12 +1392,12 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                 liveTvPage.setVisibility(View.VISIBLE);
                 if (null == channelAdapter) {
                     channelAdapter = new ChannelListAdapter(this, utils, R.layout.channels_item, 0);
-                    channelAdapter.setOnItemActionListener(itemActionListener);
+                    channelAdapter.setItemCallback(itemActionListener);
                     listView.setAdapter(channelAdapter);
-                    listView.setOnItemClickListener(new LiveChannelItemClickListener(this));
+                    listView.setOnItemClickListener(new ChannelItemClickListener(this));
                 }
 
-                listView.setOnFocusChangeListener(new LiveListFocusChangeListener(this));
+                listView.setOnFocusChangeListener(new ListFocusListener(this));
 
                 ArrayList<ChannelItem> channels = utils.getChannels(104);
                 channelAdapter.setChannels(channels);
@@ -1433,9 +1433,9 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                     galleryAdapter = new GalleryListAdapter(this);
                     galleryAdapter.setRecords(galleryRecords, true, null);
 
-                    galleryAdapter.setOnRecordClickListener(recordClickCallback);
-                    galleryAdapter.setOnRecordLongClickListener(itemLongClickCallback);
-                    galleryAdapter.setOnRecordCheckListener(checkCallback);
+                    galleryAdapter.setRecordClickCallback(recordClickCallback);
+                    galleryAdapter.setItemLongClickCallback(itemLongClickCallback);
+                    galleryAdapter.setCheckCallback(checkCallback);
                     galleryList.setAdapter(galleryAdapter);
                     galleryList.setOnScrollListener(galleryScrollListener);
                 } else {
@@ -1443,7 +1443,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                     galleryAdapter.setRecords(galleryRecords, false, null);
                     galleryAdapter.notifyDataSetChanged();
                 }
-                mainHandler.postDelayed(new GalleryRefreshRunnable(this), 0);
+                mainHandler.postDelayed(new RefreshRunnable(this), 0);
                 showDecoderErrorDialog();
                 break;
             }
@@ -1494,9 +1494,9 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         if (fileList == null || fileList.size() == 0)
             return;
 
-        String dialogTitle = AppSettings.getString(this, R.string.str_delete);
-        String okTitle = AppSettings.getString(this, R.string.str_ok);
-        String cancelTitle = AppSettings.getString(this, R.string.str_cancel);
+        String dialogTitle = PlayerDataContainer.getString(this, R.string.str_delete);
+        String okTitle = PlayerDataContainer.getString(this, R.string.str_ok);
+        String cancelTitle = PlayerDataContainer.getString(this, R.string.str_cancel);
 
         String msg = dialogTitle + " \"" + fileList.size() + " \"" + " files";
 
@@ -1531,7 +1531,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             serviceChangePending = false;
             if (null == thumbnailSession)
                 thumbnailSession = container.createGTNSession();
-            ActivityCallback callback = container.getSession(CiplContainer.mSessionStr_Ex2);
+            SessionListenerRegistry callback = container.getSession(CiplContainer.mSessionStr_Ex2);
             if (callback != null) {
                 callback.setChannelListener(tuningListener);
                 callback.setSessionEventListener(thumbnailListener);
@@ -1592,7 +1592,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                 Integer duration = thumbnailSession.getValue("duration");
                 ProgramInfo item = new ProgramInfo();
                 item.thumbnail = fileTv;
-                item.duration = AppSettings.formatDuration(String.valueOf(duration));
+                item.duration = PlayerDataContainer.formatDuration(String.valueOf(duration));
 
                 Log.i(logTag, "got thumbnail --------------->");
                 Log.i(logTag, "file: " + pendingFilePath);
@@ -1622,7 +1622,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
 
                 utils.recordInfoCache.put(pendingFilePath, item);
             }
-            AppSettings.setThumbnailFailed(false);
+            PlayerDataContainer.setThumbnailFailed(false);
             closeThumbnailSource();
             mainHandler.sendEmptyMessageDelayed(11, 0);
         }
@@ -1667,7 +1667,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
 
                     if (null != galleryAdapter) {
                         int selectedCount = galleryAdapter.getSelectedCount();
-                        String selectcountDesc = String.format(AppSettings.getString(this, R.string
+                        String selectcountDesc = String.format(PlayerDataContainer.getString(this, R.string
                                 .str_files_selected), selectedCount);
                         selectInfoText.setText(selectcountDesc);
                     }
@@ -1806,9 +1806,9 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     public void stopAndRelaunch() {
         releaseResources();
         // The non-short-circuit | still gives the right result; both checks are cheap.
-        if (FeatureConfig.isUsbTuner() |
-                FeatureConfig.isExternalTuner()) {
-            if (FeatureConfig.isUsbTuner()) {
+        if (ConfigLoader.isUsbTuner() |
+                ConfigLoader.isExternalTuner()) {
+            if (ConfigLoader.isUsbTuner()) {
                 if (Bridge.getBridge().IsAttached())
                     Bridge.getBridge().SetDetach();
             }
@@ -1819,7 +1819,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
 
     @Override
     public void onTunerDetached(String sessionName, int dev_attr) {
-        if (container.isLivingTuner(sessionName) && FeatureConfig.isUsbTuner()) {
+        if (container.isLivingTuner(sessionName) && ConfigLoader.isUsbTuner()) {
             if (!exiting) {
                 launchInsertTuner();
             }
@@ -1865,7 +1865,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             String endFreq = intent.getStringExtra("endFreq");
             String bandwidth = intent.getStringExtra("bw");
             String duration = intent.getStringExtra("duration");
-            FeatureConfig.setFactoryTestParams(startFreq, endFreq, bandwidth, duration);
+            ConfigLoader.setFactoryTestParams(startFreq, endFreq, bandwidth, duration);
         }
 
         // The window flags and title feature have to be requested before setContentView, or
@@ -1910,15 +1910,15 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         }
 
         registerListeners();
-        if (FeatureConfig.isUsbTuner()) {
+        if (ConfigLoader.isUsbTuner()) {
             Bridge.getBridge().PowerOn();
         }
 
         int createStatus = Bridge.getBridge().CheckDevice(null);
         Log.i(logTag, "Device Status: " + createStatus);
-        if (!FeatureConfig.isFactoryTestVersion()) {
+        if (!ConfigLoader.isFactoryTestVersion()) {
             // 32767: device check error
-            if (AppSettings.getLaunchCount(this) == 0 && !AppSettings
+            if (PlayerDataContainer.getLaunchCount(this) == 0 && !PlayerDataContainer
                     .isWelcomeSkipped(this) && createStatus != 32767) {
                 Log.i(logTag, "Start Welcome Activity");
                 inOtherActivity = true;
@@ -1944,7 +1944,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         systemEventFilter.addAction("android.intent.action.PHONE_STATE");
         registerReceiver(systemEventReceiver, systemEventFilter);
         launchSplash();
-        if (FeatureConfig.isAssetCopyEnabled()) {
+        if (ConfigLoader.isAssetCopyEnabled()) {
             String path = getFilesDir().getAbsolutePath();
             CommonUtils.copyAssets(path, getAssets());
         }
@@ -2019,18 +2019,18 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             // GridView with id 1000 + row.
             if (keyCode == KeyEvent.KEYCODE_EQUALS) {
                 // debug dump of the view and focus state
-                AppSettings.dumpView(tabSort);
-                AppSettings.dumpView(tabScan);
-                AppSettings.dumpView(tabParental);
-                AppSettings.dumpView(tabRestore);
-                AppSettings.dumpView(tabFavorite);
-                AppSettings.dumpView(tabDevice);
+                PlayerDataContainer.dumpView(tabSort);
+                PlayerDataContainer.dumpView(tabScan);
+                PlayerDataContainer.dumpView(tabParental);
+                PlayerDataContainer.dumpView(tabRestore);
+                PlayerDataContainer.dumpView(tabFavorite);
+                PlayerDataContainer.dumpView(tabDevice);
 
-                AppSettings.dumpView(sortBg);
-                AppSettings.dumpView(sortTv);
-                AppSettings.dumpView(parentalBg);
-                AppSettings.dumpView(parentalTv);
-                AppSettings.dumpView(findViewById(R.id.btn_restore_default_setting));
+                PlayerDataContainer.dumpView(sortBg);
+                PlayerDataContainer.dumpView(sortTv);
+                PlayerDataContainer.dumpView(parentalBg);
+                PlayerDataContainer.dumpView(parentalTv);
+                PlayerDataContainer.dumpView(findViewById(R.id.btn_restore_default_setting));
 
                 if (null != dragListView)
                     Log.i(logTag, String.format("[%s] --- isFocusable: %b, isFocusableInTouchMode: %b, isFocused: %b",
@@ -2097,16 +2097,16 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         Log.i(logTag, "+++++++++++++++++++++++++onResume, mInOtherActivityFormCreate:" + inOtherActivity);
         Log.i(logTag, "Locale.getDefault: " + Locale.getDefault().toString());
         bExiting = ((SysApplication) MainActivity.this.getApplication()).isBackgroundMode();
-        if (FeatureConfig.isUsbTuner() || FeatureConfig.isExternalTuner()) {
+        if (ConfigLoader.isUsbTuner() || ConfigLoader.isExternalTuner()) {
             boolean CheckStatus = false;
-            if (FeatureConfig.isUsbTuner()) {
+            if (ConfigLoader.isUsbTuner()) {
                 UsbManager usbManager = (UsbManager) getApplicationContext().getSystemService(Context.USB_SERVICE);
                 int createStatus = Bridge.getBridge().CheckDevice(usbManager);
                 if (createStatus == 0)
                     CheckStatus = true;
             }
 
-            if (FeatureConfig.isExternalTuner()) {
+            if (ConfigLoader.isExternalTuner()) {
                 CheckStatus = ((SysApplication) MainActivity.this.getApplication()).isTunerAttached();
             }
 
@@ -2128,14 +2128,14 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         // in background mode. Resume playback when no scan is pending; otherwise init the channel
         // list, or in factory builds open the scan screen.
         if (!inOtherActivity && !bExiting) {
-            if (!AppSettings.scanPending) {
+            if (!PlayerDataContainer.scanPending) {
                 int position = CommonUtils.getResumePosition(session, container, MainActivity.this);
                 if (position >= 0) {
                     CommonUtils.startPlayback(this, Intent.FLAG_ACTIVITY_NO_USER_ACTION,
                             position);
                 }
             } else {
-                if (FeatureConfig.isFactoryTestVersion()) {
+                if (ConfigLoader.isFactoryTestVersion()) {
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     intent.setClass(MainActivity.this, ChannelScanActivity.class);
@@ -2151,7 +2151,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         if (curTabIndex == 2) {
             // The parental tab shows only for tuner type 2, and only when parental control is not
             // disabled.
-            boolean showUpdate = (FeatureConfig.isParentalDisabled()) ? false : (CiplContainer.getTunerType() == 2);
+            boolean showUpdate = (ConfigLoader.isParentalDisabled()) ? false : (CiplContainer.getTunerType() == 2);
             showUpdateResult(showUpdate);
         }
     }
@@ -2220,8 +2220,8 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         }
 
         if (null != session) {
-            if (AppSettings.scanPending) {
-                AppSettings.scanPending = false;
+            if (PlayerDataContainer.scanPending) {
+                PlayerDataContainer.scanPending = false;
                 session.setCachePath(utils.getCachePath());
                 CiplError result = CiplError.CI_SOK;
                 result = session.storeScan();
@@ -2240,12 +2240,12 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             container.pauseLivingTuner("MainActivity-ClearCache");
             session.closeSource();
         }
-        AppSettings.clearCache();
+        PlayerDataContainer.clearCache();
     }
 
     public void stopBackgroundWork() {
         servicePrepared = false;
-        ActivityCallback userData = null;
+        SessionListenerRegistry userData = null;
         if (container != null)
             userData = container.getSession(CiplContainer.mSessionStr_Ex2);
         if (null != userData) {
@@ -2316,7 +2316,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                 // Wait until the device source is ready before setting its filter and language.
                 session.waitFor("device");
 
-                if (FeatureConfig.isServiceFilterEnabled()) {
+                if (ConfigLoader.isServiceFilterEnabled()) {
                     session.setValue("servicefilter", 1);
                 }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Click handler that toggles mute and then refreshes the mute button to match.
  */
 class PlayPauseClickListener2 implements View.OnClickListener {
-	final PlaybackControls controller;
+	final PlaybackController controller;
 
-	PlayPauseClickListener2(PlaybackControls playbackControls) {
+	PlayPauseClickListener2(PlaybackController playbackControls) {
 		this.controller = playbackControls;
 	}
 

@@ -57,8 +57,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.Callback,
-        ScanCallback, InfoListener, MessageListener, ProgramUpdateListener,
+public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Callback,
+        StatusListener, InfoListener, MessageListener, ProgramUpdateListener,
         StateListener, ResultListener, DataListener, ServiceListCallback {
 
     private static int[] channelNoDrawables = new int[] {
@@ -91,7 +91,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
 
     SurfaceHolder videoHolder;
 
-    ChannelUpdateRunnable channelUpdater;
+    ServiceInfoLoader channelUpdater;
 
     Dialog statusDialog;
 
@@ -171,7 +171,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
 
     String recordTime = "";// set the time of recording
 
-    private ScanStateTracker scanWatcher = new ScanStateTracker();
+    private WakeLockHelper scanWatcher = new WakeLockHelper();
 
     private RelativeLayout signalStatusContainer = null;
 
@@ -201,7 +201,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
 
     int spareCounter = 0;
 
-    AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioChangeListener(this);
+    AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusChangeListener(this);
 
     PlaybackState playbackState = new PlaybackState(false, 0, 2);
 
@@ -209,20 +209,20 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
 
     private final int keyRepeatLimit = 50;
 
-    GestureDetector.OnGestureListener gestureListener = new PlaybackGestureDetector(this);
+    GestureDetector.OnGestureListener gestureListener = new PlaybackGestureListener(this);
 
-    View.OnClickListener returnClickListener = new ControlReturnClickListener(this);
+    View.OnClickListener returnClickListener = new PlaybackScreenClickListener(this);
 
-    View.OnClickListener displayModeClickListener = new ControlDisplayModeClickListener(
+    View.OnClickListener displayModeClickListener = new AspectRatioClickListener(
             this);
 
-    View.OnClickListener popMenuClickListener = new ControlPopMenuClickListener(
+    View.OnClickListener popMenuClickListener = new PlaybackControlClickListener(
             this);
 
-    View.OnClickListener channelInfoClickListener = new ControlChannelInfoClickListener(
+    View.OnClickListener channelInfoClickListener = new PlaybackModeClickListener(
             this);
 
-    View.OnClickListener playPauseClickListener = new ControlPlayPauseClickListener(
+    View.OnClickListener playPauseClickListener = new PlayPauseClickListener(
             this);
 
     View.OnClickListener mtsClickListener = new ControlMtsClickListener(this);
@@ -237,15 +237,15 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
 
     View.OnClickListener batteryClickListener = new ControlBatteryClickListener(this);
 
-    View.OnClickListener favoriteClickListener = new ControlFavoriteClickListener(
+    View.OnClickListener favoriteClickListener = new FavoriteClickListener(
             this);
 
     int selectedChannel = -1;
 
-    AdapterView.OnItemClickListener channelItemClickListener = new ChannelItemClickListener(
+    AdapterView.OnItemClickListener channelItemClickListener = new ChannelListItemClickListener(
             this);
 
-    ChannelItemCallback channelSelectionListener = new ChannelItemDecorator(this);
+    OnItemActionListener channelSelectionListener = new ChannelListItemStyler(this);
 
     final Handler messageHandler = new PlaybackHandler(this);
 
@@ -253,7 +253,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
 
     int pendingSeekPos = 0;
 
-    private Runnable repeatRunnable = new ChannelInfoUpdateRunnable(this);
+    private Runnable repeatRunnable = new ChannelInfoLoadRunnable(this);
 
     int videoSrcWidth = 0;
 
@@ -261,19 +261,19 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
 
     String[] audioModes = { "Stereo", "Left", "Right" };
 
-    public AdapterView.OnItemSelectedListener spinnerSelectedListener = new SubtitleSpinnerItemSelectedListener(
+    public AdapterView.OnItemSelectedListener spinnerSelectedListener = new SubtitleSpinnerSelectListener(
             this);
 
-    public View.OnClickListener colorClickListener = new SubtitleElementClickListener(
+    public View.OnClickListener colorClickListener = new ColorRowClickListener(
             this);
 
-    ColorCallback tunerCallback = new SubtitleElementColorListener(this);
+    ColorCallback tunerCallback = new ColorPickedListener(this);
 
     int pendingSwitchIndex = -1;
 
-    MediaItem recordedFileInfo = null;
+    ProgramInfo recordedFileInfo = null;
 
-    ScanListener sessionRecordListener = new SessionMediaListener(this);
+    ScanListener sessionRecordListener = new MediaEventHandler(this);
 
     private Toast statusToast = null;
 
@@ -547,7 +547,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                 channelInfoClickListener);
         controlBar.setButtonListener(R.id.btn_tc_rec_play_pause,
                 playPauseClickListener);
-        if (!DisplayModeSettings.getDisableAboutInfo()) {
+        if (!ConfigLoader.getDisableAboutInfo()) {
             controlBar.setButtonListener(R.id.text_ctrl_setup_mts,
                     mtsClickListener);
         }
@@ -556,22 +556,22 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                     achsClickListener);
         }
 
-        if (DisplayModeSettings.getShowSubtitleSetting()) {
+        if (ConfigLoader.getShowSubtitleSetting()) {
             controlBar.setButtonListener(R.id.text_ctrl_setup_subtitle,
                     subtitleClickListener);
         }
 
-        if (DisplayModeSettings.getShowVideoDecoderOption()) {
+        if (ConfigLoader.getShowVideoDecoderOption()) {
             controlBar.setButtonListener(R.id.text_ctrl_setup_hw_decoder,
                     hwDecoderClickListener);
         }
 
-        if (isLive && DisplayModeSettings.getTunerBattery()) {
+        if (isLive && ConfigLoader.getTunerBattery()) {
             controlBar.setButtonListener(R.id.text_ctrl_setup_battery,
                     batteryClickListener);
         }
 
-        if (DisplayModeSettings.getEnableFavorite()) {
+        if (ConfigLoader.getEnableFavorite()) {
             controlBar.setButtonListener(R.id.favorite_icon_container,
                     favoriteClickListener);
         }
@@ -620,7 +620,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
 
             // A .trp, .ts or .mp4 extension sets openMode to 1, which makes startPlayFile select
             // service 0 before playing. Other files play without a service selection.
-            String ext = AppSettings.getFileExtension(filePath);
+            String ext = PlayerDataContainer.getFileExtension(filePath);
             if (ext != null) {
                 if (ext.equalsIgnoreCase(".trp")
                         || ext.equalsIgnoreCase(".ts")
@@ -644,7 +644,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
             try {
                 // With the file tuner setting, the file is not opened directly; device "2" is
                 // opened instead and onInitEnd starts a scan of the quoted file path.
-                if (!DisplayModeSettings.getFileTuner()) {
+                if (!ConfigLoader.getFileTuner()) {
                     ret = session.openSource("file", multiFilePath);
                     if (ret.failed()) {
                         Log.e(logTag, "failed to open file, hr: " + ret);
@@ -752,8 +752,8 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
 
             // In factory test mode, message 30 fires after the configured duration in
             // milliseconds.
-            if (DisplayModeSettings.getEnableFactoryTestingMode()) {
-                FactoryTestConfig testConfig = DisplayModeSettings
+            if (ConfigLoader.getEnableFactoryTestingMode()) {
+                FactoryTestConfig testConfig = ConfigLoader
                         .getFactoryTestConfig();
                 if (testConfig != null) {
                     int totalPlayTime = testConfig.duration;
@@ -986,7 +986,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
             ArrayList list = utils
                     .getChannelList(104);
             if (list != null && list.size() > 0
-                    && (ChannelInfo) list.get(servicePosition) != null) {
+                    && (ChannelItem) list.get(servicePosition) != null) {
                 int serviceId = getCurrentServiceId();
                 CSplitBlob result = session.show("service " + serviceId);
                 String name = result.getItem(0, 1);
@@ -1105,28 +1105,28 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
         if (session != null) {
             hideControlBar();
 
-            String titleText = AppSettings.getResourceString(this, R.string.str_mts);
-            String titleText2 = AppSettings.getResourceString(this, R.string.str_achs);
-            String titleText3 = AppSettings.getResourceString(this, R.string.str_subtitle);
-            String titleText4 = AppSettings.getResourceString(this, R.string.str_video_decoder);
-            String titleText5 = AppSettings.getResourceString(this, R.string.str_battery_selection);
+            String titleText = PlayerDataContainer.getResourceString(this, R.string.str_mts);
+            String titleText2 = PlayerDataContainer.getResourceString(this, R.string.str_achs);
+            String titleText3 = PlayerDataContainer.getResourceString(this, R.string.str_subtitle);
+            String titleText4 = PlayerDataContainer.getResourceString(this, R.string.str_video_decoder);
+            String titleText5 = PlayerDataContainer.getResourceString(this, R.string.str_battery_selection);
 
             // Rows are added in the same conditional order as the buttons in setupControlBar.
             // TrackOptionListener receives the titles to map a checked row back to its option.
             ArrayList mPlayOps = new ArrayList();
-            if (!DisplayModeSettings.getDisableAboutInfo())
+            if (!ConfigLoader.getDisableAboutInfo())
                 mPlayOps.add(titleText);
             if (CiplContainer.getTunerType() == 2)
                 mPlayOps.add(titleText2);
-            if (DisplayModeSettings.getShowSubtitleSetting())
+            if (ConfigLoader.getShowSubtitleSetting())
                 mPlayOps.add(titleText3);
-            if (DisplayModeSettings.getShowVideoDecoderOption())
+            if (ConfigLoader.getShowVideoDecoderOption())
                 mPlayOps.add(titleText4);
-            if (isLive && DisplayModeSettings.getTunerBattery())
+            if (isLive && ConfigLoader.getTunerBattery())
                 mPlayOps.add(titleText5);
 
-            String title = AppSettings.getResourceString(this, R.string.setting);
-            String btnText = AppSettings.getResourceString(this, R.string.str_cancel);
+            String title = PlayerDataContainer.getResourceString(this, R.string.setting);
+            String btnText = PlayerDataContainer.getResourceString(this, R.string.str_cancel);
 
             statusDialog = new AlertDialog.Builder(this).create();
             if (statusDialog != null) {
@@ -1176,7 +1176,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
             int current = 0;
             if (result == null) {
                 mtsStreams = new String[] {
-                        AppSettings.getResourceString(this, R.string.str_no_mts)
+                        PlayerDataContainer.getResourceString(this, R.string.str_no_mts)
                 };
             } else {
                 int streamCount = result.getNumberRows();
@@ -1192,8 +1192,8 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                     Log.i(logTag, "Current selected audio stream index is " + current);
                 }
             }
-            String titleText = AppSettings.getResourceString(this, R.string.str_mts);
-            String btnText = AppSettings.getResourceString(this, R.string.str_ok);
+            String titleText = PlayerDataContainer.getResourceString(this, R.string.str_mts);
+            String btnText = PlayerDataContainer.getResourceString(this, R.string.str_ok);
 
             audioDialog = new AlertDialog.Builder(this).create();
             if (audioDialog != null) {
@@ -1240,12 +1240,12 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
     final void showAchsDialog() {
         if (session != null) {
             String[] achs = new String[] {
-                    AppSettings.getResourceString(this, R.string.str_achs_dual),
-                    AppSettings.getResourceString(this, R.string.str_achs_main),
-                    AppSettings.getResourceString(this, R.string.str_achs_sub)
+                    PlayerDataContainer.getResourceString(this, R.string.str_achs_dual),
+                    PlayerDataContainer.getResourceString(this, R.string.str_achs_main),
+                    PlayerDataContainer.getResourceString(this, R.string.str_achs_sub)
             };
-            String titleText = AppSettings.getResourceString(this, R.string.str_achs);
-            String btnText = AppSettings.getResourceString(this, R.string.str_ok);
+            String titleText = PlayerDataContainer.getResourceString(this, R.string.str_achs);
+            String btnText = PlayerDataContainer.getResourceString(this, R.string.str_ok);
 
             int current = 0;
 
@@ -1310,7 +1310,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
     final void showSubtitleDialog() {
         if (session != null) {
             int current = 0;
-            String subtitleStr = AppSettings.getResourceString(this, R.string.str_off);
+            String subtitleStr = PlayerDataContainer.getResourceString(this, R.string.str_off);
             CSplitBlob result = session.show("subtitle");
             String[] subtitleStreams = null;
 
@@ -1329,7 +1329,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                 }
 
                 int subIndex = session.getValue("csubtitle");
-                int savedIndex = AppSettings.getSubtitleIndex(this);
+                int savedIndex = PlayerDataContainer.getSubtitleIndex(this);
 
                 // prefer the saved subtitle index when it is valid
                 if (savedIndex < streamCount) {
@@ -1350,8 +1350,8 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                 current = subIndex < 0 ? 0 : subIndex + 1;
             }
 
-            String titleText = AppSettings.getResourceString(this, R.string.str_pb_subtitle);
-            String btnText = AppSettings.getResourceString(this, R.string.str_ok);
+            String titleText = PlayerDataContainer.getResourceString(this, R.string.str_pb_subtitle);
+            String btnText = PlayerDataContainer.getResourceString(this, R.string.str_ok);
 
             subtitleDialog = new AlertDialog.Builder(this).create();
             if (subtitleDialog != null) {
@@ -1406,7 +1406,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                 subtitleDialog.getWindow().setContentView(R.layout.subtitle_setting_dialog);
             }
             // Set Title.
-            String titleText = AppSettings.getResourceString(this, R.string.str_pb_subtitle);
+            String titleText = PlayerDataContainer.getResourceString(this, R.string.str_pb_subtitle);
             TextView text = (TextView) subtitleDialog.getWindow()
                     .findViewById(R.id.title);
             if (text != null) {
@@ -1425,7 +1425,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                     .findViewById(R.id.trSubTrack);
             tr_subtitle_track.setOnClickListener(new SubTrackSpinnerClickListener(this));
 
-            String subtitleStr = AppSettings.getResourceString(this, R.string.str_off);
+            String subtitleStr = PlayerDataContainer.getResourceString(this, R.string.str_off);
             CSplitBlob result = session.show("subtitle");
 
             if (result == null) {
@@ -1441,7 +1441,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                 }
 
                 int subIndex = session.getValue("csubtitle");
-                int savedIndex = AppSettings.getSubtitleIndex(this);
+                int savedIndex = PlayerDataContainer.getSubtitleIndex(this);
 
                 // prefer the saved subtitle index when it is valid
                 if (savedIndex < streamCount) {
@@ -1524,7 +1524,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                     .findViewById(R.id.ivFontColor);
             String color = session.getString("subtitlefontcolor");
             if (null != color) {
-                int c = AppSettings.parseColor(color);
+                int c = PlayerDataContainer.parseColor(color);
                 Log.i(logTag, String.format("subtitlefontcolor: %s(#%02x%02x%02x%02x)", color, Color.alpha(c), Color.red(c), Color.green(c), Color.blue(c)));
                 img.setBackgroundColor(c);
             }
@@ -1537,7 +1537,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                     .findViewById(R.id.ivBackgroundColor);
             color = session.getString("subtitlebackgroundcolor");
             if (null != color) {
-                int c = AppSettings.parseColor(color);
+                int c = PlayerDataContainer.parseColor(color);
                 Log.i(logTag, String.format("subtitlebackgroundcolor: %s(#%02x%02x%02x%02x)", color, Color.alpha(c), Color.red(c), Color.green(c), Color.blue(c)));
                 img.setBackgroundColor(c);
             }
@@ -1550,7 +1550,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                     .findViewById(R.id.ivWindowColor);
             color = session.getString("subtitlewindowcolor");
             if (null != color) {
-                int c = AppSettings.parseColor(color);
+                int c = PlayerDataContainer.parseColor(color);
                 Log.i(logTag, String.format("subtitlewindowcolor: %s(#%02x%02x%02x%02x)", color, Color.alpha(c), Color.red(c), Color.green(c), Color.blue(c)));
                 img.setBackgroundColor(c);
             }
@@ -1564,10 +1564,10 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
 
     final void showDecoderDialog() {
         if (session != null) {
-            String btnText = AppSettings.getResourceString(this, R.string.str_ok);
-            String title = AppSettings.getResourceString(this, R.string.str_pb_preferred_decoder);
-            String sw = AppSettings.getResourceString(this, R.string.str_pb_sw_decoder);
-            String hw = AppSettings.getResourceString(this, R.string.str_pb_hw_decoder);
+            String btnText = PlayerDataContainer.getResourceString(this, R.string.str_ok);
+            String title = PlayerDataContainer.getResourceString(this, R.string.str_pb_preferred_decoder);
+            String sw = PlayerDataContainer.getResourceString(this, R.string.str_pb_sw_decoder);
+            String hw = PlayerDataContainer.getResourceString(this, R.string.str_pb_hw_decoder);
             // Row index equals the codec mode: 0 is software and 1 and 2 are hardware variants.
             // getVideoCodecMode selects the checked row directly.
             String[] hw1 = new String[] { sw, hw, hw };
@@ -1635,10 +1635,10 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
 
     final void showBatteryDialog() {
         if (session != null) {
-            String btnText = AppSettings.getResourceString(this, R.string.str_ok);
-            String title = AppSettings.getResourceString(this, R.string.str_pb_preferred_Battery);
-            String hostBattery = AppSettings.getResourceString(this, R.string.str_pb_host_battery);
-            String tunerBattery = AppSettings.getResourceString(this, R.string.str_pb_tuner_battery);
+            String btnText = PlayerDataContainer.getResourceString(this, R.string.str_ok);
+            String title = PlayerDataContainer.getResourceString(this, R.string.str_pb_preferred_Battery);
+            String hostBattery = PlayerDataContainer.getResourceString(this, R.string.str_pb_host_battery);
+            String tunerBattery = PlayerDataContainer.getResourceString(this, R.string.str_pb_tuner_battery);
 
             String[] batteryArray = new String[] { hostBattery, tunerBattery };
             int current = utils.getBatteryDisplay(this);
@@ -1700,7 +1700,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
         if (messageHandler.hasMessages(14)) {
             messageHandler.removeMessages(14);
         }
-        AppSettings.setSubtitleIndex(this, -1);
+        PlayerDataContainer.setSubtitleIndex(this, -1);
         Log.i(logTag, "Disable Subtitle ...");
     }
 
@@ -1721,7 +1721,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
         Bundle data = new Bundle();
 
         data.clear();
-        if (DisplayModeSettings.getEnableFactoryTestingMode()) {
+        if (ConfigLoader.getEnableFactoryTestingMode()) {
             data.putBoolean("ShowControlBar", false);
         } else {
             data.putBoolean("ShowControlBar", true);
@@ -1814,9 +1814,9 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
     }
 
     private void updateFavoriteIcon() {
-        if (isLive && DisplayModeSettings.getEnableFavorite()) {
+        if (isLive && ConfigLoader.getEnableFavorite()) {
             String key = getCurrentServiceKey();
-            if (DeviceManager.hasStorageEntry(getApplicationContext(), key)) {
+            if (CommonUtils.hasStorageEntry(getApplicationContext(), key)) {
                 controlBar.setIconResource(R.id.favorite_icon,
                         R.drawable.favorite_checked);
             } else {
@@ -1862,7 +1862,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
             if (controlBar.isControlBarShowing()) {
                 Log.d(logTag, "maybe switch channel in right panel.");
             } else {
-                ChannelInfo item = (ChannelInfo) list
+                ChannelItem item = (ChannelItem) list
                         .get(servicePosition);
                 String channelText = item.name;
                 boolean displayLcn = CiplContainer.useLcnToDisplay();
@@ -2083,12 +2083,12 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                 // field. recordedFileInfo is cleared in every case, so a recording is saved at
                 // most once.
                 long value = System.currentTimeMillis() - recordedFileInfo.startTime;
-                recordedFileInfo.genre = AppSettings.formatDuration(String
+                recordedFileInfo.genre = PlayerDataContainer.formatDuration(String
                         .valueOf(value));
                 utils.addRecordFile(recordedFileInfo);
                 // An unknown aspect ratio is stored as 1.6.
                 float ratio = videoRatio <= 0f ? 1.6f : videoRatio;
-                AppSettings.insertRecord(utils.openRecordDatabase(),
+                PlayerDataContainer.insertRecord(utils.openRecordDatabase(),
                         recordedFileInfo, ratio);
                 Log.i(logTag, "SaveRecedFileToDB------->"
                         + Thread.currentThread().getName() + "---->"
@@ -2131,7 +2131,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                     controlBar.setButtonImage(R.id.btn_tc_rec_play_pause,
                             R.drawable.btn_record);
 
-                    String resfix = AppSettings.getResourceString(this, R.string.str_save_record_file_to);
+                    String resfix = PlayerDataContainer.getResourceString(this, R.string.str_save_record_file_to);
                     showLongToast(resfix + "\r\n" + recordPath);
 
                     saveRecordedFile();
@@ -2143,17 +2143,17 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
             } else {
                 String state = Environment.getExternalStorageState();
                 if (!state.equals(Environment.MEDIA_MOUNTED)) {
-                    showShortToast(AppSettings.getResourceString(this,
+                    showShortToast(PlayerDataContainer.getResourceString(this,
                             R.string.str_sdcard_notready));
-                } else if (DeviceManager.getAvailableSpace(recordPath, 1) < 2048L) {
-                    showShortToast(AppSettings.getResourceString(this,
+                } else if (CommonUtils.getAvailableSpace(recordPath, 1) < 2048L) {
+                    showShortToast(PlayerDataContainer.getResourceString(this,
                             R.string.str_nofreespace));
                 } else {
                     if (registry != null) {
                         registry.setScanListener(sessionRecordListener);
                     }
                     // MP4 recording uses a 2048 limit; other formats use 4096.
-                    if (DisplayModeSettings.getRecordToMp4()) {
+                    if (ConfigLoader.getRecordToMp4()) {
                         session.setValue("recordfilelimit", 2048);
                         session.setValue("recordspace", 2048);
                     } else {
@@ -2161,7 +2161,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                         session.setValue("recordspace", 4096);
                     }
 
-                    if (DisplayModeSettings.getRecordToMp4()) {
+                    if (ConfigLoader.getRecordToMp4()) {
                         session.setString("recordformat", "mp4");
                     }
 
@@ -2178,11 +2178,11 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                                 R.id.btn_tc_rec_play_pause,
                                 R.drawable.btn_record_stop);
 
-                        showShortToast(AppSettings.getResourceString(this, R.string.str_start_recording));
+                        showShortToast(PlayerDataContainer.getResourceString(this, R.string.str_start_recording));
 
                         startRecordingUi();
                     } else {
-                        showShortToast(AppSettings.getResourceString(this, R.string.str_record_fail));
+                        showShortToast(PlayerDataContainer.getResourceString(this, R.string.str_record_fail));
 
                         if (registry != null) {
                             registry.setScanListener(null);
@@ -2269,7 +2269,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
 
         } else {
             if (list != null && servicePosition < list.size()) {
-                ChannelInfo item = (ChannelInfo) list.get(servicePosition);
+                ChannelItem item = (ChannelItem) list.get(servicePosition);
 
                 String name = item.name;
                 boolean displayLcn = CiplContainer.useLcnToDisplay();
@@ -2339,7 +2339,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
         if (controlBar != null) {
             controlBar.refreshState(false, true);
             if (controlBar.isControlBarShowing()) {
-                messageHandler.postDelayed(new PlayerResumeRunnable(this),
+                messageHandler.postDelayed(new PlayerRefreshRunnable(this),
                         200L);
             }
         }
@@ -2351,7 +2351,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
         if (controlBar != null && !controlBar.isControlBarShowing()) {
 
             // The delayed pause runnable is posted together with showing the bar.
-            messageHandler.postDelayed(new PlayerPauseRunnable(this),
+            messageHandler.postDelayed(new PlayerResetRunnable(this),
                     200L);
             cancelChannelInfo();
             controlBar.show();
@@ -2405,7 +2405,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
         if (playPopup != null) {
             if (playPopup.isShowing()) {
                 if (isLive) {
-                    String str = AppSettings.getResourceString(this,
+                    String str = PlayerDataContainer.getResourceString(this,
                             R.string.str_tuner_initializing);
                     Log.i(logTag, str);
                     showShortToast(str);
@@ -2433,7 +2433,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
             return cuAudioMode;
         }
 
-        String audioMode2 = AppSettings.getAudioTrack(this);
+        String audioMode2 = PlayerDataContainer.getAudioTrack(this);
         cuAudioMode = audioMode;
 
         // The audio mode saved in app settings wins over the session's mode and is written back to
@@ -2478,25 +2478,25 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
     }
 
     private void initGingaTouch() {
-        if (DisplayModeSettings.getEnableGinga()) {
+        if (ConfigLoader.getEnableGinga()) {
             String path = getFilesDir().getAbsolutePath() + "/"
-                    + DeviceManager.getTempFolderName();
-            DeviceManager.createFolder(path);
+                    + CommonUtils.getTempFolderName();
+            CommonUtils.createFolder(path);
 
             DisplayMetrics metric = new DisplayMetrics();
             this.getWindowManager().getDefaultDisplay().getMetrics(metric);
             Log.i(logTag, "DisplayMetrics " + metric.widthPixels + ","
                     + metric.heightPixels);
 
-            gingaSurface.setOnTouchListener(new PlaybackScreenTouch(this));
+            gingaSurface.setOnTouchListener(new GingaTapTouchListener(this));
         }
     }
 
     private void cleanupGingaFiles() {
-        if (DisplayModeSettings.getEnableGinga()) {
+        if (ConfigLoader.getEnableGinga()) {
             String path = getFilesDir().getAbsolutePath() + "/"
-                    + DeviceManager.getTempFolderName();
-            DeviceManager.deleteRecursive(path);
+                    + CommonUtils.getTempFolderName();
+            CommonUtils.deleteRecursive(path);
         }
     }
 
@@ -2616,7 +2616,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
 
         subtitleImage.setImageBitmap(null);
 
-        AppSettings.setSubtitleIndex(this, subIndex);
+        PlayerDataContainer.setSubtitleIndex(this, subIndex);
         Log.i(logTag, "enable subtitle:" + subIndex);
     }
 
@@ -2718,7 +2718,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                     i = -1;
                     break;
                 }
-                ChannelInfo channel = (ChannelInfo) chList.get(i);
+                ChannelItem channel = (ChannelItem) chList.get(i);
                 if (channel != null) {
                     // The LCN is compared without dots: "1.01" becomes 101. A non-numeric LCN
                     // throws NumberFormatException out of this method. The finally block still
@@ -2761,20 +2761,20 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                 String[] fields = msg.split(";");
                 if (fields.length > 0) {
                     // ROT
-                    String ROT = AppSettings.findParamInArray(fields,
+                    String ROT = PlayerDataContainer.findParamInArray(fields,
                             "ROT");
                     if (ROT != null) {
                         signalInfoPanel.setInfoText(InfoField.ROTATION,
                                 ROT);
                     }
                     // FEC
-                    String FEC = AppSettings.findParamInArray(fields,
+                    String FEC = PlayerDataContainer.findParamInArray(fields,
                             "FEC");
                     if (FEC != null) {
                         signalInfoPanel.setInfoText(InfoField.FEC, FEC);
                     }
                     // Constellation
-                    String Constellation = AppSettings.findParamInArray(
+                    String Constellation = PlayerDataContainer.findParamInArray(
                             fields, "Constellation");
                     if (Constellation != null) {
                         signalInfoPanel.setInfoText(
@@ -2782,37 +2782,37 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                                 Constellation);
                     }
                     // cr
-                    String cr = AppSettings.findParamInArray(fields,
+                    String cr = PlayerDataContainer.findParamInArray(fields,
                             "CR");
                     if (cr != null) {
                         signalInfoPanel.setInfoText(InfoField.CODE_RATE,
                                 cr);
                     }
                     // GI Guard Interval
-                    String GI = AppSettings.findParamInArray(fields, "GI");
+                    String GI = PlayerDataContainer.findParamInArray(fields, "GI");
                     if (GI != null) {
                         signalInfoPanel.setInfoText(
                                 InfoField.GUARD_INTERVAL, GI);
                     }
                     // MPLP
-                    String MPLP = AppSettings.findParamInArray(fields,
+                    String MPLP = PlayerDataContainer.findParamInArray(fields,
                             "MPLP");
                     if (MPLP != null) {
                         signalInfoPanel.setInfoText(InfoField.MPLP, MPLP);
                     }
                     // FFT
-                    String FFT = AppSettings.findParamInArray(fields, "FFT");
+                    String FFT = PlayerDataContainer.findParamInArray(fields, "FFT");
                     if (FFT != null) {
                         signalInfoPanel.setInfoText(InfoField.FFT, FFT);
                     }
                     // PP
-                    String PP = AppSettings.findParamInArray(fields, "PP");
+                    String PP = PlayerDataContainer.findParamInArray(fields, "PP");
                     if (PP != null) {
                         signalInfoPanel.setInfoText(InfoField.PP, PP);
                     }
 
                     // Quality
-                    String quality = AppSettings.findParamInArray(fields,
+                    String quality = PlayerDataContainer.findParamInArray(fields,
                             "Quality");
                     if (quality != null) {
                         signalInfoPanel.setInfoText(InfoField.QUALITY,
@@ -2982,7 +2982,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
             }
         }
 
-        if (!DisplayModeSettings.getFileTuner()) {
+        if (!ConfigLoader.getFileTuner()) {
             scheduleControlBar(0);
         } else {
             session.execute("startscan file \"" + filePath
@@ -3005,9 +3005,9 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                 && list != null && list.size() > 0
                 && globalList != null && globalList.size() > 0) {
             for (int i = 0; i < globalList.size(); ++i) {
-                ChannelInfo service_1 = (ChannelInfo) globalList.get(i);
+                ChannelItem service_1 = (ChannelItem) globalList.get(i);
                 for (int j = 0; j < list.size(); ++j) {
-                    ChannelInfo service_2 = (ChannelInfo) list.get(j);
+                    ChannelItem service_2 = (ChannelItem) list.get(j);
                     // Entries are matched by hash; the matching global entries take over the name,
                     // PIDs, detail and LCN of the loaded list.
                     if (service_1.hash.equals(service_2.hash)) {
@@ -3030,7 +3030,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
     }
 
     public void showUpdateResult(boolean isNoSignal) {
-        if (!DisplayModeSettings.getShowNoSignalWindow()) {
+        if (!ConfigLoader.getShowNoSignalWindow()) {
             return;
         }
 
@@ -3220,7 +3220,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
 
     @Override
     public void onInfo(String msg) {
-        if (!DisplayModeSettings.getEnableGinga()) {
+        if (!ConfigLoader.getEnableGinga()) {
             return;
         }
 
@@ -3396,8 +3396,8 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
             messageHandler.sendEmptyMessageDelayed(9, 100L);
         }
 
-        if (DisplayModeSettings.getAudioStreamType() != AudioManager.STREAM_MUSIC) {
-            this.setVolumeControlStream(DisplayModeSettings
+        if (ConfigLoader.getAudioStreamType() != AudioManager.STREAM_MUSIC) {
+            this.setVolumeControlStream(ConfigLoader
                     .getAudioStreamType());
         }
 
@@ -3576,13 +3576,13 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
             // Playback keeps running while the play popup is shown or when background playback is
             // enabled.
             if ((playPopup == null || !playPopup.isShowing())
-                    && !DisplayModeSettings.getBackgroundPlayback()) {
+                    && !ConfigLoader.getBackgroundPlayback()) {
                 pausePlayback();
             }
 
             scanWatcher.releaseWakeLock();
 
-            if (DisplayModeSettings.getAutoSwitchToSoftDecoder()) {
+            if (ConfigLoader.getAutoSwitchToSoftDecoder()) {
                 utils.setPlaybackExitStatus(this, true);
             }
         }
@@ -3627,7 +3627,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                         "sendEmptyMessageDelayed(PMSG_RESUME_PLAYING, 100)");
             }
 
-            if (DisplayModeSettings.getAutoSwitchToSoftDecoder()) {
+            if (ConfigLoader.getAutoSwitchToSoftDecoder()) {
                 utils.setPlaybackExitStatus(this, false);
             }
         }
@@ -3867,7 +3867,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
     }
 
     public void showGingaDisplay() {
-        if (DisplayModeSettings.getEnableGinga()) {
+        if (ConfigLoader.getEnableGinga()) {
             gingaRunning = true;
             Log.i(logTag, "Show ginga: set display window: "
                     + gingaHolder.getSurface());

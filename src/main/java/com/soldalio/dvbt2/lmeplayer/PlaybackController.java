@@ -243,7 +243,7 @@ public class PlaybackController {
 		container = CiplContainer.getCiplContainerInstance(null, CiplContainer.mDefSessionStr);
 		cipl = container.getCiplMgr();
 
-		SessionEntry sessionContainer = liveMode ? container.getSession(CiplContainer.mDefSessionStr) : container.getSession(CiplContainer.mSessionStr_Ex1);
+		SessionListenerRegistry sessionContainer = liveMode ? container.getSession(CiplContainer.mDefSessionStr) : container.getSession(CiplContainer.mSessionStr_Ex1);
 		if (sessionContainer != null) {
 			session = sessionContainer.session;
 		}

@@ -248,11 +248,11 @@ class PlaybackHandler extends Handler {
                 return;
             case PMSG_TUNER_INIT_FAILED:
                 String sessionName = msg.getData().getString("session_name");
-                // The toast shows only if the failing session is a live tuner and a tuner is still
-                // attached.
+                // The toast shows only if the failing session is a live tuner and the config
+                // allows it.
                 Boolean livingTuner = activity.ciplContainer.isLivingTuner(sessionName);
-                boolean tunerAttached = DeviceState.isTunerAttached();
-                if (livingTuner && tunerAttached) {
+                boolean showInitialFailedMessage = ConfigLoader.getShowTunerInitialFailedMessage();
+                if (livingTuner && showInitialFailedMessage) {
                     Toast.makeText(activity, PlayerDataContainer.getResourceString(activity,
                             R.string.str_tuner_device_init_failed), Toast.LENGTH_LONG).show();
                 }
@@ -445,7 +445,7 @@ class PlaybackHandler extends Handler {
                 // is ignored.
                 if (activity.playerSession != null && activity.playState == 3) {
                     String savepath = activity.dataContainer.getRecordDir(false);
-                    CSessionStub session = activity.ciplContainer.getSession(CiplContainer.mDefSessionStr);
+                    SessionListenerRegistry session = activity.ciplContainer.getSession(CiplContainer.mDefSessionStr);
                     if (activity.isRecording) {
                         if (session != null) {
                             // Detaches the scan listener from the default session before updating

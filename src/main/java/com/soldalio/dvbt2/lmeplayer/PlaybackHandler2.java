@@ -7,9 +7,9 @@ import android.os.Message;
  * Handler for the controls: what 1 and 3 hide them, what 2 refreshes progress and re-posts itself.
  */
 class PlaybackHandler2 extends Handler {
-	final PlaybackControls controller;
+	final PlaybackController controller;
 
-	PlaybackHandler2(PlaybackControls playbackControls) {
+	PlaybackHandler2(PlaybackController playbackControls) {
 		this.controller = playbackControls;
 	}
 

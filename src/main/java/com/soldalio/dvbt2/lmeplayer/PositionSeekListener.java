@@ -7,9 +7,9 @@ import android.widget.SeekBar;
  * was applied.
  */
 class PositionSeekListener implements SeekBar.OnSeekBarChangeListener {
-	final PlaybackControls controller;
+	final PlaybackController controller;
 
-	PositionSeekListener(PlaybackControls playbackControls) {
+	PositionSeekListener(PlaybackController playbackControls) {
 		this.controller = playbackControls;
 	}
 

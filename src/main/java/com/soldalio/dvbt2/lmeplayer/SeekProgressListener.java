@@ -7,9 +7,9 @@ import android.widget.SeekBar;
  * Seek bar on a 0 to 1000 scale mapped onto the duration in the same unit as duration.
  */
 class SeekProgressListener implements SeekBar.OnSeekBarChangeListener {
-	final PlaybackControls controller;
+	final PlaybackController controller;
 
-	SeekProgressListener(PlaybackControls playbackControls) {
+	SeekProgressListener(PlaybackController playbackControls) {
 		this.controller = playbackControls;
 	}
 

@@ -7,9 +7,9 @@ import android.view.View;
  * Counts taps on the signal view and, once a count is reached, resumes or pauses playback.
  */
 class SignalClickListener implements View.OnClickListener {
-	final PlaybackControls controller;
+	final PlaybackController controller;
 
-	SignalClickListener(PlaybackControls playbackControls) {
+	SignalClickListener(PlaybackController playbackControls) {
 		this.controller = playbackControls;
 	}
 

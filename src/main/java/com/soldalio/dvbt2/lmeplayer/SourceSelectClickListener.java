@@ -41,7 +41,7 @@ class SourceSelectClickListener implements View.OnClickListener {
             return;
         }
         activity.serviceDialog.setRegions(activity.serviceList);
-        activity.serviceDialog.setOnItemClickListener(activity.serviceItemClickListener);
+        activity.serviceDialog.setOnItemClickListener(activity.channelItemClickListener2);
         // Highlights the saved current region so the list opens on the active choice.
         region = activity.dataContainer.getCurrentRegion(activity);
         activity.serviceDialog.selectRegionByName(region.name);

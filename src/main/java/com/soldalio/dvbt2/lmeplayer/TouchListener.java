@@ -7,9 +7,9 @@ import android.view.View;
  * Keeps the controls from hiding while a finger is down and restarts the hide delay on release.
  */
 class TouchListener implements View.OnTouchListener {
-	final PlaybackControls controller;
+	final PlaybackController controller;
 
-	TouchListener(PlaybackControls playbackControls) {
+	TouchListener(PlaybackController playbackControls) {
 		this.controller = playbackControls;
 	}
 

@@ -7,9 +7,9 @@ import android.view.View;
  * ignored.
  */
 class ViewClickDelegate implements View.OnClickListener {
-	final PlaybackControls controller;
+	final PlaybackController controller;
 
-	ViewClickDelegate(PlaybackControls playbackControls) {
+	ViewClickDelegate(PlaybackController playbackControls) {
 		this.controller = playbackControls;
 	}
 

@@ -7,9 +7,9 @@ import android.view.View;
  * auto-hide timer.
  */
 class VisibilityToggleListener implements View.OnClickListener {
-	final PlaybackControls controller;
+	final PlaybackController controller;
 
-	VisibilityToggleListener(PlaybackControls playbackControls) {
+	VisibilityToggleListener(PlaybackController playbackControls) {
 		this.controller = playbackControls;
 	}
 
