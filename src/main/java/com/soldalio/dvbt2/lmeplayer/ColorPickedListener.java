@@ -21,7 +21,7 @@ class ColorPickedListener implements ColorCallback {
     }
 
     @Override
-    public void colorChanged(View view, int color) {
+    public void onColorConfirmed(View view, int color) {
         String pkg_view_id_name = view.getResources().getResourceEntryName(view.getId());
         Log.i(this.activity.logTag, String.format("colorChanged --- view:%s, color:#%x", new Object[]{pkg_view_id_name, Integer.valueOf(color)}));
         // The view passed back is the row the picker opened from, and its id picks the session key

@@ -4,5 +4,5 @@ package com.soldalio.dvbt2.lmeplayer;
  * Callback that receives a drag's start position and its touched position.
  */
 public interface DragListener {
-    void onPairChanged(int originPosition, int touchedPosition);
+    void drag(int originPosition, int touchedPosition);
 }

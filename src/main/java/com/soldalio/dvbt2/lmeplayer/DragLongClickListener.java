@@ -16,8 +16,8 @@ class DragLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
     public boolean onItemLongClick(AdapterView adapterview, View view, int position, long id) {
         Log.i("DraggableListView", "===> onItemLongClick");
-        if (listView.dragListener != null) {
-            listView.dragListener.onDragStart(position);
+        if (listView.longClickListener != null) {
+            listView.longClickListener.onDragStart(position);
         }
 
         view.setDrawingCacheEnabled(true);

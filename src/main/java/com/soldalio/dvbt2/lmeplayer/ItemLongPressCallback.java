@@ -4,5 +4,5 @@ package com.soldalio.dvbt2.lmeplayer;
  * Callback that receives the index of the selected item.
  */
 public interface ItemLongPressCallback {
-    void onIndexSelected(int selectedIndex);
+    void onDragStart(int selectedIndex);
 }

@@ -14,7 +14,7 @@ class ItemLongPressListener implements ItemLongPressCallback {
     }
 
     @Override
-    public void onItemLongPress(int index) {
+    public void onDragStart(int index) {
         activity.sortAdapter.setSelectedPosition(index);
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(200);

@@ -4,5 +4,5 @@ package com.soldalio.dvbt2.lmeplayer;
  * Callback that receives the origin and touched positions when an item moves.
  */
 public interface ItemMoveCallback {
-    void onRangeChanged(int originPosition, int touchedPosition);
+    void drop(int originPosition, int touchedPosition);
 }

@@ -13,7 +13,7 @@ class ItemRemoveListener implements ItemRemoveCallback {
     }
 
     @Override
-    public void onItemRemoved(int index) {
+    public void onCountChanged(int index) {
         ArrayList list = activity.dataContainer.getChannelList(104);
 
         if (list != null) {

@@ -13,7 +13,7 @@ class ItemReorderListener implements ItemMoveCallback {
     }
 
     @Override
-    public void onItemMoved(int from, int to) {
+    public void drop(int from, int to) {
         ArrayList list = activity.dataContainer.getChannelList(104);
 
         if (list != null) {

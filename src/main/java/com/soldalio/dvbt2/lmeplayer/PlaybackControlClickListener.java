@@ -3,7 +3,7 @@ package com.soldalio.dvbt2.lmeplayer;
 import android.view.View;
 
 /**
- * All control-button clicks are delegated to the activity.
+ * The pop-menu button opens the option menu.
  */
 class PlaybackControlClickListener implements View.OnClickListener {
     final PlaybackActivity activity;
@@ -14,6 +14,6 @@ class PlaybackControlClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.handleControlClick();
+        this.activity.showOptionMenu();
     }
 }

@@ -3,7 +3,7 @@ package com.soldalio.dvbt2.lmeplayer;
 import android.view.View;
 
 /**
- * Runs the mode action only when a source and player exist and the state is 3.
+ * Shows the signal panel only when a source and player exist and the state is 3.
  */
 class PlaybackModeClickListener implements View.OnClickListener {
     final PlaybackActivity activity;
@@ -22,7 +22,7 @@ class PlaybackModeClickListener implements View.OnClickListener {
         if (this.activity.player != null) {
             switch (this.activity.playbackState) {
                 case 3:
-                    this.activity.handleModeAction();
+                    this.activity.showSignalPanel();
                     return;
                 default:
                     return;

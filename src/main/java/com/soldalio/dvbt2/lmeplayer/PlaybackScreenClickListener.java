@@ -3,7 +3,7 @@ package com.soldalio.dvbt2.lmeplayer;
 import android.view.View;
 
 /**
- * Screen clicks are delegated to the playback activity.
+ * The return button leaves the playback screen.
  */
 class PlaybackScreenClickListener implements View.OnClickListener {
     final PlaybackActivity activity;
@@ -14,6 +14,6 @@ class PlaybackScreenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.handleScreenClick();
+        this.activity.exitActivity();
     }
 }
