@@ -121,14 +121,11 @@ public class lmedtvsdk {
     {
     	boolean releaseUsb=true; 
     	String version=Build.VERSION.RELEASE;
-    	char[] bVersion=new char[1];
-    	// Only the first character of the release string is checked, so "10" reads as '1' and is
-    	// treated as unsupported.
-    	version.getChars(0, 1,bVersion, 0);
+    	int bVersion=Integer.parseInt(version.split("\\.")[0]);
     	Log.i(logTag,"Android Version: "+ version);
-    	if (bVersion[0]<='3')
+    	if (bVersion<=3)
         {
-        	 Log.i(logTag,"Android Version: "+ bVersion[0]);
+        	 Log.i(logTag,"Android Version: "+ bVersion);
             releaseUsb=false;
         }    	
     	
@@ -140,11 +137,9 @@ public class lmedtvsdk {
     public int getAndroidVersion()
     {
     	String version=Build.VERSION.RELEASE;
-    	// This assumes a release like "4.4": major at index 0, minor at index 2, giving 4*10+4 =
-    	// 44. A release such as "10" or "5" throws on substring or parseInt.
-    	String high=version.substring(0, 1);
-    	String low=version.substring(2, 3); 
-    	int bVersion=(Integer.parseInt(high)*10+Integer.parseInt(low)); 
+    	// A release like "4.4" gives 4*10+4 = 44, and "15" gives 150.
+    	String[] parts=(version+".0").split("\\.");
+    	int bVersion=(Integer.parseInt(parts[0])*10+Integer.parseInt(parts[1])); 
     	Log.i(logTag,"Android Version: "+ bVersion);
     	return bVersion;
     	
