@@ -15,7 +15,7 @@ class FinishOnTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        ((SysApplication) activity.getApplication()).setExiting(true);
+        ((SysApplication) activity.getApplication()).setBackgroundMode(true);
         activity.finish();
         // Returning false leaves the event unconsumed.
         return false;
