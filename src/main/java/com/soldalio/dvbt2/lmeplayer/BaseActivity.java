@@ -83,17 +83,17 @@ public class BaseActivity extends Activity implements ActivityCallback {
 	}
 
 	@Override
-	public void onSignalUpdated(int azimuthAngle, int uberAngle) {
+	public void onVideoSizeChanged(int width, int height) {
 	}
 
 	@Override
-	public void onBatteryStatusChanged(PercentValue newStatus) {
+	public void onBatteryChanged(PercentValue newStatus) {
 		Log.i(TAG, "onBatteryStatusChanged(" + this + ") "  + "capacity: " + newStatus.getValue() + ", bCharging: " + newStatus.getFlag() );
 		
 	}
 
 	@Override
-	public void onInfoChanged(String info) {
+	public void onSignalInfo(String info) {
 	}
 
 	@Override
@@ -106,12 +106,12 @@ public class BaseActivity extends Activity implements ActivityCallback {
 	}
 
 	@Override
-	public void onStatusUpdated(String sessionName, String status) {
+	public void onSignalReport(String quality, String strength) {
 
 	}
 
 	@Override
-	public void onDeinitStart(String sessionName) {
+	public void onSignalChanged(String level) {
 
 	}
 
@@ -186,29 +186,29 @@ public class BaseActivity extends Activity implements ActivityCallback {
 	}
 
 	@Override
-	public void onSignalLocked() {
+	public void onFileEnd() {
 		
 	}
 
 	@Override
-	public void onSignalLost() {
+	public void onDeviceOpTimeout() {
 		
 	}
 
 	@Override
-	public void onScanChanged() {
+	public void onStreamTimeUpdated() {
 		
 	}
 
 	@Override
-	public void onTvLockUpdating() {
+	public void onLockUpdating() {
 		Log.i(TAG, "onTVLockUpdating " + this);
 		// Zero delay still queues the message, so the dialog is shown on a later looper turn.
 		uiHandler.sendEmptyMessageDelayed(1, 0);
 	}
 
 	@Override
-	public void onTvLockUpdated() {
+	public void onUnlockUpdated() {
 		Log.i(TAG, "onTVLockUpdated" + this);
 		uiHandler.sendEmptyMessageDelayed(2, 0);
 	}

@@ -467,7 +467,7 @@ public class ChannelScanActivity extends CiplBaseActivity implements StatusListe
      * message 9.
      */
     @Override
-    public void onStatusChanged(String status) {
+    public void onSignalInfo(String status) {
         if (status != null) {
             Log.i("ChannelScanActivity", "strStatus: " + status);
             Message msg = new Message();
@@ -478,7 +478,7 @@ public class ChannelScanActivity extends CiplBaseActivity implements StatusListe
     }
 
     @Override
-    public void onSignalUpdate(String str, String strQlt) {
+    public void onSignalReport(String str, String strQlt) {
         Message msg = this.scanHandler.obtainMessage();
         msg.what = 8;
         Bundle data = new Bundle();

@@ -480,15 +480,15 @@ public class CiplContainer implements CiplCallback {
                         // missing one, is reported as untuned.
                         if (blob.getItem(0,1).equals("0")) {
         				    Log.d(TAG,"Tuned!!!!!");
-                            liSession.statusListener.onScanStatus(false,percent, freq, true, channelFound);
+                            liSession.statusListener.onStatusChanged(false,percent, freq, true, channelFound);
                         } else {
 				            Log.d(TAG,"Untuned!!!!!! ");  
-                            liSession.statusListener.onScanStatus(false, percent, freq, false, channelFound);
+                            liSession.statusListener.onStatusChanged(false, percent, freq, false, channelFound);
     				    }	                             
                     }    
                 } else if(blob.getItem(0,0).equals("CIPL_TVC_ScanEnd")) {
                     if (null != liSession.statusListener) {
-                        liSession.statusListener.onScanStatus(true, 0, 0, false, 0);    
+                        liSession.statusListener.onStatusChanged(true, 0, 0, false, 0);    
                     }    	
                 } else if( blob.getItem(0,0).equals("CIPL_MPL_CurrFileEOF") ) {
                     if (null != liSession.channelListener) {
@@ -496,18 +496,18 @@ public class CiplContainer implements CiplCallback {
                     }
                     
                     if( liSession.completionListener != null ){
-                        liSession.completionListener.onCompletion();
+                        liSession.completionListener.onComplete();
                     }
                 } else if(blob.getItem(0,0).equals("CIPL_TVC_InitialEnd")){
             	    if (null != liSession.channelListener) {
         		        int result = Integer.parseInt(blob.getItem(0, 1));
         		        Log.i(TAG, String.format("[%s] CIPL_TVC_InitialEnd: 0x%x",  liSession.sessionName, result));
-                        liSession.channelListener.onInitialEnd(liSession.sessionName, result);
+                        liSession.channelListener.onInitEnd(liSession.sessionName, result);
                     }
                 } else if(blob.getItem(0,0).equals("CIPL_TVC_DeinitialEnd")){
             	    if (null != liSession.channelListener) {
         		    int result = Integer.parseInt(blob.getItem(0, 1));
-                        liSession.channelListener.onDeinitialEnd( liSession.sessionName, result);
+                        liSession.channelListener.onDeinitEnd( liSession.sessionName, result);
                     }
                 } else if(blob.getItem(0,0).equals("CIPL_MPL_VideoSrcChanged")){
             	    if (null != liSession.channelListener) {
@@ -557,7 +557,7 @@ public class CiplContainer implements CiplCallback {
             		    Log.d(TAG, "PGD_ProgramUpdate-->");
             		    blob.getItem( 0, 1 );
             		    blob.getItem( 0, 2 );
-                        liSession.programUpdateListener.onProgramUpdate();
+                        liSession.programUpdateListener.onProgramUpdated();
                     }
                 } else if(blob.getItem(0, 0).equals("CIPL_TVC_SDBatteryChanged")){
                     String battlevel = blob.getItem(0, 1);
@@ -597,21 +597,21 @@ public class CiplContainer implements CiplCallback {
 				Log.i(TAG,"Subtitle-->" + out[2]);
 			}
                         if (null != liSession.textListener) {
-                            liSession.textListener.onSubtitleText(out[2]);
+                            liSession.textListener.onText(out[2]);
                         }
                    }                 	
                 }else if(blob.getItem(0,0).equals("CIPL_TVC_CaptionChanged") ||
                         blob.getItem(0, 0).equals("CIPL_TVC_SubtitleChanged")){
                     if (null != liSession.resultListener) {
                        Log.d(TAG, "TVC_CC Changed!");
-                       liSession.resultListener.onCaptionChanged();
+                       liSession.resultListener.onResult();
                     }   	
                 }else if(blob.getItem(0,0).equals("CIPL_MSS_ThumbnailEnd") && liSession.sessionEventListener != null ){
                     String path;              
                         try{
                            path = new CSplitBlob(out[2], '\u001a').getItem(0, 0);
                            Log.d(TAG, "file Path = " + path);
-                           liSession.sessionEventListener.onThumbnail(liSession, path);
+                           liSession.sessionEventListener.onEvent(liSession, path);
                         }catch(Exception e){
                            e.printStackTrace();
                        }
@@ -619,7 +619,7 @@ public class CiplContainer implements CiplCallback {
                         try{
                            String bmpFileName = ""; 
                            bmpFileName = new CSplitBlob(out[2], '\u001a').getItem(0, 0);
-                           liSession.sessionEventListener.onThumbnail(liSession, bmpFileName);
+                           liSession.sessionEventListener.onEvent(liSession, bmpFileName);
                         }catch(Exception e){
                            e.printStackTrace();
                         }
@@ -627,14 +627,14 @@ public class CiplContainer implements CiplCallback {
                         Log.d(TAG, "CIPL_MSS_ThumbnailCancel");
                         // A cancelled thumbnail is reported as onThumbnail with a null path, which
                         // the listener has to accept.
-                        liSession.sessionEventListener.onThumbnail(liSession, null);
+                        liSession.sessionEventListener.onEvent(liSession, null);
                 }else if(blob.getItem(0,0).equals("CIPL_TVC_ServiceChanged")){
                     if (null != liSession.toggleListener) {
-                         liSession.toggleListener.onServiceChanged();
+                         liSession.toggleListener.onDisable();
                     }   	
                 }else if(blob.getItem(0,0).equals("CIPL_TVC_ServiceChanging")){
                     if (null != liSession.toggleListener) {
-                         liSession.toggleListener.onServiceChanging();
+                         liSession.toggleListener.onEnable();
                     }  
                 }else if(blob.getItem(0,0).equals("CIPL_MRE_CreateNewFile")){
                   Log.i(TAG, "-->CIPL_MRE_CreateNewFile");
@@ -644,7 +644,7 @@ public class CiplContainer implements CiplCallback {
                            String path = new CSplitBlob(out[2], '\u001a').getItem(0, 0);
                            Log.d(TAG, "file Path = " + path);
                            if( path != null && !path.equals("") ){
-                        	  liSession.scanListener.onNewFileCreated(path);
+                        	  liSession.scanListener.onChannelFound(path);
                            }
                     }catch(Exception e){
                            e.printStackTrace();
@@ -663,12 +663,12 @@ public class CiplContainer implements CiplCallback {
                                    path = new CSplitBlob(out[2], '\u001a').getItem(0, 0);
                             }
                            Log.d(TAG, "record file Path = " + path);
-                           liSession.scanListener.onNoDiskSpace(path);
+                           liSession.scanListener.onScanError(path);
                   }
                 }else if(blob.getItem(0,0).equals("CIPL_MRE_OutOfFileLmt")){
                   Log.i(TAG, "CIPL_MRE_OutOfFileLmt------->");
                   if( liSession.scanListener != null ){
-                	  liSession.scanListener.onFileLimitReached();
+                	  liSession.scanListener.onScanStarted();
                   }
                 }else if(blob.getItem(0,0).equals("CIPL_MRE_FileFinished")){
                   Log.i(TAG, "CIPL_MRE_FileFinished------->");
@@ -681,7 +681,7 @@ public class CiplContainer implements CiplCallback {
                             }
                            Log.d(TAG, "file finished Path = " + path);
                            // The finished path is logged but not passed to the listener.
-                           liSession.scanListener.onFileFinished();
+                           liSession.scanListener.onScanFinished();
                   }
                 }else if(blob.getItem(0,0).equals("CIPL_MSS_FileSaveEnd")){
                   if( liSession.scanListener != null ){
@@ -695,7 +695,7 @@ public class CiplContainer implements CiplCallback {
                            Log.d(TAG, "file Path = " + path);
                            
                            if( path != null && !path.equals("") ){
-                        	  liSession.scanListener.onFileSaved(path);
+                        	  liSession.scanListener.onChannelError(path);
                            }
                       }
                     }catch(Exception e){
@@ -705,11 +705,11 @@ public class CiplContainer implements CiplCallback {
                   }
                 }else if(blob.getItem(0,0).equals("CIPL_TVC_ParentalBlock")){
                   if (null != liSession.stateListener) {
-                      liSession.stateListener.onParentalBlock();
+                      liSession.stateListener.onEnd();
                   }  	
                 }else if(blob.getItem(0,0).equals("CIPL_TVC_ParentalPass")){
                   if (null != liSession.stateListener) {
-                      liSession.stateListener.onParentalPass();
+                      liSession.stateListener.onBegin();
                  }  	
                 }else if(blob.getItem(0,0).equals("CIPL_TVC_SignalInfo")){
                    // The signal info string is kept in mStrExtraVersionInfo and handed unparsed to
@@ -717,7 +717,7 @@ public class CiplContainer implements CiplCallback {
                    if(out[2] != null){
                       mStrExtraVersionInfo = out[2];
                       if( liSession.infoListener != null ){
-                  	    liSession.infoListener.onExtraVersionInfo(mStrExtraVersionInfo);
+                  	    liSession.infoListener.onTextMessage(mStrExtraVersionInfo);
                       }                     
    			          if( liSession.channelListener != null ){
    				         liSession.channelListener.onSignalInfo( mStrExtraVersionInfo );
@@ -758,7 +758,7 @@ public class CiplContainer implements CiplCallback {
                         CSplitBlob blob2 = new CSplitBlob(out[2], '\u001a');
                         String message = blob2.getItem(0,0);
                         
-                        liSession.messageListener.onDsmccMessage(message);                        
+                        liSession.messageListener.onInfo(message);                        
                     }
 
                    }
@@ -817,17 +817,17 @@ public class CiplContainer implements CiplCallback {
 					 // this callback carries no session name.
 					 if( mGESessoinItem != null && mGESessoinItem.dataListener != null ){
 					  	            if( init ){
-					  	              mGESessoinItem.dataListener.onSubtitleBitmap(buffer, width, height);
+					  	              mGESessoinItem.dataListener.onData(buffer, width, height);
 					  	            }else{
-					  	              mGESessoinItem.dataListener.onSubtitleClear();
+					  	              mGESessoinItem.dataListener.onClear();
 					  	            }
 					 }
 					 
 				     if( mTNSessionItem != null && mTNSessionItem.dataListener != null ){
 							  	if( init ){
-							  	  mTNSessionItem.dataListener.onSubtitleBitmap(buffer, width, height);
+							  	  mTNSessionItem.dataListener.onData(buffer, width, height);
 							  	}else{
-							  	  mTNSessionItem.dataListener.onSubtitleClear();
+							  	  mTNSessionItem.dataListener.onClear();
 							  	}
 					 }
 					 return;

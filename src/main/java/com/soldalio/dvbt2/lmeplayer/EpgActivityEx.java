@@ -302,7 +302,7 @@ public class EpgActivityEx extends BaseActivity {
 	}
 
 	@Override
-	public void onEpgRefresh() {
+	public void onServiceInfoUpdated() {
 		if (handler != null) {
 			// Dropping a pending 12 merges a burst of refreshes into one message.
 			if (handler.hasMessages(12)) {

@@ -1818,7 +1818,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     }
 
     @Override
-    public void onTunerDetached(String sessionName, int dev_attr) {
+    public void onDeinitEnd(String sessionName, int dev_attr) {
         if (container.isLivingTuner(sessionName) && FeatureConfig.isUsbTuner()) {
             if (!exiting) {
                 launchInsertTuner();
@@ -1827,7 +1827,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     }
 
     @Override
-    public void onServiceRefresh() {
+    public void onServiceInfoUpdated() {
         if (null != mainHandler) {
             if (mainHandler.hasMessages(13))
                 mainHandler.removeMessages(13);

@@ -3187,7 +3187,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
     }
 
     @Override
-    public void onServiceCheck(String serv) {
+    public void onSignalChanged(String serv) {
         if (messageHandler != null) {
             messageHandler.removeMessages(12);
 
@@ -3273,7 +3273,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void onSignalInfo(String msg) {
         Message message;
         message = messageHandler.obtainMessage(16, msg);
 
@@ -3295,7 +3295,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
     }
 
     @Override
-    public void onDelayedTick() {
+    public void onFileEnd() {
         messageHandler.sendEmptyMessageDelayed(5, 100L);
     }
 
@@ -3305,14 +3305,14 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
     }
 
     @Override
-    public void onChannelUpdate() {
+    public void onDeviceOpTimeout() {
         if (messageHandler != null && isLive) {
             messageHandler.sendEmptyMessageDelayed(29, 100L);
         }
     }
 
     @Override
-    public void onServiceRefresh() {
+    public void onServiceInfoUpdated() {
         if (messageHandler != null) {
             messageHandler.sendEmptyMessageDelayed(18, 0L);
         }
@@ -3661,7 +3661,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
     }
 
     @Override
-    public void onLayoutRefresh() {
+    public void onVideoInfoReady() {
         if (messageHandler.hasMessages(17)) {
             messageHandler.removeMessages(17);
         }
@@ -3669,7 +3669,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
     }
 
     @Override
-    public void onSignalRefresh() {
+    public void onAudioInfoReady() {
         if (messageHandler.hasMessages(45)) {
             messageHandler.removeMessages(45);
         }
@@ -3677,7 +3677,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
     }
 
     @Override
-    public void onStatusHide() {
+    public void onFirstVideoFrame() {
         if (messageHandler.hasMessages(35)) {
             messageHandler.removeMessages(35);
         }
@@ -3685,7 +3685,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
     }
 
     @Override
-    public void onStatusShow() {
+    public void onFirstAudioFrame() {
         if (messageHandler.hasMessages(35)) {
             messageHandler.removeMessages(35);
         }

@@ -13,19 +13,19 @@ class TuningEventListener implements ActivityCallback {
     }
 
     @Override
-    public void onTuningProgress(int n, int n2) {
+    public void onVideoSizeChanged(int n, int n2) {
     }
 
     @Override
-    public void onTuningEvent(PercentValue percentValue) {
+    public void onBatteryChanged(PercentValue percentValue) {
     }
 
     @Override
-    public void onTuningMessage(String string) {
+    public void onSignalChanged(String string) {
     }
 
     @Override
-    public void onInitEnd2(String string, int n) {
+    public void onInitEnd(String string, int n) {
         // The result is logged in hex; for example 1 is logged as 0x1.
         Log.i(MainActivity.TAG, "mTNInitEndListener-->onInitEnd(), result: " + String.format("[%s] 0x%x", string, n));
         if (activity.mainHandler != null) {
@@ -42,62 +42,62 @@ class TuningEventListener implements ActivityCallback {
     }
 
     @Override
-    public void onTuningInfo(String string, String string2) {
+    public void onSignalReport(String string, String string2) {
     }
 
     @Override
-    public void onTuningWarning(String string) {
+    public void onSignalInfo(String string) {
     }
 
     @Override
-    public void onTuningStatus(String string, int n) {
+    public void onDeinitEnd(String string, int n) {
     }
 
     @Override
-    public void onPlaybackStarted() {
+    public void onFirstVideoFrame() {
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void onFileEnd() {
     }
 
     @Override
-    public void onPlaybackPaused() {
+    public void onFirstAudioFrame() {
     }
 
     @Override
-    public void onPlaybackResumed() {
+    public void onStreamTimeUpdated() {
     }
 
     @Override
-    public void onBufferingStarted() {
+    public void onVideoInfoReady() {
     }
 
     @Override
-    public void onBufferingEnded() {
+    public void onAudioInfoReady() {
     }
 
     @Override
-    public void onSignalLost() {
+    public void onDeviceOpTimeout() {
     }
 
     @Override
-    public void onSignalRestored() {
+    public void onLockUpdating() {
     }
 
     @Override
-    public void onServiceListChanged() {
+    public void onServiceUpdate() {
     }
 
     @Override
-    public void onEpgUpdated() {
+    public void onServiceInfoUpdated() {
     }
 
     @Override
-    public void onRecordingStarted() {
+    public void onUnlockUpdated() {
     }
 
     @Override
-    public void onRecordingStopped() {
+    public void onServiceResorting() {
     }
 }
