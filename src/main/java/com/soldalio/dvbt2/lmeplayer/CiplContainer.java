@@ -625,7 +625,7 @@ public class CiplContainer implements CiplCallback {
                         }
                 }else if(blob.getItem(0,0).equals("CIPL_MSS_ThumbnailCancel") && liSession.sessionEventListener != null ){
                         Log.d(TAG, "CIPL_MSS_ThumbnailCancel");
-                        // A cancelled thumbnail is reported as onThumbnail with a null path, which
+                        // A cancelled thumbnail is reported as onEvent with a null path, which
                         // the listener has to accept.
                         liSession.sessionEventListener.onEvent(liSession, null);
                 }else if(blob.getItem(0,0).equals("CIPL_TVC_ServiceChanged")){

@@ -732,7 +732,7 @@ public class PlaybackActivity extends CiplBaseActivity implements SurfaceHolder.
                 Log.d(logTag, "PlayListener mServiceCnt = "
                         + serviceCount);
             }
-            // lastPlayStartTime is the reference for onServiceCheck, which holds back early
+            // lastPlayStartTime is the reference for onSignalChanged, which holds back early
             // service-check messages during the first 8 seconds after this point.
             lastPlayStartTime = SystemClock.uptimeMillis();
 
