@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             tabParental.setOnClickListener(parentalTabClickListener);
 
         if (null != tabFavorite) {
-            if (!ConfigLoader.isFavoriteEnabled()) tabFavorite.setVisibility(View.GONE);
+            if (!ConfigLoader.getEnableFavorite()) tabFavorite.setVisibility(View.GONE);
             tabFavorite.setOnClickListener(favoriteTabClickListener);
         }
 
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         // In compact mode the record button gets no weight and no right margin. It then takes only
         // its own width instead of sharing the row. This assumes recordBtn exists, unlike the
         // null-checked blocks above.
-        if (ConfigLoader.isCompactTabBar()) {
+        if (ConfigLoader.getDisableGallery()) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recordBtn
                     .getLayoutParams();
             layoutParams.weight = 0.0f;
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             favoriteAdapter = new FavoriteChannelAdapter(this);
         }
         ArrayList<ChannelItem> channelList;
-        channelList = utils.getChannels(104);
+        channelList = utils.getChannelList(104);
         favoriteAdapter.setChannels(channelList);
         ListView mFavoriteListView = (ListView) rootView.findViewById(R.id.channel_list);
         mFavoriteListView.setAdapter(favoriteAdapter);
@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         mFavoriteListView.setOnItemClickListener(favoriteItemClickListener);
         RadioGroup radiogroup = (RadioGroup) rootView.findViewById(R.id.radio_group);
         if (null != radiogroup) {
-            if (0 == PlayerDataContainer.getFavoriteMode(MainActivity.this))
+            if (0 == PlayerDataContainer.getFavoritePageDisplayFlag(MainActivity.this))
                 radiogroup.check(R.id.radio_show_all);
             else
                 radiogroup.check(R.id.radio_show_favorite);
@@ -506,7 +506,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                 closeThumbnailSource();
                 mainHandler.sendEmptyMessageDelayed(11, 0);
             } else {
-                player.execute(CiplContainer.mSessionStr_Ex2,
+                cipl.execute(CiplContainer.mSessionStr_Ex2,
                         "thumbnail bmp 0");
                 Log.d(logTag, "pmsg_tn_tvc_service_changeed         send cmd : (thumbnail bmp)");
                 mainHandler.sendEmptyMessageDelayed(12, 10000);
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         if (mainHandler.hasMessages(12))
             mainHandler.removeMessages(12);
         closeThumbnailSource();
-        PlayerDataContainer.setThumbnailFailed(true);
+        PlayerDataContainer.setThumbnailMissing(true);
         mainHandler.sendEmptyMessageDelayed(11, 0);
     }
 
@@ -545,11 +545,11 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         exiting = true;
 
         Log.i(MainActivity.logTag, "enter exitApp");
-        if (ConfigLoader.isUsbTuner()) {
+        if (ConfigLoader.getTunerModeOne()) {
             Bridge.getBridge().PowerOff();
         }
         // Factory test builds reset all settings on every exit.
-        if (ConfigLoader.isFactoryTestVersion())
+        if (ConfigLoader.getEnableFactoryTestingMode())
             restoreDefaultSetting();
         // Blocks the calling thread until workerThread ends. If that thread never finishes, exit
         // hangs here.
@@ -572,8 +572,8 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
      * The insert-tuner screen opens only when the feature is on and the tuner is USB or external.
      */
     private void launchInsertTuner() {
-        if (ConfigLoader.isInsertTunerEnabled()) {
-            if (ConfigLoader.isUsbTuner() || ConfigLoader.isExternalTuner()) {
+        if (ConfigLoader.getShowInsertTunerActivity()) {
+            if (ConfigLoader.getTunerModeOne() || ConfigLoader.getTunerModeTwo()) {
                 Intent intent = new Intent(this, InsertTunerActivity.class);
                 startActivity(intent);
             }
@@ -585,8 +585,8 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
      * index.
      */
     final void playCurrentChannel() {
-        int curSelPos = utils.getCurrentService();
-        int curPos = utils.getListPosition(curSelPos);
+        int curSelPos = utils.getCurrentChannel();
+        int curPos = utils.findChannelPosition(curSelPos);
         Log.i(logTag, "[playCurrentChannel] curPos is " + curPos);
         Intent intent = new Intent();
         boolean isLive = true;
@@ -600,13 +600,13 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     final void showRestoreDefaultDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this,
                 AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-        String msg = PlayerDataContainer.getString(this, R.string
+        String msg = PlayerDataContainer.getResourceString(this, R.string
                 .str_restore_default_info);
         alertDialogBuilder.setMessage(msg);
         alertDialogBuilder.setTitle(R.string.str_restore_default);
-        String positiveText = PlayerDataContainer.getString(this, R.string
+        String positiveText = PlayerDataContainer.getResourceString(this, R.string
                 .str_restore);
-        String negativeText = PlayerDataContainer.getString(this, R.string
+        String negativeText = PlayerDataContainer.getResourceString(this, R.string
                 .str_cancel);
 
         alertDialogBuilder.setCancelable(false);
@@ -625,12 +625,12 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     final void restoreDefaultSetting() {
         if (null != utils) {
             container.pauseLivingTuner("MainActivity-restoreDefaultSetting");
-            utils.restoreDefaults(this);
-            session.execute("restorescan " + utils.getCachePath());
-            String strSortType = PlayerDataContainer.getSortType(MainActivity.this);
+            utils.clearEpgCache(this);
+            session.execute("restorescan " + utils.getTvCacheDir());
+            String strSortType = PlayerDataContainer.getChannelSortType(MainActivity.this);
             container.setChannelSortType(CiplContainer.mDefSessionStr, strSortType);
-            if (ConfigLoader.isFavoriteEnabled()) {
-                CommonUtils.resetFavorites(getApplicationContext());
+            if (ConfigLoader.getEnableFavorite()) {
+                CommonUtils.clearStorage(getApplicationContext());
             }
             if (curTabIndex == 2) {
                 showTab(currentTabId);
@@ -646,17 +646,17 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
      * feature, and at least one recorded decoder error.
      */
     final void showDecoderErrorDialog() {
-        if (ConfigLoader.isDecoderCheckEnabled() && ConfigLoader.isHardwareDecodeEnabled()
-                && !utils.isDecoderErrorShown(this) && utils.getDecoderErrorCount(this) != 0) {
+        if (ConfigLoader.getAutoSwitchToSoftDecoder() && utils.getVideoCodecMode(this) != 0
+                && !utils.isDecoderErrorShown(this) && !utils.getPlaybackExitStatus(this)) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this,
                     AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-            String msg = PlayerDataContainer.getString(this, R.string
+            String msg = PlayerDataContainer.getResourceString(this, R.string
                     .str_decoder_errinfo);
             alertDialogBuilder.setMessage(msg);
             alertDialogBuilder.setTitle(R.string.str_decoder_errtitle);
-            String positiveText = PlayerDataContainer.getString(this, R
+            String positiveText = PlayerDataContainer.getResourceString(this, R
                     .string.str_decoder_confirm);
-            String negativeText = PlayerDataContainer.getString(this, R
+            String negativeText = PlayerDataContainer.getResourceString(this, R
                     .string.str_decoder_ignore);
             alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.setPositiveButton(positiveText, new DialogOptionListener(this));
@@ -672,7 +672,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
      * not in background mode.
      */
     final void updateRecordTab() {
-        if (utils.getChannels(104).size() > 0 && !bExiting) {
+        if (utils.getChannelList(104).size() > 0 && !bExiting) {
             epgBtnText.setTextColor(getResources().getColor(R.color.menu_tab_text_normal));
             epgBtn.setEnabled(true);
         } else {
@@ -708,7 +708,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     }
 
     private void launchSplash() {
-        if (ConfigLoader.isSplashEnabled()) {
+        if (ConfigLoader.getShowSplashWindow()) {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             intent.setClass(MainActivity.this, SplashActivity.class);
@@ -734,7 +734,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
 
             ArrayList<View> viewList = new ArrayList<View>();
             viewList.add(viewRegion);
-            if (ConfigLoader.isManualScanSupported())
+            if (ConfigLoader.getEnableManualScan())
                 viewList.add(viewManual);
 
             // Needs details to be laid out already. On first layout getWidth() is 0, and the
@@ -846,7 +846,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         scanPager.setPagingEnabled(true);
         // Paging is turned on again on every visit, then turned off and the header hidden unless
         // manual scan is both supported and enabled in settings.
-        if (!ConfigLoader.isManualScanSupported() || !utils.isManualScanEnabled(this)) {
+        if (!ConfigLoader.getEnableManualScan() || !utils.isDvbt2Region(this)) {
             LinearLayout llPageHeader = (LinearLayout) scanPageView
                     .findViewById(R.id.llScanPageHeader);
             View headerDivider = scanPageView.findViewById(R.id.header_divider);
@@ -866,9 +866,9 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         }
 
         if (null != regionText) {
-            ServiceEntry region = utils.getRegion(this);
-            regionText.setText(PlayerDataContainer.getString(this, region.nameResId));
-            regionFlag.setImageResource(region.flagResId);
+            ServiceEntry region = utils.getCurrentRegion(this);
+            regionText.setText(PlayerDataContainer.getResourceString(this, region.tsId));
+            regionFlag.setImageResource(region.lcn);
             Log.i(logTag, "=============" + region.name);
         }
 
@@ -953,13 +953,13 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                 // In sort-by-type mode the page only offers LCN or name radio buttons and skips
                 // the drag list. The sort type is compared ignoring case, and an unknown value
                 // leaves both unchecked.
-                if (ConfigLoader.isSortByTypeMode()) {
+                if (ConfigLoader.getUseNewSortChannelPage()) {
                     View rootView = View.inflate(this, R.layout.sort_channel_list_ex, null);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams
                             .MATCH_PARENT);
                     details.addView(rootView, params);
-                    String strSort = PlayerDataContainer.getSortType(MainActivity.this);
+                    String strSort = PlayerDataContainer.getChannelSortType(MainActivity.this);
                     RadioButton lcnRB = (RadioButton) rootView.findViewById(R.id.radioSortByLCN);
                     RadioButton nameRB = (RadioButton) rootView.findViewById(R.id.radioSortByName);
                     if (strSort.equalsIgnoreCase(CiplContainer.ST_LCN)) {
@@ -987,10 +987,10 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
 
                 if (null == sortAdapter)
                     sortAdapter = new ChannelListAdapter(this, utils, R.layout.channels_item, 1);
-                ArrayList<ChannelItem> serviceListInfo = utils.getChannels(104);
-                sortAdapter.setChannels(serviceListInfo);
+                ArrayList<ChannelItem> serviceListInfo = utils.getChannelList(104);
+                sortAdapter.setItems(serviceListInfo);
                 // -1 means no current channel is highlighted in the sort list.
-                sortAdapter.setCurrentPosition(-1);
+                sortAdapter.setSelectedPosition(-1);
                 dragListView.setAdapter(sortAdapter);
                 dragListView.setDropListener(dropListener);
                 dragListView.setRemoveListener(removeListener);
@@ -1008,7 +1008,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             case R.id.tab_parental: {
                 tabParental.setActivated(true);
 
-                String password = ParentalControlPrefs.getInstance().getPassword(MainActivity.this);
+                String password = ParentalControlPrefs.getInstance().getParentalPassword(MainActivity.this);
                 // While a password result dialog exists, the parental tab shows nothing.
                 // showPasswordResult sets that dialog.
                 if (passwordDialog == null) {
@@ -1067,10 +1067,10 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                         fourteenRadiobutton.setChecked(false);
                         sixteenRadiobutton.setChecked(false);
                         eighteenRadiobutton.setChecked(false);
-                        drugsCheckBox.setChecked(ParentalControlPrefs.getInstance().isDrugsBlocked(MainActivity.this));
-                        violenceCheckBox.setChecked(ParentalControlPrefs.getInstance().isViolenceBlocked(MainActivity.this));
-                        sexCheckBox.setChecked(ParentalControlPrefs.getInstance().isSexBlocked(MainActivity.this));
-                        int rating = ParentalControlPrefs.getInstance().getAgeRating(MainActivity.this);
+                        drugsCheckBox.setChecked(ParentalControlPrefs.getInstance().isParentalDrugs(MainActivity.this));
+                        violenceCheckBox.setChecked(ParentalControlPrefs.getInstance().isParentalViolence(MainActivity.this));
+                        sexCheckBox.setChecked(ParentalControlPrefs.getInstance().isParentalSex(MainActivity.this));
+                        int rating = ParentalControlPrefs.getInstance().getParentalAge(MainActivity.this);
                         // Only 0, 10, 12, 14, 16 and 18 are known ratings. Any other stored value
                         // shows as 0.
                         switch (rating) {
@@ -1160,7 +1160,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                 RelativeLayout rsBtn = (RelativeLayout) findViewById(R.id.btn_restore_default_setting);
                 rsBtn.setOnClickListener(new MainActionClickListener(this));
                 rsBtn.requestFocus();
-                if (ConfigLoader.isRestoreButtonHidden()) {
+                if (ConfigLoader.getShowRestoreInTabPage()) {
                     rsBtn.setVisibility(View.GONE);
                 }
 
@@ -1174,7 +1174,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                     TextView debugInfo = (TextView) findViewById(R.id.debug_device_info);
                     debugInfo.setOnClickListener(new UpdateClickListener(this));
 
-                    if (utils.isDebugInfoEnabled(this)) {
+                    if (utils.isDebugMode(this)) {
                         debugInfo.setVisibility(View.VISIBLE);
                     } else {
                         debugInfo.setVisibility(View.GONE);
@@ -1189,13 +1189,13 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                         if (!expirationStr.equals("")) {
                             infotext += " ( Expiration: " + expirationStr + " )";
                         }
-                        if (ConfigLoader.isDummyTest()) {
+                        if (ConfigLoader.getTunerEnabled()) {
                             infotext += " dummy test";
                         }
                         versionNumber.setText(infotext);
                     }
 
-                    if (!ConfigLoader.isAboutTextEnabled()) {
+                    if (ConfigLoader.getDisableAboutInfo()) {
                         TextView texttv1 = (TextView) findViewById(R.id.text1);
                         if (texttv1 != null) {
                             texttv1.setText("");
@@ -1212,10 +1212,10 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                         versionNumber.setLayoutParams(p);
                     }
 
-                    if (ConfigLoader.isExtraVersionInfoEnabled()) {
+                    if (ConfigLoader.getShowExtraAboutInfo()) {
                         TextView extraTextView = (TextView) findViewById(R.id.extra_version_info);
                         if (null != extraTextView && null != container && null != utils) {
-                            String extraVersionStr = PlayerDataContainer.parseValue(container.mStrExtraVersionInfo, "VersionInfo");
+                            String extraVersionStr = PlayerDataContainer.getParamValue(container.mStrExtraVersionInfo, "VersionInfo");
 
                             if (null != extraVersionStr) {
                                 extraTextView.setText(extraVersionStr);
@@ -1223,19 +1223,19 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                         }
 
                         if (versionNumber != null) {
-                            String strVersion = PlayerDataContainer.getString(this, R.string
+                            String strVersion = PlayerDataContainer.getResourceString(this, R.string
                                     .app_name) + ": " + info.versionName;
                             if (!expirationStr.equals("")) {
                                 strVersion += " \n( Expiration: " + expirationStr + " )";
                             }
-                            if (ConfigLoader.isDummyTest()) {
+                            if (ConfigLoader.getTunerEnabled()) {
                                 strVersion += " dummy test";
                             }
                             // driverVersion is always null here, so the driver line is never
                             // added.
                             String driverVersion = null;
-                            if (ConfigLoader.isUsbTuner() && null != driverVersion) {
-                                strVersion += "\n" + PlayerDataContainer.getString(this, R.string
+                            if (ConfigLoader.getTunerModeOne() && null != driverVersion) {
+                                strVersion += "\n" + PlayerDataContainer.getResourceString(this, R.string
                                         .str_driver_version) + driverVersion;
                             }
                             versionNumber.setText(strVersion);
@@ -1268,7 +1268,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                 TextView tvDate = (TextView) infoDialog.getWindow().findViewById(R.id
                         .tv_time_description);
                 if (null != tvDate) {
-                    long createTime = record.createTime;
+                    long createTime = record.endTime;
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(createTime);
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1280,7 +1280,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                         .tv_duration_description);
                 if (tvDurationDesc != null) {
                     try {
-                        tvDurationDesc.setText(PlayerDataContainer.getDurationText(utils.getAppContext(), record.path));
+                        tvDurationDesc.setText(PlayerDataContainer.getDuration(utils.openRecordDatabase(), record.language));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1292,9 +1292,9 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                     // Sizes below 1 MiB are shown as whole KB, otherwise as MB with up to two
                     // decimals. For example 524288 bytes shows "512 KB" and 3670016 bytes shows
                     // "3.5 MB".
-                    double fileSize = ((double) record.fileSize) / 1024 / 1024;
+                    double fileSize = ((double) record.id) / 1024 / 1024;
                     if (fileSize < 1) {
-                        String strSize = record.fileSize / 1024 + " KB";
+                        String strSize = record.id / 1024 + " KB";
                         tvSizeDesc.setText(strSize);
                     } else {
                         DecimalFormat df = new DecimalFormat("0.##");
@@ -1305,7 +1305,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
 
                 TextView tvPathDesc = (TextView) infoDialog.getWindow().findViewById(R.id.tv_path_description);
                 if (tvPathDesc != null) {
-                    tvPathDesc.setText(record.path);
+                    tvPathDesc.setText(record.language);
                 }
 
                 Button btnClose = (Button) infoDialog.getWindow().findViewById(R.id.btnClose);
@@ -1399,12 +1399,12 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
 
                 listView.setOnFocusChangeListener(new ListFocusListener(this));
 
-                ArrayList<ChannelItem> channels = utils.getChannels(104);
-                channelAdapter.setChannels(channels);
+                ArrayList<ChannelItem> channels = utils.getChannelList(104);
+                channelAdapter.setItems(channels);
                 channelAdapter.notifyDataSetChanged();
-                int selPos = utils.getCurrentService();
-                int targetPos = utils.getListPosition(selPos);
-                // Offset by one because getListPosition's result is treated as one-based here. A
+                int selPos = utils.getCurrentChannel();
+                int targetPos = utils.findChannelPosition(selPos);
+                // Offset by one because findChannelPosition's result is treated as one-based here. A
                 // result of 0 gives selection -1.
                 listView.setSelection(targetPos - 1);
                 break;
@@ -1428,7 +1428,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
 
                 // The first visit loads records from storage. Later visits use the records already
                 // held by utils and refresh the adapter.
-                galleryRecords = utils.loadRecords();
+                galleryRecords = utils.getRecordFiles();
                 if (null == galleryAdapter) {
                     galleryAdapter = new GalleryListAdapter(this);
                     galleryAdapter.setRecords(galleryRecords, true, null);
@@ -1439,7 +1439,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                     galleryList.setAdapter(galleryAdapter);
                     galleryList.setOnScrollListener(galleryScrollListener);
                 } else {
-                    galleryRecords = utils.getRecords();
+                    galleryRecords = utils.getRecordFiles();
                     galleryAdapter.setRecords(galleryRecords, false, null);
                     galleryAdapter.notifyDataSetChanged();
                 }
@@ -1494,9 +1494,9 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         if (fileList == null || fileList.size() == 0)
             return;
 
-        String dialogTitle = PlayerDataContainer.getString(this, R.string.str_delete);
-        String okTitle = PlayerDataContainer.getString(this, R.string.str_ok);
-        String cancelTitle = PlayerDataContainer.getString(this, R.string.str_cancel);
+        String dialogTitle = PlayerDataContainer.getResourceString(this, R.string.str_delete);
+        String okTitle = PlayerDataContainer.getResourceString(this, R.string.str_ok);
+        String cancelTitle = PlayerDataContainer.getResourceString(this, R.string.str_cancel);
 
         String msg = dialogTitle + " \"" + fileList.size() + " \"" + " files";
 
@@ -1538,7 +1538,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                 callback.setToggleListener(tunerStatusListener);
                 callback.setCompletionListener(playbackEndListener);
             }
-            if (null != player && thumbnailSession != null) {
+            if (null != cipl && thumbnailSession != null) {
                 String quotedPath = "\"" + filePath + "\"";
                 Log.d(logTag, "pmsg_tn_opensource : " + quotedPath);
                 try {
@@ -1570,7 +1570,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     }
 
     /**
-     * Stores the thumbnail and duration for pendingFilePath in recordInfoCache, replacing any old
+     * Stores the thumbnail and duration for pendingFilePath in pendingThumbnails, replacing any old
      * entry. The cache key is pendingFilePath, while the removal above uses the thumbnail string.
      * An empty or null thumbnail stores nothing but still counts as success. In every case the
      * file is closed and message 11 moves on.
@@ -1583,21 +1583,21 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             closeThumbnailSource();
             mainHandler.sendEmptyMessageDelayed(11, 0);
         } else {
-            if (null == utils.recordInfoCache)
-                utils.recordInfoCache = new HashMap<String, ProgramInfo>();
+            if (null == utils.pendingThumbnails)
+                utils.pendingThumbnails = new HashMap<String, ProgramInfo>();
             if (fileTv != null && !fileTv.equals("")) {
-                if (utils.recordInfoCache.containsKey(fileTv)) {
-                    utils.recordInfoCache.remove(fileTv);
+                if (utils.pendingThumbnails.containsKey(fileTv)) {
+                    utils.pendingThumbnails.remove(fileTv);
                 }
                 Integer duration = thumbnailSession.getValue("duration");
                 ProgramInfo item = new ProgramInfo();
-                item.thumbnail = fileTv;
-                item.duration = PlayerDataContainer.formatDuration(String.valueOf(duration));
+                item.rating = fileTv;
+                item.genre = PlayerDataContainer.formatDuration(String.valueOf(duration));
 
                 Log.i(logTag, "got thumbnail --------------->");
                 Log.i(logTag, "file: " + pendingFilePath);
                 Log.i(logTag, "thumbnail.size: " + fileTv.length());
-                Log.i(logTag, "duration: " + item.duration);
+                Log.i(logTag, "duration: " + item.genre);
                 Log.i(logTag, "<--------------- got thumbnail");
 
                 String videoInfo = thumbnailSession.getString("videoinfo");
@@ -1620,9 +1620,9 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                     }
                 }
 
-                utils.recordInfoCache.put(pendingFilePath, item);
+                utils.pendingThumbnails.put(pendingFilePath, item);
             }
-            PlayerDataContainer.setThumbnailFailed(false);
+            PlayerDataContainer.setThumbnailMissing(false);
             closeThumbnailSource();
             mainHandler.sendEmptyMessageDelayed(11, 0);
         }
@@ -1666,8 +1666,8 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                     galleryPopup.setOnDismissListener(new PopupDismissListener(this));
 
                     if (null != galleryAdapter) {
-                        int selectedCount = galleryAdapter.getSelectedCount();
-                        String selectcountDesc = String.format(PlayerDataContainer.getString(this, R.string
+                        int selectedCount = galleryAdapter.getCheckedCount();
+                        String selectcountDesc = String.format(PlayerDataContainer.getResourceString(this, R.string
                                 .str_files_selected), selectedCount);
                         selectInfoText.setText(selectcountDesc);
                     }
@@ -1695,7 +1695,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     final void setEditMode(boolean enabled) {
         showGalleryEditorPopup(enabled);
         if (galleryAdapter != null) {
-            galleryAdapter.setEditMode(enabled);
+            galleryAdapter.setSelectionMode(enabled);
         }
         editMode = enabled;
     }
@@ -1748,7 +1748,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         Log.i(logTag, "==============> SDK channel info end");
 
         if (udpateChannelList && serviceList != null && serviceList.size() > 0) {
-            ArrayList<ChannelItem> channels = utils.getChannels(104);
+            ArrayList<ChannelItem> channels = utils.getChannelList(104);
             if (channels != null) {
                 for (int i = 0; i < channels.size(); i++) {
                     ChannelItem channel = channels.get(i);
@@ -1806,9 +1806,9 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     public void stopAndRelaunch() {
         releaseResources();
         // The non-short-circuit | still gives the right result; both checks are cheap.
-        if (ConfigLoader.isUsbTuner() |
-                ConfigLoader.isExternalTuner()) {
-            if (ConfigLoader.isUsbTuner()) {
+        if (ConfigLoader.getTunerModeOne() |
+                ConfigLoader.getTunerModeTwo()) {
+            if (ConfigLoader.getTunerModeOne()) {
                 if (Bridge.getBridge().IsAttached())
                     Bridge.getBridge().SetDetach();
             }
@@ -1819,7 +1819,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
 
     @Override
     public void onDeinitEnd(String sessionName, int dev_attr) {
-        if (container.isLivingTuner(sessionName) && ConfigLoader.isUsbTuner()) {
+        if (container.isLivingTuner(sessionName) && ConfigLoader.getTunerModeOne()) {
             if (!exiting) {
                 launchInsertTuner();
             }
@@ -1865,7 +1865,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             String endFreq = intent.getStringExtra("endFreq");
             String bandwidth = intent.getStringExtra("bw");
             String duration = intent.getStringExtra("duration");
-            ConfigLoader.setFactoryTestParams(startFreq, endFreq, bandwidth, duration);
+            ConfigLoader.loadFactoryTestConfig(startFreq, endFreq, bandwidth, duration);
         }
 
         // The window flags and title feature have to be requested before setContentView, or
@@ -1910,16 +1910,16 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         }
 
         registerListeners();
-        if (ConfigLoader.isUsbTuner()) {
+        if (ConfigLoader.getTunerModeOne()) {
             Bridge.getBridge().PowerOn();
         }
 
         int createStatus = Bridge.getBridge().CheckDevice(null);
         Log.i(logTag, "Device Status: " + createStatus);
-        if (!ConfigLoader.isFactoryTestVersion()) {
+        if (!ConfigLoader.getEnableFactoryTestingMode()) {
             // 32767: device check error
-            if (PlayerDataContainer.getLaunchCount(this) == 0 && !PlayerDataContainer
-                    .isWelcomeSkipped(this) && createStatus != 32767) {
+            if (PlayerDataContainer.getScannedChannelCount(this) == 0 && !PlayerDataContainer
+                    .isUsePresetChannel(this) && createStatus != 32767) {
                 Log.i(logTag, "Start Welcome Activity");
                 inOtherActivity = true;
                 Intent it = new Intent();
@@ -1944,9 +1944,9 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         systemEventFilter.addAction("android.intent.action.PHONE_STATE");
         registerReceiver(systemEventReceiver, systemEventFilter);
         launchSplash();
-        if (ConfigLoader.isAssetCopyEnabled()) {
+        if (ConfigLoader.getEnableGinga()) {
             String path = getFilesDir().getAbsolutePath();
-            CommonUtils.copyAssets(path, getAssets());
+            CommonUtils.copyFontAssets(path, getAssets());
         }
         Log.d(logTag, "=========================after onCreate!");
     }
@@ -2019,18 +2019,18 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             // GridView with id 1000 + row.
             if (keyCode == KeyEvent.KEYCODE_EQUALS) {
                 // debug dump of the view and focus state
-                PlayerDataContainer.dumpView(tabSort);
-                PlayerDataContainer.dumpView(tabScan);
-                PlayerDataContainer.dumpView(tabParental);
-                PlayerDataContainer.dumpView(tabRestore);
-                PlayerDataContainer.dumpView(tabFavorite);
-                PlayerDataContainer.dumpView(tabDevice);
+                PlayerDataContainer.logViewState(tabSort);
+                PlayerDataContainer.logViewState(tabScan);
+                PlayerDataContainer.logViewState(tabParental);
+                PlayerDataContainer.logViewState(tabRestore);
+                PlayerDataContainer.logViewState(tabFavorite);
+                PlayerDataContainer.logViewState(tabDevice);
 
-                PlayerDataContainer.dumpView(sortBg);
-                PlayerDataContainer.dumpView(sortTv);
-                PlayerDataContainer.dumpView(parentalBg);
-                PlayerDataContainer.dumpView(parentalTv);
-                PlayerDataContainer.dumpView(findViewById(R.id.btn_restore_default_setting));
+                PlayerDataContainer.logViewState(sortBg);
+                PlayerDataContainer.logViewState(sortTv);
+                PlayerDataContainer.logViewState(parentalBg);
+                PlayerDataContainer.logViewState(parentalTv);
+                PlayerDataContainer.logViewState(findViewById(R.id.btn_restore_default_setting));
 
                 if (null != dragListView)
                     Log.i(logTag, String.format("[%s] --- isFocusable: %b, isFocusableInTouchMode: %b, isFocused: %b",
@@ -2097,16 +2097,16 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         Log.i(logTag, "+++++++++++++++++++++++++onResume, mInOtherActivityFormCreate:" + inOtherActivity);
         Log.i(logTag, "Locale.getDefault: " + Locale.getDefault().toString());
         bExiting = ((SysApplication) MainActivity.this.getApplication()).isBackgroundMode();
-        if (ConfigLoader.isUsbTuner() || ConfigLoader.isExternalTuner()) {
+        if (ConfigLoader.getTunerModeOne() || ConfigLoader.getTunerModeTwo()) {
             boolean CheckStatus = false;
-            if (ConfigLoader.isUsbTuner()) {
+            if (ConfigLoader.getTunerModeOne()) {
                 UsbManager usbManager = (UsbManager) getApplicationContext().getSystemService(Context.USB_SERVICE);
                 int createStatus = Bridge.getBridge().CheckDevice(usbManager);
                 if (createStatus == 0)
                     CheckStatus = true;
             }
 
-            if (ConfigLoader.isExternalTuner()) {
+            if (ConfigLoader.getTunerModeTwo()) {
                 CheckStatus = ((SysApplication) MainActivity.this.getApplication()).isTunerAttached();
             }
 
@@ -2128,14 +2128,14 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         // in background mode. Resume playback when no scan is pending; otherwise init the channel
         // list, or in factory builds open the scan screen.
         if (!inOtherActivity && !bExiting) {
-            if (!PlayerDataContainer.scanPending) {
-                int position = CommonUtils.getResumePosition(session, container, MainActivity.this);
+            if (!PlayerDataContainer.databaseOpened) {
+                int position = CommonUtils.findTunerDeviceIndex(session, container, MainActivity.this);
                 if (position >= 0) {
-                    CommonUtils.startPlayback(this, Intent.FLAG_ACTIVITY_NO_USER_ACTION,
+                    CommonUtils.startTunerInitial(this, Intent.FLAG_ACTIVITY_NO_USER_ACTION,
                             position);
                 }
             } else {
-                if (ConfigLoader.isFactoryTestVersion()) {
+                if (ConfigLoader.getEnableFactoryTestingMode()) {
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     intent.setClass(MainActivity.this, ChannelScanActivity.class);
@@ -2151,7 +2151,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         if (curTabIndex == 2) {
             // The parental tab shows only for tuner type 2, and only when parental control is not
             // disabled.
-            boolean showUpdate = (ConfigLoader.isParentalDisabled()) ? false : (CiplContainer.getTunerType() == 2);
+            boolean showUpdate = (ConfigLoader.getDisableParental()) ? false : (CiplContainer.getTunerType() == 2);
             showUpdateResult(showUpdate);
         }
     }
@@ -2172,15 +2172,15 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         super.onDialogDismissed();
         Log.i(logTag, "onTVUpdated" + this);
         if (session != null) {
-            int currentSvcpos = utils.getCurrentService();
-            int svcCount = utils.getChannels(104).size();
+            int currentSvcpos = utils.getCurrentChannel();
+            int svcCount = utils.getChannelList(104).size();
             if (currentSvcpos < 0 || currentSvcpos > (svcCount - 1))
                 currentSvcpos = 0;
 
             if (session.select("service", currentSvcpos).failed()) {
                 Log.e(logTag, "select " + currentSvcpos + " found error");
             } else {
-                utils.setCurrentService(currentSvcpos);
+                utils.setCurrentChannel(currentSvcpos);
                 Log.i(logTag, "select " + currentSvcpos + " succeed, service count is " + svcCount);
             }
         }
@@ -2220,18 +2220,18 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         }
 
         if (null != session) {
-            if (PlayerDataContainer.scanPending) {
-                PlayerDataContainer.scanPending = false;
-                session.setCachePath(utils.getCachePath());
+            if (PlayerDataContainer.databaseOpened) {
+                PlayerDataContainer.databaseOpened = false;
+                session.setCachePath(utils.getTvCacheDir());
                 CiplError result = CiplError.CI_SOK;
                 result = session.storeScan();
                 if (result == CiplError.CI_SOK && null != utils) {
-                    ArrayList<ChannelItem> channels = utils.getChannels(104);
-                    utils.setChannels(channels);
-                    utils.clearChannels();
+                    ArrayList<ChannelItem> channels = utils.getChannelList(104);
+                    utils.updateChannelIndexes(channels);
+                    utils.clearChannelTable();
                     for (int i = 0; i < channels.size(); i++) {
                         ChannelItem msc = channels.get(i);
-                        utils.insertChannel(msc.name, msc.id, msc.constInfo,
+                        utils.addChannelToDb(msc.name, msc.channelId, msc.constInfo,
                                 msc.frequency, msc.lcn);
                     }
                 }
@@ -2240,7 +2240,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             container.pauseLivingTuner("MainActivity-ClearCache");
             session.closeSource();
         }
-        PlayerDataContainer.clearCache();
+        PlayerDataContainer.closeDatabase();
     }
 
     public void stopBackgroundWork() {
@@ -2270,7 +2270,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
 
         if (null != galleryAdapter) {
             Log.d(logTag, "mGalleryListAdapter.stopLoader()-->1");
-            galleryAdapter.stopLoader();
+            galleryAdapter.releaseThumbnails();
             Log.d(logTag, "mGalleryListAdapter.stopLoader()-->2");
         }
     }
@@ -2287,23 +2287,23 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         if (session == null || session.getString("origin").equalsIgnoreCase("living"))
             return;
         int currentTunerType = CiplContainer.getTunerType();
-        ServiceEntry region = utils.getRegion(this);
-        if (currentTunerType == 1 && region.tunerStandard != 0 ||
-                currentTunerType == 2 && region.tunerStandard != 1 ||
-                currentTunerType == 3 && region.tunerStandard != 2 ||
-                currentTunerType == 0 && region.tunerStandard != 3 ||
+        ServiceEntry region = utils.getCurrentRegion(this);
+        if (currentTunerType == 1 && region.frequency != 0 ||
+                currentTunerType == 2 && region.frequency != 1 ||
+                currentTunerType == 3 && region.frequency != 2 ||
+                currentTunerType == 0 && region.frequency != 3 ||
                 currentTunerType == -1) {
-            if (region.tunerStandard == 0)
+            if (region.frequency == 0)
                 CiplContainer.setTunerType(1);
-            if (region.tunerStandard == 1)
+            if (region.frequency == 1)
                 CiplContainer.setTunerType(2);
-            if (region.tunerStandard == 2)
+            if (region.frequency == 2)
                 CiplContainer.setTunerType(3);
-            if (region.tunerStandard == 3)
+            if (region.frequency == 3)
                 CiplContainer.setTunerType(0);
         }
 
-        int deviceIndex = CiplContainer.getDeviceIndex(this, player);
+        int deviceIndex = CiplContainer.getDeviceIndex(this, cipl);
         if (deviceIndex == -1) {
             Log.e(logTag, "deviceIndex == -1");
         } else {
@@ -2316,7 +2316,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                 // Wait until the device source is ready before setting its filter and language.
                 session.waitFor("device");
 
-                if (ConfigLoader.isServiceFilterEnabled()) {
+                if (ConfigLoader.getFilter1080()) {
                     session.setValue("servicefilter", 1);
                 }
 

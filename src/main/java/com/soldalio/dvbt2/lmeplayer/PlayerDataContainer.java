@@ -2882,4 +2882,31 @@ public class PlayerDataContainer
         return tvCacheDir;
     }
 	
+
+    public Context getAppContext()
+    {
+        return context;
+    }
+
+    public boolean isDecoderErrorShown(Context context)
+    {
+        SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
+        return preference.getBoolean("decoder_error_shown", false);
+    }
+
+    public void setDecoderErrorShown(Context context, boolean shown)
+    {
+        try
+        {
+            SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
+
+            SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+            editor.putBoolean("decoder_error_shown", shown);
+            editor.commit();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
 }
