@@ -25,7 +25,7 @@ class BandwidthSpinnerListener implements android.widget.AdapterView.OnItemSelec
         // Only "6", "7" and "8" are recognised; any other value leaves the current frequency list
         // in place.
         if (item.equalsIgnoreCase("6")) {
-            activity.freqSpinner.setAdapter(activity.freqAdapter6);
+            activity.freqSpinner.setAdapter(activity.freqAdapter);
         } else if (item.equalsIgnoreCase("7")) {
             activity.freqSpinner.setAdapter(activity.freqAdapter7);
         } else if (item.equalsIgnoreCase("8")) {

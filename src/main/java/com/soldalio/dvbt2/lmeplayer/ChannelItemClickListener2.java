@@ -20,45 +20,45 @@ class ChannelItemClickListener2 implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         ServiceEntry region;
         // The dialog is dismissed first, so it closes even if a later step throws.
-        activity.serviceDialog.dismiss();
+        activity.regionPopup.dismiss();
         boolean bl = false;
         // 8 is View.GONE and 0 is View.VISIBLE; the header stays hidden unless manual scan is
         // allowed.
         int n = 8;
-        region = (ServiceEntry)activity.serviceList.get(i);
+        region = (ServiceEntry)activity.regionItems.get(i);
         // tsId holds a string resource id here and lcn holds a drawable id; the field names do not
         // match their use.
         activity.regionName = PlayerDataContainer.getResourceString(activity, region.tsId);
         activity.regionFlagRes = region.lcn;
-        activity.dataContainer.setScanRegion(activity, region.name);
+        activity.utils.setScanRegion(activity, region.name);
         activity.regionText.setText(activity.regionName);
         activity.regionFlag.setImageResource(activity.regionFlagRes);
         // The channel table is cleared because channels from the old region do not belong to the
         // new one.
-        activity.dataContainer.clearChannelTable();
-        LinearLayout linearLayout = (LinearLayout)activity.scanPage.findViewById(R.id.llScanPageHeader);
-        View view2 = activity.scanPage.findViewById(R.id.header_divider);
+        activity.utils.clearChannelTable();
+        LinearLayout linearLayout = (LinearLayout)activity.scanPageView.findViewById(R.id.llScanPageHeader);
+        View view2 = activity.scanPageView.findViewById(R.id.header_divider);
         // Manual scan paging and its header are shown only when the config allows it and the
         // region is DVB-T2.
-        if (ConfigLoader.getEnableManualScan() && activity.dataContainer.isDvbt2Region(activity)) {
+        if (ConfigLoader.getEnableManualScan() && activity.utils.isDvbt2Region(activity)) {
             bl = true;
             n = 0;
         }
-        if (activity.pagingLayout != null) {
-            activity.pagingLayout.setPagingEnabled(bl);
+        if (activity.scanPager != null) {
+            activity.scanPager.setPagingEnabled(bl);
         }
         if (linearLayout != null) {
             linearLayout.setVisibility(n);
         }
-        if (activity.scanHeaderView != null) {
+        if (activity.scanLineImage != null) {
             // When hiding, a zero-distance animation with fillAfter false replaces any running
             // animation, so the view does not stay drawn at a shifted position.
             if (n == 8) {
                 TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 0.0f);
                 translateAnimation.setFillAfter(false);
-                activity.scanHeaderView.startAnimation(translateAnimation);
+                activity.scanLineImage.startAnimation(translateAnimation);
             }
-            activity.scanHeaderView.setVisibility(n);
+            activity.scanLineImage.setVisibility(n);
         }
         if (view2 == null) return;
         view2.setVisibility(n);

@@ -93,11 +93,11 @@ class DeleteRecordTask extends AsyncTask<Void, Object, Void> {
 			}
 
 			// 同时删除记录列表中对应的记录
-			for (int i = 0; activity.recordList != null && i < activity.recordList.size(); i++) {
-				ProgramInfo info = (ProgramInfo) activity.recordList.get(i);
+			for (int i = 0; activity.galleryRecords != null && i < activity.galleryRecords.size(); i++) {
+				ProgramInfo info = (ProgramInfo) activity.galleryRecords.get(i);
 
 				if (info.language.equalsIgnoreCase(filePath)) {
-					activity.recordList.remove(i);
+					activity.galleryRecords.remove(i);
 				}
 			}
         }

@@ -14,6 +14,6 @@ class DialogOptionListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.dataContainer.setVideoCodecMode(activity, 0);
+        activity.utils.setVideoCodecMode(activity, 0);
     }
 }

@@ -17,7 +17,7 @@ class ItemBackgroundUpdater implements OnItemActionListener {
     public void onItemAction(View view, int index) {
         // If the current channel is not in the list, no row matches it, so no row gets the
         // selected background.
-        int chIndex = activity.dataContainer.findChannelPosition(activity.dataContainer.getCurrentChannel());
+        int chIndex = activity.utils.findChannelPosition(activity.utils.getCurrentChannel());
         if (index == chIndex) {
             view.setBackgroundResource(R.drawable.bg_ctrl_list_item_s);
         } else {

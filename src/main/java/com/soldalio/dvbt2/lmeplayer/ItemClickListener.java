@@ -17,6 +17,6 @@ class ItemClickListener implements android.widget.AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         Log.i(MainActivity.TAG, (new StringBuilder("Item Clicked: ")).append(i).toString());
-        activity.channelListController.onItemAction(view, i);
+        activity.favoriteAdapter.toggleFavorite(view, i);
     }
 }

@@ -14,7 +14,7 @@ class ItemRemoveListener implements ItemRemoveCallback {
 
     @Override
     public void onCountChanged(int index) {
-        ArrayList list = activity.dataContainer.getChannelList(104);
+        ArrayList list = activity.utils.getChannelList(104);
 
         if (list != null) {
             list.remove(list.get(index));
@@ -22,12 +22,12 @@ class ItemRemoveListener implements ItemRemoveCallback {
             activity.dragListView.setAdapter(activity.sortAdapter);
 
             // The remaining channels are written again after the table is emptied.
-            activity.dataContainer.clearChannelTable();
+            activity.utils.clearChannelTable();
 
             // 重新写入剩余的全部频道
             for (int i = 0; i < list.size(); i++) {
                 ChannelItem channel = (ChannelItem) list.get(i);
-                activity.dataContainer.addChannelToDb(channel.channelName, channel.channelId,
+                activity.utils.addChannelToDb(channel.name, channel.channelId,
                         channel.constInfo, channel.frequency, channel.lcn);
             }
         }

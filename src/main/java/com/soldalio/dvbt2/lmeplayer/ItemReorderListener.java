@@ -14,7 +14,7 @@ class ItemReorderListener implements ItemMoveCallback {
 
     @Override
     public void drop(int from, int to) {
-        ArrayList list = activity.dataContainer.getChannelList(104);
+        ArrayList list = activity.utils.getChannelList(104);
 
         if (list != null) {
             // Removing by object rather than by index finds the first equal entry.
@@ -28,12 +28,12 @@ class ItemReorderListener implements ItemMoveCallback {
 
             // The table is emptied and refilled row by row, so the saved order follows the list
             // order.
-            activity.dataContainer.clearChannelTable();
+            activity.utils.clearChannelTable();
 
             // 按新顺序重新写入全部频道
             for (int i = 0; i < list.size(); i++) {
                 ChannelItem channel = (ChannelItem) list.get(i);
-                activity.dataContainer.addChannelToDb(channel.channelName, channel.channelId,
+                activity.utils.addChannelToDb(channel.name, channel.channelId,
                         channel.constInfo, channel.frequency, channel.lcn);
             }
         }

@@ -23,7 +23,7 @@ class ListActionClickListener implements View.OnClickListener {
 
                 // Info needs exactly one checked record; with none checked, no dialog is shown.
                 if (info != null) {
-                    MainActivity.showFileInfoDialog(activity, info);
+                    activity.showFileInfoDialog(info);
                 }
                 break;
 
@@ -33,7 +33,7 @@ class ListActionClickListener implements View.OnClickListener {
                     ArrayList itemList = new ArrayList();
                     activity.galleryAdapter.getCheckedRecords(itemList);
                     // Hands over every checked record, which may be none, for the user to confirm.
-                    MainActivity.confirmDeleteFiles(activity, itemList);
+                    activity.confirmDeleteFiles(itemList);
                 }
                 break;
 

@@ -98,8 +98,8 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     ImageView regionFlag;
     private RelativeLayout regChsButton;
     private CheckBox sexCheckBox, violenceCheckBox, drugsCheckBox;
-    String selectedPath;
-    int selectedIndex;
+    String regionName;
+    int regionFlagRes;
     ListView channelList;
     ArrayList<ProgramInfo> galleryRecords = new ArrayList<ProgramInfo>();
     /**
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     public View.OnFocusChangeListener noopFocusListener = new NoopFocusListener(this);
     OnItemActionListener itemActionListener = new ItemBackgroundUpdater(this);
     private AbsListView.OnScrollListener scrollStateListener = new ScrollStateListener(this);
-    boolean touchDown = false;
+    boolean itemClickBusy = false;
     AdapterView.OnItemClickListener gridItemClickListener = new RecordingItemClickListener(this);
     AdapterView.OnItemLongClickListener gridItemLongClickListener = new RecordingItemLongClickListener(this);
     DeleteRecordTask deleteTask = null;
@@ -1833,6 +1833,13 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                 mainHandler.removeMessages(13);
             mainHandler.sendEmptyMessage(13);
         }
+    }
+
+    /**
+     * Message 4 re-points the channel list at the session rows and reloads names and PIDs.
+     */
+    void refreshServiceInfo() {
+        mainHandler.sendEmptyMessage(4);
     }
 
     @Override

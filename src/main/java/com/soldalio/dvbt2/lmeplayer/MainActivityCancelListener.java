@@ -18,10 +18,10 @@ class MainActivityCancelListener implements DialogInterface.OnCancelListener {
         // Only acts while a password dialog is still tracked, so it runs once per dialog.
         if (activity.passwordDialog != null) {
             activity.passwordDialog = null;
-            MainActivity.selectTab(activity, activity.activeTabId);
+            activity.showTab(activity.currentTabId);
 
             // Replays the reset button's click to continue the reset flow.
-            if (activity.passwordResetPending && activity.resetPasswordBtn != null) {
+            if (activity.parentalAuthPending && activity.resetPasswordBtn != null) {
                 activity.resetPasswordBtn.performClick();
             }
         }

@@ -43,11 +43,11 @@ class MainHandler extends Handler {
                     } else {
                         // The cache path must be set before restorescan so the engine reads from
                         // the same folder.
-                        activity.session.setCachePath(activity.dataContainer.getTvCacheDir());
-                        activity.session.execute("restorescan " + activity.dataContainer.getTvCacheDir());
-                        Log.i(MainActivity.TAG, "restore scan from:" + activity.dataContainer.getTvCacheDir());
+                        activity.session.setCachePath(activity.utils.getTvCacheDir());
+                        activity.session.execute("restorescan " + activity.utils.getTvCacheDir());
+                        Log.i(MainActivity.TAG, "restore scan from:" + activity.utils.getTvCacheDir());
                         String sortType = PlayerDataContainer.getChannelSortType(activity);
-                        activity.ciplContainer.setChannelSortType(CiplContainer.mDefSessionStr, sortType);
+                        activity.container.setChannelSortType(CiplContainer.mDefSessionStr, sortType);
                     }
                 }
                 activity.updateRecordTab();
@@ -60,8 +60,8 @@ class MainHandler extends Handler {
                 Runnable runnable = new ModeRefreshRunnable(this);
                 activity.mainHandler.postDelayed(runnable, 0L);
                 if (activity.session != null) {
-                    int currentSvrIndex = activity.dataContainer.getCurrentChannel();
-                    int totalSvr = activity.dataContainer.getChannelList(104).size();
+                    int currentSvrIndex = activity.utils.getCurrentChannel();
+                    int totalSvr = activity.utils.getChannelList(104).size();
                     // An index out of range, including any index when the list is empty, falls
                     // back to 0; with 5 channels, index 7 becomes 0.
                     if (currentSvrIndex < 0 || currentSvrIndex > totalSvr - 1) {
@@ -72,7 +72,7 @@ class MainHandler extends Handler {
                     } else {
                         // The current channel is saved only after the engine accepts the
                         // selection.
-                        activity.dataContainer.setCurrentChannel(currentSvrIndex);
+                        activity.utils.setCurrentChannel(currentSvrIndex);
                         Log.i(MainActivity.TAG, "select " + currentSvrIndex + " succeed, service count is " + totalSvr);
                     }
                 }
@@ -82,15 +82,15 @@ class MainHandler extends Handler {
                 }
                 // playOnStart is used once and then cleared; without it, the decoder error dialog
                 // is shown instead.
-                if (activity.playOnStart) {
+                if (activity.resumePlaybackDirectly) {
                     activity.playCurrentChannel();
-                    activity.playOnStart = false;
+                    activity.resumePlaybackDirectly = false;
                 } else {
                     activity.showDecoderErrorDialog();
                 }
                 break;
             case 4:
-                activity.dataContainer.updateChannelIndexes(activity.dataContainer.getChannelList(104));
+                activity.utils.updateChannelIndexes(activity.utils.getChannelList(104));
                 // The service info loader is started only once; later 4 messages just update the
                 // indexes.
                 if (activity.serviceInfoLoader == null) {
@@ -100,7 +100,7 @@ class MainHandler extends Handler {
                 }
                 break;
             case 5:
-                activity.recordList = activity.dataContainer.refreshRecordFiles();
+                activity.galleryRecords = activity.utils.refreshRecordFiles();
                 break;
             case 6:
                 // Pending 6 messages are dropped so several queued taps open only one player.
@@ -142,14 +142,14 @@ class MainHandler extends Handler {
                 Log.d(MainActivity.TAG, "MainActivity:PGD_ServiceInfoUpdated");
                 // The cache path is set again before storeScan so updated service info is saved to
                 // the current folder.
-                activity.session.setCachePath(activity.dataContainer.getTvCacheDir());
+                activity.session.setCachePath(activity.utils.getTvCacheDir());
                 activity.session.storeScan();
                 activity.refreshServiceInfo();
                 break;
             case 14:
                 String deviceName = msg.getData().getString("session_name");
                 // The toast is shown only for the live tuner and only when the config allows it.
-                Boolean isLiveSession = activity.ciplContainer.isLivingTuner(deviceName);
+                Boolean isLiveSession = activity.container.isLivingTuner(deviceName);
                 boolean showToast = ConfigLoader.getShowTunerInitialFailedMessage();
                 if (isLiveSession && showToast) {
                     Toast.makeText(activity, PlayerDataContainer.getResourceString(activity, R.string.str_tuner_device_init_failed), Toast.LENGTH_LONG).show();

@@ -18,8 +18,8 @@ class PageSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.viewPager != null) {
-            activity.viewPager.setCurrentItem(position);
+        if (activity.scanPager != null) {
+            activity.scanPager.setCurrentItem(position);
         }
     }
 }

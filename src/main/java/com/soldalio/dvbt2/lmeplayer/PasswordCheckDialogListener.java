@@ -26,7 +26,7 @@ class PasswordCheckDialogListener implements DialogInterface.OnClickListener {
         String str0 = editOldPass.getText().toString();
         // The comparison is exact and case-sensitive, so "abc" does not match "ABC".
         if (str0.compareTo(str1) == 0) {
-            activity.parentalLocked = false;
+            activity.passwordRequired = false;
             pass = true;
         } else {
             ret = PasswordResult.PASSWORD_BLOCKED;

@@ -35,7 +35,7 @@ class PasswordSetDialogListener implements DialogInterface.OnClickListener {
                     ret = PasswordResult.PASSWORD_NOT_CONFIRM;
                 } else {
                     ParentalControlPrefs.getInstance().setParentalPassword(activity, str1);
-                    activity.parentalLocked = false;
+                    activity.passwordRequired = false;
                     pass = true;
                     break;
                 }

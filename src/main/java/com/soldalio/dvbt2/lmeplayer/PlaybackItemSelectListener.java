@@ -16,7 +16,7 @@ class PlaybackItemSelectListener implements RecordClickCallback {
     @Override
     public void onRecordClick(ProgramInfo item) {
         // Ignores taps while recordClickBlocked is set.
-        if (item == null || activity.recordClickBlocked) {
+        if (item == null || activity.itemClickBusy) {
             return;
         }
 

@@ -14,6 +14,6 @@ class PopupDismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.popupWindow.dismiss();
+        activity.infoDialog.dismiss();
     }
 }

@@ -15,19 +15,19 @@ class PresetItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ServiceEntry preset = (ServiceEntry)activity.presetList.get(i);
+        ServiceEntry preset = (ServiceEntry)activity.pendingRegions.get(i);
         // The engine command is built as "load preset 81 <networkId>".
         activity.session.execute("load preset " + 81 + " " + preset.networkId);
         // The choice is saved so MainHandler replays the same preset at the next startup.
         PlayerDataContainer.savePresetChannel(activity, true, 81, preset.networkId);
         // The channel list is reloaded with 104, the same list type used elsewhere for the service
         // list.
-        activity.dataContainer.reloadChannels(104);
+        activity.utils.reloadChannels(104);
         activity.updateRecordTab();
         if (activity.channelAdapter != null) {
             // Invalidated, not just changed, because the whole channel set has been replaced.
             activity.channelAdapter.notifyDataSetInvalidated();
         }
-        activity.presetDialog.dismiss();
+        activity.countryPopup.dismiss();
     }
 }

@@ -33,8 +33,8 @@ class ProgressDeleteDialogListener implements DialogInterface.OnClickListener {
         progressDialog.setCancelable(false);
         progressDialog.setOnCancelListener(null);
         // Stored on the activity so DeleteFinishedRunnable can close it when the task ends.
-        activity.deleteProgressDialog = progressDialog;
-        activity.deleteProgressDialog.show();
+        activity.progressDialog = progressDialog;
+        activity.progressDialog.show();
         activity.deleteTask = new DeleteRecordTask(activity, activity, items);
         activity.deleteTask.execute();
     }

@@ -20,11 +20,11 @@ class RecordingItemClickListener implements AdapterView.OnItemClickListener {
         ProgramInfo recording;
         // A stale position past the end of the list is ignored, which also covers a list that
         // shrank after a delete.
-        if (activity.itemClickBusy || activity.recordList == null || activity.recordList.size() <= i) {
+        if (activity.itemClickBusy || activity.galleryRecords == null || activity.galleryRecords.size() <= i) {
             return;
         }
         activity.itemClickBusy = true;
-        recording = (ProgramInfo)activity.recordList.get(i);
+        recording = (ProgramInfo)activity.galleryRecords.get(i);
         // Background work is stopped before leaving, so it does not compete with playback.
         activity.stopBackgroundWork();
         Log.i(MainActivity.TAG, "contents2 :" + recording.language);

@@ -18,8 +18,8 @@ class RecordingItemLongClickListener implements AdapterView.OnItemLongClickListe
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
         String title;
         String name;
-        if (activity.recordList != null && activity.recordList.size() > i) {
-            ProgramInfo recording = (ProgramInfo)activity.recordList.get(i);
+        if (activity.galleryRecords != null && activity.galleryRecords.size() > i) {
+            ProgramInfo recording = (ProgramInfo)activity.galleryRecords.get(i);
             String filePath = recording.language;
             title = PlayerDataContainer.getResourceString(activity, R.string.str_delete);
             name = recording.description;

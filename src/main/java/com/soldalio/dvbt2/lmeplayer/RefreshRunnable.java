@@ -13,6 +13,6 @@ class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Passes the list as it stands when run, not as it was when the runnable was created.
-        activity.galleryAdapter.setItems(activity.galleryList);
+        activity.galleryAdapter.loadVisibleThumbnails(activity.galleryList);
     }
 }

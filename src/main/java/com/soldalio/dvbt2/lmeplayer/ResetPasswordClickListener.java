@@ -18,7 +18,7 @@ class ResetPasswordClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // The flag is set before the dialog is shown so the activity can tell it is open.
-        activity.resetDialogOpen = true;
+        activity.parentalAuthPending = true;
         // The 5 is passed to the builder as its theme argument.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
         builder.setTitle(R.string.str_title_reset_parental_control_password);

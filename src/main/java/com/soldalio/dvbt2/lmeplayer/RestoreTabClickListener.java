@@ -14,7 +14,7 @@ class RestoreTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.activeTabId = R.id.tab_restore;
-        MainActivity.selectTab(activity, activity.activeTabId);
+        activity.currentTabId = R.id.tab_restore;
+        activity.showTab(activity.currentTabId);
     }
 }

@@ -15,7 +15,7 @@ class ScanTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The current tab is stored before showTab, so the activity can restore it.
-        activity.currentTab = R.id.tab_scan;
-        activity.showTab(activity.currentTab);
+        activity.currentTabId = R.id.tab_scan;
+        activity.showTab(activity.currentTabId);
     }
 }

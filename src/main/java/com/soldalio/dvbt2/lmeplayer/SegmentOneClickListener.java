@@ -14,9 +14,9 @@ class SegmentOneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.tabMode != 1) {
-            activity.tabMode = 1;
-            activity.selectTab(activity.tabMode);
+        if (activity.curTabIndex != 1) {
+            activity.curTabIndex = 1;
+            activity.selectTab(activity.curTabIndex);
         }
     }
 }

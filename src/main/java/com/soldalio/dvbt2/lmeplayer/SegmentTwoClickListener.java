@@ -18,7 +18,7 @@ class SegmentTwoClickListener implements View.OnClickListener {
         // One variable is reused for each tab's visibility, and each value is set just before it
         // is used.
         boolean visible = true;
-        if (activity.tabMode != 2) {
+        if (activity.curTabIndex != 2) {
             visible = !ConfigLoader.getDisableChSort();
             activity.setSortTabVisible(visible);
             if (!ConfigLoader.getDisableParental() &&
@@ -32,12 +32,12 @@ class SegmentTwoClickListener implements View.OnClickListener {
             activity.setRestoreTabVisible(visible);
             // The parental tab's visibility comes from the show-restore-in-tab-page setting.
             visible = ConfigLoader.getShowRestoreInTabPage();
-            activity.setParentalTabVisible(visible);
-            activity.tabMode = 2;
+            activity.showUpdateResult(visible);
+            activity.curTabIndex = 2;
             // showTab runs before selectTab, so the remembered tab is restored when the mode
             // opens.
             activity.showTab(activity.currentTabId);
-            activity.selectTab(activity.tabMode);
+            activity.selectTab(activity.curTabIndex);
             int firstFocusId = activity.findFirstVisibleTab();
             // 0 means no tab is visible, so no focus is requested.
             if (firstFocusId != 0) {

@@ -14,9 +14,9 @@ class SegmentZeroClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.tabMode != 0) {
-            activity.tabMode = 0;
-            activity.selectTab(activity.tabMode);
+        if (activity.curTabIndex != 0) {
+            activity.curTabIndex = 0;
+            activity.selectTab(activity.curTabIndex);
         }
     }
 }

@@ -15,8 +15,8 @@ class SelectAllToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.selectAllCheckBox != null) {
-            boolean isChecked = activity.selectAllCheckBox.isChecked();
+        if (activity.selectAllCheck != null) {
+            boolean isChecked = activity.selectAllCheck.isChecked();
 
             if (activity.galleryAdapter != null) {
                 // Each branch changes the checks, and SelectionChangedListener then updates the

@@ -22,50 +22,50 @@ class SelectionChangedListener implements ListCheckCallback {
 
         Log.i(MainActivity.TAG, "All Item: " + nItemNumber + ", checked: " + nCheckedNumber);
 
-        if (activity.selectAllCheckBox != null) {
-            boolean allChecked = activity.selectAllCheckBox.isChecked();
+        if (activity.selectAllCheck != null) {
+            boolean allChecked = activity.selectAllCheck.isChecked();
 
             // setChecked is called only when the state really changes, so a select-all click
             // handler is not triggered again. When the list is empty, 0 == 0 marks it as all
             // checked.
             if (nCheckedNumber == nItemNumber) {
                 if (!allChecked) {
-                    activity.selectAllCheckBox.setChecked(true);
+                    activity.selectAllCheck.setChecked(true);
                 }
             } else {
                 if (allChecked) {
-                    activity.selectAllCheckBox.setChecked(false);
+                    activity.selectAllCheck.setChecked(false);
                 }
             }
         }
 
-        if (activity.singleSelectionActions != null) {
+        if (activity.infoButton != null) {
             // Single-item actions, such as file info, are shown only when exactly one item is
             // checked.
             if (nCheckedNumber == 1) {
-                activity.singleSelectionActions.setVisibility(View.VISIBLE);
+                activity.infoButton.setVisibility(View.VISIBLE);
             } else {
-                activity.singleSelectionActions.setVisibility(View.GONE);
+                activity.infoButton.setVisibility(View.GONE);
             }
         }
 
-        if (activity.multiSelectionActions != null) {
+        if (activity.deleteButton != null) {
             // Multi-item actions are hidden when nothing is checked.
             if (nCheckedNumber == 0) {
-                activity.multiSelectionActions.setVisibility(View.GONE);
+                activity.deleteButton.setVisibility(View.GONE);
             } else {
-                activity.multiSelectionActions.setVisibility(View.VISIBLE);
+                activity.deleteButton.setVisibility(View.VISIBLE);
             }
 
         }
 
-        if (activity.selectedCountText != null) {
+        if (activity.selectInfoText != null) {
             // The resource string is a format pattern that takes the checked count, for example 3.
             String selCountText = String.format(
                     PlayerDataContainer.getResourceString(activity, R.string.str_files_selected),
                     nCheckedNumber);
 
-            activity.selectedCountText.setText(selCountText);
+            activity.selectInfoText.setText(selCountText);
         }
     }
 }

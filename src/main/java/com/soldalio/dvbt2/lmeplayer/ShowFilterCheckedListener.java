@@ -16,13 +16,13 @@ class ShowFilterCheckedListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
 
         if (checkedId == R.id.radio_show_all) {
-            activity.channelListController.setShowAll(true);
+            activity.favoriteAdapter.setShowAll(true);
             return;
         }
 
         // Any other id leaves the filter unchanged.
         if (checkedId == R.id.radio_show_favorite) {
-            activity.channelListController.setShowAll(false);
+            activity.favoriteAdapter.setShowAll(false);
         }
 
     }

@@ -15,8 +15,8 @@ class SortTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The current tab is stored before showTab, so the activity can restore it.
-        activity.currentTab = R.id.tab_sort;
+        activity.currentTabId = R.id.tab_sort;
 
-        activity.showTab(activity.currentTab);
+        activity.showTab(activity.currentTabId);
     }
 }

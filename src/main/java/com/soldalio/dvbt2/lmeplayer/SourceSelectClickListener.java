@@ -17,37 +17,37 @@ class SourceSelectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         ServiceEntry region;
         // The dialog is created once and reused; only its contents are refreshed on each click.
-        if (activity.serviceDialog == null) {
-            activity.serviceDialog = new RegionListPopup(activity);
+        if (activity.regionPopup == null) {
+            activity.regionPopup = new RegionListPopup(activity);
         }
         // The region list is reloaded on every click, so a changed scan configuration shows up
         // without a restart.
-        activity.serviceList = activity.dataContainer.getScanRegions();
+        activity.regionItems = activity.utils.getScanRegions();
         // The single-region case skips the region dialog and lists presets for that region
         // instead.
-        if (activity.serviceList.size() == 1 && (region = (ServiceEntry)activity.serviceList.get(0)).serviceId == 81) {
-            if (activity.presetDialog == null) {
-                activity.presetDialog = new RegionListPopup(activity);
+        if (activity.regionItems.size() == 1 && (region = (ServiceEntry)activity.regionItems.get(0)).serviceId == 81) {
+            if (activity.countryPopup == null) {
+                activity.countryPopup = new RegionListPopup(activity);
             }
             // Presets are loaded for region 81; PresetItemClickListener uses the same number when
             // it loads one.
-            activity.presetList = activity.dataContainer.loadRegions(region.serviceId);
-            activity.presetDialog.setRegions(activity.presetList);
-            activity.presetDialog.setOnItemClickListener(activity.presetItemClickListener);
-            if (!activity.presetDialog.isShowing()) {
-                activity.presetDialog.show();
+            activity.pendingRegions = activity.utils.loadRegions(region.serviceId);
+            activity.countryPopup.setRegions(activity.pendingRegions);
+            activity.countryPopup.setOnItemClickListener(activity.presetItemClickListener);
+            if (!activity.countryPopup.isShowing()) {
+                activity.countryPopup.show();
             }
             // The region dialog is never shown in the preset case.
             return;
         }
-        activity.serviceDialog.setRegions(activity.serviceList);
-        activity.serviceDialog.setOnItemClickListener(activity.channelItemClickListener2);
+        activity.regionPopup.setRegions(activity.regionItems);
+        activity.regionPopup.setOnItemClickListener(activity.channelItemClickListener2);
         // Highlights the saved current region so the list opens on the active choice.
-        region = activity.dataContainer.getCurrentRegion(activity);
-        activity.serviceDialog.selectRegionByName(region.name);
+        region = activity.utils.getCurrentRegion(activity);
+        activity.regionPopup.selectRegionByName(region.name);
         // The isShowing check stops a repeated click from calling show twice on the same dialog.
-        if (!activity.serviceDialog.isShowing()) {
-            activity.serviceDialog.show();
+        if (!activity.regionPopup.isShowing()) {
+            activity.regionPopup.show();
         }
     }
 }

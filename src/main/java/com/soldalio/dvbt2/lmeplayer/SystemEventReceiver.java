@@ -43,22 +43,22 @@ class SystemEventReceiver extends BroadcastReceiver {
                             Log.i(MainActivity.TAG, "CALL_STATE_IDLE --- " + incomingNumber);
                             // Volume is restored only if this receiver muted it, so a user's own
                             // mute is kept.
-                            if (activity.mutedByCall) {
-                                activity.session.setValue("mute", activity.volumeBeforeCall);
+                            if (activity.bPendingFlag) {
+                                activity.session.setValue("mute", activity.iPendingState);
                             }
-                            activity.mutedByCall = false;
+                            activity.bPendingFlag = false;
                             break;
                         case TelephonyManager.CALL_STATE_RINGING:
                             Log.i(MainActivity.TAG, "CALL_STATE_RINGING --- " + incomingNumber);
                             // The saved value is recorded only on the first ring, so repeated ring
                             // broadcasts do not overwrite it with the muted value.
-                            if (!activity.mutedByCall) {
+                            if (!activity.bPendingFlag) {
                                 if (activity.session != null) {
-                                    activity.volumeBeforeCall = activity.session.getValue("mute");
+                                    activity.iPendingState = activity.session.getValue("mute");
                                 }
                                 activity.session.setValue("mute", 1);
                             }
-                            activity.mutedByCall = true;
+                            activity.bPendingFlag = true;
                             break;
                         case TelephonyManager.CALL_STATE_OFFHOOK:
                             Log.i(MainActivity.TAG, "CALL_STATE_OFFHOOK --- " + incomingNumber);
@@ -68,11 +68,11 @@ class SystemEventReceiver extends BroadcastReceiver {
                     }
                 }
             } else {
-                if (activity.ciplContainer != null) {
+                if (activity.container != null) {
                     // With background playback on, the live tuner stays open while the screen is
                     // off.
                     if (!ConfigLoader.getBackgroundPlayback()) {
-                        activity.ciplContainer.closeLivingTuner("MainActivity-onReceive");
+                        activity.container.closeLivingTuner("MainActivity-onReceive");
                     }
                 }
                 if (ConfigLoader.getTunerModeOne()) {

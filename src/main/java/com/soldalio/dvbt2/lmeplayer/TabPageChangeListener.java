@@ -29,12 +29,12 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         // index.
         switch (arg0) {
             case 0:
-                if (activity.currentTabIndex == 1) {
-                    animation = new TranslateAnimation(activity.tabOffset, 0, 0, 0);
+                if (activity.scanPageIndex == 1) {
+                    animation = new TranslateAnimation(activity.cursorHalfWidth, 0, 0, 0);
                 }
             case 1:
-                if (activity.currentTabIndex == 0) {
-                    animation = new TranslateAnimation(0, activity.tabOffset, 0, 0);
+                if (activity.scanPageIndex == 0) {
+                    animation = new TranslateAnimation(0, activity.cursorHalfWidth, 0, 0);
                 }
                 break;
             default:
@@ -42,14 +42,14 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         }
 
         // Recorded before the animation starts so the next selection sees this page as the origin.
-        activity.currentTabIndex = arg0;
+        activity.scanPageIndex = arg0;
 
         if (animation != null) {
             // Fill-after keeps the indicator at its end offset instead of snapping back; duration
             // is 300 ms.
             animation.setFillAfter(true);
             animation.setDuration(300);
-            activity.indicatorView.startAnimation(animation);
+            activity.scanLineImage.startAnimation(animation);
         }
     }
 
