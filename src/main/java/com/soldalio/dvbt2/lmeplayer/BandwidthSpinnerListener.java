@@ -20,7 +20,7 @@ class BandwidthSpinnerListener implements android.widget.AdapterView.OnItemSelec
     @Override
     public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
         String item = (String) activity.bandwidthAdapter.getItem(position);
-        Log.i(MainActivity.TAG, "[SpBW] selected item: " + item);
+        Log.i(MainActivity.logTag, "[SpBW] selected item: " + item);
 
         // Only "6", "7" and "8" are recognised; any other value leaves the current frequency list
         // in place.
@@ -35,6 +35,6 @@ class BandwidthSpinnerListener implements android.widget.AdapterView.OnItemSelec
 
     @Override
     public void onNothingSelected(AdapterView<?> arg0) {
-        Log.i(MainActivity.TAG, "[SpBW] onNothingSelected");
+        Log.i(MainActivity.logTag, "[SpBW] onNothingSelected");
     }
 }

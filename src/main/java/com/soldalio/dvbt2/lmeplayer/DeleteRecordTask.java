@@ -36,10 +36,10 @@ class DeleteRecordTask extends AsyncTask<Void, Object, Void> {
 	}
 
 	protected Void deleteRecords(Void... params) {
-		Log.i(MainActivity.TAG, "doInBackground------>DeleteRecordThread-->1");
+		Log.i(MainActivity.logTag, "doInBackground------>DeleteRecordThread-->1");
 		// Background work is stopped before files are touched.
 		activity.stopBackgroundWork();
-		Log.i(MainActivity.TAG, "doInBackground------>DeleteRecordThread-->2");
+		Log.i(MainActivity.logTag, "doInBackground------>DeleteRecordThread-->2");
 
 		for (int index = 0; items != null && index < items.size(); index++) {
 			ProgramInfo record = (ProgramInfo) items.get(index);
@@ -56,7 +56,7 @@ class DeleteRecordTask extends AsyncTask<Void, Object, Void> {
 			try {
 				if (tsFile.exists()) {
 					boolean ret = tsFile.delete();
-                    Log.i(MainActivity.TAG, "Delete TS file--> (" + index + ") " + tsFile.getPath() + " ret: " + ret);
+                    Log.i(MainActivity.logTag, "Delete TS file--> (" + index + ") " + tsFile.getPath() + " ret: " + ret);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -77,7 +77,7 @@ class DeleteRecordTask extends AsyncTask<Void, Object, Void> {
 
                         if (picFile.exists()) {
                             picFile.delete();
-                            Log.i(MainActivity.TAG, "Delete TN file-->" + picFile.getPath());
+                            Log.i(MainActivity.logTag, "Delete TN file-->" + picFile.getPath());
                         }
                     }
                 } catch (Exception e) {
@@ -89,7 +89,7 @@ class DeleteRecordTask extends AsyncTask<Void, Object, Void> {
 			if (db != null) {
                 // If the database cannot be opened, the row stays, but the file is already gone.
                 PlayerDataContainer.deleteRecord(db, filePath);
-                Log.i(MainActivity.TAG, "Delete DB:" + filePath);
+                Log.i(MainActivity.logTag, "Delete DB:" + filePath);
 			}
 
 			// 同时删除记录列表中对应的记录

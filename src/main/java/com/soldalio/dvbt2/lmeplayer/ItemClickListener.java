@@ -16,7 +16,7 @@ class ItemClickListener implements android.widget.AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Log.i(MainActivity.TAG, (new StringBuilder("Item Clicked: ")).append(i).toString());
+        Log.i(MainActivity.logTag, (new StringBuilder("Item Clicked: ")).append(i).toString());
         activity.favoriteAdapter.toggleFavorite(view, i);
     }
 }

@@ -21,7 +21,7 @@ class MainHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                Log.i(MainActivity.TAG, "=================PMSG_TVLIVING_PREPARE_DEV done!");
+                Log.i(MainActivity.logTag, "=================PMSG_TVLIVING_PREPARE_DEV done!");
                 // A failure to open the device is logged, not thrown, so the handler keeps
                 // running.
                 try {
@@ -31,7 +31,7 @@ class MainHandler extends Handler {
                 }
                 break;
             case 2:
-                Log.i(MainActivity.TAG, "=================PMSG_TVLIVING_INIT_CHLIST done!");
+                Log.i(MainActivity.logTag, "=================PMSG_TVLIVING_INIT_CHLIST done!");
                 // The static flag makes the preset or scan restore run only once per process, even
                 // if message 2 arrives again.
                 if (!PlayerDataContainer.databaseOpened) {
@@ -45,7 +45,7 @@ class MainHandler extends Handler {
                         // the same folder.
                         activity.session.setCachePath(activity.utils.getTvCacheDir());
                         activity.session.execute("restorescan " + activity.utils.getTvCacheDir());
-                        Log.i(MainActivity.TAG, "restore scan from:" + activity.utils.getTvCacheDir());
+                        Log.i(MainActivity.logTag, "restore scan from:" + activity.utils.getTvCacheDir());
                         String sortType = PlayerDataContainer.getChannelSortType(activity);
                         activity.container.setChannelSortType(CiplContainer.mDefSessionStr, sortType);
                     }
@@ -68,20 +68,20 @@ class MainHandler extends Handler {
                         currentSvrIndex = 0;
                     }
                     if (activity.session.select("service", currentSvrIndex).failed()) {
-                        Log.e(MainActivity.TAG, "select " + currentSvrIndex + " found error");
+                        Log.e(MainActivity.logTag, "select " + currentSvrIndex + " found error");
                     } else {
                         // The current channel is saved only after the engine accepts the
                         // selection.
                         activity.utils.setCurrentChannel(currentSvrIndex);
-                        Log.i(MainActivity.TAG, "select " + currentSvrIndex + " succeed, service count is " + totalSvr);
+                        Log.i(MainActivity.logTag, "select " + currentSvrIndex + " succeed, service count is " + totalSvr);
                     }
                 }
                 if (ConfigLoader.getTunerEnabled()) {
                     Toast.makeText(activity, "Warning: this is a dummy test version!",
                             Toast.LENGTH_LONG).show();
                 }
-                // playOnStart is used once and then cleared; without it, the decoder error dialog
-                // is shown instead.
+                // resumePlaybackDirectly is used once and then cleared; without it, the decoder
+                // error dialog is shown instead.
                 if (activity.resumePlaybackDirectly) {
                     activity.playCurrentChannel();
                     activity.resumePlaybackDirectly = false;
@@ -133,13 +133,13 @@ class MainHandler extends Handler {
                 break;
             case 11:
                 activity.releaseThumbnailSession();
-                Log.i(MainActivity.TAG, Thread.currentThread().getName() + "------>PMSG_TN_FINISHED");
+                Log.i(MainActivity.logTag, Thread.currentThread().getName() + "------>PMSG_TN_FINISHED");
                 break;
             case 9:
                 activity.onTvServiceChanged();
                 break;
             case 13:
-                Log.d(MainActivity.TAG, "MainActivity:PGD_ServiceInfoUpdated");
+                Log.d(MainActivity.logTag, "MainActivity:PGD_ServiceInfoUpdated");
                 // The cache path is set again before storeScan so updated service info is saved to
                 // the current folder.
                 activity.session.setCachePath(activity.utils.getTvCacheDir());

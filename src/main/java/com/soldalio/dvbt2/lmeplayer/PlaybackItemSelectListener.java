@@ -15,13 +15,13 @@ class PlaybackItemSelectListener implements RecordClickCallback {
 
     @Override
     public void onRecordClick(ProgramInfo item) {
-        // Ignores taps while recordClickBlocked is set.
+        // Ignores taps while itemClickBusy is set.
         if (item == null || activity.itemClickBusy) {
             return;
         }
 
         activity.stopBackgroundWork();
-        Log.i(MainActivity.TAG, "contents2 :" + item.language);
+        Log.i(MainActivity.logTag, "contents2 :" + item.language);
         Intent intent = new Intent();
         intent.putExtra("isLive", false);
         // The record's file path is stored in its language field.

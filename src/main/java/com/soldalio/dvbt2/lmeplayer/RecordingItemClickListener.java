@@ -27,7 +27,7 @@ class RecordingItemClickListener implements AdapterView.OnItemClickListener {
         recording = (ProgramInfo)activity.galleryRecords.get(i);
         // Background work is stopped before leaving, so it does not compete with playback.
         activity.stopBackgroundWork();
-        Log.i(MainActivity.TAG, "contents2 :" + recording.language);
+        Log.i(MainActivity.logTag, "contents2 :" + recording.language);
         Intent intent = new Intent();
         intent.putExtra("isLive", false);
         // The recording's file path is stored in the language field.

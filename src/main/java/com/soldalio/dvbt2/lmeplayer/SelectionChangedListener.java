@@ -20,7 +20,7 @@ class SelectionChangedListener implements ListCheckCallback {
         int nCheckedNumber = activity.galleryAdapter.getCheckedCount();
         int nItemNumber = activity.galleryAdapter.getTotalCount();
 
-        Log.i(MainActivity.TAG, "All Item: " + nItemNumber + ", checked: " + nCheckedNumber);
+        Log.i(MainActivity.logTag, "All Item: " + nItemNumber + ", checked: " + nCheckedNumber);
 
         if (activity.selectAllCheck != null) {
             boolean allChecked = activity.selectAllCheck.isChecked();

@@ -21,26 +21,26 @@ class SystemEventReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Log.i(MainActivity.TAG, "receive action:" + action + " intent:" + intent.toURI());
+        Log.i(MainActivity.logTag, "receive action:" + action + " intent:" + intent.toURI());
         // Screen on and resume both power the tuner on; screen off and enter-background both close
         // it.
         if (!action.equals(Intent.ACTION_SCREEN_ON) && !action.equals("com.soldalio.resumefrombackground")) {
             if (!action.equals(Intent.ACTION_SCREEN_OFF) && !action.equals("com.soldalio.enterbackground")) {
                 if (action.equals("com.soldalio.exitapp")) {
-                    Log.i(MainActivity.TAG, "receive BROADACTION_EXIT, context:" + context);
+                    Log.i(MainActivity.logTag, "receive BROADACTION_EXIT, context:" + context);
                     activity.exitApp();
                 } else if (action.equals("com.soldalio.playcurrentservice")) {
-                    Log.i(MainActivity.TAG, "receive BROADACTION_PLAYCURRENTSERVICE, context:" + context);
+                    Log.i(MainActivity.logTag, "receive BROADACTION_PLAYCURRENTSERVICE, context:" + context);
                     activity.playCurrentChannel();
                 } else if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
                     // EXTRA_INCOMING_NUMBER is used only for logging.
                     String incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                     TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
                     int state = telephonyManager.getCallState();
-                    Log.i(MainActivity.TAG, "receive TelephonyManager.ACTION_PHONE_STATE_CHANGED, state: " + state + ", phoneNumber: " + incomingNumber);
+                    Log.i(MainActivity.logTag, "receive TelephonyManager.ACTION_PHONE_STATE_CHANGED, state: " + state + ", phoneNumber: " + incomingNumber);
                     switch (state) {
                         case TelephonyManager.CALL_STATE_IDLE:
-                            Log.i(MainActivity.TAG, "CALL_STATE_IDLE --- " + incomingNumber);
+                            Log.i(MainActivity.logTag, "CALL_STATE_IDLE --- " + incomingNumber);
                             // Volume is restored only if this receiver muted it, so a user's own
                             // mute is kept.
                             if (activity.bPendingFlag) {
@@ -49,7 +49,7 @@ class SystemEventReceiver extends BroadcastReceiver {
                             activity.bPendingFlag = false;
                             break;
                         case TelephonyManager.CALL_STATE_RINGING:
-                            Log.i(MainActivity.TAG, "CALL_STATE_RINGING --- " + incomingNumber);
+                            Log.i(MainActivity.logTag, "CALL_STATE_RINGING --- " + incomingNumber);
                             // The saved value is recorded only on the first ring, so repeated ring
                             // broadcasts do not overwrite it with the muted value.
                             if (!activity.bPendingFlag) {
@@ -61,7 +61,7 @@ class SystemEventReceiver extends BroadcastReceiver {
                             activity.bPendingFlag = true;
                             break;
                         case TelephonyManager.CALL_STATE_OFFHOOK:
-                            Log.i(MainActivity.TAG, "CALL_STATE_OFFHOOK --- " + incomingNumber);
+                            Log.i(MainActivity.logTag, "CALL_STATE_OFFHOOK --- " + incomingNumber);
                             break;
                         default:
                             break;

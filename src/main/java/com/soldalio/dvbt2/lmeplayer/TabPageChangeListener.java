@@ -21,7 +21,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int arg0) {
-        Log.i(MainActivity.TAG, "onPageSelected --- arg0: " + arg0);
+        Log.i(MainActivity.logTag, "onPageSelected --- arg0: " + arg0);
 
         Animation animation = null;
 
