@@ -27,12 +27,11 @@ class SegmentTwoClickListener implements View.OnClickListener {
             } else {
                 visible = false;
             }
-            activity.setDeviceTabVisible(visible);
-            visible = !ConfigLoader.getDisableNowBtn();
-            activity.setRestoreTabVisible(visible);
-            // The parental tab's visibility comes from the show-restore-in-tab-page setting.
-            visible = ConfigLoader.getShowRestoreInTabPage();
             activity.showUpdateResult(visible);
+            visible = !ConfigLoader.getDisableNowBtn();
+            activity.setDeviceTabVisible(visible);
+            visible = ConfigLoader.getShowRestoreInTabPage();
+            activity.setRestoreTabVisible(visible);
             activity.curTabIndex = 2;
             // showTab runs before selectTab, so the remembered tab is restored when the mode
             // opens.
