@@ -643,7 +643,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     /**
      * Shows the decoder warning at most once. The shown flag is stored right after show(), so it
      * does not come back even if the user only ignores it. It needs hardware decoding, the check
-     * feature, and at least one recorded decoder error.
+     * feature, and a playback that did not exit cleanly (its exit status is still false).
      */
     final void showDecoderErrorDialog() {
         if (ConfigLoader.getAutoSwitchToSoftDecoder() && utils.getVideoCodecMode(this) != 0
