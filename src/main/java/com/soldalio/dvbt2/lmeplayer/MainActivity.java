@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     public View.OnFocusChangeListener noopFocusListener = new NoopFocusListener(this);
     OnItemActionListener itemActionListener = new ItemBackgroundUpdater(this);
     private AbsListView.OnScrollListener scrollStateListener = new ScrollStateListener(this);
-    boolean itemClickBusy = false;
+    boolean touchDown = false;
     AdapterView.OnItemClickListener gridItemClickListener = new RecordingItemClickListener(this);
     AdapterView.OnItemLongClickListener gridItemLongClickListener = new RecordingItemLongClickListener(this);
     DeleteRecordTask deleteTask = null;

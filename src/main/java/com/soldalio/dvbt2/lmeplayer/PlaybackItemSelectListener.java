@@ -15,8 +15,8 @@ class PlaybackItemSelectListener implements RecordClickCallback {
 
     @Override
     public void onRecordClick(ProgramInfo item) {
-        // Ignores taps while itemClickBusy is set.
-        if (item == null || activity.itemClickBusy) {
+        // Ignores taps while touchDown is set.
+        if (item == null || activity.touchDown) {
             return;
         }
 

@@ -20,10 +20,10 @@ class RecordingItemClickListener implements AdapterView.OnItemClickListener {
         ProgramInfo recording;
         // A stale position past the end of the list is ignored, which also covers a list that
         // shrank after a delete.
-        if (activity.itemClickBusy || activity.galleryRecords == null || activity.galleryRecords.size() <= i) {
+        if (activity.touchDown || activity.galleryRecords == null || activity.galleryRecords.size() <= i) {
             return;
         }
-        activity.itemClickBusy = true;
+        activity.touchDown = true;
         recording = (ProgramInfo)activity.galleryRecords.get(i);
         // Background work is stopped before leaving, so it does not compete with playback.
         activity.stopBackgroundWork();
