@@ -123,12 +123,12 @@ public class ChannelListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(mLayout, null);
             holder = new ChannelViewHolder(this);
-            holder.indexText = (TextView) convertView.findViewById(R.id.title_index);
-            holder.titleText = (TextView) convertView.findViewById(R.id.title);
-            holder.infoText = (TextView) convertView.findViewById(R.id.channel_info);
-            holder.sortButton = (ImageView) convertView.findViewById(R.id.sort_ctrl_btn);
-            holder.caIcon = (ImageView) convertView.findViewById(R.id.ca_flag_icon);
-            holder.favoriteIcon = (ImageView) convertView.findViewById(R.id.favorite_icon);
+            holder.subtitleView = (TextView) convertView.findViewById(R.id.title_index);
+            holder.titleView = (TextView) convertView.findViewById(R.id.title);
+            holder.timeView = (TextView) convertView.findViewById(R.id.channel_info);
+            holder.thumbnailView = (ImageView) convertView.findViewById(R.id.sort_ctrl_btn);
+            holder.statusView = (ImageView) convertView.findViewById(R.id.ca_flag_icon);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.favorite_icon);
             convertView.setTag(holder);
         } else {
             holder = (ChannelViewHolder) convertView.getTag();
@@ -139,51 +139,51 @@ public class ChannelListAdapter extends BaseAdapter {
             	// Items are assumed to be ChannelItem; any other type throws ClassCastException.
             	ChannelItem Item = (ChannelItem) mItems.get(position);
                 //set index
-                if (holder.indexText != null) {
+                if (holder.subtitleView != null) {
                     // An LCN of "0" or "00.00" is treated as unassigned and hides the index.
                     // Example: lcn "5" shows "5.", while position 4 without LCN display shows
                     // "5.".
                     if (CiplContainer.useLcnToDisplay()) {
                         if (Item.lcn.equalsIgnoreCase("0") || Item.lcn.equalsIgnoreCase("00.00")) {
-                            holder.indexText.setVisibility(View.GONE);
+                            holder.subtitleView.setVisibility(View.GONE);
                         } else {
-                            holder.indexText.setText(Item.lcn + ".");
-                            holder.indexText.setVisibility(View.VISIBLE);
+                            holder.subtitleView.setText(Item.lcn + ".");
+                            holder.subtitleView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        holder.indexText.setText((position + 1) + ".");
+                        holder.subtitleView.setText((position + 1) + ".");
                     }
                 }
                 //set title
-                if (holder.titleText != null) {
-                    holder.titleText.setText(Item.name);
+                if (holder.titleView != null) {
+                    holder.titleView.setText(Item.name);
                 }
                 
-                if (holder.infoText != null) {
+                if (holder.timeView != null) {
                     // An empty program name shows the no-program text; otherwise e.g. "20:00 -
                     // 21:00  News". A null name throws.
                     if (Item.programName.equals("")) {
-                        holder.infoText.setText(mNoProgram);
+                        holder.timeView.setText(mNoProgram);
                     } else {
                         String str = Item.programStart + " - " + Item.programEnd + "  " + Item.programName;
-                        holder.infoText.setText(str);
+                        holder.timeView.setText(str);
                     }
                 }
 
-                if (holder.caIcon != null) {
-                    updateCaIcon(holder.caIcon, mGlobalMgr.getServiceInfo(Item));
+                if (holder.statusView != null) {
+                    updateCaIcon(holder.statusView, mGlobalMgr.getServiceDetail(Item));
                 }
                 //set favorite icon
-                if (holder.favoriteIcon != null) {
+                if (holder.iconView != null) {
                     // When favorites are disabled the icon is not touched, so a recycled row keeps
                     // whatever state it had.
                     if (ConfigLoader.getEnableFavorite()) {
-                        if (FavoriteManager.getInstance(mContext).isFavorite(Item.serviceId)) { /* is favorite channel */
-                            holder.favoriteIcon.setBackgroundResource(R.drawable.favorite_checked);
-                            holder.favoriteIcon.setVisibility(View.VISIBLE);
+                        if (FavoriteManager.getInstance(mContext).isFavorite(Item.constInfo)) { /* is favorite channel */
+                            holder.iconView.setBackgroundResource(R.drawable.favorite_checked);
+                            holder.iconView.setVisibility(View.VISIBLE);
                         } else {
-                            holder.favoriteIcon.setBackgroundResource(R.drawable.favorite_unchecked);
-                            holder.favoriteIcon.setVisibility(View.INVISIBLE);
+                            holder.iconView.setBackgroundResource(R.drawable.favorite_unchecked);
+                            holder.iconView.setVisibility(View.INVISIBLE);
                         }
                     }
                 }
@@ -191,34 +191,34 @@ public class ChannelListAdapter extends BaseAdapter {
             if(mWherePage==1){ //分类模式
             	ChannelItem Item = (ChannelItem) mItems.get(position);
                 //set index
-                if (holder.indexText != null) {
+                if (holder.subtitleView != null) {
                     if (CiplContainer.useLcnToDisplay()) {
                         if (Item.lcn.equalsIgnoreCase("0") || Item.lcn.equalsIgnoreCase("00.00")) {
-                            holder.indexText.setVisibility(View.GONE);
+                            holder.subtitleView.setVisibility(View.GONE);
                         } else {
-                            holder.indexText.setText(Item.lcn + ".");
-                            holder.indexText.setVisibility(View.VISIBLE);
+                            holder.subtitleView.setText(Item.lcn + ".");
+                            holder.subtitleView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        holder.indexText.setText((position + 1) + ".");
+                        holder.subtitleView.setText((position + 1) + ".");
                     }
                 }
                 //set title
-                if (holder.titleText != null) {
-                    holder.titleText.setText(Item.name);
+                if (holder.titleView != null) {
+                    holder.titleView.setText(Item.name);
                 }
                 
-                if (holder.infoText != null) {
+                if (holder.timeView != null) {
                     if (Item.programName.equals("")) {
-                        holder.infoText.setText(mNoProgram);
+                        holder.timeView.setText(mNoProgram);
                     } else {
                         String str= Item.programStart + " - " + Item.programEnd + "  " + Item.programName;
-                        holder.infoText.setText(str);
+                        holder.timeView.setText(str);
                     }
                 }
 
-                if (holder.caIcon != null) {
-                    updateCaIcon(holder.caIcon, mGlobalMgr.getServiceInfo(Item));
+                if (holder.statusView != null) {
+                    updateCaIcon(holder.statusView, mGlobalMgr.getServiceDetail(Item));
                 }
                 
                 // The sort page marks the selected row by swapping the whole row background, set
@@ -233,54 +233,54 @@ public class ChannelListAdapter extends BaseAdapter {
             if(mWherePage==2){
             	ChannelItem Item = (ChannelItem) mItems.get(position);
                 //set index
-                if (holder.indexText != null) {
+                if (holder.subtitleView != null) {
                     if (CiplContainer.useLcnToDisplay()) {
                         if (Item.lcn.equalsIgnoreCase("0") || Item.lcn.equalsIgnoreCase("00.00")) {
-                            holder.indexText.setVisibility(View.GONE);
+                            holder.subtitleView.setVisibility(View.GONE);
                         } else {
-                            holder.indexText.setText(Item.lcn + ".");
-                            holder.indexText.setVisibility(View.VISIBLE);
+                            holder.subtitleView.setText(Item.lcn + ".");
+                            holder.subtitleView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        holder.indexText.setText((position + 1) + ".");
+                        holder.subtitleView.setText((position + 1) + ".");
                     }
                     // Text sizes are in sp and set on every bind, because playback rows use a
                     // smaller font than the inflated layout.
-                    holder.indexText.setTextSize(15);
+                    holder.subtitleView.setTextSize(15);
                 }
                 //set title
-                if (holder.titleText != null) {
-                    holder.titleText.setText(Item.name);
-                    holder.titleText.setTextSize(15);
+                if (holder.titleView != null) {
+                    holder.titleView.setText(Item.name);
+                    holder.titleView.setTextSize(15);
                 }
                 
-                if (holder.infoText != null) {
-                	holder.infoText.setTextSize(12);
+                if (holder.timeView != null) {
+                	holder.timeView.setTextSize(12);
                     if (Item.programName.equals("")) {
-                        holder.infoText.setText(mNoProgram);
+                        holder.timeView.setText(mNoProgram);
                     } else {
                         String str=Item.programStart + " - " + Item.programEnd + "  " + Item.programName;
-                        holder.infoText.setText(str);
+                        holder.timeView.setText(str);
                     }
                 }
 
-                if (holder.caIcon != null) {
-                    updateCaIcon(holder.caIcon, mGlobalMgr.getServiceInfo(Item));
+                if (holder.statusView != null) {
+                    updateCaIcon(holder.statusView, mGlobalMgr.getServiceDetail(Item));
                 }
             }
             if(mWherePage==3){
             	ChannelItem Item = (ChannelItem) mItems.get(position);
                 //set index
-                if (holder.indexText != null) {
+                if (holder.subtitleView != null) {
                     if (CiplContainer.useLcnToDisplay()) {
                         if (Item.lcn.equalsIgnoreCase("0") || Item.lcn.equalsIgnoreCase("00.00")) {
-                            holder.indexText.setVisibility(View.GONE);
+                            holder.subtitleView.setVisibility(View.GONE);
                         } else {
-                            holder.indexText.setText(Item.lcn + ".");
-                            holder.indexText.setVisibility(View.VISIBLE);
+                            holder.subtitleView.setText(Item.lcn + ".");
+                            holder.subtitleView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        holder.indexText.setText((position + 1) + ".");
+                        holder.subtitleView.setText((position + 1) + ".");
                     }
                 }
 
@@ -292,17 +292,17 @@ public class ChannelListAdapter extends BaseAdapter {
                 	convertView.findViewById(R.id.title).setSelected(false);
 
                 //set title
-                if (holder.titleText != null) {
-                    holder.titleText.setText(Item.name);
+                if (holder.titleView != null) {
+                    holder.titleView.setText(Item.name);
                 }
                 
-                if (holder.infoText != null) {
+                if (holder.timeView != null) {
                 	// The EPG page never shows program info, so the info line is hidden entirely.
-                	holder.infoText.setVisibility(View.GONE);
+                	holder.timeView.setVisibility(View.GONE);
                 }
 
-                if (holder.caIcon != null) {
-                    updateCaIcon(holder.caIcon, mGlobalMgr.getServiceInfo(Item));
+                if (holder.statusView != null) {
+                    updateCaIcon(holder.statusView, mGlobalMgr.getServiceDetail(Item));
                 }
             }
             

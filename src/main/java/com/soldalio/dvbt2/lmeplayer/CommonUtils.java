@@ -140,7 +140,7 @@ public class CommonUtils {
     	FavoriteManager fm = FavoriteManager.getInstance(context);
 		if (null != fm)
 		{
-			fm.clear();
+			fm.clearTable();
 		}
 	}
 	/**
@@ -174,12 +174,12 @@ public class CommonUtils {
 			if(isAdded)
 			{
 				// add a entry
-				fm.add(fullPathname);
+				fm.addFavorite(fullPathname);
 			}
 			else
 			{
 				// remove a entry
-				fm.remove(fullPathname);
+				fm.removeFavorite(fullPathname);
 			}
 		}
     }
@@ -245,7 +245,7 @@ public class CommonUtils {
 	    	FavoriteManager fm = FavoriteManager.getInstance(context);
 			if ((null != fm) && (null != fullPathname))
 			{
-				return fm.contains(fullPathname);
+				return fm.isFavorite(fullPathname);
 			}
 			return false;
 	    } 

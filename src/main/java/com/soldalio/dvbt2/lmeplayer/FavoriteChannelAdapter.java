@@ -23,7 +23,7 @@ public class FavoriteChannelAdapter extends BaseAdapter {
     private LayoutInflater inflater ;
     private ArrayList channels;
     /**
-     * Both maps are keyed by url and keep channel order. A repeated url keeps its first position
+     * Both maps are keyed by constInfo and keep channel order. A repeated key keeps its first position
      * but holds the last item, so the count can fall below channels.size().
      */
     private Map allChannelMap = null;
@@ -65,8 +65,8 @@ public class FavoriteChannelAdapter extends BaseAdapter {
             this.favoriteChannelMap = new LinkedHashMap();
             for (int i = 0; i < channels.size(); ++i) {
                 item = (ChannelItem) channels.get(i);
-                if (this.database.isFavorite(item.url)) {
-                    this.favoriteChannelMap.put(item.url, item);
+                if (this.database.isFavorite(item.constInfo)) {
+                    this.favoriteChannelMap.put(item.constInfo, item);
                 }
             }
         }
@@ -106,7 +106,7 @@ public class FavoriteChannelAdapter extends BaseAdapter {
             this.allChannelMap = new LinkedHashMap();
             for (int i = 0; i < channels.size(); ++i) {
                 item = (ChannelItem) channels.get(i);
-                this.allChannelMap.put(item.url, item);
+                this.allChannelMap.put(item.constInfo, item);
             }
         }
 
@@ -129,18 +129,18 @@ public class FavoriteChannelAdapter extends BaseAdapter {
         if (evh != null) {
             ChannelItem item = getChannelAt(position);
             if (item != null) {
-                boolean wasFavorite = this.isFavorite(item.url);
+                boolean wasFavorite = this.isFavorite(item.constInfo);
                 if (wasFavorite) {
                     evh.iconView.setBackgroundResource(R.drawable.favorite_unchecked);
-                    database.removeFavorite(item.url);
+                    database.removeFavorite(item.constInfo);
                     if (this.favoriteChannelMap != null) {
-                        this.favoriteChannelMap.remove(item.url);
+                        this.favoriteChannelMap.remove(item.constInfo);
                     }
                 } else {
                     evh.iconView.setBackgroundResource(R.drawable.favorite_checked);
-                    database.addFavorite(item.url);
+                    database.addFavorite(item.constInfo);
                     if (this.favoriteChannelMap != null) {
-                        this.favoriteChannelMap.put(item.url, item);
+                        this.favoriteChannelMap.put(item.constInfo, item);
                     }
                 }
                 // Only a removal triggers a redraw, since it can drop a row from the
@@ -205,7 +205,7 @@ public class FavoriteChannelAdapter extends BaseAdapter {
             }
             if (evh.iconView != null) {
                 // The icon state comes from the in-memory favourite map.
-                if (this.isFavorite(item.url)) {
+                if (this.isFavorite(item.constInfo)) {
                     evh.iconView.setBackgroundResource(R.drawable.favorite_checked);
                 } else {
                     evh.iconView.setBackgroundResource(R.drawable.favorite_unchecked);

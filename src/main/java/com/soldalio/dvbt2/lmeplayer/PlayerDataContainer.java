@@ -263,7 +263,7 @@ public class PlayerDataContainer
 					// result stays false and no wait happens.
 					if(fk.exists())
 					{
-						result = ((MainActivity) context).requestThumbnail(filepath, task);
+						result = ((MainActivity) context).queueThumbnail(filepath, task);
 					}
 					if(result)
 					{
@@ -760,7 +760,7 @@ public class PlayerDataContainer
 					chLstConstStr = blob.getItem(index, 1);
 					ch.name = chLstConstStr;
 
-                    ch.position = index;
+                    ch.channelId = index;
 					// Column 4 holds the constant info string. Rows where it is empty are skipped,
 					// so their indexes are missing from the list.
 					title = blob.getItem(index, 4);
@@ -802,7 +802,7 @@ public class PlayerDataContainer
 				ChannelItem oneChannel = new ChannelItem();
 				chLstConstStr = c.getString(0);
 				oneChannel.name = chLstConstStr;
-                oneChannel.position = c.getInt(1);
+                oneChannel.channelId = c.getInt(1);
 				title = c.getString(2);
 				oneChannel.constInfo = title;
 				name = c.getString(3);
@@ -867,7 +867,7 @@ public class PlayerDataContainer
                 Integer index = (Integer)constChannels.get(pi.constInfo);
 				if(index != null && index >= 0)
 				{
-                    pi.position = index;
+                    pi.channelId = index;
                 }
             }
             catch(Exception ex)
@@ -1290,7 +1290,7 @@ public class PlayerDataContainer
     }
 
     /**
-     * Reads column 6 of the session row at channel.position, so that position must still be
+     * Reads column 6 of the session row at channel.channelId, so that id must still be
      * current.
      */
     public String getServiceDetail(ChannelItem channel)
@@ -1299,9 +1299,9 @@ public class PlayerDataContainer
         CSplitBlob blob = ciplSession.show("service");
         if(blob != null)
         {
-            detail = blob.getItem(channel.position, 6);
-            String name = blob.getItem(channel.position, 1);
-            Log.i("CIMediaPlayerDataContainer", String.format("[%d] %s --- %s", channel.position, name, detail));
+            detail = blob.getItem(channel.channelId, 6);
+            String name = blob.getItem(channel.channelId, 1);
+            Log.i("CIMediaPlayerDataContainer", String.format("[%d] %s --- %s", channel.channelId, name, detail));
         }
         else
         {
@@ -1354,7 +1354,7 @@ public class PlayerDataContainer
 		for(int i = 0; i < scanRegions.size(); i++)
 		{
             if(regionName.equals("")?
-                ((ServiceEntry)scanRegions.get(i)).isoCode.equalsIgnoreCase(lang):
+                ((ServiceEntry)scanRegions.get(i)).provider.equalsIgnoreCase(lang):
                 ((ServiceEntry)scanRegions.get(i)).name.equals(regionName))
             {
                 currentRegionIndex = i;
@@ -1770,7 +1770,7 @@ public class PlayerDataContainer
 		}
 		else
 		{
-			index = ((ChannelItem)channelList.get(state)).position;
+			index = ((ChannelItem)channelList.get(state)).channelId;
 		}
 		return index;
 	}
@@ -1786,7 +1786,7 @@ public class PlayerDataContainer
 		}
 		for(int i = 0; i < channelList.size(); i++)
 		{
-			if(position == ((ChannelItem)channelList.get(i)).position)
+			if(position == ((ChannelItem)channelList.get(i)).channelId)
 			{
 				return i;
 			}
@@ -1912,19 +1912,19 @@ public class PlayerDataContainer
             for(int j = 0; j < regions.size(); j++)
             {
                 ServiceEntry item = (ServiceEntry)regions.get(j);
-                if(item.standard == 0 && ((standard&1) != 0))
+                if(item.frequency == 0 && ((standard&1) != 0))
                 {
                     scanRegions.add(item);
                 }
-                else if(item.standard == 3 && ((standard&2) != 0))
+                else if(item.frequency == 3 && ((standard&2) != 0))
                 {
                     scanRegions.add(item);
                 }
-                else if(item.standard == 2 && ((standard&4) != 0))
+                else if(item.frequency == 2 && ((standard&4) != 0))
                 {
                     scanRegions.add(item);
                 }
-                else if(item.standard == 1 && ((standard&8) != 0))
+                else if(item.frequency == 1 && ((standard&8) != 0))
                 {
                     scanRegions.add(item);
                 }
@@ -1944,12 +1944,12 @@ public class PlayerDataContainer
             for(int j = 0; j < scanRegions.size(); j++)
             {
                 ServiceEntry item = (ServiceEntry)scanRegions.get(j);
-                if(item.standard == 3)
+                if(item.frequency == 3)
                 {
                     for(int k = 0; k < scanRegions.size(); k++)
                     {
                         ServiceEntry item2 = (ServiceEntry)scanRegions.get(k);
-                        if(item2.countryCode == item.countryCode && item2.regionCode == item.regionCode && item2.standard == 0)
+                        if(item2.serviceId == item.serviceId && item2.networkId == item.networkId && item2.frequency == 0)
                         {
                             scanRegions.remove(k);
                             break;
@@ -1963,7 +1963,7 @@ public class PlayerDataContainer
 	public boolean isDvbt2Region(Context context)
 	{
 		// True only when the current region's standard code is 3.
-		return getCurrentRegion(context).standard == 3;
+		return getCurrentRegion(context).frequency == 3;
 	}
 
     // Write preference into preference file.
@@ -2048,11 +2048,11 @@ public class PlayerDataContainer
     {
         boolean result = true;
         ServiceEntry region = getCurrentRegion(context);
-        if(region.standard == 2)
+        if(region.frequency == 2)
         {
             result = true;
         }
-        else if(region.standard == 1)
+        else if(region.frequency == 1)
         {
             result = false;
         }
@@ -2060,11 +2060,11 @@ public class PlayerDataContainer
         {
             result = false;
         }
-        else if(region.countryCode == 33 || //french
-                region.countryCode == 34 || //spain
-                region.countryCode == 39 || //italy
-                region.countryCode == 49 || //germany
-                region.countryCode == 44    //uk
+        else if(region.serviceId == 33 || //french
+                region.serviceId == 34 || //spain
+                region.serviceId == 39 || //italy
+                region.serviceId == 49 || //germany
+                region.serviceId == 44    //uk
             )
         {
             result = true;

@@ -97,7 +97,7 @@ private Context context;
         	CSplitBlob channel_service = session.show(service_info);
         	if (null == channel_service)
         			continue;
-        	// Column 1 of row 0 holds the service id.
+        	// Column 1 of row 0 holds the service name.
         	String chID = channel_service.getItem(0,1);
             
         	chLstConstStr = channel_service.getItem(0, 4);//constellation
@@ -111,8 +111,8 @@ private Context context;
             String[] chFre = chLstConstStr.split("/");
 
             ChannelItem item = new ChannelItem();
-            item.serviceId = chID;
-            item.constellation=chLstConstStr;
+            item.name = chID;
+            item.constInfo=chLstConstStr;
             item.frequency=chFre[2];//start frequency
             
             try
@@ -120,7 +120,7 @@ private Context context;
                 //Channel number
                 if(channel_service.getItem(0, 7) != null)
                 {
-                	item.channelNumber=channel_service.getItem(0, 7);
+                	item.lcn=channel_service.getItem(0, 7);
                 }
             }
             catch (NumberFormatException e)
@@ -145,11 +145,11 @@ private Context context;
                 // get end time
                 chLstConstStr = channel_program.getItem(0, 3);
 
-                item.currentProgram = curTime;
+                item.programName = curTime;
                 // Characters 11 to 19 are the time of a "yyyy-MM-dd HH:mm:ss" value, e.g.
                 // "20:30:00". Shorter strings throw.
-                item.endTime = chLstConstStr.substring(11, 19); //End_t
-                item.startTime = startTime.substring(11, 19); //Start_t
+                item.programEnd = chLstConstStr.substring(11, 19); //End_t
+                item.programStart = startTime.substring(11, 19); //Start_t
             }
         }
 	}
