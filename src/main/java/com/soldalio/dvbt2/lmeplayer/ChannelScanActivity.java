@@ -113,7 +113,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
      * Ends the scan and switches to the result view. opt 0 means the scan ended normally and opt 1
      * means it was stopped; only the log line differs.
      */
-    private void finishScan(int opt) {
+    void finishScan(int opt) {
         this.signalInfoText.setText("");
         this.scanState = 3;
         if (this.stopBtn != null) {
@@ -276,7 +276,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
      * Shows strength and quality as percentages. Either value is replaced by the "not available"
      * text when empty. The method does nothing in DVB-T signal mode.
      */
-    private void updateAnalogSignalText(String strength, String quality) {
+    void updateAnalogSignalText(String strength, String quality) {
         String mStrength = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_strength);
         String mQuality = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_quality);
         if (!this.isDvbtSignal) {
@@ -624,7 +624,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
     protected void onPause() {
         super.onPause();
         if (!checkMemoryLost()) {
-            this.container.getSession(CiplContainer.mDefSessionStr).setActivityCallback((ActivityCallback) null);
+            this.container.getSession(CiplContainer.mDefSessionStr).setChannelListener((ActivityCallback) null);
             int visibility = this.btnLayout1.getVisibility();
             Log.i("ChannelScanActivity", "mBtn_layout1 Visibility is " + visibility);
             // btnLayout1 stays visible only while a scan is in progress, so leaving the screen
@@ -640,7 +640,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
     protected void onResume() {
         super.onResume();
         if (!checkMemoryLost()) {
-            this.container.getSession(CiplContainer.mDefSessionStr).setActivityCallback((ActivityCallback) this);
+            this.container.getSession(CiplContainer.mDefSessionStr).setChannelListener((ActivityCallback) this);
             this.container.restoreLivingTuner("ChannelScanActivity-onResume");
             this.scanStateTracker.acquireWakeLock(this);
             // The flag is cleared after posting so the scan restarts only once.

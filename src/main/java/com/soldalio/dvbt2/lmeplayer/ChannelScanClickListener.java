@@ -14,6 +14,6 @@ class ChannelScanClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.handleScanClick();
+        this.activity.onStopClicked();
     }
 }

@@ -14,8 +14,8 @@ class ChannelScanSettingToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean onlyShowFreq = activity.dataContainer.isOnlyShowFreq(activity);
+        boolean onlyShowFreq = activity.utils.isOnlyShowFreq(activity);
 
-        activity.dataContainer.setOnlyShowFreq(activity, !onlyShowFreq);
+        activity.utils.setOnlyShowFreq(activity, !onlyShowFreq);
     }
 }

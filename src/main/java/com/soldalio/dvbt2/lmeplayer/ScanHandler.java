@@ -25,7 +25,7 @@ class ScanHandler extends Handler {
 			// Drops any queued duplicate start so one request issues only one startscan.
 			removeMessages(1);
 			if (null != activity.session) {
-				activity.updateRssiCnrSnr("","");
+				activity.updateAnalogSignalText("","");
 				activity.updateDvbtSignalText("");
 				// Clears the signal readouts and current channel before a new scan so stale values
 				// are not shown while it runs.
@@ -107,8 +107,8 @@ class ScanHandler extends Handler {
 						} else if(ConfigLoader.getEnableFactoryTestingMode()){
 							FactoryTestConfig config = ConfigLoader.getFactoryTestConfig(); 
 							if (null != config) {
-								int freqStart = config.startFrequency;
-								int freqEnd = config.endFrequency;
+								int freqStart = config.freqStart;
+								int freqEnd = config.freqEnd;
 								int bandWidth = config.bandWidth;
 								String execStr = "startscan " + freqStart + " " + freqEnd + " " + bandWidth;
 								activity.session.execute(execStr);
@@ -139,10 +139,10 @@ class ScanHandler extends Handler {
 			break;
 		case 3: // scan finish
 			Log.d("ChannelScanActivity", "PMSG_SCAN_FINISH");
-			activity.onScanFinished(0);
+			activity.finishScan(0);
 			break;
 		case 8: // signal update
-			activity.updateRssiCnrSnr(msg.getData().getString("strength"),msg.getData().getString("quality")); 
+			activity.updateAnalogSignalText(msg.getData().getString("strength"),msg.getData().getString("quality")); 
 			break; 
 		case 9: // signal text update
 			String s = (String) msg.obj;

@@ -37,9 +37,9 @@ class TunerInitHandler extends Handler
 				} else
 				{
 					// The cache path must be set before restorescan reads the saved scan from it.
-					activity.session.setCachePath(activity.utils.getCachePath());
-					activity.session.execute((new StringBuilder("restorescan ")).append(activity.utils.getCachePath()).toString());
-					Log.i(activity.tag, (new StringBuilder("restore scan from:")).append(activity.utils.getCachePath()).toString());
+					activity.session.setCachePath(activity.utils.getTvCacheDir());
+					activity.session.execute((new StringBuilder("restorescan ")).append(activity.utils.getTvCacheDir()).toString());
+					Log.i(activity.tag, (new StringBuilder("restore scan from:")).append(activity.utils.getTvCacheDir()).toString());
 					String save_sort_type = PlayerDataContainer.getChannelSortType(activity);
 					activity.container.setChannelSortType(CiplContainer.mDefSessionStr, save_sort_type);
 				}
