@@ -22,19 +22,19 @@ class DragLongClickListener implements AdapterView.OnItemLongClickListener {
 
         view.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
-        DraggableListView.access$400(listView, bitmap, listView.touchY);
+        listView.startDrag(bitmap, listView.touchDownY);
         listView.dragPosition = position;
-        listView.dragSourcePosition = listView.dragPosition;
+        listView.originPosition = listView.dragPosition;
 
-        // Scroll bounds: upper is the smaller of touchY-dragOffset and a third of the height, and
-        // lower is the larger of touchY+dragOffset and two thirds. For a height of 900, touchY 100
-        // and offset 20, that gives upper 80 and lower 600.
+        // Scroll bounds: upper is the smaller of touchDownY-touchSlop and a third of the height, and
+        // lower is the larger of touchDownY+touchSlop and two thirds. For a height of 900, touchDownY 100
+        // and slop 20, that gives upper 80 and lower 600.
         int top = listView.getHeight();
         listView.listHeight = top;
         int height = top / 3;
-        int active_point = listView.dragOffset;
-        listView.upperBound = Math.min(listView.touchY - active_point, height);
-        listView.lowerBound = Math.max(active_point + listView.touchY, top * 2 / 3);
+        int active_point = listView.touchSlop;
+        listView.upperThreshold = Math.min(listView.touchDownY - active_point, height);
+        listView.lowerThreshold = Math.max(active_point + listView.touchDownY, top * 2 / 3);
         return false;
     }
 

@@ -173,7 +173,7 @@ public class DraggableListView extends ListView {
 	 * finger at list y 130, list top at screen y 200 gives a window y of 130 - 30 + 200 = 300. The
 	 * bitmap is owned and later recycled here.
 	 */
-	private void startDrag(Bitmap dragImageBitmap, int y) {
+	void startDrag(Bitmap dragImageBitmap, int y) {
 		stopDrag();
 
 		dragLayoutParams = new WindowManager.LayoutParams();
@@ -202,7 +202,7 @@ public class DraggableListView extends ListView {
 	 * relayout are reset too. With update, the same adapter is set again to rebuild every row,
 	 * then the first position and its top offset are restored.
 	 */
-	private void resetChildHeights(boolean update) {
+	void resetChildHeights(boolean update) {
 		for (int i = 0; ; i++) {
 			View child = (View) getChildAt(i);
 
