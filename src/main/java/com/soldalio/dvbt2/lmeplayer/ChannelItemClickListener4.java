@@ -12,7 +12,7 @@ class ChannelItemClickListener4 implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		activity.channelAdapter.getChannelAt(i);
+		activity.channelAdapter.getItem(i);
 		// A click selects the channel at the clicked row position.
 		activity.selectChannel(i);
 	}

@@ -13,8 +13,8 @@ class ChannelSelectHandler implements OnItemActionListener {
 	public void onItemAction(View view, int i) {
 		// One of four backgrounds is chosen: current channel or not, crossed with whether the
 		// channel list has focus.
-		if (i == activity.playerData
-				.findChannelPosition(activity.playerData.getCurrentChannel())) {
+		if (i == activity.utils
+				.findChannelPosition(activity.utils.getCurrentChannel())) {
 			if (activity.channelList.isFocused()) {
 				view.setBackgroundResource(R.drawable.epgex_channel_listitem_bg_select);
 			} else {

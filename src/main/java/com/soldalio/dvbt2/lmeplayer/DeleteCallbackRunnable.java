@@ -13,7 +13,7 @@ class DeleteCallbackRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            parent.task.activity.gridAdapter.refresh(parent.task.activity.gridContent);
+            parent.task.activity.gridAdapter.reportVisibleRange(parent.task.activity.gridContent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,15 +15,15 @@ class DeleteFinishedRunnable implements Runnable {
         // Cleared first so a new delete can start.
         task.activity.deleteTask = null;
 
-        task.activity.deleteProgressDialog.cancel();
-        task.activity.deleteProgressDialog = null;
+        task.activity.progressDialog.cancel();
+        task.activity.progressDialog = null;
 
         if (task.activity.galleryAdapter != null) {
             // Records are reloaded from storage rather than taken from the list the task changed.
-            task.activity.recordList = task.activity.dataContainer.refreshRecordFiles();
+            task.activity.galleryRecords = task.activity.utils.refreshRecordFiles();
 
             // 更新显示列表
-            task.activity.galleryAdapter.setRecords(task.activity.recordList, false, null);
+            task.activity.galleryAdapter.setRecords(task.activity.galleryRecords, false, null);
 
             // 退出编辑模式
             task.activity.setEditMode(false);

@@ -60,7 +60,7 @@ class DeviceChangeReceiver extends BroadcastReceiver
 						}
 						if (activity.getLocalClassName().equals("MainActivity")) 
 						{
-							((MainActivity)activity).exitToMain();
+							((MainActivity)activity).stopAndRelaunch();
 							application.activityStack.push(activity);
 							break;
 						}

@@ -9,6 +9,6 @@ class ModeRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.selectTab(owner.activity.tabMode);
+        owner.activity.selectTab(owner.activity.curTabIndex);
     }
 }

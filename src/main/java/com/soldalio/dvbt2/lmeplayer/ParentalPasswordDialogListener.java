@@ -30,8 +30,8 @@ class ParentalPasswordDialogListener implements DialogInterface.OnClickListener 
                 .compareTo(parentalPswd) == 0) {
             // success
             // set sdk to un-parentalage blocked status
-            handler.activity.playerSession.setValue("parentalage", 0);
-            handler.activity.playerSession.setString("parentalcontent", "none");
+            handler.activity.session.setValue("parentalage", 0);
+            handler.activity.session.setString("parentalcontent", "none");
             ParentalControlPrefs.getInstance().setParentalUnblock(handler.activity, true);
             handler.activity.messageHandler.sendEmptyMessage(PlaybackHandler.PMSG_HIDE_PASSWORD_DIALOG);
         } else {

@@ -55,7 +55,7 @@ class ResetPasswordDialogListener implements DialogInterface.OnClickListener {
         owner.activity.showPasswordResult(pass, ret);
         // A correct current password unlocks the settings even when the new password is rejected.
         if (verified) {
-            owner.activity.parentalLocked = false;
+            owner.activity.passwordRequired = false;
         }
         // The tab click redraws the parental tab for the new lock state.
         owner.activity.tabParental.performClick();
