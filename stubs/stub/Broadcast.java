@@ -17,7 +17,7 @@ public class Broadcast {
 
 	public static class Service {
 		public Mux mux;
-		public int sid, lcn, vpid, apid, age;
+		public int sid, lcn, vpid, apid, age, width, height; // picture size, 0 for radio
 		public String name, type, access, content;
 		public String[] audio, subtitles;
 		public List<String[]> programmes = new ArrayList<>(); // start HH:mm, title, description
@@ -60,6 +60,10 @@ public class Broadcast {
 				service.subtitles = list(f[9]);
 				service.age = Integer.parseInt(f[10]);
 				service.content = f[11];
+				if (!f[12].isEmpty()) {
+					service.width = Integer.parseInt(f[12].split("x")[0]);
+					service.height = Integer.parseInt(f[12].split("x")[1]);
+				}
 				mux.services.add(service);
 			} else if (f[0].equals("prog")) {
 				service.programmes.add(new String[] { f[1], f[2], f[3] });

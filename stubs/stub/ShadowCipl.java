@@ -1,7 +1,8 @@
 // Stand-in for the native media engine CiplJni (a whole engine, not rebuilt): a Robolectric shadow serving the
 // native methods of com.soldalio.cipl.Cipl. It answers the text commands in the reply shapes the Java callers
 // parse, tunes through the stand-in tuner via Bridge, takes services from stubs/broadcast.txt, and sends events
-// to the registered callback from its own thread. It decodes no picture and holds no licence.
+// to the registered callback from its own thread; EnginePlayer answers the player's commands. It decodes no picture
+// and holds no licence.
 package stub;
 
 import com.soldalio.cipl.Cipl;
@@ -13,6 +14,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -42,6 +44,7 @@ public class ShadowCipl {
 
 	private final Map<String, String> env = new HashMap<>();
 	private final Map<String, Session> sessions = new HashMap<>();
+	private final EnginePlayer player = new EnginePlayer(this);
 	private ExecutorService engineThread;
 	private volatile CiplCallback callback;
 
@@ -53,11 +56,22 @@ public class ShadowCipl {
 		final Map<String, String> settings = new HashMap<>();
 		final List<Broadcast.Service> services = new ArrayList<>();
 		Broadcast.Service current;
+		boolean locked;
 		Thread scan;
 		volatile boolean stopScan;
+		String play = "stopped"; // stopped, playing or paused
+		String file; // the recorded file open in this session
+		long duration, position; // of the file, in ms
+		String present; // start of the present programme last announced
+		boolean blocked, subtitleShown;
+		Broadcast.Service recording;
+		Path recordFile;
+		OutputStream recordOut;
 
 		Session(String name) {
 			this.name = name;
+			settings.putAll(Map.of("mute", "0", "audiomode", "Stereo", "caudio", "0", "csubtitle", "-1", "subtitle", "0",
+					"subtitlefontstyle", "Default", "subtitlefontsize", "Standard"));
 		}
 	}
 
@@ -94,6 +108,7 @@ public class ShadowCipl {
 			t.setDaemon(true);
 			return t;
 		});
+		player.start();
 		return 0;
 	}
 
@@ -108,6 +123,7 @@ public class ShadowCipl {
 			for (Session s : sessions.values()) stopScan(s);
 			sessions.clear();
 		}
+		player.stop();
 		if (engineThread != null) engineThread.shutdown();
 		return 0;
 	}
@@ -134,6 +150,13 @@ public class ShadowCipl {
 		}
 		if (s == null) return CiplError.CI_EINVALIDARG.errcode();
 		stopScan(s);
+		synchronized (s) {
+			try {
+				player.close(s);
+			} catch (IOException e) {
+				return CiplError.CI_EFAIL.errcode();
+			}
+		}
 		return 0;
 	}
 
@@ -169,6 +192,8 @@ public class ShadowCipl {
 			}
 		} catch (RuntimeException e) { // a missing or non-numeric argument
 			return reply(CiplError.CI_EINVALIDARG, "");
+		} catch (IOException e) {
+			return reply(CiplError.CI_EFAIL, "");
 		}
 	}
 
@@ -184,7 +209,9 @@ public class ShadowCipl {
 		return reply(CiplError.CI_ENOTIMPL, "");
 	}
 
-	private String[] session(Session s, List<String> a) {
+	private String[] session(Session s, List<String> a) throws IOException {
+		String[] played = player.command(s, a);
+		if (played != null) return played;
 		String verb = a.get(0), arg = a.size() > 1 ? a.get(1) : "";
 		switch (verb + " " + arg) {
 		case "open device":
@@ -228,12 +255,15 @@ public class ShadowCipl {
 		switch (verb) {
 		case "close":
 			stopScan(s);
+			player.close(s);
 			if (s.bridge != null) s.bridge.StopTSData();
 			s.device = -1;
 			s.bridge = null;
 			return reply(CiplError.CI_SOK, "");
 		case "set":
+		case "setarray":
 			s.settings.put(arg, String.join(" ", a.subList(2, a.size())));
+			player.settingChanged(s, arg);
 			return reply(CiplError.CI_SOK, "");
 		case "get":
 			String value = s.settings.get(arg);
@@ -266,11 +296,11 @@ public class ShadowCipl {
 
 	/** -2 closes the tuner; -1 pauses it, or reopens it after a -2. Other indices are playback. */
 	private String[] selectService(Session s, int index) {
-		if (index >= 0) return reply(CiplError.CI_ENOTIMPL, "");
+		if (index >= 0) return player.selectService(s, index);
 		if (s.bridge == null) return reply(CiplError.CI_EUNEXPECTED, "");
 		if (index == -1 && s.tuner.equals("closed")) {
 			s.tuner = "open";
-			if (s.current != null) s.bridge.Tune(s.current.mux.khz, s.current.mux.bandwidth, 0);
+			if (s.current != null) s.locked = s.bridge.Tune(s.current.mux.khz, s.current.mux.bandwidth, 0);
 		} else {
 			s.tuner = index == -2 ? "closed" : "paused";
 			s.bridge.StopTSData();
@@ -398,15 +428,29 @@ public class ShadowCipl {
 		}
 	}
 
+	List<Session> sessions() {
+		synchronized (sessions) {
+			return new ArrayList<>(sessions.values());
+		}
+	}
+
+	/** Sends a subtitle frame (type 1, ARGB) or its clearing to the registered callback from the engine's thread. */
+	void subtitle(int[] argb, int w, int h, boolean show) {
+		engineThread.execute(() -> {
+			CiplCallback cb = callback;
+			if (cb != null) cb.subtitleCallback(argb, w, h, 1, show);
+		});
+	}
+
 	/** Sends an event to the registered callback from the engine's thread. */
-	private void post(String session, String event, String data) {
+	void post(String session, String event, String data) {
 		engineThread.execute(() -> {
 			CiplCallback cb = callback;
 			if (cb != null) cb.eventCallback(new String[] { session, event, data });
 		});
 	}
 
-	private static String[] reply(CiplError error, String payload) {
+	static String[] reply(CiplError error, String payload) {
 		return new String[] { error.errname(), payload, "" };
 	}
 }
