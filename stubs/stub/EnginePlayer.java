@@ -106,9 +106,10 @@ class EnginePlayer {
 		case "select audio":
 		case "select subtitle":
 			int track = Integer.parseInt(a.get(2));
-			if (v == null || track < (arg.equals("audio") ? 0 : -1) || track >= (arg.equals("audio") ? v.audio : v.subtitles).length)
+			boolean audio = arg.equals("audio");
+			if (v == null || track < (audio ? 0 : -1) || track >= (audio ? v.audio : v.subtitles).length)
 				return reply(CiplError.CI_EINVALIDARG, "");
-			s.settings.put(arg.equals("audio") ? "caudio" : "csubtitle", "" + track);
+			s.settings.put(audio ? "caudio" : "csubtitle", "" + track);
 			subtitle(s);
 			return reply(CiplError.CI_SOK, "");
 		case "show programpresent":
@@ -209,12 +210,13 @@ class EnginePlayer {
 		return reply(CiplError.CI_SOK, "");
 	}
 
-	/** Writes one tick of the recorded service's packets from Bridge.ReadData, then checks the file limit and free space. */
+	/** Writes one tick of the recorded service's packets from Bridge.ReadData, then checks file limit and free space. */
 	private void record(ShadowCipl.Session s) throws IOException {
 		Broadcast.Service v = s.recording;
 		int packets = 0;
 		for (int reads = 0; packets < PACKETS_PER_TICK && reads < 16; reads++) {
 			int bytes = s.bridge.ReadData() >> 8;
+			if (bytes <= 0) break;
 			ByteBuffer buf = ShadowBridge.buffers[0];
 			for (int off = 0; off + 188 <= bytes && packets < PACKETS_PER_TICK; off += 188) {
 				int pid = pid(buf, off);
@@ -241,7 +243,10 @@ class EnginePlayer {
 		return s.recordFile.toString();
 	}
 
-	/** Every second: recordings, file positions up to their end, and for a tuned live service its signal, stream time, battery and programme changes. */
+	/**
+	 * Every second: recordings, file positions up to their end, and for a tuned live service its signal level, stream
+	 * time, tuner battery and programme changes.
+	 */
 	private void tick() {
 		for (ShadowCipl.Session s : engine.sessions()) {
 			synchronized (s) {
@@ -273,7 +278,7 @@ class EnginePlayer {
 		ticker.postDelayed(this::tick, TICK_MS);
 	}
 
-	/** Block when the service's age is at or above the set age, or its content is among the set ones; pass when that ends. */
+	/** Blocks when the service's age is at or above the set age or its content is a set one; passes when that ends. */
 	private void parental(ShadowCipl.Session s) {
 		if (s.current == null || s.play.equals("stopped")) return;
 		int age = Integer.parseInt(s.settings.getOrDefault("parentalage", "0"));
