@@ -15,21 +15,21 @@ class AspectRatioClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Any interaction restarts the auto-hide timer first.
-        this.activity.restartHideTimer();
+        this.activity.resetControlBarTimeout();
         // From mode 1 the ratio mode depends on the configured setting: 0 gives 2, anything else
         // gives 0.
-        if (1 == this.activity.getDisplayMode()) {
-            if (ConfigLoader.getAspectSetting() == 0) {
-                PlaybackActivity.setAspectRatioMode(this.activity, 2);
+        if (1 == this.activity.getAspectRatioMode()) {
+            if (ConfigLoader.getDisplayMode() == 0) {
+                this.activity.saveAspectRatioMode(2);
             } else {
-                PlaybackActivity.setAspectRatioMode(this.activity, 0);
+                this.activity.saveAspectRatioMode(0);
             }
             this.activity.controlBar.setButtonImage(R.id.btn_tc_disp, R.drawable.btn_disp_lettbox);
         } else {
-            PlaybackActivity.setAspectRatioMode(this.activity, 1);
+            this.activity.saveAspectRatioMode(1);
             this.activity.controlBar.setButtonImage(R.id.btn_tc_disp, R.drawable.btn_disp_stretch);
         }
         // Applied last, after the mode and button image are both updated.
-        this.activity.applyDisplayMode();
+        this.activity.layoutSurface();
     }
 }

@@ -19,7 +19,7 @@ class ChannelListItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView paramAdapterView, View paramView, int position, long arg3) {
         Log.d(activity.logTag, "[mLivingListItemListener.onItemClick] position:" + position
                 + ", arg3:" + arg3);
-        activity.playChannelAt(position);
+        activity.changeServicePos(position);
         // Set after playback starts; the selection listener reads it to restore a list selection
         // that fell back to position 0.
         activity.selectedChannel = position;

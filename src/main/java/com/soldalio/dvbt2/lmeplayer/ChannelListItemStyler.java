@@ -16,7 +16,7 @@ class ChannelListItemStyler implements OnItemActionListener {
 
     public void onItemAction(View view, int position) {
         // Both branches set a background, so recycled row views never keep a stale highlight.
-        if (position == activity.currentServicePos) {
+        if (position == activity.servicePosition) {
             view.setBackgroundResource(R.drawable.playback_channellist_current);
         } else {
             view.setBackgroundResource(R.drawable.playback_channellist_selector);

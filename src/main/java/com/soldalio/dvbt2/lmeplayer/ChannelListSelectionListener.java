@@ -21,7 +21,7 @@ class ChannelListSelectionListener implements AdapterView.OnItemSelectedListener
     public void onItemSelected(AdapterView parent, View view, int pos, long id) {
         Log.d(activity.logTag, "[mChannelListView.onItemSelected] position:" + pos
                 + ", mChannelSelection:" + activity.selectedChannel + ", mCurrServicePos:"
-                + activity.currentServicePos + ", id:" + id);
+                + activity.servicePosition + ", id:" + id);
 
         // if a channel was selected but the list selection fell back to position 0,
         // set it to the selected channel.

@@ -18,7 +18,7 @@ class ControlSubtitleClickListener implements View.OnClickListener {
         if (activity.controlBar != null) {
             activity.controlBar.hideSetup();
         }
-        if (activity.dataContainer.isDebugMode(activity)) {
+        if (activity.utils.isDebugMode(activity)) {
             activity.showSubtitleSettings();
             // Returns so that only the settings screen is shown in debug mode.
             return;

@@ -28,7 +28,7 @@ class OptionSelectListener implements RadioGroup.OnCheckedChangeListener {
         this.activity.utils.setBatteryDisplay(this.activity, checkedId + 1);
         // The control bar may not exist yet; the saved setting still applies later.
         if (this.activity.controlBar != null) {
-            this.activity.controlBar.updateBatteryDisplay(this.activity.utils.getBatteryDisplay(this.activity));
+            this.activity.controlBar.updateBatteryVisibility(this.activity.utils.getBatteryDisplay(this.activity));
         }
         this.activity.batteryDialog.dismiss();
     }

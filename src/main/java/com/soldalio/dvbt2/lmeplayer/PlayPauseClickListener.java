@@ -18,7 +18,7 @@ class PlayPauseClickListener implements View.OnClickListener {
         activity.resetControlBarTimeout();
         // With no engine or session there is nothing to control, but the control bar timeout has
         // already been reset.
-        if ((activity.playerEngine == null) || (activity.playerSession == null)) {
+        if ((activity.cipl == null) || (activity.session == null)) {
             return;
         }
         if (!activity.isLive) {
@@ -26,12 +26,12 @@ class PlayPauseClickListener implements View.OnClickListener {
             // to the new state.
             switch (activity.playState) {
                 case 0: // playing
-                    activity.playerSession.pause();
+                    activity.session.pause();
                     activity.playState = 1;
                     activity.controlBar.setButtonImage(R.id.btn_tc_rec_play_pause, R.drawable.btn_play);
                     break;
                 case 1: // paused
-                    activity.playerSession.resume();
+                    activity.session.resume();
                     activity.playState = 0;
                     activity.controlBar.setButtonImage(R.id.btn_tc_rec_play_pause, R.drawable.btn_pause);
                     break;

@@ -1101,6 +1101,11 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         temp1.show();
     }
 
+    final void handleUnsupportedVideo() {
+        // As with the encrypted-channel notice, message 21 takes the text down after 10 s.
+        messageHandler.sendEmptyMessageDelayed(21, 10000L);
+    }
+
     final void showOptionMenu() {
         if (session != null) {
             hideControlBar();
@@ -1708,7 +1713,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
      * Any pending control bar message is replaced, so repeated calls show it only once, after the
      * last delay. In factory test mode the message carries ShowControlBar false.
      */
-    private void scheduleControlBar(int delayMs) {
+    void scheduleControlBar(int delayMs) {
         if (messageHandler.hasMessages(10)) {
             messageHandler.removeMessages(10);
         }
@@ -1731,7 +1736,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         messageHandler.sendMessageDelayed(msg, delayMs);
     }
 
-    private void showStatusOverlay(int batPercent, boolean isCharging) {
+    void showStatusOverlay(int batPercent, boolean isCharging) {
         if (controlBar != null) {
             PercentValue batteryStatus = new PercentValue();
             batteryStatus.setValue(batPercent);
@@ -1751,7 +1756,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         activity.showStatusOverlay(i, z1);
     }
 
-    private boolean isCharging(Intent intent) {
+    boolean isCharging(Intent intent) {
         boolean isCharging_status = false;
         int status = intent.getIntExtra("status", -1);
         // Battery status 2 (charging) or 5 (full) counts as charging.
@@ -1817,10 +1822,10 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         if (isLive && ConfigLoader.getEnableFavorite()) {
             String key = getCurrentServiceKey();
             if (CommonUtils.hasStorageEntry(getApplicationContext(), key)) {
-                controlBar.setIconResource(R.id.favorite_icon,
+                controlBar.setBackground(R.id.favorite_icon,
                         R.drawable.favorite_checked);
             } else {
-                controlBar.setIconResource(R.id.favorite_icon,
+                controlBar.setBackground(R.id.favorite_icon,
                         R.drawable.favorite_unchecked);
             }
         }
@@ -2255,7 +2260,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     // Returns the ServiceId for the current service
     final int getCurrentServiceId() {
         // File playback always uses service id 0.
-        return isLive ? utils.getChannelId(servicePosition) : 0;
+        return isLive ? utils.findChannelPosition(servicePosition) : 0;
     }
 
     final String getCurrentServiceKey() {
@@ -2337,7 +2342,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     private void showControlBarOnKey() {
 
         if (controlBar != null) {
-            controlBar.refreshState(false, true);
+            controlBar.setMute(false, true);
             if (controlBar.isControlBarShowing()) {
                 messageHandler.postDelayed(new PlayerRefreshRunnable(this),
                         200L);
@@ -2505,7 +2510,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
      * services present. The current service is closed first, and the control bar message 500 ms
      * later starts the new one.
      */
-    private void changeServicePos(int nPos) {
+    void changeServicePos(int nPos) {
         resetControlBarTimeout();
         ArrayList list = utils.getChannelList(104);
         if (list != null) {
@@ -2610,7 +2615,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         }
     }
 
-    private void selectSubtitle(int subIndex) {
+    void selectSubtitle(int subIndex) {
         session.setValue("subtitle", 1);
         session.select("subtitle", subIndex);
 
@@ -2635,7 +2640,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         }
     }
 
-    private void saveAspectRatioMode(int aspectMode) {
+    void saveAspectRatioMode(int aspectMode) {
         try {
             SharedPreferences.Editor pref = PreferenceManager
                     .getDefaultSharedPreferences(PlaybackActivity.this).edit();
@@ -2695,7 +2700,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         activity.setChannelNumberVisible(z1);
     }
 
-    private void setChannelNumberVisible(boolean visible) {
+    void setChannelNumberVisible(boolean visible) {
         channelNoContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         channelDigit1.setVisibility(visible ? View.VISIBLE : View.GONE);
         channelDigit2.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -2703,7 +2708,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         channelDigit4.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    private boolean trySwitchChannel(int chNo) {
+    boolean trySwitchChannel(int chNo) {
         Log.d(logTag, "[TrySwitchChannel]  try to switch channel:" + chNo);
 
         try {
@@ -3008,12 +3013,12 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 ChannelItem service_1 = (ChannelItem) globalList.get(i);
                 for (int j = 0; j < list.size(); ++j) {
                     ChannelItem service_2 = (ChannelItem) list.get(j);
-                    // Entries are matched by hash; the matching global entries take over the name,
+                    // Entries are matched by constInfo; the matching global entries take over the name,
                     // PIDs, detail and LCN of the loaded list.
-                    if (service_1.hash.equals(service_2.hash)) {
+                    if (service_1.constInfo.equals(service_2.constInfo)) {
                         service_1.name = service_2.name;
-                        service_1.vpid = service_2.vpid;
-                        service_1.apid = service_2.apid;
+                        service_1.videoPid = service_2.videoPid;
+                        service_1.audioPid = service_2.audioPid;
                         service_1.detail = service_2.detail;
                         service_1.lcn = service_2.lcn;
                     }

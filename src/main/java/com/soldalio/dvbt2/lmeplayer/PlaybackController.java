@@ -159,7 +159,7 @@ public class PlaybackController {
 	 * Position is passed in media time units, not bar units; the cast to int drops anything above
 	 * Integer.MAX_VALUE.
 	 */
-	private void seekTo(long lNewPos) {
+	void seekTo(long lNewPos) {
 		Log.d(tag, "lNewPos: " + lNewPos);
 		CiplError ciplError  = CiplError.CI_SOK;
 		ciplError =	session.setValue("position", (int)lNewPos);
@@ -392,7 +392,7 @@ public class PlaybackController {
 			boolean blocked = false;
 			// The progress bar is disabled when the package name contains "bcm".
 			if (PlayerDataContainer.getInstance(context) != null) {
-				blocked = PlayerDataContainer.getPackageNameOf(context).contains("bcm");
+				blocked = PlayerDataContainer.getPackageName(context).contains("bcm");
 			}
 
 			if (blocked) {
@@ -597,7 +597,7 @@ public class PlaybackController {
 		}
 
 		if (bSave) {
-			PlayerDataContainer.setMuteState(context, muteValue);
+			PlayerDataContainer.setMute(context, muteValue);
 		}
 	}
 
@@ -696,7 +696,7 @@ public class PlaybackController {
 			break;
 
 		case KeyEvent.KEYCODE_ENVELOPE:
-			((PlaybackActivity)context).onEnvelopeKey();
+			((PlaybackActivity)context).showExitDialog();
 			handled = false;
 			break;
 		case KeyEvent.KEYCODE_ENTER:
@@ -880,7 +880,7 @@ public class PlaybackController {
 	}
 
 	public boolean isMuted() {
-		return PlayerDataContainer.getMuteState(context) == PlaybackController.muteState;
+		return PlayerDataContainer.getMute(context) == PlaybackController.muteState;
 	}
 
 	public int getCurrentVolume() {

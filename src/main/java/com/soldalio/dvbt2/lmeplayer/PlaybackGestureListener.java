@@ -23,7 +23,7 @@ class PlaybackGestureListener implements GestureDetector.OnGestureListener {
         // The control bar may not exist yet, so down events are consumed only when it can handle
         // them.
         if (this.activity.controlBar != null) {
-            return this.activity.controlBar.onDown(evet);
+            return this.activity.controlBar.onVolumeTouchStart(evet);
         }
         return false;
     }
@@ -32,20 +32,20 @@ class PlaybackGestureListener implements GestureDetector.OnGestureListener {
     @Override
     public void onLongPress(MotionEvent e) {
         // Does nothing unless channel info is enabled for this activity.
-        if (this.activity.appState.isChannelInfoEnabled(this.activity)) {
-            Log.i(this.activity.logTag, String.format("show channel info --- session: %s", this.activity.player
+        if (this.activity.utils.isDebugMode(this.activity)) {
+            Log.i(this.activity.logTag, String.format("show channel info --- session: %s", this.activity.session
                     .getString("origin")));
             StringBuilder stringBuilder = new StringBuilder();
             // The current service number forms the query "service N", e.g. 5 gives "service 5".
-            int i = this.activity.player.getValue("cservice");
+            int i = this.activity.session.getValue("cservice");
             String serviceInfo = "service " + i;
-            CSplitBlob splitBlob0 = this.activity.player.show(serviceInfo);
+            CSplitBlob splitBlob0 = this.activity.session.show(serviceInfo);
             // A null result skips the service line, but stream details are still shown.
             if (splitBlob0 != null) {
                 stringBuilder.append(String.format("%s %s\n", splitBlob0.getItem(0, 7), splitBlob0
                         .getItem(0, 1)));
             }
-            String videoInfoStr = this.activity.player.getString("videoinfo");
+            String videoInfoStr = this.activity.session.getString("videoinfo");
             Log.i(this.activity.logTag, "videoInfo: " + videoInfoStr);
             // A null or empty string skips the whole video section rather than showing blank
             // fields.
@@ -70,7 +70,7 @@ class PlaybackGestureListener implements GestureDetector.OnGestureListener {
                 }
             }
 
-            String audioInfoStr = this.activity.player.getString("audioinfo");
+            String audioInfoStr = this.activity.session.getString("audioinfo");
             Log.i(this.activity.logTag, "audioInfo: " + audioInfoStr);
             // Same handling as video: empty or null audio info leaves the section out.
             if (null != audioInfoStr && !audioInfoStr.isEmpty()) {
@@ -92,21 +92,21 @@ class PlaybackGestureListener implements GestureDetector.OnGestureListener {
 
             // The toast shows even when every section was skipped, possibly with empty text.
             Toast.makeText(this.activity, stringBuilder.toString(), Toast.LENGTH_LONG).show();
-            Log.i(this.activity.logTag, String.format("show channel info --- session: %s --- end", this.activity.player
+            Log.i(this.activity.logTag, String.format("show channel info --- session: %s --- end", this.activity.session
                     .getString("origin")));
         }
     }
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        return this.activity.handleFling(e1, e2, velocityX, velocityY);
+        return this.activity.onFlingSwitch(e1, e2, velocityX, velocityY);
     }
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // Scrolls go to the control bar only when it exists; otherwise they are not consumed.
         if (this.activity.controlBar != null) {
-            return this.activity.controlBar.onScroll(e1, e2, distanceX, distanceY);
+            return this.activity.controlBar.onVolumeScroll(e1, e2, distanceX, distanceY);
         }
         return false;
     }
@@ -120,10 +120,10 @@ class PlaybackGestureListener implements GestureDetector.OnGestureListener {
         Log.i(this.activity.logTag, "PlaybackActivity+++++++++++++++++++onSingleTapUp+" + e.getAction());
         // A tap toggles the controls; with no control bar it does nothing.
         if (this.activity.controlBar != null) {
-            if (this.activity.controlBar.isShowing()) {
-                this.activity.hideControls();
+            if (this.activity.controlBar.isControlBarShowing()) {
+                this.activity.hideControlBar();
             } else {
-                this.activity.showControls();
+                this.activity.showControlBar();
             }
         }
         // Returns false so the tap is not reported as consumed.

@@ -93,25 +93,25 @@ class PlaybackHandler extends Handler {
                 return;
             case PMSG_DO_RELAYOUT:
                 // nudge the surface layout by one pixel, alternating direction
-                if (activity.relayoutToggle) {
-                    activity.surfaceLayoutParams.leftMargin++;
-                    activity.surfaceLayoutParams.topMargin++;
-                    activity.surfaceLayoutParams.width--;
-                    activity.surfaceLayoutParams.height--;
+                if (activity.layoutDirty) {
+                    activity.surfaceParams.leftMargin++;
+                    activity.surfaceParams.topMargin++;
+                    activity.surfaceParams.width--;
+                    activity.surfaceParams.height--;
                 } else {
-                    activity.surfaceLayoutParams.leftMargin--;
-                    activity.surfaceLayoutParams.topMargin--;
-                    activity.surfaceLayoutParams.width++;
-                    activity.surfaceLayoutParams.height++;
+                    activity.surfaceParams.leftMargin--;
+                    activity.surfaceParams.topMargin--;
+                    activity.surfaceParams.width++;
+                    activity.surfaceParams.height++;
                 }
                 // Flipping the toggle keeps the nudges paired so the layout never drifts.
-                activity.relayoutToggle = !activity.relayoutToggle;
+                activity.layoutDirty = !activity.layoutDirty;
                 Log.i(activity.logTag, "mSurfaceView.setLayoutParams(l,t,w,h) = ("
-                        + activity.surfaceLayoutParams.leftMargin + ","
-                        + activity.surfaceLayoutParams.topMargin + ","
-                        + activity.surfaceLayoutParams.width + ","
-                        + activity.surfaceLayoutParams.height + ")");
-                activity.videoSurface.setLayoutParams(activity.surfaceLayoutParams);
+                        + activity.surfaceParams.leftMargin + ","
+                        + activity.surfaceParams.topMargin + ","
+                        + activity.surfaceParams.width + ","
+                        + activity.surfaceParams.height + ")");
+                activity.videoSurface.setLayoutParams(activity.surfaceParams);
                 return;
             case PMSG_DOWNLOAD_PROGRESS:
                 Bundle downloadProgress=msg.getData();
@@ -149,7 +149,7 @@ class PlaybackHandler extends Handler {
                     activity.messageHandler.sendEmptyMessageDelayed(PMSG_REBUILD_CHANNELLIST_DONE, 100);
                     return;
                 }
-                activity.finishChannelListRebuild();
+                activity.startLiveSession();
                 return;
             case PMSG_MEDIA_PLAYEND:
                 // Reaching the end of a file closes the activity; live playback ignores it.
@@ -250,7 +250,7 @@ class PlaybackHandler extends Handler {
                 String sessionName = msg.getData().getString("session_name");
                 // The toast shows only if the failing session is a live tuner and the config
                 // allows it.
-                Boolean livingTuner = activity.ciplContainer.isLivingTuner(sessionName);
+                Boolean livingTuner = activity.container.isLivingTuner(sessionName);
                 boolean showInitialFailedMessage = ConfigLoader.getShowTunerInitialFailedMessage();
                 if (livingTuner && showInitialFailedMessage) {
                     Toast.makeText(activity, PlayerDataContainer.getResourceString(activity,
@@ -259,8 +259,8 @@ class PlaybackHandler extends Handler {
                 break;
 
             case PMSG_VIDEO_SIZE_CHANGED:
-                if (activity.playerSession != null) {
-                    String videoInfo = activity.playerSession.getString("videoinfo");
+                if (activity.session != null) {
+                    String videoInfo = activity.session.getString("videoinfo");
                     Log.i(activity.logTag, "videoInfo: " + videoInfo);
                     // Assumes getString returns non-null; an empty string skips the resize.
                     if (!videoInfo.isEmpty()) {
@@ -302,20 +302,20 @@ class PlaybackHandler extends Handler {
                 return;
 
             case PMSG_SERVICE_INFO_UPDATED:
-                if (activity.playerSession != null) {
+                if (activity.session != null) {
                     Log.i(activity.logTag, "PMSG_SERVICE_INFO_UPDATED");
                     // Saves the scan to the cache path before reading the service count, so the
                     // stored list matches the count.
-                    activity.playerSession.setCachePath(activity.dataContainer.getScanCachePath());
-                    activity.playerSession.storeScan();
+                    activity.session.setCachePath(activity.utils.getTvCacheDir());
+                    activity.session.storeScan();
                     activity.serviceSwitchPending = true;
-                    int nservice = activity.playerSession.getValue("nservice");
+                    int nservice = activity.session.getValue("nservice");
                     PlayerDataContainer.setScannedChannelCount(activity, nservice);
                     activity.serviceCount = nservice;
                     if (activity.channelAdapter != null) {
-                        ArrayList brrlist = activity.dataContainer
+                        ArrayList brrlist = activity.utils
                                 .getChannelList(104);
-                        activity.channelAdapter.setChannelList(brrlist);
+                        activity.channelAdapter.setItems(brrlist);
                         activity.channelAdapter.notifyDataSetChanged();
                     }
                     // Any pending title update is replaced, so a burst of updates refreshes the
@@ -329,7 +329,7 @@ class PlaybackHandler extends Handler {
                 break;
             case PMSG_UPDATE_CHANNEL_TITLE:
                 Log.i(activity.logTag, "PMSG_UPDATE_CHANNEL_TITLE");
-                activity.dataContainer.updateChannelIndexes(activity.dataContainer
+                activity.utils.updateChannelIndexes(activity.utils
                         .getChannelList(104));
                 activity.updateChannelTitle();
                 // Starts the service info loader only if none exists; the reference is not cleared
@@ -351,17 +351,17 @@ class PlaybackHandler extends Handler {
                     activity.videoSurface.setVisibility(View.INVISIBLE);
                 }
                 Log.i(activity.logTag, "PMSG_VIDEO_NOT_SUPPORTED!");
-                if (activity.notSupportedText != null) {
-                    activity.notSupportedText.setText(R.string.str_not_supported);
-                    activity.notSupportedText.setVisibility(View.VISIBLE);
+                if (activity.videoNotSupportedText != null) {
+                    activity.videoNotSupportedText.setText(R.string.str_not_supported);
+                    activity.videoNotSupportedText.setVisibility(View.VISIBLE);
                 }
                 activity.handleUnsupportedVideo();
                 break;
             case PMSG_NOT_SUPPORTED_CLEARED:
                 removeMessages(PMSG_NOT_SUPPORTED_CLEARED);
-                if (activity.notSupportedText != null) {
-                    activity.notSupportedText.setText("");
-                    activity.notSupportedText.setVisibility(View.GONE);
+                if (activity.videoNotSupportedText != null) {
+                    activity.videoNotSupportedText.setText("");
+                    activity.videoNotSupportedText.setVisibility(View.GONE);
                 }
                 break;
             case PMSG_REFRESH_VIDEOINFO:
@@ -371,10 +371,10 @@ class PlaybackHandler extends Handler {
                 // extra "x". A null obj throws here.
                 if (parts.length > 0) {
                     String infoText = parts[0].replace(';', '\n');
-                    activity.showInfoText(infoText);
+                    activity.showSignalStatusText(infoText);
                 }
                 if (parts.length > 1) {
-                    activity.showInfoExtra(parts[1]);
+                    activity.updateSignalFields(parts[1]);
                 }
                 break;
             case PMSG_VIDEO_SURFACE_CHANGE:
@@ -391,7 +391,7 @@ class PlaybackHandler extends Handler {
                 // Only positive indexes are applied, so index 0 is never sent; -1 marks nothing
                 // pending.
                 if (activity.pendingSwitchIndex > 0) {
-                    activity.playerSession.setValue("position", activity.pendingSwitchIndex);
+                    activity.session.setValue("position", activity.pendingSwitchIndex);
                     activity.pendingSwitchIndex = -1;
                 }
                 break;
@@ -414,21 +414,21 @@ class PlaybackHandler extends Handler {
                 }
                 break;
             case PMSG_DECREASE_BRIGHTNESS:
-                activity.adjustBrightness(false);
+                activity.setChannelNumberVisible(false);
                 break;
             case PMSG_START_RECORDING:
-                if (activity.playerSession != null) {
+                if (activity.session != null) {
                     // Saves any previous recording's info before a new ProgramInfo replaces it.
                     activity.saveRecordedFile();
                     String languageCode = (String) msg.obj;
                     activity.recordedFileInfo = new ProgramInfo();
                     activity.recordedFileInfo.language = languageCode;
                     activity.recordedFileInfo.startTime = System.currentTimeMillis();
-                    CSplitBlob sb = activity.playerSession.show("programpresent " + activity.getCurrentServiceId());
+                    CSplitBlob sb = activity.session.show("programpresent " + activity.getCurrentServiceId());
                     // Uses the present programme's name when available, otherwise the service name
                     // from column 1; if neither is found the description stays unset.
                     if (sb == null || sb.getNumberRows() == 0) {
-                        sb = activity.playerSession.show("service " + activity.getCurrentServiceId());
+                        sb = activity.session.show("service " + activity.getCurrentServiceId());
                         if (sb != null && sb.getNumberRows() != 0) {
                             activity.recordedFileInfo.description = sb.getItem(0, 1);
                         }
@@ -436,16 +436,16 @@ class PlaybackHandler extends Handler {
                         activity.recordedFileInfo.description = sb.getItem(0, 0);
                     }
                     // The snapshot is stored as the thumbnail for the new recording.
-                    activity.playerSession.snapshot("bmp", activity.dataContainer.getThumbnailCacheDir(true));
+                    activity.session.snapshot("bmp", activity.utils.getThumbnailCacheDir(true));
                     Log.i(activity.logTag, "create new recordingfile and send cmd snapshot");
                 }
                 break;
             case PMSG_STOP_RECORDING:
                 // Only acts in live state 3 with an active recording; otherwise the stop message
                 // is ignored.
-                if (activity.playerSession != null && activity.playState == 3) {
-                    String savepath = activity.dataContainer.getRecordDir(false);
-                    SessionListenerRegistry session = activity.ciplContainer.getSession(CiplContainer.mDefSessionStr);
+                if (activity.session != null && activity.playState == 3) {
+                    String savepath = activity.utils.getRecordDir(false);
+                    SessionListenerRegistry session = activity.container.getSession(CiplContainer.mDefSessionStr);
                     if (activity.isRecording) {
                         if (session != null) {
                             // Detaches the scan listener from the default session before updating
@@ -478,7 +478,7 @@ class PlaybackHandler extends Handler {
                                 String showStr2 = PlayerDataContainer.getResourceString(activity,
                                         R.string.str_outoffilelmt) + "\r\n"
                                         + str + "\r\n"
-                                        + activity.dataContainer.getRecordDir(false);
+                                        + activity.utils.getRecordDir(false);
                                 activity.showLongToast(showStr2);
                                 activity.saveRecordedFile();
                             }
@@ -488,9 +488,9 @@ class PlaybackHandler extends Handler {
 
                 break;
             case PMSG_SUBTITLE_CHANGED:
-                if (activity.playerSession != null) {
+                if (activity.session != null) {
                     Log.i(activity.logTag, "PMSG_SUBTITLE_CHANGED");
-                    CSplitBlob subtitleList = activity.playerSession.show("subtitle");
+                    CSplitBlob subtitleList = activity.session.show("subtitle");
                     // A null list counts as zero subtitles, so nothing is selected.
                     int subtitleCount = (subtitleList != null) ? subtitleList.getNumberRows() : 0;
                     if (subtitleList != null) {
@@ -503,7 +503,7 @@ class PlaybackHandler extends Handler {
                         if (clang >= subtitleCount) {
                             clang = subtitleCount - 1;
                         }
-                        Integer index = activity.playerSession.getValue("csubtitle");
+                        Integer index = activity.session.getValue("csubtitle");
                         if (index != null) {
                             Log.i(activity.logTag, "get csubtitle:" + index);
                             // The stored preference always wins over the session's current track.
@@ -552,16 +552,16 @@ class PlaybackHandler extends Handler {
                 }
                 // Called only after a wrong password; the field is cleared so the dialog can be
                 // shown again.
-                activity.onWrongParentalPassword();
+                activity.showParentalPasswordIncorrect();
                 activity.playInfoDialog = null;
                 break;
 
             case PMSG_SESSION_STOP:
                 // Restarts live playback: stops the session, then posts a start 100 ms later with
                 // the control bar hidden.
-                if (activity.playerSession != null && activity.isLive) {
+                if (activity.session != null && activity.isLive) {
                     Log.i(activity.logTag, "[Process Timeout]Session Stop");
-                    activity.playerSession.stop();
+                    activity.session.stop();
                     Log.i(activity.logTag, "[Process Timeout]Restore Service");
                     Message m = new Message();
                     m.what = PMSG_DO_START_PLAYFILE;
@@ -585,7 +585,7 @@ class PlaybackHandler extends Handler {
                 Bundle data = msg.getData();
                 if (data != null) {
                     int nSwitchToNo = data.getInt("ch_no");
-                    activity.switchToTunerChannel(nSwitchToNo);
+                    activity.trySwitchChannel(nSwitchToNo);
                 }
                 break;
             case PMSG_CORRECT_CHANNEL_SELECTION:
@@ -599,8 +599,8 @@ class PlaybackHandler extends Handler {
                 break;
             case PMSG_AUDIOINFO_UPDATE:
                 // Get the audio info current SDK used
-                if (activity.playerSession != null) {
-                    String audioInfo = activity.playerSession.getString("audioinfo");
+                if (activity.session != null) {
+                    String audioInfo = activity.session.getString("audioinfo");
                     // Assumes getString returns non-null. The fields split on 0x1A are only
                     // logged: codec name from item 0 and channel count from item 3.
                     if (!audioInfo.isEmpty()) {

@@ -15,12 +15,12 @@ class PlaybackModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The hide timer restarts even when the click is then ignored.
-        this.activity.restartHideTimer();
-        if (this.activity.playbackSource == null) {
+        this.activity.resetControlBarTimeout();
+        if (this.activity.cipl == null) {
             return;
         }
-        if (this.activity.player != null) {
-            switch (this.activity.playbackState) {
+        if (this.activity.session != null) {
+            switch (this.activity.playState) {
                 case 3:
                     this.activity.showSignalPanel();
                     return;

@@ -22,7 +22,7 @@ class PlaybackTapClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // While playback is active, message 11 is posted after 100 ms; the popup is dismissed in
         // either case.
-        if (this.activity.playbackState.active) {
+        if (this.activity.playbackState.resumePending) {
             this.activity.messageHandler.sendEmptyMessageDelayed(11, 100);
         }
         this.activity.dismissPlayPopup();

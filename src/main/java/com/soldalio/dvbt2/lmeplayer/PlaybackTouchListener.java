@@ -22,7 +22,7 @@ class PlaybackTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Same as PlaybackTapClickListener, then the touch is passed on to the gesture detector.
-        if (this.activity.playbackState.active) {
+        if (this.activity.playbackState.resumePending) {
             this.activity.messageHandler.sendEmptyMessageDelayed(11, 100);
         }
         this.activity.dismissPlayPopup();

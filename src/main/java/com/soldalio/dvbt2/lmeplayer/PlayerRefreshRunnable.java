@@ -19,6 +19,6 @@ class PlayerRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Needs controlBar to be non-null when it runs.
-        this.activity.controlBar.refresh();
+        this.activity.controlBar.updateMuteButton();
     }
 }

@@ -19,6 +19,6 @@ class PlayerResetRunnable implements Runnable {
     @Override
     public void run() {
         // Does the same as PlayerRefreshRunnable and needs controlBar to be non-null.
-        this.activity.controlBar.refresh();
+        this.activity.controlBar.updateMuteButton();
     }
 }

@@ -24,10 +24,10 @@ class PlayerTouchListener implements View.OnTouchListener {
         // Masked action 0 is ACTION_DOWN and 2 is ACTION_MOVE; both keep the control bar on screen
         // while touched.
         if (event.getActionMasked() == 0 && this.activity.controlBar != null) {
-            this.activity.controlBar.keepVisible();
+            this.activity.controlBar.cancelHideDelay();
         }
         if (event.getActionMasked() == 2 && this.activity.controlBar != null) {
-            this.activity.controlBar.keepVisible();
+            this.activity.controlBar.cancelHideDelay();
         }
         // ACTION_UP restarts the hide timeout; it does not check controlBar for null.
         if (event.getActionMasked() == 1) {

@@ -47,11 +47,11 @@ class VideoCodecSelectListener implements RadioGroup.OnCheckedChangeListener {
             this.activity.session.setValue("videocodecmode", checkedId);
             Log.i(this.activity.logTag, "set video codec mode to " + checkedId + " (HW2 == 2)");
             this.activity.utils.setVideoCodecMode(this.activity, checkedId);
-            // Hiding then showing the surface (4 is GONE, 0 is VISIBLE) resets it before
-            // trySwitchChannel(0) starts playback again.
+            // Hiding then showing the surface (4 is INVISIBLE, 0 is VISIBLE) resets it before
+            // scheduleControlBar(0) starts playback again.
             this.activity.videoSurface.setVisibility(4);
             this.activity.videoSurface.setVisibility(0);
-            this.activity.trySwitchChannel(0);
+            this.activity.scheduleControlBar(0);
             this.activity.decoderDialog.dismiss();
         }
     }
