@@ -69,7 +69,7 @@ public class EpgActivityEx extends BaseActivity {
 	public EpgActivityEx() {
 	}
 
-	private void showEventInfo(ChannelInfo chInfo) {
+	void showEventInfo(ChannelInfo chInfo) {
 		// show() comes first, because the dialog builds its default content when first shown,
 		// which would replace an earlier layout. Missing fields become empty strings. The play row
 		// appears only for the present event.
@@ -78,20 +78,20 @@ public class EpgActivityEx extends BaseActivity {
 		eventInfoDialog.getWindow().setContentView(R.layout.epgex_eventinfo_pop);
 		eventInfoDialog.setCanceledOnTouchOutside(true);
 
-		String startTime = (chInfo.startTime == null ? "" : utils
-				.getTimeHHmm(chInfo.startTime));
-		String endTime = (chInfo.endTime == null ? "" : utils.getTimeHHmm(chInfo.endTime));
+		String startTime = (chInfo.path == null ? "" : utils
+				.getTimeHHmm(chInfo.path));
+		String endTime = (chInfo.region == null ? "" : utils.getTimeHHmm(chInfo.region));
 		String tv = startTime + " - " + endTime;
 		String title = chInfo.title == null ? "" : chInfo.title;
 		tv = tv + "   " + title;
 		TextView tvTimeTitle = (TextView) eventInfoDialog
 				.findViewById(R.id.title_txtv);
 		tvTimeTitle.setText(tv);
-		String content = chInfo.detail == null ? "" : chInfo.detail;
+		String content = chInfo.subtitle == null ? "" : chInfo.subtitle;
 		TextView tvContent = (TextView) eventInfoDialog
 				.findViewById(R.id.content_txtv);
 		tvContent.setText(content);
-		if (chInfo.isPresent) {
+		if (chInfo.favorite) {
 			View tv_play = eventInfoDialog.findViewById(R.id.ll_play);
 			tv_play.requestFocus();
 			tv_play.setOnClickListener(playClickListener);
@@ -101,7 +101,7 @@ public class EpgActivityEx extends BaseActivity {
 		}
 	}
 
-	private void updateDateText(GregorianCalendar day) {
+	void updateDateText(GregorianCalendar day) {
 		// Two lines: the full month name, then the day of month and short weekday, in the default
 		// locale. The colour marks whether the selected day is the stream's day.
 		final String strDateFormat = "MMMM\n" + "dd  E";
@@ -144,7 +144,7 @@ public class EpgActivityEx extends BaseActivity {
 		loadEvents(selectedCalendar, selChInfo);
 
 		// get present event position and select it
-		int presentEvtPos = eventAdapter.getPresentEventPosition();
+		int presentEvtPos = eventAdapter.getCurrentEventIndex();
 		Log.i("EpgActivityEx", "presentEvtPos:" + presentEvtPos);
 		eventList.setSelection(presentEvtPos);
 	}
@@ -259,18 +259,18 @@ public class EpgActivityEx extends BaseActivity {
 			// add new events to item
 			ChannelInfo info = new ChannelInfo();
 			if (strPresentStartTime.equals(strStartTime)) {
-				info.isPresent = true;
+				info.favorite = true;
 				Log.i("EpgActivityEx", "found present event, strPresentStartTime is: "
 						+ strPresentStartTime);
 			}
 
-			info.channelId = chInfo.channelId;// channel id
+			info.index = chInfo.channelId;// channel id
 			info.title = content;// content
-			info.detail = detail;// detail info
-			info.startTime = strStartTime;// startime
-			info.endTime = strEndTime;// endtime
-			info.isToday = isToday;// isToday
-			info.isTodayEnd = isTodayEnd;// isTodayEnd
+			info.subtitle = detail;// detail info
+			info.path = strStartTime;// startime
+			info.region = strEndTime;// endtime
+			info.visible = isToday;// isToday
+			info.enabled = isTodayEnd;// isTodayEnd
 			epgList.add(info);
 		}
 
@@ -365,7 +365,7 @@ public class EpgActivityEx extends BaseActivity {
 		updateDateText(selectedCalendar);
 		if (eventAdapter == null) {
 			eventAdapter = new EventAdapter(this);
-			eventAdapter.setEventSelectCallback(eventSelectCallback);
+			eventAdapter.setEventItemListener(eventSelectCallback);
 			eventList.setAdapter(eventAdapter);
 		}
 
@@ -388,7 +388,7 @@ public class EpgActivityEx extends BaseActivity {
 
 		container.getSession(CiplContainer.mDefSessionStr)
 				.setProgramUpdateListener(sessionCallback);
-		container.getSession(CiplContainer.mDefSessionStr).setActivityCallback(this);
+		container.getSession(CiplContainer.mDefSessionStr).setChannelListener(this);
 	}
 
 	@Override
@@ -437,7 +437,7 @@ public class EpgActivityEx extends BaseActivity {
 		// steps.
 		container.getSession(CiplContainer.mDefSessionStr).setProgramUpdateListener(
 				(ProgramUpdateListener) null);
-		container.getSession(CiplContainer.mDefSessionStr).setActivityCallback(
+		container.getSession(CiplContainer.mDefSessionStr).setChannelListener(
 				(ActivityCallback) null);
 		container.pauseLivingTuner("EpgActivityEx-onPause");
 	}
@@ -451,7 +451,7 @@ public class EpgActivityEx extends BaseActivity {
 
 		container.getSession(CiplContainer.mDefSessionStr)
 				.setProgramUpdateListener(sessionCallback);
-		container.getSession(CiplContainer.mDefSessionStr).setActivityCallback(this);
+		container.getSession(CiplContainer.mDefSessionStr).setChannelListener(this);
 
 		handler.sendEmptyMessageDelayed(1, 100);
 	}

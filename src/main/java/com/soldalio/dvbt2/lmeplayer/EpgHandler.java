@@ -20,8 +20,8 @@ class EpgHandler extends Handler {
 		switch (message.what) {
 			case 1:
 				if (activity.channelAdapter.getCount() != 0) {
-					int i = activity.playerData
-							.findChannelPosition(activity.playerData.getCurrentChannel());
+					int i = activity.utils
+							.findChannelPosition(activity.utils.getCurrentChannel());
 					activity.selectChannel(i);
 					activity.channelList.setSelection(i);
 					activity.showPresentEvent();
@@ -37,9 +37,9 @@ class EpgHandler extends Handler {
 				if (activity.channelAdapter.getCount() != 0) {
 					// The date label is updated before events are reloaded for the same selected
 					// day.
-					activity.updateDateView(activity.selectedCalendar);
-					int j = activity.playerData
-							.findChannelPosition(activity.playerData.getCurrentChannel());
+					activity.updateDateText(activity.selectedCalendar);
+					int j = activity.utils
+							.findChannelPosition(activity.utils.getCurrentChannel());
 					ChannelItem channelitem = (ChannelItem) activity.channelAdapter
 							.getItem(j);
 					activity.loadEvents(activity.selectedCalendar, channelitem);
@@ -47,8 +47,8 @@ class EpgHandler extends Handler {
 				break;
 			case 11:
 				if (activity.channelAdapter.getCount() != 0) {
-					int k = activity.playerData
-							.findChannelPosition(activity.playerData.getCurrentChannel());
+					int k = activity.utils
+							.findChannelPosition(activity.utils.getCurrentChannel());
 					ChannelItem channelitem1 = (ChannelItem) activity.channelAdapter
 							.getItem(k);
 					Log.i("EpgActivityEx",
@@ -59,14 +59,14 @@ class EpgHandler extends Handler {
 				break;
 			case 12:
 				Log.d("EpgActivityEx", "PGD_ServiceInfoUpdated");
-				String s = activity.playerData.getTvCacheDir();
+				String s = activity.utils.getTvCacheDir();
 				// The cache path is set before the scan is stored. Then the channel list is reread
 				// and the list is redrawn.
-				activity.dataStore.setCachePath(s);
-				activity.dataStore.storeScan();
-				ArrayList arraylist = activity.playerData
+				activity.session.setCachePath(s);
+				activity.session.storeScan();
+				ArrayList arraylist = activity.utils
 						.getChannelList(104);
-				activity.channelAdapter.setChannels(arraylist);
+				activity.channelAdapter.setItems(arraylist);
 				activity.channelAdapter.notifyDataSetChanged();
 				break;
 		}

@@ -87,7 +87,7 @@ public class EpgTvListener extends AsyncTask<Void, Void, Void> {
                 continue;
             }
             // The query text is "programex <channelId> <date>".
-            CSplitBlob spString = activity.dataStore.show((new StringBuilder()).append(
+            CSplitBlob spString = activity.session.show((new StringBuilder()).append(
                     (new StringBuilder()).append(
                             (new StringBuilder()).append("programex ").append(
                                     channelitem.channelId).toString()).append(" ").toString())
@@ -127,8 +127,8 @@ public class EpgTvListener extends AsyncTask<Void, Void, Void> {
                 // Row columns are 0 title, 1 detail, 2 start time and 3 end time, all as strings.
                 String startTimeGMT = spString.getItem(k, 2);
                 String endTimeGMT = spString.getItem(k, 3);
-                activity.playerData.parseDate(startTimeGMT);
-                activity.playerData.parseDate(endTimeGMT);
+                activity.utils.parseDate(startTimeGMT);
+                activity.utils.parseDate(endTimeGMT);
                 String eventTitle = spString.getItem(k, 0);
                 String eventDetail = spString.getItem(k, 1);
                 ChannelInfo ci = new ChannelInfo();

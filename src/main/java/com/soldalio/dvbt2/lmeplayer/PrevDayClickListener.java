@@ -18,8 +18,8 @@ class PrevDayClickListener implements android.view.View.OnClickListener {
 			// This moves the shared calendar in place. Calendar.add rolls over month and year, so
 			// the 1st becomes the previous month's last day.
 			activity.selectedCalendar.add(Calendar.DAY_OF_MONTH, -1);
-			activity.updateDateView(activity.selectedCalendar);
-			int i = activity.playerData.findChannelPosition(activity.playerData
+			activity.updateDateText(activity.selectedCalendar);
+			int i = activity.utils.findChannelPosition(activity.utils
 					.getCurrentChannel());
 			ChannelItem channelitem = (ChannelItem) activity.channelAdapter
 					.getItem(i);
