@@ -2359,8 +2359,4 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         lineMatrix.postTranslate(cursorOffset, 0);
         scanLineImage.setImageMatrix(lineMatrix);
     }
-
-    boolean itemClickBusy = false;
-
-    boolean recordClickBlocked = false;
 }

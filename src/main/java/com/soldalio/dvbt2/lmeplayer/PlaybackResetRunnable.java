@@ -12,6 +12,6 @@ class PlaybackResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.itemClickBusy = false;
+        owner.activity.touchDown = false;
     }
 }

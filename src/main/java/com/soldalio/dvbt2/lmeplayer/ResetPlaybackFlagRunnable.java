@@ -1,7 +1,7 @@
 package com.soldalio.dvbt2.lmeplayer;
 
 /**
- * Clears recordClickBlocked so record taps are handled again.
+ * Clears touchDown so record taps are handled again.
  */
 class ResetPlaybackFlagRunnable implements Runnable {
     final PlaybackItemSelectListener parent;
@@ -12,6 +12,6 @@ class ResetPlaybackFlagRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.activity.recordClickBlocked = false;
+        parent.activity.touchDown = false;
     }
 }
