@@ -1,0 +1,55 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+
+import stub.AppHost;
+
+/** The steps a user takes that several job tests begin with. */
+class JobSteps {
+
+	/** Clicks the view with this id on the top screen. */
+	static void click(AppHost host, int id) {
+		assertTrue(host.top().findViewById(id).performClick());
+	}
+
+	/** Picks row i of the list in the popup window shown last. */
+	static void pickInPopup(AppHost host, int listId, int i) {
+		PopupWindow popup = shadowOf(host.app).getLatestPopupWindow();
+		ListView list = (ListView) popup.getContentView().findViewById(listId);
+		list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+	}
+
+	/**
+	 * A first start with the dongle plugged in: the welcome screen's scan, the first region of the
+	 * country list, and the scan to its end; returns the main screen with the services found.
+	 */
+	static MainActivity firstRun(AppHost host) {
+		host.plugDongle();
+		host.launch();
+		host.run(300);
+		click(host, R.id.welcome_scan_btn);
+		host.run(1500);
+		assertTrue(String.valueOf(host.top()), host.top() instanceof ScanPrepareActivity);
+		click(host, R.id.choose_region_text);
+		host.run(100);
+		pickInPopup(host, R.id.regionlist, 0);
+		click(host, R.id.prepare_scan_btn);
+		host.run(300);
+		assertTrue(String.valueOf(host.top()), host.top() instanceof ChannelScanActivity);
+		for (int i = 0; i < 300 && host.top().findViewById(R.id.btn_layout2).getVisibility() != View.VISIBLE; i++) {
+			host.run(100);
+		}
+		click(host, R.id.done_btn);
+		host.run(1000);
+		Activity top = host.top();
+		assertTrue(String.valueOf(top), top instanceof MainActivity);
+		return (MainActivity) top;
+	}
+}
