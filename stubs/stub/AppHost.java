@@ -1,7 +1,8 @@
 // Stand-in for the Android system around the app under Robolectric (the host, not rebuilt): it plugs the
 // stand-in USB dongle in, launches MainActivity as a launcher tap would, starts each activity the app asks
 // for (as the activity manager would: a stack, CLEAR_TOP and REORDER_TO_FRONT, results to the caller),
-// finishes those that finish, and runs the main looper while the app's own threads work.
+// finishes those that finish, gives the SurfaceViews of the screen on top their surfaces, and runs the main
+// looper while the app's own threads work.
 package stub;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +15,16 @@ import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.soldalio.dvbt2.lmeplayer.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.time.Duration;
@@ -35,6 +40,7 @@ public class AppHost {
 	private final List<Integer> requestCodes = new ArrayList<>();
 	private final UsbManager usbManager = app.getSystemService(UsbManager.class);
 	private UsbDevice dongle;
+	private final List<SurfaceView> surfaced = new ArrayList<>();
 
 	public void plugDongle() {
 		dongle = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x3344, 0x0101, 0, 0, 0, "Maker", "DVB-T2 Dongle",
@@ -65,7 +71,7 @@ public class AppHost {
 		long end = System.currentTimeMillis() + ms;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			while (settle()) {
+			while (settle() || surfaces()) {
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 			try {
@@ -91,6 +97,40 @@ public class AppHost {
 			}
 		}
 		return false;
+	}
+
+	/** Gives a surface to one SurfaceView shown on the resumed top screen, or takes it from one no longer shown. */
+	private boolean surfaces() {
+		List<SurfaceView> shown = new ArrayList<>();
+		Activity top = top();
+		if (top != null && top.isResumed()) {
+			collectShown(top.getWindow().getDecorView(), shown);
+		}
+		for (SurfaceView view : surfaced) {
+			if (!shown.contains(view)) {
+				surfaced.remove(view);
+				((ShadowHostSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder().show(0, 0);
+				return true;
+			}
+		}
+		for (SurfaceView view : shown) {
+			if (!surfaced.contains(view)) {
+				surfaced.add(view);
+				((ShadowHostSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder().show(view.getWidth(), view.getHeight());
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void collectShown(View view, List<SurfaceView> shown) {
+		if (view instanceof SurfaceView && view.isShown()) {
+			shown.add((SurfaceView) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectShown(((ViewGroup) view).getChildAt(i), shown);
+			}
+		}
 	}
 
 	private void open(Intent intent, int requestCode) {
@@ -138,7 +178,10 @@ public class AppHost {
 	private void pauseTop() {
 		Activity top = top();
 		if (top != null && !top.isFinishing()) {
-			stack.get(stack.size() - 1).pause().stop();
+			stack.get(stack.size() - 1).pause();
+			while (surfaces()) {
+			}
+			stack.get(stack.size() - 1).stop();
 		}
 	}
 
@@ -150,6 +193,8 @@ public class AppHost {
 		if (!gone.get().isDestroyed()) {
 			if (wasTop) {
 				gone.pause();
+			}
+			while (surfaces()) {
 			}
 			gone.stop().destroy();
 		}

@@ -63,6 +63,10 @@ class EnginePlayer {
 		case "play ":
 			if (v == null) return reply(CiplError.CI_EUNEXPECTED, "");
 			s.play = "playing";
+			if (v.width > 0) { // the decoder finds the picture's size once it plays
+				post(s, "CIPL_MPL_VideoSrcChanged\t" + v.width + "\t" + v.height, "");
+				post(s, "CIPL_MPL_VideoInfoReady\t", "");
+			}
 			post(s, "CIPL_MPL_AudioInfoReady\t", "");
 			if (v.width > 0) post(s, "CIPL_MPL_FirstVideoFrame\t", "");
 			post(s, "CIPL_MPL_FirstAudioFrame\t", "");
@@ -153,10 +157,6 @@ class EnginePlayer {
 			s.bridge.SetPIDFilter(v.vpid > 0 ? new int[] { 0, v.vpid, v.apid } : new int[] { 0, v.apid });
 		}
 		post(s, "CIPL_TVC_ServiceChanged\t", "");
-		if (v.width > 0) {
-			post(s, "CIPL_MPL_VideoSrcChanged\t" + v.width + "\t" + v.height, "");
-			post(s, "CIPL_MPL_VideoInfoReady\t", "");
-		}
 		return reply(CiplError.CI_SOK, "");
 	}
 

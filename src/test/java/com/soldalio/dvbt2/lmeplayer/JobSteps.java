@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import java.util.function.BooleanSupplier;
+
 
 import stub.AppHost;
 
@@ -35,7 +37,7 @@ class JobSteps {
 		host.launch();
 		host.run(300);
 		click(host, R.id.welcome_scan_btn);
-		host.run(1500);
+		waitFor(host, () -> host.top() instanceof ScanPrepareActivity, 30000);
 		assertTrue(String.valueOf(host.top()), host.top() instanceof ScanPrepareActivity);
 		click(host, R.id.choose_region_text);
 		host.run(100);
@@ -51,5 +53,12 @@ class JobSteps {
 		Activity top = host.top();
 		assertTrue(String.valueOf(top), top instanceof MainActivity);
 		return (MainActivity) top;
+	}
+
+	/** Runs the app until the condition holds, for at most about ms of its clock. */
+	static void waitFor(AppHost host, BooleanSupplier condition, long ms) {
+		for (long t = 0; t < ms && !condition.getAsBoolean(); t += 100) {
+			host.run(100);
+		}
 	}
 }
