@@ -8,6 +8,8 @@ package stub;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
@@ -15,6 +17,7 @@ import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.os.Process;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +63,22 @@ public class AppHost {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(app, MainActivity.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		open(intent, -1);
+	}
+
+	/** The screen turning off or on: the system says so and the top screen stops, or comes back. */
+	public void screen(boolean on) {
+		if (!on) pauseTop();
+		app.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+		if (on) stack.get(stack.size() - 1).restart().resume();
+	}
+
+	/** The home key (away) or the app's icon tapped again: the app's task goes to the background or comes back. */
+	public void background(boolean away) {
+		RunningAppProcessInfo process = new RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+		process.importance = away ? RunningAppProcessInfo.IMPORTANCE_CACHED : RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(List.of(process));
+		if (away) pauseTop();
+		else stack.get(stack.size() - 1).restart().resume();
 	}
 
 	public Activity top() {

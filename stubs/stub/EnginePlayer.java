@@ -40,6 +40,7 @@ class EnginePlayer {
 
 	private final ShadowCipl engine;
 	private Handler ticker;
+	private final Runnable tick = this::tick;
 
 	EnginePlayer(ShadowCipl engine) {
 		this.engine = engine;
@@ -48,7 +49,12 @@ class EnginePlayer {
 	/** The periodic work runs on the main looper, so under Robolectric it follows the looper's clock. */
 	void start() {
 		ticker = new Handler(Looper.getMainLooper());
-		ticker.postDelayed(this::tick, TICK_MS);
+		arm();
+	}
+
+	/** Under Robolectric each test empties the main looper while the engine lives on, so a select re-arms the clock. */
+	private void arm() {
+		if (ticker != null && !ticker.hasCallbacks(tick)) ticker.postDelayed(tick, TICK_MS);
 	}
 
 	void stop() {
@@ -146,6 +152,7 @@ class EnginePlayer {
 		if (index >= s.services.size()) return reply(CiplError.CI_EINVALIDARG, "");
 		if (s.bridge == null && s.file == null) return reply(CiplError.CI_EUNEXPECTED, "");
 		Broadcast.Service v = s.services.get(index);
+		arm();
 		post(s, "CIPL_TVC_ServiceChanging\t", "");
 		s.current = v;
 		s.present = null;
@@ -263,6 +270,9 @@ class EnginePlayer {
 						post(s, "CIPL_TVC_SignalChanged\t1\t" + (s.locked ? s.bridge.GetSignalQuality() * 4 / 100 : 0), "");
 						post(s, "CIPL_TVC_StreamTimeGet\t", TIME.format(LocalDateTime.now()));
 						post(s, "CIPL_TVC_SDBatteryChanged\t100\t1", ""); // a bus-powered dongle: full and on power
+						int q = s.locked ? s.bridge.GetSignalQuality() : 0;
+						post(s, "CIPL_TVC_SignalInfo\t", "IBP=0;RQ=" + q + ";SNR=" + q * 3 / 10 + "||ROT=0;FEC=LDPC;Constellation=256QAM;CR=2/3;GI=1/128;MPLP="
+								+ (s.current.mux.plps.length > 1 ? "Yes" : "No") + ";FFT=32K;PP=PP7;Quality=" + q);
 						String[] present = programme(s.current, true);
 						String start = present == null ? "" : present[2];
 						if (!start.equals(s.present)) {
@@ -275,7 +285,7 @@ class EnginePlayer {
 				}
 			}
 		}
-		ticker.postDelayed(this::tick, TICK_MS);
+		ticker.postDelayed(tick, TICK_MS);
 	}
 
 	/** Blocks when the service's age is at or above the set age or its content is a set one; passes when that ends. */

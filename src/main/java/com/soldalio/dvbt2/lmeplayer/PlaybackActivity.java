@@ -59,7 +59,7 @@ import java.util.Date;
 
 public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Callback,
         StatusListener, InfoListener, MessageListener, ProgramUpdateListener,
-        StateListener, ResultListener, DataListener, ServiceListCallback {
+        StateListener, ResultListener, DataListener, ServiceListCallback, TextListener {
 
     private static int[] channelNoDrawables = new int[] {
             R.drawable.no_0, R.drawable.no_1, R.drawable.no_2,
@@ -329,6 +329,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 registry.setStateListener(this);
                 registry.setStatusListener(this);
                 registry.setInfoListener(this);
+                registry.setTextListener(this);
             }
         }
     }
@@ -3278,7 +3279,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     @Override
-    public void onSignalInfo(String msg) {
+    public void onText(String msg) {
         Message message;
         message = messageHandler.obtainMessage(16, msg);
 
