@@ -301,4 +301,13 @@ public class LiveTvJobsTest {
 		assertTrue(popup.getContentView().findViewById(R.id.btn_tc_rec_play_pause).performClick());
 		assertEquals(0, playingAt(host, play, 0));
 	}
+
+	@Test
+	public void subtitleColourStringsCarryTheAlphaAsAPercent() {
+		assertEquals("1694433280", PlayerDataContainer.colorToString(0xffff0000)); // alpha 100 of 100
+		assertEquals(0xffff0000, PlayerDataContainer.parseColor("1694433280"));
+		assertEquals(0xff00ff00, PlayerDataContainer.parseColor("#00ff00"));
+		assertEquals(0, PlayerDataContainer.parseColor("none"));
+		assertEquals(0, PlayerDataContainer.parseColor("red?"));
+	}
 }
