@@ -40,6 +40,7 @@ class EnginePlayer {
 
 	private final ShadowCipl engine;
 	private Handler ticker;
+	private final Runnable ticking = this::tick;
 
 	EnginePlayer(ShadowCipl engine) {
 		this.engine = engine;
@@ -48,7 +49,7 @@ class EnginePlayer {
 	/** The periodic work runs on the main looper, so under Robolectric it follows the looper's clock. */
 	void start() {
 		ticker = new Handler(Looper.getMainLooper());
-		ticker.postDelayed(this::tick, TICK_MS);
+		ticker.postDelayed(ticking, TICK_MS);
 	}
 
 	void stop() {
@@ -58,6 +59,8 @@ class EnginePlayer {
 	/** Answers the player's commands, or gives null for one that is not the player's. */
 	String[] command(ShadowCipl.Session s, List<String> a) throws IOException {
 		String arg = a.size() > 1 ? a.get(1) : "";
+		// The app keeps its engine in a static field from test to test, and Robolectric empties the looper between.
+		if (ticker != null && !ticker.hasCallbacks(ticking)) ticker.postDelayed(ticking, TICK_MS);
 		Broadcast.Service v = s.current;
 		switch (a.get(0) + " " + arg) {
 		case "play ":
@@ -275,7 +278,7 @@ class EnginePlayer {
 				}
 			}
 		}
-		ticker.postDelayed(this::tick, TICK_MS);
+		ticker.postDelayed(ticking, TICK_MS);
 	}
 
 	/** Blocks when the service's age is at or above the set age or its content is a set one; passes when that ends. */

@@ -1708,6 +1708,7 @@ public class PlayerDataContainer
 	
 	/**
 	 * Appends a single recording, and only when the file exists, is non-empty and ends in .ts.
+	 * Before the first listing, the listing scans the folders instead and so finds this file too.
 	 */
 	public ArrayList addRecordFile(ProgramInfo recordFileInfo)
 	{
@@ -1715,7 +1716,7 @@ public class PlayerDataContainer
 
 		if(recordFiles == null)
 		{
-			recordFiles = new ArrayList();
+			return getRecordFiles();
 		}
 		File file = new File(recordFileInfo.language);
 		if (file.exists() && file.isFile() && file.length() != 0)
@@ -1729,6 +1730,10 @@ public class PlayerDataContainer
 				pi.description = recordFileInfo.description;
 				pi.rating = recordFileInfo.rating;
 				pi.genre = recordFileInfo.genre;
+				// Date, time and size as scanRecordFiles gives them, for the grouping, order and info.
+				pi.endTime = file.lastModified();
+				pi.id = file.length();
+				pi.url = new SimpleDateFormat("yyyy-MM-dd").format(new Date(pi.endTime));
 				recordFiles.add(pi);
 			}
 		}

@@ -1,0 +1,279 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import static com.soldalio.dvbt2.lmeplayer.JobSteps.click;
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import stub.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordingJobsTest {
+	private static final String DAY = "yyyy-MM-dd";
+	private final AppHost host = new AppHost();
+
+	/** A new process with a card in: the app's data and record database start over (Robolectric keeps statics). */
+	@Before
+	public void freshStartWithACard() throws Exception {
+		Field instance = PlayerDataContainer.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		PlayerDataContainer.recordDatabase = null;
+		PlayerDataContainer.databaseOpened = false;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@Test
+	public void recordSavesTheProgrammeWithItsDurationAndListsItUnderToday() {
+		MainActivity main = JobSteps.firstRun(host);
+		click(host, R.id.rl_btn_record);
+		click(host, R.id.rl_btn_live_tv);
+		ListView channels = main.findViewById(R.id.channellist);
+		channels.performItemClick(channels.getChildAt(0), 0, 0);
+		until(() -> host.top() instanceof PlaybackActivity);
+		PlaybackActivity player = (PlaybackActivity) host.top();
+		View rec = player.controlBar.popupWindow.getContentView().findViewById(R.id.btn_tc_rec_play_pause);
+		until(() -> rec.isEnabled() && player.playState == 3);
+		rec.performClick();
+		assertEquals("Not enough free space to record", ShadowToast.getTextOfLatestToast());
+
+		String dir = main.utils.getRecordDir(false);
+		ShadowStatFs.registerStats(dir, 1000, 1000, 1000);
+		rec.performClick();
+		assertEquals("Recording started", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.living_recording_flag).getVisibility());
+		TextView timer = player.findViewById(R.id.rec_time_display);
+		until(() -> timer.getText().toString().startsWith("00:00:0") && !timer.getText().equals("00:00:00"));
+		host.run(1000);
+		rec.performClick();
+		assertEquals("Recording saved to\r\n" + dir, ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, player.findViewById(R.id.living_recording_flag).getVisibility());
+		try (Cursor row = main.utils.openRecordDatabase().rawQuery("select filepath, duration, tnpath from pctv_record_list", null)) {
+			assertTrue(row.moveToFirst());
+			assertTrue(new File(row.getString(0)).length() > 0);
+			assertTrue(row.getString(1), row.getString(1).matches("00:0[1-9]"));
+			assertTrue(new File(row.getString(2)).exists());
+		}
+
+		player.onBackPressed();
+		until(() -> host.top() == main);
+		click(host, R.id.rl_btn_record);
+		host.run(100);
+		assertEquals(1, main.galleryList.getCount());
+		TextView day = main.galleryList.getChildAt(0).findViewById(R.id.tvDate);
+		assertEquals(new SimpleDateFormat(DAY).format(new Date()), day.getText().toString());
+	}
+
+	@Test
+	public void recordingsAreListedByDayWithThumbnailsAndDurationsFromTheThumbnailSession() throws Exception {
+		MainActivity main = startWithoutChannels();
+		File older = copyRecording(main, "older.ts", 2);
+		older.setLastModified(System.currentTimeMillis() - 3 * 86400000L);
+		copyRecording(main, "newer.ts", 3);
+		click(host, R.id.rl_btn_record);
+		until(() -> thumbnail(main, 0) != null && thumbnail(main, 1) != null);
+		assertEquals(new SimpleDateFormat(DAY).format(new Date(older.lastModified())), dayTitle(main, 0));
+		assertEquals(new SimpleDateFormat(DAY).format(new Date()), dayTitle(main, 1));
+		assertEquals("00:02", PlayerDataContainer.getDuration(main.utils.openRecordDatabase(), older.getPath()));
+	}
+
+	@Test
+	public void aTappedRecordingPlaysPausesSeeksAndClosesAtItsEnd() throws Exception {
+		MainActivity main = startWithoutChannels();
+		File film = copyRecording(main, "film.ts", 10);
+		click(host, R.id.rl_btn_record);
+		host.run(100);
+		item(main, 0, 0).performClick();
+		until(() -> host.top() instanceof PlaybackActivity);
+		PlaybackActivity player = (PlaybackActivity) host.top();
+		assertEquals(film.getPath(), player.getIntent().getStringExtra("file_path"));
+		View bar = player.controlBar.popupWindow.getContentView();
+		TextView time = bar.findViewById(R.id.text_pb_time_prog);
+		TextView remaining = bar.findViewById(R.id.text_pb_time_duration);
+		SeekBar progress = bar.findViewById(R.id.pb_sb_progress);
+		until(() -> !time.getText().toString().matches("|--:--|00:00"));
+		assertEquals(10, seconds(time) + seconds(remaining), 1);
+
+		bar.findViewById(R.id.btn_tc_rec_play_pause).performClick();
+		String paused = time.getText().toString();
+		host.run(1500);
+		assertEquals(paused, time.getText().toString());
+		player.onKeyDown(KeyEvent.KEYCODE_HEADSETHOOK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+		until(() -> !paused.equals(time.getText().toString()));
+
+		progress.requestFocus();
+		int before = progress.getProgress();
+		progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertTrue(progress.getProgress() >= before + 100);
+		float x = progress.getWidth() * 0.2f, y = progress.getHeight() / 2f;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			progress.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		}
+		assertEquals(2, seconds(time), 1);
+
+		until(() -> host.top() == main);
+	}
+
+	@Test
+	public void editModeShowsARecordingsInfoAndDeletesTheSelected() throws Exception {
+		MainActivity main = startWithoutChannels();
+		File one = copyRecording(main, "one.ts", 2);
+		File two = copyRecording(main, "two.ts", 3);
+		click(host, R.id.rl_btn_record);
+		until(() -> thumbnail(main, 0) != null);
+		assertTrue(item(main, 0, 0).performLongClick());
+		assertTrue(main.editMode);
+		host.run(100);
+		assertEquals("1 files selected", main.selectInfoText.getText().toString());
+		main.infoButton.performClick();
+		View info = main.infoDialog.getWindow().getDecorView();
+		File shown = new File(text(info, R.id.tv_path_description));
+		assertTrue(Arrays.asList(one, two).contains(shown));
+		assertEquals(shown.getName(), text(info, R.id.title));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(shown.lastModified())),
+				text(info, R.id.tv_time_description));
+		assertEquals(shown.length() / 1024 + " KB", text(info, R.id.tv_file_size_description));
+		until(() -> PlayerDataContainer.getDuration(main.utils.openRecordDatabase(), shown.getPath()).length() > 0);
+		info.findViewById(R.id.btnClose).performClick();
+
+		main.selectAllCheck.performClick();
+		host.run(100);
+		assertEquals("2 files selected", main.selectInfoText.getText().toString());
+		main.deleteButton.performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(one.exists() || two.exists());
+		assertEquals(0, main.galleryList.getCount());
+		assertFalse(main.editMode);
+		for (File f : Arrays.asList(one, two)) {
+			assertFalse(PlayerDataContainer.hasRecord(main.utils.openRecordDatabase(), f.getPath()));
+		}
+	}
+
+	@Test
+	public void recordsAreSortedByTimeAndGroupedByDay() {
+		GalleryListAdapter adapter = new GalleryListAdapter(host.app);
+		ArrayList<ProgramInfo> records = new ArrayList<>();
+		for (String[] r : new String[][] { { "2026-12-02", "300" }, { "2026-12-01", "100" }, { "2026-12-02", "200" } }) {
+			ProgramInfo p = new ProgramInfo();
+			p.url = r[0];
+			p.endTime = Long.parseLong(r[1]);
+			records.add(p);
+		}
+		adapter.setRecords(records, true, null);
+		assertEquals(2, adapter.getCount());
+		DateGroup first = (DateGroup) adapter.getItem(0), second = (DateGroup) adapter.getItem(1);
+		assertEquals("2026-12-01", first.title);
+		assertEquals("2026-12-02", second.title);
+		assertEquals(200, ((ProgramInfo) second.records.get(0)).endTime);
+		assertEquals(300, ((ProgramInfo) second.records.get(1)).endTime);
+	}
+
+	@Test
+	public void freeSpaceIsCountedInTheAskedUnit() {
+		String dir = host.app.getFilesDir().getPath();
+		ShadowStatFs.registerStats(dir, 1000, 600, 512);
+		assertEquals(512 * 4096, CommonUtils.getAvailableSpace(dir, 0));
+		assertEquals(2048, CommonUtils.getAvailableSpace(dir, 1));
+		assertEquals(2, CommonUtils.getAvailableSpace(dir, 2));
+		assertEquals(0, CommonUtils.getAvailableSpace(dir, 3));
+		assertEquals(0, CommonUtils.getAvailableSpace(null, 1));
+	}
+
+	@Test
+	public void durationsAreShownAsMinutesOrHours() {
+		assertEquals("00:59", PlayerDataContainer.formatDuration("59999"));
+		assertEquals("1:02:05", PlayerDataContainer.formatDuration("3725000"));
+		assertEquals("--:--:--", PlayerDataContainer.formatDuration("39600000"));
+		assertEquals("--:--", PlayerDataContainer.formatDuration("-1"));
+		assertEquals("--:--", PlayerDataContainer.formatDuration("abc"));
+		assertEquals("", PlayerDataContainer.formatDuration(null));
+	}
+
+	/** A start with the dongle that closes the welcome screen: the main screen with the tuner open and no channels. */
+	private MainActivity startWithoutChannels() {
+		host.plugDongle();
+		host.launch();
+		until(() -> host.top() instanceof WelcomeActivity);
+		click(host, R.id.welcome_close_btn);
+		until(() -> host.top() instanceof MainActivity);
+		return (MainActivity) host.top();
+	}
+
+	/** A recording of One HD (video PID 256), as the engine writes it, copied into the record folder. */
+	private static File copyRecording(MainActivity main, String name, int seconds) throws Exception {
+		File file = new File(main.utils.getRecordDir(false), name);
+		file.getParentFile().mkdirs();
+		byte[] packets = new byte[seconds * 512 * 188];
+		for (int i = 0; i < packets.length; i += 188) {
+			packets[i] = 0x47;
+			packets[i + 1] = 1;
+		}
+		Files.write(file.toPath(), packets);
+		return file;
+	}
+
+	private static View item(MainActivity main, int day, int i) {
+		GridView grid = main.galleryList.getChildAt(day).findViewById(R.id.gvContent);
+		return grid.getChildAt(i).findViewById(R.id.iv_mask);
+	}
+
+	private static Object thumbnail(MainActivity main, int day) {
+		View row = main.galleryList.getChildAt(day);
+		GridView grid = row == null ? null : row.findViewById(R.id.gvContent);
+		return grid == null || grid.getChildCount() == 0 ? null
+				: ((ImageView) grid.getChildAt(0).findViewById(R.id.iv_thumbnail)).getDrawable();
+	}
+
+	private static String dayTitle(MainActivity main, int day) {
+		return text(main.galleryList.getChildAt(day), R.id.tvDate);
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static int seconds(TextView time) {
+		String[] t = time.getText().toString().replace("-", "").split(":");
+		return Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]);
+	}
+
+	private void until(BooleanSupplier done) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			host.run(100);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+}
