@@ -6,6 +6,7 @@ package stub;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.StatFs;
 import android.util.Log;
 
 import com.soldalio.cipl.CiplError;
@@ -235,7 +236,7 @@ class EnginePlayer {
 		if (limit > 0 && Files.size(s.recordFile) >= limit) {
 			finishRecord(s);
 			post(s, "CIPL_MRE_OutOfFileLmt\t", "");
-		} else if (s.recordFile.toFile().getUsableSpace() < space) {
+		} else if (new StatFs(s.recordFile.toString()).getAvailableBytes() < space) { // the host's free space
 			post(s, "CIPL_MRE_NoDiskSpace\t", finishRecord(s));
 		}
 	}

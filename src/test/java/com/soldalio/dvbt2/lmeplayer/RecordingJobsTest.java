@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -69,7 +70,7 @@ public class RecordingJobsTest {
 		assertEquals("Not enough free space to record", ShadowToast.getTextOfLatestToast());
 
 		String dir = main.utils.getRecordDir(false);
-		ShadowStatFs.registerStats(dir, 1000, 1000, 1000);
+		ShadowStatFs.registerStats(dir, 2000, 2000, 2000);
 		rec.performClick();
 		assertEquals("Recording started", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.living_recording_flag).getVisibility());
@@ -85,6 +86,12 @@ public class RecordingJobsTest {
 			assertTrue(row.getString(1), row.getString(1).matches("00:0[1-9]"));
 			assertTrue(new File(row.getString(2)).exists());
 		}
+
+		rec.performClick();
+		ShadowStatFs.registerStats(dir, 1000, 100, 100);
+		until(() -> player.findViewById(R.id.living_recording_flag).getVisibility() == View.GONE);
+		assertEquals("Not enough free space to record\r\nRecording saved to\r\n" + dir, ShadowToast.getTextOfLatestToast());
+		assertEquals(2, DatabaseUtils.queryNumEntries(main.utils.openRecordDatabase(), "pctv_record_list"));
 
 		player.onBackPressed();
 		until(() -> host.top() == main);
