@@ -100,14 +100,15 @@ public class RecordingJobsTest {
 		assertEquals(1, main.galleryList.getCount());
 		TextView day = main.galleryList.getChildAt(0).findViewById(R.id.tvDate);
 		assertEquals(new SimpleDateFormat(DAY).format(new Date()), day.getText().toString());
+		until(() -> thumbnail(main, 0) != null);
 	}
 
 	@Test
 	public void recordingsAreListedByDayWithThumbnailsAndDurationsFromTheThumbnailSession() throws Exception {
-		MainActivity main = startWithoutChannels();
-		File older = copyRecording(main, "older.ts", 2);
+		File older = copyRecording("older.ts", 2);
 		older.setLastModified(System.currentTimeMillis() - 3 * 86400000L);
-		copyRecording(main, "newer.ts", 3);
+		copyRecording("newer.ts", 3);
+		MainActivity main = startWithoutTuner();
 		click(host, R.id.rl_btn_record);
 		until(() -> thumbnail(main, 0) != null && thumbnail(main, 1) != null);
 		assertEquals(new SimpleDateFormat(DAY).format(new Date(older.lastModified())), dayTitle(main, 0));
@@ -117,8 +118,8 @@ public class RecordingJobsTest {
 
 	@Test
 	public void aTappedRecordingPlaysPausesSeeksAndClosesAtItsEnd() throws Exception {
-		MainActivity main = startWithoutChannels();
-		File film = copyRecording(main, "film.ts", 10);
+		File film = copyRecording("film.ts", 10);
+		MainActivity main = startWithoutTuner();
 		click(host, R.id.rl_btn_record);
 		host.run(100);
 		item(main, 0, 0).performClick();
@@ -154,9 +155,9 @@ public class RecordingJobsTest {
 
 	@Test
 	public void editModeShowsARecordingsInfoAndDeletesTheSelected() throws Exception {
-		MainActivity main = startWithoutChannels();
-		File one = copyRecording(main, "one.ts", 2);
-		File two = copyRecording(main, "two.ts", 3);
+		File one = copyRecording("one.ts", 2);
+		File two = copyRecording("two.ts", 3);
+		MainActivity main = startWithoutTuner();
 		click(host, R.id.rl_btn_record);
 		until(() -> thumbnail(main, 0) != null);
 		assertTrue(item(main, 0, 0).performLongClick());
@@ -229,19 +230,20 @@ public class RecordingJobsTest {
 		assertEquals("", PlayerDataContainer.formatDuration(null));
 	}
 
-	/** A start with the dongle that closes the welcome screen: the main screen with the tuner open and no channels. */
-	private MainActivity startWithoutChannels() {
-		host.plugDongle();
+	/** A start with no tuner: the welcome screen closed, then the insert-tuner screen's local-files choice. */
+	private MainActivity startWithoutTuner() {
 		host.launch();
 		until(() -> host.top() instanceof WelcomeActivity);
 		click(host, R.id.welcome_close_btn);
+		until(() -> host.top() instanceof InsertTunerActivity);
+		host.top().findViewById(R.id.local_mode_text).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		until(() -> host.top() instanceof MainActivity);
 		return (MainActivity) host.top();
 	}
 
-	/** A recording of One HD (video PID 256), as the engine writes it, copied into the record folder. */
-	private static File copyRecording(MainActivity main, String name, int seconds) throws Exception {
-		File file = new File(main.utils.getRecordDir(false), name);
+	/** A recording of One HD (video PID 256), as the engine writes it, copied into the card's record folder. */
+	private static File copyRecording(String name, int seconds) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), "CTV/rec/" + name);
 		file.getParentFile().mkdirs();
 		byte[] packets = new byte[seconds * 512 * 188];
 		for (int i = 0; i < packets.length; i += 188) {
