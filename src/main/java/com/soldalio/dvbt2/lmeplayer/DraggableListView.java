@@ -289,6 +289,9 @@ public class DraggableListView extends ListView {
 			if (fadeMode == 0) {
 				gestureDetector = new GestureDetector(getContext(),
 						new GestureListener2(this));
+				// The drag starts on the list's long press; a long press of the detector's own
+				// would swallow the fling that follows it.
+				gestureDetector.setIsLongpressEnabled(false);
 			}
 		}
 		if (dragListener != null || dropListener != null) {

@@ -29,7 +29,7 @@ class GestureListener2 extends GestureDetector.SimpleOnGestureListener {
 				if (motionevent1.getX() > (rect.right * 2) / 3) {
 					listView.stopDrag();
 					listView.removeListener.onCountChanged(listView.originPosition);
-					listView.resetChildHeights(true);
+					listView.resetChildHeights(false);
 				}
 			}
 			return true;

@@ -3,10 +3,11 @@ package com.soldalio.dvbt2.lmeplayer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+
+import java.util.function.BooleanSupplier;
 
 
 import stub.AppHost;
@@ -33,23 +34,25 @@ class JobSteps {
 	static MainActivity firstRun(AppHost host) {
 		host.plugDongle();
 		host.launch();
-		host.run(300);
+		waitFor(host, () -> host.top() instanceof WelcomeActivity);
 		click(host, R.id.welcome_scan_btn);
-		host.run(1500);
-		assertTrue(String.valueOf(host.top()), host.top() instanceof ScanPrepareActivity);
+		waitFor(host, () -> host.top() instanceof ScanPrepareActivity);
 		click(host, R.id.choose_region_text);
 		host.run(100);
 		pickInPopup(host, R.id.regionlist, 0);
 		click(host, R.id.prepare_scan_btn);
-		host.run(300);
-		assertTrue(String.valueOf(host.top()), host.top() instanceof ChannelScanActivity);
-		for (int i = 0; i < 300 && host.top().findViewById(R.id.btn_layout2).getVisibility() != View.VISIBLE; i++) {
+		waitFor(host, () -> host.top() instanceof ChannelScanActivity
+				&& host.top().findViewById(R.id.btn_layout2).getVisibility() == View.VISIBLE);
+		click(host, R.id.done_btn);
+		waitFor(host, () -> host.top() instanceof MainActivity);
+		return (MainActivity) host.top();
+	}
+
+	/** Runs the app in small steps until the condition holds (for at most 30 s). */
+	static void waitFor(AppHost host, BooleanSupplier condition) {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
 			host.run(100);
 		}
-		click(host, R.id.done_btn);
-		host.run(1000);
-		Activity top = host.top();
-		assertTrue(String.valueOf(top), top instanceof MainActivity);
-		return (MainActivity) top;
+		assertTrue(String.valueOf(host.top()), condition.getAsBoolean());
 	}
 }
