@@ -28,9 +28,9 @@ import stub.AppHost;
 @RunWith(RobolectricTestRunner.class)
 public class SortJobsTest {
 
-	/** The names in the channel table, in its row order. */
+	/** The names in the channel table (the file the app opened first in this process), in its row order. */
 	private static String table(MainActivity main) {
-		Cursor c = new ChannelDatabaseHelper(main).getReadableDatabase().rawQuery("select channel_name from channel_list", null);
+		Cursor c = new ChannelDatabaseHelper(main.utils.getAppContext()).getReadableDatabase().rawQuery("select channel_name from channel_list", null);
 		StringBuilder names = new StringBuilder();
 		while (c.moveToNext()) {
 			names.append(c.getString(0)).append(',');
@@ -99,7 +99,7 @@ public class SortJobsTest {
 		JobSteps.click(host, R.id.tab_sort);
 		main.findViewById(R.id.radioSortByName).performClick();
 		assertEquals("Jazz Radio,Kids Zone,Movies Plus,News 24,One HD,Radio One,Sport Live,Two,", names(main.utils.getChannelList(104)));
-		assertEquals(CiplContainer.ST_NAME, PlayerDataContainer.getChannelSortType(main));
+		assertEquals(CiplContainer.ST_NAME, PlayerDataContainer.getChannelSortType(main.utils.getAppContext()));
 		main.findViewById(R.id.radioSortByLCN).performClick();
 		assertEquals("One HD,Two,News 24,Movies Plus,Kids Zone,Sport Live,Radio One,Jazz Radio,", table(main));
 		assertEquals(CiplContainer.ST_LCN, main.container.getChannelSortType(CiplContainer.mDefSessionStr));
