@@ -1,6 +1,7 @@
 package com.soldalio.dvbt2.lmeplayer;
 
 import static com.soldalio.dvbt2.lmeplayer.JobSteps.click;
+import static com.soldalio.dvbt2.lmeplayer.JobSteps.waitFor;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import stub.AppHost;
 
@@ -55,6 +56,14 @@ public class RecordingJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
+	/** The user leaves the app: the screen on top pauses, which stops its thumbnail work (no thread is left waiting). */
+	@After
+	public void leave() {
+		if (!host.stack.isEmpty() && host.top().isResumed()) {
+			host.stack.get(host.stack.size() - 1).pause();
+		}
+	}
+
 	@Test
 	public void recordSavesTheProgrammeWithItsDurationAndListsItUnderToday() {
 		MainActivity main = JobSteps.firstRun(host);
@@ -62,10 +71,10 @@ public class RecordingJobsTest {
 		click(host, R.id.rl_btn_live_tv);
 		ListView channels = main.findViewById(R.id.channellist);
 		channels.performItemClick(channels.getChildAt(0), 0, 0);
-		until(() -> host.top() instanceof PlaybackActivity);
+		waitFor(host, () -> host.top() instanceof PlaybackActivity);
 		PlaybackActivity player = (PlaybackActivity) host.top();
 		View rec = player.controlBar.popupWindow.getContentView().findViewById(R.id.btn_tc_rec_play_pause);
-		until(() -> rec.isEnabled() && player.playState == 3);
+		waitFor(host, () -> rec.isEnabled() && player.playState == 3);
 		rec.performClick();
 		assertEquals("Not enough free space to record", ShadowToast.getTextOfLatestToast());
 
@@ -75,7 +84,7 @@ public class RecordingJobsTest {
 		assertEquals("Recording started", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.living_recording_flag).getVisibility());
 		TextView timer = player.findViewById(R.id.rec_time_display);
-		until(() -> timer.getText().toString().startsWith("00:00:0") && !timer.getText().equals("00:00:00"));
+		waitFor(host, () -> timer.getText().toString().startsWith("00:00:0") && !timer.getText().equals("00:00:00"));
 		host.run(1000);
 		rec.performClick();
 		assertEquals("Recording saved to\r\n" + dir, ShadowToast.getTextOfLatestToast());
@@ -89,18 +98,18 @@ public class RecordingJobsTest {
 
 		rec.performClick();
 		ShadowStatFs.registerStats(dir, 1000, 100, 100);
-		until(() -> player.findViewById(R.id.living_recording_flag).getVisibility() == View.GONE);
+		waitFor(host, () -> player.findViewById(R.id.living_recording_flag).getVisibility() == View.GONE);
 		assertEquals("Not enough free space to record\r\nRecording saved to\r\n" + dir, ShadowToast.getTextOfLatestToast());
 		assertEquals(2, DatabaseUtils.queryNumEntries(main.utils.openRecordDatabase(), "pctv_record_list"));
 
 		player.onBackPressed();
-		until(() -> host.top() == main);
+		waitFor(host, () -> host.top() == main);
 		click(host, R.id.rl_btn_record);
 		host.run(100);
 		assertEquals(1, main.galleryList.getCount());
 		TextView day = main.galleryList.getChildAt(0).findViewById(R.id.tvDate);
 		assertEquals(new SimpleDateFormat(DAY).format(new Date()), day.getText().toString());
-		until(() -> thumbnail(main, 0) != null);
+		waitFor(host, () -> thumbnail(main, 0) != null);
 	}
 
 	@Test
@@ -110,7 +119,7 @@ public class RecordingJobsTest {
 		copyRecording("newer.ts", 3);
 		MainActivity main = startWithoutTuner();
 		click(host, R.id.rl_btn_record);
-		until(() -> thumbnail(main, 0) != null && thumbnail(main, 1) != null);
+		waitFor(host, () -> thumbnail(main, 0) != null && thumbnail(main, 1) != null);
 		assertEquals(new SimpleDateFormat(DAY).format(new Date(older.lastModified())), dayTitle(main, 0));
 		assertEquals(new SimpleDateFormat(DAY).format(new Date()), dayTitle(main, 1));
 		assertEquals("00:02", PlayerDataContainer.getDuration(main.utils.openRecordDatabase(), older.getPath()));
@@ -123,14 +132,14 @@ public class RecordingJobsTest {
 		click(host, R.id.rl_btn_record);
 		host.run(100);
 		item(main, 0, 0).performClick();
-		until(() -> host.top() instanceof PlaybackActivity);
+		waitFor(host, () -> host.top() instanceof PlaybackActivity);
 		PlaybackActivity player = (PlaybackActivity) host.top();
 		assertEquals(film.getPath(), player.getIntent().getStringExtra("file_path"));
 		View bar = player.controlBar.popupWindow.getContentView();
 		TextView time = bar.findViewById(R.id.text_pb_time_prog);
 		TextView remaining = bar.findViewById(R.id.text_pb_time_duration);
 		SeekBar progress = bar.findViewById(R.id.pb_sb_progress);
-		until(() -> !time.getText().toString().matches("|--:--|00:00"));
+		waitFor(host, () -> !time.getText().toString().matches("|--:--|00:00"));
 		assertEquals(10, seconds(time) + seconds(remaining), 1);
 
 		bar.findViewById(R.id.btn_tc_rec_play_pause).performClick();
@@ -138,7 +147,7 @@ public class RecordingJobsTest {
 		host.run(1500);
 		assertEquals(paused, time.getText().toString());
 		player.onKeyDown(KeyEvent.KEYCODE_HEADSETHOOK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-		until(() -> !paused.equals(time.getText().toString()));
+		waitFor(host, () -> !paused.equals(time.getText().toString()));
 
 		progress.requestFocus();
 		int before = progress.getProgress();
@@ -150,7 +159,7 @@ public class RecordingJobsTest {
 		}
 		assertEquals(2, seconds(time), 1);
 
-		until(() -> host.top() == main);
+		waitFor(host, () -> host.top() == main);
 	}
 
 	@Test
@@ -159,7 +168,7 @@ public class RecordingJobsTest {
 		File two = copyRecording("two.ts", 3);
 		MainActivity main = startWithoutTuner();
 		click(host, R.id.rl_btn_record);
-		until(() -> thumbnail(main, 0) != null);
+		waitFor(host, () -> thumbnail(main, 0) != null);
 		assertTrue(item(main, 0, 0).performLongClick());
 		assertTrue(main.editMode);
 		host.run(100);
@@ -172,7 +181,7 @@ public class RecordingJobsTest {
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(shown.lastModified())),
 				text(info, R.id.tv_time_description));
 		assertEquals(shown.length() / 1024 + " KB", text(info, R.id.tv_file_size_description));
-		until(() -> PlayerDataContainer.getDuration(main.utils.openRecordDatabase(), shown.getPath()).length() > 0);
+		waitFor(host, () -> PlayerDataContainer.getDuration(main.utils.openRecordDatabase(), shown.getPath()).length() > 0);
 		info.findViewById(R.id.btnClose).performClick();
 
 		main.selectAllCheck.performClick();
@@ -180,8 +189,8 @@ public class RecordingJobsTest {
 		assertEquals("2 files selected", main.selectInfoText.getText().toString());
 		main.deleteButton.performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		until(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(host, () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		waitFor(host, () -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(one.exists() || two.exists());
 		assertEquals(0, main.galleryList.getCount());
 		assertFalse(main.editMode);
@@ -233,11 +242,11 @@ public class RecordingJobsTest {
 	/** A start with no tuner: the welcome screen closed, then the insert-tuner screen's local-files choice. */
 	private MainActivity startWithoutTuner() {
 		host.launch();
-		until(() -> host.top() instanceof WelcomeActivity);
+		waitFor(host, () -> host.top() instanceof WelcomeActivity);
 		click(host, R.id.welcome_close_btn);
-		until(() -> host.top() instanceof InsertTunerActivity);
+		waitFor(host, () -> host.top() instanceof InsertTunerActivity);
 		host.top().findViewById(R.id.local_mode_text).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		until(() -> host.top() instanceof MainActivity);
+		waitFor(host, () -> host.top() instanceof MainActivity);
 		return (MainActivity) host.top();
 	}
 
@@ -277,12 +286,5 @@ public class RecordingJobsTest {
 	private static int seconds(TextView time) {
 		String[] t = time.getText().toString().replace("-", "").split(":");
 		return Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]);
-	}
-
-	private void until(BooleanSupplier done) {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			host.run(100);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }
