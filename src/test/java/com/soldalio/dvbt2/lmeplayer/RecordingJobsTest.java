@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -168,7 +169,9 @@ public class RecordingJobsTest {
 		File two = copyRecording("two.ts", 3);
 		MainActivity main = startWithoutTuner();
 		click(host, R.id.rl_btn_record);
-		waitFor(host, () -> thumbnail(main, 0) != null);
+		SQLiteDatabase db = main.utils.openRecordDatabase();
+		waitFor(host, () -> !PlayerDataContainer.getDuration(db, one.getPath()).isEmpty()
+				&& !PlayerDataContainer.getDuration(db, two.getPath()).isEmpty());
 		assertTrue(item(main, 0, 0).performLongClick());
 		assertTrue(main.editMode);
 		host.run(100);
@@ -180,8 +183,8 @@ public class RecordingJobsTest {
 		assertEquals(shown.getName(), text(info, R.id.title));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(shown.lastModified())),
 				text(info, R.id.tv_time_description));
+		assertEquals(shown.equals(one) ? "00:02" : "00:03", text(info, R.id.tv_duration_description));
 		assertEquals(shown.length() / 1024 + " KB", text(info, R.id.tv_file_size_description));
-		waitFor(host, () -> PlayerDataContainer.getDuration(main.utils.openRecordDatabase(), shown.getPath()).length() > 0);
 		info.findViewById(R.id.btnClose).performClick();
 
 		main.selectAllCheck.performClick();
@@ -195,7 +198,7 @@ public class RecordingJobsTest {
 		assertEquals(0, main.galleryList.getCount());
 		assertFalse(main.editMode);
 		for (File f : Arrays.asList(one, two)) {
-			assertFalse(PlayerDataContainer.hasRecord(main.utils.openRecordDatabase(), f.getPath()));
+			assertFalse(PlayerDataContainer.hasRecord(db, f.getPath()));
 		}
 	}
 
