@@ -41,7 +41,7 @@ class EnginePlayer {
 
 	private final ShadowCipl engine;
 	private Handler ticker;
-	private final Runnable ticking = this::tick;
+	private final Runnable tick = this::tick;
 
 	EnginePlayer(ShadowCipl engine) {
 		this.engine = engine;
@@ -50,7 +50,12 @@ class EnginePlayer {
 	/** The periodic work runs on the main looper, so under Robolectric it follows the looper's clock. */
 	void start() {
 		ticker = new Handler(Looper.getMainLooper());
-		ticker.postDelayed(ticking, TICK_MS);
+		arm();
+	}
+
+	/** Under Robolectric each test empties the main looper while the engine lives on, so a select re-arms the clock. */
+	private void arm() {
+		if (ticker != null && !ticker.hasCallbacks(tick)) ticker.postDelayed(tick, TICK_MS);
 	}
 
 	void stop() {
@@ -60,8 +65,6 @@ class EnginePlayer {
 	/** Answers the player's commands, or gives null for one that is not the player's. */
 	String[] command(ShadowCipl.Session s, List<String> a) throws IOException {
 		String arg = a.size() > 1 ? a.get(1) : "";
-		// The app keeps its engine in a static field from test to test, and Robolectric empties the looper between.
-		if (ticker != null && !ticker.hasCallbacks(ticking)) ticker.postDelayed(ticking, TICK_MS);
 		Broadcast.Service v = s.current;
 		switch (a.get(0) + " " + arg) {
 		case "play ":
@@ -146,6 +149,7 @@ class EnginePlayer {
 		if (index >= s.services.size()) return reply(CiplError.CI_EINVALIDARG, "");
 		if (s.bridge == null && s.file == null) return reply(CiplError.CI_EUNEXPECTED, "");
 		Broadcast.Service v = s.services.get(index);
+		arm();
 		post(s, "CIPL_TVC_ServiceChanging\t", "");
 		s.current = v;
 		s.present = null;
@@ -279,7 +283,7 @@ class EnginePlayer {
 				}
 			}
 		}
-		ticker.postDelayed(ticking, TICK_MS);
+		ticker.postDelayed(tick, TICK_MS);
 	}
 
 	/** Blocks when the service's age is at or above the set age or its content is a set one; passes when that ends. */
