@@ -13,6 +13,7 @@ import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.soldalio.dvbt2.lmeplayer.MainActivity;
@@ -33,6 +34,7 @@ public class AppHost {
 	/** Intents for activities outside the app (system screens), in the order they were asked for. */
 	public final List<Intent> external = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
+	private final List<Activity> callers = new ArrayList<>(); // who started each, for its result
 	private final UsbManager usbManager = app.getSystemService(UsbManager.class);
 	private UsbDevice dongle;
 
@@ -51,8 +53,14 @@ public class AppHost {
 
 	/** A tap on the app's icon in the launcher. */
 	public void launch() {
+		launch(new Bundle());
+	}
+
+	/** A launch with these extras, as a command line (am start) gives them. */
+	public void launch(Bundle extras) {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(app, MainActivity.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				.setClassName(app, MainActivity.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+				.putExtras(extras);
 		open(intent, -1);
 	}
 
@@ -115,6 +123,7 @@ public class AppHost {
 				pauseTop();
 				stack.remove(i);
 				requestCodes.add(requestCodes.remove(i));
+				callers.add(callers.remove(i));
 				stack.add(found);
 			}
 			found.newIntent(intent);
@@ -127,6 +136,7 @@ public class AppHost {
 		pauseTop();
 		try {
 			Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+			callers.add(top());
 			stack.add(Robolectric.buildActivity(type, intent));
 			requestCodes.add(requestCode);
 			stack.get(stack.size() - 1).setup();
@@ -142,10 +152,11 @@ public class AppHost {
 		}
 	}
 
-	/** Destroys the finished activity at index i; its result goes to the one below, which comes back on top. */
+	/** Destroys the finished activity at index i; its result goes to its caller, and the one below comes back on top. */
 	private void close(int i) {
 		ActivityController<? extends Activity> gone = stack.remove(i);
 		int requestCode = requestCodes.remove(i);
+		Activity caller = callers.remove(i);
 		boolean wasTop = i == stack.size();
 		if (!gone.get().isDestroyed()) {
 			if (wasTop) {
@@ -153,12 +164,12 @@ public class AppHost {
 			}
 			gone.stop().destroy();
 		}
+		if (requestCode >= 0 && caller != null && !caller.isDestroyed()) {
+			shadowOf(caller).receiveResult(gone.getIntent(), shadowOf(gone.get()).getResultCode(),
+					shadowOf(gone.get()).getResultIntent());
+		}
 		if (wasTop && !stack.isEmpty()) {
 			ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
-			if (requestCode >= 0) {
-				shadowOf(below.get()).receiveResult(gone.getIntent(), shadowOf(gone.get()).getResultCode(),
-						shadowOf(gone.get()).getResultIntent());
-			}
 			if (!below.get().isFinishing()) {
 				below.restart().resume();
 			}

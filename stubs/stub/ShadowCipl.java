@@ -385,7 +385,7 @@ public class ShadowCipl {
 				for (int khz = start; khz <= end; khz += bw) plan.add(new int[] { khz, bw, khz });
 			}
 		}
-		if (region) {
+		if (!a.get(1).equals("file")) {
 			s.services.clear();
 			s.current = null;
 		}
@@ -394,6 +394,11 @@ public class ShadowCipl {
 		s.scan = new Thread(() -> {
 			for (int i = 0; i < plan.size() && !s.stopScan; i++) {
 				int[] f = plan.get(i);
+				try {
+					Thread.sleep(20); // the time a tuner takes to try a frequency
+				} catch (InterruptedException e) {
+					return;
+				}
 				boolean locked = bridge.Tune(f[0], f[1], 0);
 				Broadcast.Mux mux = locked ? Broadcast.find(f[0]) : null;
 				int found;

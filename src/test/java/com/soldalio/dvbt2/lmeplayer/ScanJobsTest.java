@@ -1,0 +1,295 @@
+package com.soldalio.dvbt2.lmeplayer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Process;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.soldalio.usbtuner.Bridge;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stub.AppHost;
+
+/** Jobs of issue 11: first-run setup, presets, automatic, manual and ATSC scans, restore defaults, factory test run. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanJobsTest {
+	private static final Class<?>[] PROCESS = { ConfigLoader.class, CiplContainer.class, PlayerDataContainer.class,
+			FavoriteManager.class, TunerInitialActivity.class, Bridge.class };
+	private final Map<Field, Object> kept = new HashMap<>();
+	private final AppHost host = new AppHost();
+
+	/**
+	 * Each test starts the app as a new process would (settings, engine, tuner, data and favourites not yet made); what the
+	 * process of earlier tests holds in static fields is kept aside and given back afterwards.
+	 */
+	@Before
+	public void newProcess() throws Exception {
+		for (Class<?> c : PROCESS)
+			for (Field f : c.getDeclaredFields())
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+					f.setAccessible(true);
+					kept.put(f, f.get(null));
+				}
+		for (Class<?> c : new Class<?>[] { CiplContainer.class, PlayerDataContainer.class, FavoriteManager.class })
+			set(c, c == CiplContainer.class ? "mCiplContainer" : "instance", null);
+		set(CiplContainer.class, "mTunerType", -1);
+		Constructor<Bridge> bridge = Bridge.class.getDeclaredConstructor();
+		bridge.setAccessible(true);
+		set(Bridge.class, "m_Instance", bridge.newInstance());
+		set(Bridge.class, "my_lmedtv", null);
+		PlayerDataContainer.databaseOpened = false;
+		TunerInitialActivity.initialized = false;
+	}
+
+	@After
+	public void oldProcess() throws Exception {
+		for (Map.Entry<Field, Object> e : kept.entrySet())
+			e.getKey().set(null, e.getValue());
+	}
+
+	@Test
+	public void firstRunScansTheChosenRegionIntoTheLiveList() {
+		MainActivity main = JobSteps.firstRun(host);
+		assertEquals(0, main.curTabIndex);
+		List<String> shown = new ArrayList<>();
+		for (ChannelItem c : channels(main))
+			shown.add(c.lcn + " " + c.name + " " + c.frequency);
+		assertEquals(List.of("1 One HD 474000KHz", "2 Two 474000KHz", "3 News 24 522000KHz", "4 Movies Plus 522000KHz",
+				"5 Kids Zone 618000KHz", "6 Sport Live 618000KHz", "20 Radio One 474000KHz", "21 Jazz Radio 618000KHz"), shown);
+		assertEquals(8, PlayerDataContainer.getScannedChannelCount(main));
+		assertEquals("The United Arab Emirates/DVBT2", main.utils.getCurrentRegion(main).name);
+		assertTrue(new File(main.utils.getTvCacheDir()).list().length > 0);
+	}
+
+	@Test
+	public void presetOfTheOnlyCountryJapanIsLoadedAndShown() throws Exception {
+		settings("Standard=8\nCountries=Japan\n");
+		MainActivity main = startWithoutScan();
+		openScanTab();
+		JobSteps.click(host, R.id.reg_chs_btn);
+		host.run(100);
+		ListView presets = popupList();
+		assertEquals(3, presets.getCount());
+		assertEquals("Osaka", ((ServiceEntry) presets.getItemAtPosition(1)).name);
+		JobSteps.pickInPopup(host, R.id.regionlist, 1);
+		JobSteps.click(host, R.id.rl_btn_live_tv);
+		host.run(100);
+		assertEquals(9, channels(main).size());
+		assertEquals("One HD", channels(main).get(0).name);
+		assertTrue(PlayerDataContainer.isUsePresetChannel(main));
+		assertEquals(81, PlayerDataContainer.getPresetCountry(main));
+		assertEquals(2, PlayerDataContainer.getPresetRegion(main));
+	}
+
+	@Test
+	public void autoScanOfTheRegionChosenInSettingsShowsProgressStopsRescansAndReturnsTheCount() {
+		MainActivity main = JobSteps.firstRun(host);
+		openScanTab();
+		JobSteps.click(host, R.id.reg_chs_btn);
+		host.run(100);
+		ListView regions = popupList();
+		int germany = 0;
+		while (!((ServiceEntry) regions.getItemAtPosition(germany)).name.equals("Germany/DVBT2"))
+			germany++;
+		JobSteps.pickInPopup(host, R.id.regionlist, germany);
+		assertEquals("Germany", main.regionText.getText().toString());
+		JobSteps.click(host, R.id.set_scan_btn);
+		host.run(100);
+		Activity scan = host.top();
+		assertTrue(scan instanceof ChannelScanActivity);
+		waitFor(() -> text(scan, R.id.tv_scan_info1).startsWith("CH "), 10000);
+		assertTrue(text(scan, R.id.tv_scan_info1).matches("CH (2[1-9]|[3-6][0-9])"));
+		assertEquals("channels found", text(scan, R.id.tv_result_info2));
+
+		JobSteps.click(host, R.id.stop_btn);
+		assertEquals(View.VISIBLE, scan.findViewById(R.id.btn_layout2).getVisibility());
+		assertEquals("Scan complete", text(scan, R.id.tv_title_info));
+		assertEquals("channels found", text(scan, R.id.tv_scan_info2));
+
+		JobSteps.click(host, R.id.scan_rep_btn);
+		assertEquals(View.GONE, scan.findViewById(R.id.btn_layout2).getVisibility());
+		waitFor(() -> scan.findViewById(R.id.btn_layout2).getVisibility() == View.VISIBLE, 30000);
+		assertEquals("8", text(scan, R.id.tv_scan_info1));
+		JobSteps.click(host, R.id.done_btn);
+		waitFor(() -> host.top() == main, 5000);
+		assertEquals(0, main.curTabIndex);
+		assertEquals(8, channels(main).size());
+		assertEquals("Germany/DVBT2", main.utils.getCurrentRegion(main).name);
+	}
+
+	@Test
+	public void manualScanOfOneFrequencyFindsOnlyItsMultiplex() {
+		MainActivity main = JobSteps.firstRun(host);
+		openScanTab();
+		JobSteps.click(host, R.id.tvManualScan);
+		host.run(100);
+		assertEquals(1, main.scanPager.getCurrentItem());
+		assertEquals("8", main.bandwidthSpinner.getSelectedItem());
+		assertEquals("DVB-T2", main.frontendSpinner.getSelectedItem());
+		main.freqSpinner.setSelection(6);
+		host.run(100);
+		assertEquals("522", main.freqSpinner.getSelectedItem());
+		JobSteps.click(host, R.id.manual_scan_btn);
+		host.run(100);
+		Activity scan = host.top();
+		waitFor(() -> scan.findViewById(R.id.btn_layout2).getVisibility() == View.VISIBLE, 10000);
+		assertEquals("2", text(scan, R.id.tv_scan_info1));
+		JobSteps.click(host, R.id.done_btn);
+		waitFor(() -> host.top() == main, 5000);
+		assertEquals("News 24", channels(main).get(0).name);
+		assertEquals("Movies Plus", channels(main).get(1).name);
+		assertEquals(2, channels(main).size());
+	}
+
+	@Test
+	public void atscScanRunsThroughChannelsTwoToSixtyNine() throws Exception {
+		settings("Standard=4\n");
+		host.plugDongle();
+		host.launch();
+		waitFor(() -> host.top() instanceof WelcomeActivity, 5000);
+		JobSteps.click(host, R.id.welcome_scan_btn);
+		waitFor(() -> host.top() instanceof ScanPrepareActivity, 30000);
+		JobSteps.click(host, R.id.choose_region_text);
+		host.run(100);
+		assertEquals("United States", ((ServiceEntry) popupList().getItemAtPosition(2)).name);
+		JobSteps.pickInPopup(host, R.id.regionlist, 2);
+		JobSteps.click(host, R.id.prepare_scan_btn);
+		host.run(100);
+		Activity scan = host.top();
+		assertTrue(scan instanceof ChannelScanActivity);
+		List<String> labels = new ArrayList<>();
+		while (scan.findViewById(R.id.btn_layout2).getVisibility() != View.VISIBLE && labels.size() < 300) {
+			labels.add(text(scan, R.id.tv_scan_info1));
+			host.run(50);
+		}
+		assertTrue(labels.toString(), labels.stream().anyMatch(l -> l.matches("CH ([2-9]|[1-6][0-9])")));
+		assertEquals("1", text(scan, R.id.tv_scan_info1));
+		JobSteps.click(host, R.id.done_btn);
+		waitFor(() -> host.top() instanceof MainActivity, 5000);
+		MainActivity main = (MainActivity) host.top();
+		assertEquals(1, channels(main).size());
+		assertEquals("Metro ATSC", channels(main).get(0).name);
+	}
+
+	@Test
+	public void restoreDefaultsClearsSettingsAndFavouritesAndRestoresTheStoredScan() {
+		MainActivity main = JobSteps.firstRun(host);
+		JobSteps.click(host, R.id.rl_btn_setting);
+		JobSteps.click(host, R.id.tab_favorite);
+		host.run(100);
+		ListView favourites = (ListView) main.findViewById(R.id.channel_list);
+		favourites.performItemClick(favourites.getChildAt(0), 0, 0);
+		String first = channels(main).get(0).constInfo;
+		assertTrue(FavoriteManager.getInstance(main).isFavorite(first));
+
+		JobSteps.click(host, R.id.tab_restore);
+		JobSteps.click(host, R.id.btn_restore_default_setting);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.run(100);
+		assertFalse(FavoriteManager.getInstance(main).isFavorite(first));
+		assertEquals(0, PlayerDataContainer.getScannedChannelCount(main));
+		assertFalse(main.getSharedPreferences("dtvPreference", 0).contains("scan_item_region_name"));
+		assertTrue(main.findViewById(R.id.tab_restore).isActivated());
+		assertNotNull(main.findViewById(R.id.btn_restore_default_setting));
+		JobSteps.click(host, R.id.rl_btn_live_tv);
+		assertEquals(8, channels(main).size());
+	}
+
+	@Test
+	public void factoryTestRunScansTheRangePlaysAndExitsAfterTheDuration() throws Exception {
+		settings("AutoPlayAfterScan=yes\n");
+		host.plugDongle();
+		Bundle extras = new Bundle();
+		extras.putBoolean("isFactoryTest", true);
+		extras.putString("startFreq", "474000");
+		extras.putString("endFreq", "522000");
+		extras.putString("bw", "8000");
+		extras.putString("duration", "2000");
+		host.launch(extras);
+		waitFor(() -> host.top() instanceof PlaybackActivity, 30000);
+		PlaybackActivity playback = (PlaybackActivity) host.top();
+		assertEquals(5, playback.utils.getChannelList(104).size());
+		waitFor(() -> ShadowProcess.wasKilled(Process.myPid()), 10000);
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		assertTrue(host.stack.get(0).get().isFinishing());
+		assertEquals(0, PlayerDataContainer.getScannedChannelCount(playback));
+	}
+
+	/** The settings file cicfg in the library folder, read as a start reads it. */
+	private void settings(String lines) throws Exception {
+		File lib = new File(ConfigLoader.getLibraryPath(host.app));
+		lib.mkdirs();
+		Files.writeString(new File(lib, "cicfg").toPath(), lines);
+		new ConfigLoader(host.app).loadConfig(host.app);
+	}
+
+	/** A first start closed on the welcome screen: the main screen with the tuner open. */
+	private MainActivity startWithoutScan() {
+		host.plugDongle();
+		host.launch();
+		waitFor(() -> host.top() instanceof WelcomeActivity, 5000);
+		JobSteps.click(host, R.id.welcome_close_btn);
+		waitFor(() -> host.top() instanceof MainActivity && host.top().hasWindowFocus(), 5000);
+		host.run(300);
+		return (MainActivity) host.top();
+	}
+
+	private void openScanTab() {
+		JobSteps.click(host, R.id.rl_btn_setting);
+		JobSteps.click(host, R.id.tab_scan);
+		host.run(100);
+	}
+
+	private ListView popupList() {
+		return (ListView) shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.regionlist);
+	}
+
+	private static List<ChannelItem> channels(MainActivity main) {
+		ListView list = (ListView) main.findViewById(R.id.channellist);
+		List<ChannelItem> items = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++)
+			items.add((ChannelItem) list.getItemAtPosition(i));
+		return items;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private void waitFor(BooleanSupplier condition, long ms) {
+		for (long t = 0; t < ms && !condition.getAsBoolean(); t += 100)
+			host.run(100);
+	}
+
+	private static void set(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+}
