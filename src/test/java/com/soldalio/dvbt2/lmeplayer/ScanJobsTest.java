@@ -237,7 +237,7 @@ public class ScanJobsTest {
 		assertEquals(5, playback.utils.getChannelList(104).size());
 		waitFor(() -> ShadowProcess.wasKilled(Process.myPid()), 10000);
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-		assertTrue(host.stack.get(0).get().isFinishing());
+		assertTrue(host.stack.stream().noneMatch(screen -> screen.get() instanceof MainActivity));
 		assertEquals(0, PlayerDataContainer.getScannedChannelCount(playback));
 	}
 
