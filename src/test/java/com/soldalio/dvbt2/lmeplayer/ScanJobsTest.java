@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Process;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -31,7 +34,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stub.AppHost;
 
@@ -122,7 +124,7 @@ public class ScanJobsTest {
 		host.run(100);
 		Activity scan = host.top();
 		assertTrue(scan instanceof ChannelScanActivity);
-		waitFor(() -> text(scan, R.id.tv_scan_info1).startsWith("CH "), 10000);
+		JobSteps.waitFor(host, () -> text(scan, R.id.tv_scan_info1).startsWith("CH "), 10000);
 		assertTrue(text(scan, R.id.tv_scan_info1).matches("CH (2[1-9]|[3-6][0-9])"));
 		assertEquals("channels found", text(scan, R.id.tv_result_info2));
 
@@ -133,10 +135,10 @@ public class ScanJobsTest {
 
 		JobSteps.click(host, R.id.scan_rep_btn);
 		assertEquals(View.GONE, scan.findViewById(R.id.btn_layout2).getVisibility());
-		waitFor(() -> scan.findViewById(R.id.btn_layout2).getVisibility() == View.VISIBLE, 30000);
+		JobSteps.waitFor(host, () -> scan.findViewById(R.id.btn_layout2).getVisibility() == View.VISIBLE, 30000);
 		assertEquals("8", text(scan, R.id.tv_scan_info1));
 		JobSteps.click(host, R.id.done_btn);
-		waitFor(() -> host.top() == main, 5000);
+		JobSteps.waitFor(host, () -> host.top() == main, 5000);
 		assertEquals(0, main.curTabIndex);
 		assertEquals(8, channels(main).size());
 		assertEquals("Germany/DVBT2", main.utils.getCurrentRegion(main).name);
@@ -157,10 +159,10 @@ public class ScanJobsTest {
 		JobSteps.click(host, R.id.manual_scan_btn);
 		host.run(100);
 		Activity scan = host.top();
-		waitFor(() -> scan.findViewById(R.id.btn_layout2).getVisibility() == View.VISIBLE, 10000);
+		JobSteps.waitFor(host, () -> scan.findViewById(R.id.btn_layout2).getVisibility() == View.VISIBLE, 10000);
 		assertEquals("2", text(scan, R.id.tv_scan_info1));
 		JobSteps.click(host, R.id.done_btn);
-		waitFor(() -> host.top() == main, 5000);
+		JobSteps.waitFor(host, () -> host.top() == main, 5000);
 		assertEquals("News 24", channels(main).get(0).name);
 		assertEquals("Movies Plus", channels(main).get(1).name);
 		assertEquals(2, channels(main).size());
@@ -171,9 +173,9 @@ public class ScanJobsTest {
 		settings("Standard=4\n");
 		host.plugDongle();
 		host.launch();
-		waitFor(() -> host.top() instanceof WelcomeActivity, 5000);
+		JobSteps.waitFor(host, () -> host.top() instanceof WelcomeActivity, 5000);
 		JobSteps.click(host, R.id.welcome_scan_btn);
-		waitFor(() -> host.top() instanceof ScanPrepareActivity, 30000);
+		JobSteps.waitFor(host, () -> host.top() instanceof ScanPrepareActivity, 30000);
 		JobSteps.click(host, R.id.choose_region_text);
 		host.run(100);
 		assertEquals("United States", ((ServiceEntry) popupList().getItemAtPosition(2)).name);
@@ -190,7 +192,7 @@ public class ScanJobsTest {
 		assertTrue(labels.toString(), labels.stream().anyMatch(l -> l.matches("CH ([2-9]|[1-6][0-9])")));
 		assertEquals("1", text(scan, R.id.tv_scan_info1));
 		JobSteps.click(host, R.id.done_btn);
-		waitFor(() -> host.top() instanceof MainActivity, 5000);
+		JobSteps.waitFor(host, () -> host.top() instanceof MainActivity, 5000);
 		MainActivity main = (MainActivity) host.top();
 		assertEquals(1, channels(main).size());
 		assertEquals("Metro ATSC", channels(main).get(0).name);
@@ -232,13 +234,77 @@ public class ScanJobsTest {
 		extras.putString("bw", "8000");
 		extras.putString("duration", "2000");
 		host.launch(extras);
-		waitFor(() -> host.top() instanceof PlaybackActivity, 30000);
+		JobSteps.waitFor(host, () -> host.top() instanceof PlaybackActivity, 30000);
 		PlaybackActivity playback = (PlaybackActivity) host.top();
 		assertEquals(5, playback.utils.getChannelList(104).size());
-		waitFor(() -> ShadowProcess.wasKilled(Process.myPid()), 10000);
+		JobSteps.waitFor(host, () -> ShadowProcess.wasKilled(Process.myPid()), 10000);
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertTrue(host.stack.stream().noneMatch(screen -> screen.get() instanceof MainActivity));
 		assertEquals(0, PlayerDataContainer.getScannedChannelCount(playback));
+	}
+
+	@Test
+	public void scanProgressShowsTheFrameTheChannelOrFrequencyAndTheCount() {
+		startWithoutScan();
+		openScanTab();
+		JobSteps.click(host, R.id.set_scan_btn);
+		host.run(100);
+		ChannelScanActivity scan = (ChannelScanActivity) host.top();
+		JobSteps.waitFor(host, () -> scan.btnLayout2.getVisibility() == View.VISIBLE, 10000);
+		scan.utils.setScanRegion(scan, "Germany/DVBT2");
+		String[][] cases = { // percent, kHz, locked, found: frame, label, unit
+				{ "50", "474000", "1", "3", "18", "CH 21", "" }, { "100", "858000", "0", "8", "36", "CH 69", "" },
+				{ "0", "177500", "0", "0", "0", "CH 5", "" }, { "10", "475000", "0", "0", "3", "", "" },
+				{ "Australia/DVBT2" }, { "25", "474000", "1", "2", "9", "474.0", "MHz" } };
+		for (String[] c : cases) {
+			if (c.length == 1) {
+				scan.utils.setScanRegion(scan, c[0]);
+				continue;
+			}
+			scan.onStatusChanged(false, Integer.parseInt(c[0]), Integer.parseInt(c[1]), c[2].equals("1"),
+					Integer.parseInt(c[3]));
+			host.run(100);
+			ImageView frame = (ImageView) scan.findViewById(R.id.iv_scan_progress);
+			assertEquals(R.drawable.scan_progress_0 + Integer.parseInt(c[4]),
+					shadowOf(frame.getDrawable()).getCreatedFromResId());
+			assertEquals(c[5], text(scan, R.id.tv_scan_info1));
+			assertEquals(c[6], text(scan, R.id.tv_scan_info2));
+			assertEquals(c[3], text(scan, R.id.tv_result_info1));
+			int color = c[2].equals("1") ? R.color.general_btn_text_normal : R.color.general_text_color;
+			assertEquals(PlayerDataContainer.getResourceColor(scan, color),
+					((TextView) scan.findViewById(R.id.tv_scan_info1)).getCurrentTextColor());
+		}
+	}
+
+	@Test
+	public void scanRegionsFollowTheStandardTheCountryListAndTheEngineTables() {
+		ConfigLoader loader = new ConfigLoader(host.app);
+		loader.loadSettings(host.app, lines("Standard=9\nCountries=Austria/DVBT,Austria/DVBT2,Japan,Germany/DVBT2\n"));
+		PlayerDataContainer utils = new PlayerDataContainer(host.app);
+		assertEquals(List.of("Austria/DVBT", "Japan"), names(utils.getScanRegions()));
+		loader.loadSettings(host.app, lines("Standard=3\n"));
+		utils.refreshScanRegions();
+		assertEquals(List.of("Austria/DVBT", "Austria/DVBT2", "Germany/DVBT2"), names(utils.getScanRegions()));
+		loader.loadSettings(host.app, lines("MixedDVBT2Mode=yes\n"));
+		utils.refreshScanRegions();
+		assertEquals(List.of("Austria/DVBT2", "Germany/DVBT2"), names(utils.getScanRegions()));
+
+		List<ServiceEntry> presets = utils.loadRegions(81);
+		assertEquals(List.of("Tokyo", "Osaka", "Nagoya"), names(presets));
+		assertEquals(81, presets.get(2).serviceId);
+		assertEquals(3, presets.get(2).networkId);
+		assertNull(utils.loadRegions(7));
+	}
+
+	private static InputStream lines(String text) {
+		return new ByteArrayInputStream(text.getBytes());
+	}
+
+	private static List<String> names(List<?> regions) {
+		List<String> names = new ArrayList<>();
+		for (Object r : regions)
+			names.add(((ServiceEntry) r).name);
+		return names;
 	}
 
 	/** The settings file cicfg in the library folder, read as a start reads it. */
@@ -253,9 +319,9 @@ public class ScanJobsTest {
 	private MainActivity startWithoutScan() {
 		host.plugDongle();
 		host.launch();
-		waitFor(() -> host.top() instanceof WelcomeActivity, 5000);
+		JobSteps.waitFor(host, () -> host.top() instanceof WelcomeActivity, 5000);
 		JobSteps.click(host, R.id.welcome_close_btn);
-		waitFor(() -> host.top() instanceof MainActivity && host.top().hasWindowFocus(), 5000);
+		JobSteps.waitFor(host, () -> host.top() instanceof MainActivity && host.top().hasWindowFocus(), 5000);
 		host.run(300);
 		return (MainActivity) host.top();
 	}
@@ -280,11 +346,6 @@ public class ScanJobsTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private void waitFor(BooleanSupplier condition, long ms) {
-		for (long t = 0; t < ms && !condition.getAsBoolean(); t += 100)
-			host.run(100);
 	}
 
 	private static void set(Class<?> c, String name, Object value) throws Exception {
