@@ -1,4 +1,5 @@
-// Stand-in for the Android system around the app under Robolectric (the host, not rebuilt): it plugs the
+// Stand-in for the Android system around the app under Robolectric (the host, not rebuilt): it starts the app's
+// process anew for each test (Robolectric keeps the static fields of one test's app for the next), plugs the
 // stand-in USB dongle in, launches MainActivity as a launcher tap would, starts each activity the app asks
 // for (as the activity manager would: a stack, CLEAR_TOP and REORDER_TO_FRONT, results to the caller),
 // finishes those that finish, gives the SurfaceViews of the screen on top their surfaces, and runs the main
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.soldalio.dvbt2.lmeplayer.MainActivity;
+import com.soldalio.usbtuner.Bridge;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,9 +30,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class AppHost {
 	public final Application app = RuntimeEnvironment.getApplication();
@@ -43,6 +50,41 @@ public class AppHost {
 	private final UsbManager usbManager = app.getSystemService(UsbManager.class);
 	private UsbDevice dongle;
 	private final List<SurfaceView> surfaced = new ArrayList<>();
+	/** The static fields of the app's stateful classes as a new process has them, its settings read. */
+	private static Map<Field, Object> newProcess;
+
+	/**
+	 * Each host runs the app in a new process, as the test before it ended its own: the classes' static fields as a new
+	 * process has them (no engine, data, favourites or tuner yet; the settings as its start reads them).
+	 */
+	public AppHost() {
+		try {
+			if (newProcess == null) {
+				newProcess = new HashMap<>();
+				for (String name : new String[] { "lmeplayer.ConfigLoader", "lmeplayer.CiplContainer",
+						"lmeplayer.PlayerDataContainer", "lmeplayer.FavoriteManager", "lmeplayer.ParentalControlPrefs",
+						"lmeplayer.TunerInitialActivity", "lmeplayer.BaseActivity", "usbtuner.Bridge" }) {
+					Class<?> c = Class.forName((name.startsWith("usb") ? "com.soldalio." : "com.soldalio.dvbt2.") + name);
+					for (Field f : c.getDeclaredFields())
+						if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+							f.setAccessible(true);
+							newProcess.put(f, f.getType() == c ? null : f.get(null)); // singletons not yet made
+						}
+				}
+			}
+			for (Map.Entry<Field, Object> e : newProcess.entrySet())
+				e.getKey().set(null, e.getValue());
+			Constructor<Bridge> bridge = Bridge.class.getDeclaredConstructor();
+			bridge.setAccessible(true);
+			Field instance = Bridge.class.getDeclaredField("m_Instance");
+			instance.setAccessible(true);
+			instance.set(null, bridge.newInstance());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		ShadowBridge.bridge = null;
+		ShadowBridge.buffers = null;
+	}
 
 	public void plugDongle() {
 		dongle = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x3344, 0x0101, 0, 0, 0, "Maker", "DVB-T2 Dongle",

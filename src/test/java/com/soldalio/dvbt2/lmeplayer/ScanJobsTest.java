@@ -13,10 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.soldalio.usbtuner.Bridge;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,53 +22,16 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stub.AppHost;
 
 /** Jobs of issue 11: first-run setup, presets, automatic, manual and ATSC scans, restore defaults, factory test run. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobsTest {
-	private static final Class<?>[] PROCESS = { ConfigLoader.class, CiplContainer.class, PlayerDataContainer.class,
-			FavoriteManager.class, TunerInitialActivity.class, Bridge.class };
-	private final Map<Field, Object> kept = new HashMap<>();
 	private final AppHost host = new AppHost();
-
-	/**
-	 * Each test starts the app as a new process would (settings, engine, tuner, data and favourites not yet made); what the
-	 * process of earlier tests holds in static fields is kept aside and given back afterwards.
-	 */
-	@Before
-	public void newProcess() throws Exception {
-		for (Class<?> c : PROCESS)
-			for (Field f : c.getDeclaredFields())
-				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-					f.setAccessible(true);
-					kept.put(f, f.get(null));
-				}
-		for (Class<?> c : new Class<?>[] { CiplContainer.class, PlayerDataContainer.class, FavoriteManager.class })
-			set(c, c == CiplContainer.class ? "mCiplContainer" : "instance", null);
-		set(CiplContainer.class, "mTunerType", -1);
-		Constructor<Bridge> bridge = Bridge.class.getDeclaredConstructor();
-		bridge.setAccessible(true);
-		set(Bridge.class, "m_Instance", bridge.newInstance());
-		set(Bridge.class, "my_lmedtv", null);
-		PlayerDataContainer.databaseOpened = false;
-		TunerInitialActivity.initialized = false;
-	}
-
-	@After
-	public void oldProcess() throws Exception {
-		for (Map.Entry<Field, Object> e : kept.entrySet())
-			e.getKey().set(null, e.getValue());
-	}
 
 	@Test
 	public void firstRunScansTheChosenRegionIntoTheLiveList() {
@@ -124,7 +83,7 @@ public class ScanJobsTest {
 		host.run(100);
 		Activity scan = host.top();
 		assertTrue(scan instanceof ChannelScanActivity);
-		JobSteps.waitFor(host, () -> text(scan, R.id.tv_scan_info1).startsWith("CH "), 10000);
+		JobSteps.waitFor(host, () -> text(scan, R.id.tv_scan_info1).startsWith("CH "));
 		assertTrue(text(scan, R.id.tv_scan_info1).matches("CH (2[1-9]|[3-6][0-9])"));
 		assertEquals("channels found", text(scan, R.id.tv_result_info2));
 
@@ -135,10 +94,10 @@ public class ScanJobsTest {
 
 		JobSteps.click(host, R.id.scan_rep_btn);
 		assertEquals(View.GONE, scan.findViewById(R.id.btn_layout2).getVisibility());
-		JobSteps.waitFor(host, () -> scan.findViewById(R.id.btn_layout2).getVisibility() == View.VISIBLE, 30000);
+		JobSteps.waitFor(host, () -> scan.findViewById(R.id.btn_layout2).getVisibility() == View.VISIBLE);
 		assertEquals("8", text(scan, R.id.tv_scan_info1));
 		JobSteps.click(host, R.id.done_btn);
-		JobSteps.waitFor(host, () -> host.top() == main, 5000);
+		JobSteps.waitFor(host, () -> host.top() == main);
 		assertEquals(0, main.curTabIndex);
 		assertEquals(8, channels(main).size());
 		assertEquals("Germany/DVBT2", main.utils.getCurrentRegion(main).name);
@@ -159,10 +118,10 @@ public class ScanJobsTest {
 		JobSteps.click(host, R.id.manual_scan_btn);
 		host.run(100);
 		Activity scan = host.top();
-		JobSteps.waitFor(host, () -> scan.findViewById(R.id.btn_layout2).getVisibility() == View.VISIBLE, 10000);
+		JobSteps.waitFor(host, () -> scan.findViewById(R.id.btn_layout2).getVisibility() == View.VISIBLE);
 		assertEquals("2", text(scan, R.id.tv_scan_info1));
 		JobSteps.click(host, R.id.done_btn);
-		JobSteps.waitFor(host, () -> host.top() == main, 5000);
+		JobSteps.waitFor(host, () -> host.top() == main);
 		assertEquals("News 24", channels(main).get(0).name);
 		assertEquals("Movies Plus", channels(main).get(1).name);
 		assertEquals(2, channels(main).size());
@@ -173,9 +132,9 @@ public class ScanJobsTest {
 		settings("Standard=4\n");
 		host.plugDongle();
 		host.launch();
-		JobSteps.waitFor(host, () -> host.top() instanceof WelcomeActivity, 5000);
+		JobSteps.waitFor(host, () -> host.top() instanceof WelcomeActivity);
 		JobSteps.click(host, R.id.welcome_scan_btn);
-		JobSteps.waitFor(host, () -> host.top() instanceof ScanPrepareActivity, 30000);
+		JobSteps.waitFor(host, () -> host.top() instanceof ScanPrepareActivity);
 		JobSteps.click(host, R.id.choose_region_text);
 		host.run(100);
 		assertEquals("United States", ((ServiceEntry) popupList().getItemAtPosition(2)).name);
@@ -192,7 +151,7 @@ public class ScanJobsTest {
 		assertTrue(labels.toString(), labels.stream().anyMatch(l -> l.matches("CH ([2-9]|[1-6][0-9])")));
 		assertEquals("1", text(scan, R.id.tv_scan_info1));
 		JobSteps.click(host, R.id.done_btn);
-		JobSteps.waitFor(host, () -> host.top() instanceof MainActivity, 5000);
+		JobSteps.waitFor(host, () -> host.top() instanceof MainActivity);
 		MainActivity main = (MainActivity) host.top();
 		assertEquals(1, channels(main).size());
 		assertEquals("Metro ATSC", channels(main).get(0).name);
@@ -234,11 +193,10 @@ public class ScanJobsTest {
 		extras.putString("bw", "8000");
 		extras.putString("duration", "2000");
 		host.launch(extras);
-		JobSteps.waitFor(host, () -> host.top() instanceof PlaybackActivity, 30000);
+		JobSteps.waitFor(host, () -> host.top() instanceof PlaybackActivity);
 		PlaybackActivity playback = (PlaybackActivity) host.top();
 		assertEquals(5, playback.utils.getChannelList(104).size());
-		JobSteps.waitFor(host, () -> ShadowProcess.wasKilled(Process.myPid()), 10000);
-		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		JobSteps.waitFor(host, () -> ShadowProcess.wasKilled(Process.myPid()));
 		assertTrue(host.stack.stream().noneMatch(screen -> screen.get() instanceof MainActivity));
 		assertEquals(0, PlayerDataContainer.getScannedChannelCount(playback));
 	}
@@ -250,7 +208,7 @@ public class ScanJobsTest {
 		JobSteps.click(host, R.id.set_scan_btn);
 		host.run(100);
 		ChannelScanActivity scan = (ChannelScanActivity) host.top();
-		JobSteps.waitFor(host, () -> scan.btnLayout2.getVisibility() == View.VISIBLE, 10000);
+		JobSteps.waitFor(host, () -> scan.btnLayout2.getVisibility() == View.VISIBLE);
 		scan.utils.setScanRegion(scan, "Germany/DVBT2");
 		String[][] cases = { // percent, kHz, locked, found: frame, label, unit
 				{ "50", "474000", "1", "3", "18", "CH 21", "" }, { "100", "858000", "0", "8", "36", "CH 69", "" },
@@ -319,10 +277,9 @@ public class ScanJobsTest {
 	private MainActivity startWithoutScan() {
 		host.plugDongle();
 		host.launch();
-		JobSteps.waitFor(host, () -> host.top() instanceof WelcomeActivity, 5000);
+		JobSteps.waitFor(host, () -> host.top() instanceof WelcomeActivity);
 		JobSteps.click(host, R.id.welcome_close_btn);
-		JobSteps.waitFor(host, () -> host.top() instanceof MainActivity && host.top().hasWindowFocus(), 5000);
-		host.run(300);
+		JobSteps.waitFor(host, () -> host.top() instanceof MainActivity && PlayerDataContainer.databaseOpened);
 		return (MainActivity) host.top();
 	}
 
@@ -346,11 +303,5 @@ public class ScanJobsTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void set(Class<?> c, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
 	}
 }
