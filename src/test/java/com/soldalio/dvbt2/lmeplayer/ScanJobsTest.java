@@ -196,6 +196,9 @@ public class ScanJobsTest {
 		JobSteps.waitFor(host, () -> host.top() instanceof PlaybackActivity);
 		PlaybackActivity playback = (PlaybackActivity) host.top();
 		assertEquals(5, playback.utils.getChannelList(104).size());
+		JobSteps.waitFor(host, () -> playback.playState == 3);
+		assertEquals(1, playback.servicePosition);
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		JobSteps.waitFor(host, () -> ShadowProcess.wasKilled(Process.myPid()));
 		assertTrue(host.stack.stream().noneMatch(screen -> screen.get() instanceof MainActivity));
 		assertEquals(0, PlayerDataContainer.getScannedChannelCount(playback));
