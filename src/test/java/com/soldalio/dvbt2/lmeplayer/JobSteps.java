@@ -55,4 +55,11 @@ class JobSteps {
 		}
 		assertTrue(String.valueOf(host.top()), condition.getAsBoolean());
 	}
+
+	/** Runs the app until the condition holds, for at most about ms of its clock. */
+	static void waitFor(AppHost host, BooleanSupplier condition, long ms) {
+		for (long t = 0; t < ms && !condition.getAsBoolean(); t += 100) {
+			host.run(100);
+		}
+	}
 }
