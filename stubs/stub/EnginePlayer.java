@@ -41,7 +41,6 @@ class EnginePlayer {
 
 	private final ShadowCipl engine;
 	private Handler ticker;
-	private final Runnable tick = this::tick;
 
 	EnginePlayer(ShadowCipl engine) {
 		this.engine = engine;
@@ -50,12 +49,7 @@ class EnginePlayer {
 	/** The periodic work runs on the main looper, so under Robolectric it follows the looper's clock. */
 	void start() {
 		ticker = new Handler(Looper.getMainLooper());
-		arm();
-	}
-
-	/** Under Robolectric each test empties the main looper while the engine lives on, so a select re-arms the clock. */
-	private void arm() {
-		if (ticker != null && !ticker.hasCallbacks(tick)) ticker.postDelayed(tick, TICK_MS);
+		ticker.postDelayed(this::tick, TICK_MS);
 	}
 
 	void stop() {
@@ -153,7 +147,6 @@ class EnginePlayer {
 		if (index >= s.services.size()) return reply(CiplError.CI_EINVALIDARG, "");
 		if (s.bridge == null && s.file == null) return reply(CiplError.CI_EUNEXPECTED, "");
 		Broadcast.Service v = s.services.get(index);
-		arm();
 		post(s, "CIPL_TVC_ServiceChanging\t", "");
 		s.current = v;
 		s.present = null;
@@ -283,7 +276,7 @@ class EnginePlayer {
 				}
 			}
 		}
-		ticker.postDelayed(tick, TICK_MS);
+		ticker.postDelayed(this::tick, TICK_MS);
 	}
 
 	/** Blocks when the service's age is at or above the set age or its content is a set one; passes when that ends. */

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,14 +45,8 @@ public class RecordingJobsTest {
 	private static final String DAY = "yyyy-MM-dd";
 	private final AppHost host = new AppHost();
 
-	/** A new process with a card in: the app's data and record database start over (Robolectric keeps statics). */
 	@Before
-	public void freshStartWithACard() throws Exception {
-		Field instance = PlayerDataContainer.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		PlayerDataContainer.recordDatabase = null;
-		PlayerDataContainer.databaseOpened = false;
+	public void cardInserted() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
