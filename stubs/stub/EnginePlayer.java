@@ -6,6 +6,7 @@ package stub;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.StatFs;
 import android.util.Log;
 
 import com.soldalio.cipl.CiplError;
@@ -40,7 +41,6 @@ class EnginePlayer {
 
 	private final ShadowCipl engine;
 	private Handler ticker;
-	private final Runnable tick = this::tick;
 
 	EnginePlayer(ShadowCipl engine) {
 		this.engine = engine;
@@ -49,12 +49,7 @@ class EnginePlayer {
 	/** The periodic work runs on the main looper, so under Robolectric it follows the looper's clock. */
 	void start() {
 		ticker = new Handler(Looper.getMainLooper());
-		arm();
-	}
-
-	/** Under Robolectric each test empties the main looper while the engine lives on, so a select re-arms the clock. */
-	private void arm() {
-		if (ticker != null && !ticker.hasCallbacks(tick)) ticker.postDelayed(tick, TICK_MS);
+		ticker.postDelayed(this::tick, TICK_MS);
 	}
 
 	void stop() {
@@ -152,7 +147,6 @@ class EnginePlayer {
 		if (index >= s.services.size()) return reply(CiplError.CI_EINVALIDARG, "");
 		if (s.bridge == null && s.file == null) return reply(CiplError.CI_EUNEXPECTED, "");
 		Broadcast.Service v = s.services.get(index);
-		arm();
 		post(s, "CIPL_TVC_ServiceChanging\t", "");
 		s.current = v;
 		s.present = null;
@@ -239,7 +233,7 @@ class EnginePlayer {
 		if (limit > 0 && Files.size(s.recordFile) >= limit) {
 			finishRecord(s);
 			post(s, "CIPL_MRE_OutOfFileLmt\t", "");
-		} else if (s.recordFile.toFile().getUsableSpace() < space) {
+		} else if (new StatFs(s.recordFile.toString()).getAvailableBytes() < space) { // the host's free space
 			post(s, "CIPL_MRE_NoDiskSpace\t", finishRecord(s));
 		}
 	}
@@ -285,7 +279,7 @@ class EnginePlayer {
 				}
 			}
 		}
-		ticker.postDelayed(tick, TICK_MS);
+		ticker.postDelayed(this::tick, TICK_MS);
 	}
 
 	/** Blocks when the service's age is at or above the set age or its content is a set one; passes when that ends. */
