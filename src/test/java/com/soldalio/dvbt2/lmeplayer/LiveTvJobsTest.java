@@ -274,6 +274,7 @@ public class LiveTvJobsTest {
 		pickOption(1);
 		assertEquals(View.GONE, bar(play, R.id.text_battery).getVisibility());
 		assertEquals(View.VISIBLE, bar(play, R.id.text_battery_tuner).getVisibility());
+		waitFor(host, () -> text(play, R.id.text_battery_tuner).equals("100%"), 5000); // the tuner reports each second
 		assertEquals("100%", text(play, R.id.text_battery_tuner));
 	}
 
