@@ -331,10 +331,11 @@ public class ShadowCipl {
 			s.services.sort(Comparator.comparing(v -> v.name.toLowerCase()));
 	}
 
-	/** One line per service, in list order: multiplex frequency in kHz and service id. */
+	/** One line per service, in list order: multiplex frequency in kHz and service id; " *" marks the current one. */
 	private static String[] storeScan(Session s, String dir) {
 		StringBuilder sb = new StringBuilder();
-		for (Broadcast.Service v : s.services) sb.append(v.mux.khz).append(' ').append(v.sid).append('\n');
+		for (Broadcast.Service v : s.services)
+			sb.append(v.mux.khz).append(' ').append(v.sid).append(v == s.current ? " *\n" : "\n");
 		try {
 			Files.createDirectories(Paths.get(dir));
 			Files.writeString(Paths.get(dir, STORE_FILE), sb);
@@ -359,7 +360,10 @@ public class ShadowCipl {
 			Broadcast.Mux mux = Broadcast.find(Integer.parseInt(f[0]));
 			if (mux == null) continue;
 			for (Broadcast.Service v : mux.services)
-				if (v.sid == Integer.parseInt(f[1])) s.services.add(v);
+				if (v.sid == Integer.parseInt(f[1])) {
+					s.services.add(v);
+					if (f.length > 2) s.current = v;
+				}
 		}
 		return reply(CiplError.CI_SOK, "");
 	}

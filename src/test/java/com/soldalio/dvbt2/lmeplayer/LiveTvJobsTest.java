@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -104,6 +105,15 @@ public class LiveTvJobsTest {
 		play = watch(host, 6);
 		assertEquals("20.  Radio One", text(play, R.id.text_tc_chan_title));
 		assertEquals(View.VISIBLE, play.findViewById(R.id.radio).getVisibility());
+
+		host.background(true); // the home key; the app keeps its channels, and later starts anew:
+		AppHost later = new AppHost(); // resuming playback at once, it plays the saved channel
+		later.plugDongle();
+		Bundle extras = new Bundle();
+		extras.putBoolean("isResumePlaybackDirectly", true);
+		later.launch(extras);
+		waitFor(later, () -> later.top() instanceof PlaybackActivity && ((PlaybackActivity) later.top()).playState == 3, 30000);
+		assertEquals(6, playingAt(later, (PlaybackActivity) later.top(), 6));
 	}
 
 	@Test
@@ -256,6 +266,17 @@ public class LiveTvJobsTest {
 		assertEquals(1, play.utils.getVideoCodecMode(play));
 		assertEquals(1, (int) play.session.getValue("videocodecmode"));
 		assertEquals(0, playingAt(host, play, 0)); // played again with the hardware decoder
+
+		AppHost later = new AppHost(); // the app dies while it plays, and starts again
+		later.plugDongle();
+		later.launch();
+		waitFor(later, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 30000);
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(later.app.getString(R.string.str_decoder_errinfo), shadowOf(prompt).getMessage().toString());
+		assertTrue(prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+		later.run(100);
+		assertEquals(0, play.utils.getVideoCodecMode(play)); // the software decoder from now on
 	}
 
 	@Test
@@ -310,5 +331,20 @@ public class LiveTvJobsTest {
 		assertEquals(0xff00ff00, PlayerDataContainer.parseColor("#00ff00"));
 		assertEquals(0, PlayerDataContainer.parseColor("none"));
 		assertEquals(0, PlayerDataContainer.parseColor("red?"));
+	}
+
+	@Test
+	public void unpluggingTheTunerLeadsToTheInsertScreenAndPluggingItRestartsTheApp() {
+		AppHost host = new AppHost();
+		firstRun(host);
+		watch(host, 0);
+		host.unplugDongle();
+		waitFor(host, () -> host.top() instanceof InsertTunerActivity, 10000);
+		assertTrue(String.valueOf(host.top()), host.top() instanceof InsertTunerActivity);
+		host.plugDongle();
+		waitFor(host, () -> host.top() instanceof MainActivity
+				&& "living".equals(((MainActivity) host.top()).session.getString("origin")), 60000);
+		assertTrue(String.valueOf(host.top()), host.top() instanceof MainActivity);
+		assertEquals(1, host.stack.size());
 	}
 }
