@@ -347,4 +347,38 @@ public class LiveTvJobsTest {
 		assertTrue(String.valueOf(host.top()), host.top() instanceof MainActivity);
 		assertEquals(1, host.stack.size());
 	}
+
+	@Test
+	public void channelNumbersMatchLcnsWithoutTheirDotsAndTheAspectModesLayOutBothKindsOfPicture() {
+		AppHost host = new AppHost();
+		firstRun(host);
+		PlaybackActivity play = watch(host, 0);
+		key(play, KeyEvent.KEYCODE_1);
+		key(play, KeyEvent.KEYCODE_0);
+		key(play, KeyEvent.KEYCODE_0);
+		key(play, KeyEvent.KEYCODE_0); // a fourth digit switches at once: no LCN 1000, so no switch
+		assertEquals(View.VISIBLE, play.findViewById(R.id.ChNo).getVisibility());
+		host.run(300);
+		assertEquals(0, play.servicePosition);
+		assertFalse(play.trySwitchChannel(99));
+		((ChannelItem) play.utils.getChannelList(104).get(5)).lcn = "1.01";
+		assertTrue(play.trySwitchChannel(101));
+		assertEquals(5, playingAt(host, play, 5));
+
+		RelativeLayout.LayoutParams picture = play.surfaceParams;
+		play.videoRatio = 0.5f; // a picture narrower than the 320x470 screen
+		int[][] expected = { { 0, 0, 320, 470 }, { 42, 0, 235, 470 }, { 0, -85, 320, 640 } };
+		for (int mode = 0; mode < 3; mode++) {
+			play.saveAspectRatioMode(mode);
+			play.layoutSurface();
+			assertArrayEquals(expected[mode], new int[] { picture.leftMargin, picture.topMargin, picture.width, picture.height });
+		}
+		play.videoRatio = 1.0f; // one as wide as the screen is tall: fitted by width, cropped by height
+		play.saveAspectRatioMode(1);
+		play.layoutSurface();
+		assertArrayEquals(new int[] { 0, 75, 320, 320 }, new int[] { picture.leftMargin, picture.topMargin, picture.width, picture.height });
+		play.saveAspectRatioMode(2);
+		play.layoutSurface();
+		assertArrayEquals(new int[] { -75, 0, 470, 470 }, new int[] { picture.leftMargin, picture.topMargin, picture.width, picture.height });
+	}
 }
