@@ -76,11 +76,14 @@ public class AppHost {
 		} while (System.currentTimeMillis() < end);
 	}
 
-	/** Does one start or finish that the app asked for; false when there is none. */
+	/** Does the starts that the app asked for, in the order asked, or one finish; false when there is none. */
 	private boolean settle() {
-		IntentForResult started = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
-		if (started != null) {
-			open(started.intent, started.requestCode);
+		List<IntentForResult> started = new ArrayList<>(); // Robolectric hands out the latest first
+		for (IntentForResult next; !stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null; )
+			started.add(0, next);
+		for (IntentForResult next : started)
+			open(next.intent, next.requestCode);
+		if (!started.isEmpty()) {
 			return true;
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {

@@ -18,7 +18,7 @@ public class Broadcast {
 	public static class Service {
 		public Mux mux;
 		public int sid, lcn, vpid, apid, age, width, height; // picture size, 0 for radio
-		public String name, type, access, content;
+		public String name, type, access, content, app; // app: the interactive application carried, or empty
 		public String[] audio, subtitles;
 		public List<String[]> programmes = new ArrayList<>(); // start HH:mm, title, description
 	}
@@ -64,6 +64,7 @@ public class Broadcast {
 					service.width = Integer.parseInt(f[12].split("x")[0]);
 					service.height = Integer.parseInt(f[12].split("x")[1]);
 				}
+				service.app = f.length > 13 ? f[13] : "";
 				mux.services.add(service);
 			} else if (f[0].equals("prog")) {
 				service.programmes.add(new String[] { f[1], f[2], f[3] });

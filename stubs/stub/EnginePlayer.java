@@ -1,6 +1,6 @@
 // Stand-in for the player part of the native media engine CiplJni (a whole engine, not rebuilt), used by ShadowCipl:
 // live and recorded-file playback, audio and subtitle tracks, EPG, recording, snapshots and thumbnails, parental
-// blocks and Ginga commands, answered in the reply shapes the Java callers parse. It decodes no picture: video
+// blocks, Ginga applications and commands, and service-list updates, answered in the reply shapes the Java callers parse. It decodes no picture: video
 // info, snapshots, thumbnails and subtitle bitmaps are plain solid images made from the broadcast file's data.
 package stub;
 
@@ -25,6 +25,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
 
 class EnginePlayer {
@@ -67,6 +68,8 @@ class EnginePlayer {
 			if (v.width > 0) post(s, "CIPL_MPL_FirstVideoFrame\t", "");
 			post(s, "CIPL_MPL_FirstAudioFrame\t", "");
 			if (v.subtitles.length > 0) post(s, "CIPL_TVC_SubtitleChanged\t", "");
+			if (v.app.equals("Ginga") && s.device >= 0 && ShadowCipl.FRONTENDS[s.device].equals("ISDB-T"))
+				post(s, "CIPL_TVC_DSMCCMessage\t", "GingaNotifyStatus:true"); // the service's Ginga application starts
 			parental(s);
 			subtitle(s);
 			return reply(CiplError.CI_SOK, "");
@@ -263,6 +266,7 @@ class EnginePlayer {
 						post(s, "CIPL_TVC_SignalChanged\t1\t" + (s.locked ? s.bridge.GetSignalQuality() * 4 / 100 : 0), "");
 						post(s, "CIPL_TVC_StreamTimeGet\t", TIME.format(LocalDateTime.now()));
 						post(s, "CIPL_TVC_SDBatteryChanged\t100\t1", ""); // a bus-powered dongle: full and on power
+						if (s.locked) updateServices(s);
 						String[] present = programme(s.current, true);
 						String start = present == null ? "" : present[2];
 						if (!start.equals(s.present)) {
@@ -276,6 +280,19 @@ class EnginePlayer {
 			}
 		}
 		ticker.postDelayed(this::tick, TICK_MS);
+	}
+
+	/** When the tuned multiplex carries other services than the list holds for it, the list takes them over. */
+	private void updateServices(ShadowCipl.Session s) {
+		List<Broadcast.Service> carried = s.current.mux.services, listed = new ArrayList<>();
+		for (Broadcast.Service v : s.services)
+			if (v.mux == s.current.mux) listed.add(v);
+		if (new HashSet<>(listed).equals(new HashSet<>(carried))) return;
+		post(s, "CIPL_TVC_LockUpdating\t", "");
+		s.services.removeAll(listed);
+		s.services.addAll(carried);
+		if (s.settings.containsKey("servicesort")) ShadowCipl.sort(s);
+		post(s, "CIPL_TVC_UnlockUpdated\t", "");
 	}
 
 	/** Blocks when the service's age is at or above the set age or its content is a set one; passes when that ends. */

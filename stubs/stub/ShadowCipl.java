@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 public class ShadowCipl {
 	/** The name that the settings asset gives as TunerName. */
 	public static final String TUNER_NAME = "USB DVB-T2 Tuner";
-	private static final String[] FRONTENDS = { "DVB-T2", "DVB-T", "ISDB-T", "ATSC" };
+	static final String[] FRONTENDS = { "DVB-T2", "DVB-T", "ISDB-T", "ATSC" };
 	private static final String COUNTRIES = "Australia\t61\nBrazil\t55\nGermany\t49\nJapan\t81\nUnited Kingdom\t44\n";
 	private static final Map<String, String> REGIONS = Map.of(
 			"61", "Sydney\t1\nMelbourne\t2\n",
@@ -323,7 +323,7 @@ public class ShadowCipl {
 		return sb.toString();
 	}
 
-	private static void sort(Session s) {
+	static void sort(Session s) {
 		String type = s.settings.get("servicesort");
 		if (type.equals("LCN"))
 			s.services.sort(Comparator.comparingInt(v -> v.lcn == 0 ? Integer.MAX_VALUE : v.lcn));

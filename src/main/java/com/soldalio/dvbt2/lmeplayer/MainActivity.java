@@ -1319,7 +1319,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     /**
      * Shows or hides the parental tab. If it was current, currentTabId moves to the device tab.
      */
-    void showUpdateResult(boolean result) {
+    void setParentalTabVisible(boolean result) {
         Log.i(logTag, "[showParentalCtrl] isShow " + result);
         if (result == false) {
             tabParental.setVisibility(View.GONE);
@@ -2159,7 +2159,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             // The parental tab shows only for tuner type 2, and only when parental control is not
             // disabled.
             boolean showUpdate = (ConfigLoader.getDisableParental()) ? false : (CiplContainer.getTunerType() == 2);
-            showUpdateResult(showUpdate);
+            setParentalTabVisible(showUpdate);
         }
     }
 

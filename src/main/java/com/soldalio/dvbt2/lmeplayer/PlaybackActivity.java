@@ -3034,7 +3034,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         }
     }
 
-    public void showUpdateResult(boolean isNoSignal) {
+    public void showNoSignal(boolean isNoSignal) {
         if (!ConfigLoader.getShowNoSignalWindow()) {
             return;
         }
@@ -3574,7 +3574,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
         if (!checkMemoryLost()) {
             hideSignalPanel();
-            showUpdateResult(false);
+            showNoSignal(false);
 
             isResumed = false;
 

@@ -166,9 +166,9 @@ class PlaybackHandler extends Handler {
                         activity.controlBar.setSignalLevel(sgnLvl);
                         // Level 0 means no signal, and only this level shows the no-signal result.
                         if (sgnLvl == 0) { // sdk signal bar to "nosignal"
-                            activity.showUpdateResult(true);
+                            activity.showNoSignal(true);
                         } else {
-                            activity.showUpdateResult(false);
+                            activity.showNoSignal(false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

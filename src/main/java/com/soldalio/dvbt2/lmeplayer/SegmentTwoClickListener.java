@@ -27,7 +27,7 @@ class SegmentTwoClickListener implements View.OnClickListener {
             } else {
                 visible = false;
             }
-            activity.showUpdateResult(visible);
+            activity.setParentalTabVisible(visible);
             visible = !ConfigLoader.getDisableNowBtn();
             activity.setDeviceTabVisible(visible);
             visible = ConfigLoader.getShowRestoreInTabPage();

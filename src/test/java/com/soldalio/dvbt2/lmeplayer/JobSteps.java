@@ -8,6 +8,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
 
 import stub.AppHost;
 
@@ -51,5 +57,35 @@ class JobSteps {
 		Activity top = host.top();
 		assertTrue(String.valueOf(top), top instanceof MainActivity);
 		return (MainActivity) top;
+	}
+
+	/** Runs the app in small steps until the condition holds, for at most about ten seconds. */
+	static void until(AppHost host, BooleanSupplier condition) {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			host.run(100);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** A cicfg in the LibPath folder choosing ISDB-T (plus extra lines), read as the app reads it at its start. */
+	static void isdbt(AppHost host, String extra) throws IOException {
+		File lib = new File(ConfigLoader.getLibraryPath(host.app));
+		lib.mkdirs();
+		Files.writeString(new File(lib, "cicfg").toPath(), "Standard=8\n" + extra);
+		new ConfigLoader(host.app).loadConfig(host.app);
+	}
+
+	/** Taps the named channel in the main screen's live list; returns the playback screen it opens. */
+	static PlaybackActivity playLive(AppHost host, String name) {
+		MainActivity main = (MainActivity) host.top();
+		ArrayList<ChannelItem> channels = main.utils.getChannelList(104);
+		int i = 0;
+		while (!channels.get(i).name.equals(name)) {
+			i++;
+		}
+		ListView list = main.findViewById(R.id.channellist);
+		list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+		until(host, () -> host.top() instanceof PlaybackActivity);
+		return (PlaybackActivity) host.top();
 	}
 }
