@@ -37,10 +37,15 @@ public class AppHost {
 	private UsbDevice dongle;
 
 	public void plugDongle() {
+		plugDongle(true);
+	}
+
+	/** Plugs the dongle in; without permission the app's request is declined (ShadowHostUsbManager). */
+	public void plugDongle(boolean permitted) {
 		dongle = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x3344, 0x0101, 0, 0, 0, "Maker", "DVB-T2 Dongle",
 				"1.0", new UsbConfiguration[0], "0001", false, false, false, false, false)
 				.build(new IUsbSerialReader.Default());
-		shadowOf(usbManager).addOrUpdateUsbDevice(dongle, true);
+		shadowOf(usbManager).addOrUpdateUsbDevice(dongle, permitted);
 	}
 
 	public void unplugDongle() {

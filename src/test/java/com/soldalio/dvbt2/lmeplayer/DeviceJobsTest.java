@@ -12,16 +12,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import stub.AppHost;
+import stub.ShadowBridge;
+import stub.ShadowHostUsbManager;
 
 /** Device info and debug mode, use without a tuner, and leaving the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +56,8 @@ public class DeviceJobsTest {
 		host.run(1000);
 		assertTrue(host.top() instanceof InsertTunerActivity);
 		host.plugDongle();
-		until(host, () -> host.stack.size() == 1 && host.top() instanceof MainActivity);
+		until(host, () -> host.stack.size() == 1 && host.top() instanceof MainActivity
+				&& !TunerInitialActivity.initialized); // restarted, and the tuner opened
 	}
 
 	@Test
@@ -78,22 +82,39 @@ public class DeviceJobsTest {
 	public void backAndTheExitDialogReleaseTheEngineAndEndTheApp() throws Exception {
 		AppHost host = new AppHost();
 		MainActivity main = startPastWelcome(host);
-		try {
-			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-			host.run(100);
-			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			host.run(300);
-			assertTrue(host.stack.isEmpty());
-			assertNull(main.session.getString("origin")); // the engine's session is gone
-			assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-		} finally { // the process ends: the next test starts with the app's singletons new
-			for (Field f : new Field[] { CiplContainer.class.getDeclaredField("mCiplContainer"),
-					PlayerDataContainer.class.getDeclaredField("instance") }) {
-				f.setAccessible(true);
-				f.set(null, null);
-			}
-		}
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		host.run(100);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEnded(host, main);
+	}
+
+	@Test
+	@Config(shadows = ShadowHostUsbManager.class)
+	public void theTunerInitScreensExitButtonEndsTheApp() throws Exception {
+		AppHost host = new AppHost();
+		host.plugDongle(false); // the user declines the USB permission, so the tuner cannot open
+		host.launch();
+		until(host, () -> host.top() instanceof WelcomeActivity);
+		click(host, R.id.welcome_close_btn);
+		until(host, () -> host.top() instanceof TunerInitialActivity
+				&& host.top().findViewById(R.id.tuner_init_exit_btn).isShown());
+		click(host, R.id.tuner_init_exit_btn);
+		assertEnded(host, (MainActivity) host.stack.get(0).get());
+	}
+
+	private static void assertEnded(AppHost host, MainActivity main) {
+		host.run(300);
+		assertTrue(main.isDestroyed());
+		assertNull(main.session.getString("origin")); // the engine's session is gone
+		assertFalse(ShadowBridge.powered);
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Before
+	@After
+	public void newProcess() throws Exception {
+		JobSteps.newProcess();
 	}
 
 	/** A fresh start with the dongle, the welcome screen closed: the tuner opens and the main screen shows. */

@@ -9,11 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 import stub.AppHost;
 
@@ -43,11 +42,9 @@ public class GingaJobsTest {
 		assertEquals("ginga,TapEvent,30,40,0", playback.session.getString("componentcmd"));
 	}
 
-	/** The settings are static and a flag once set stays: the next tests start without Ginga, as a new process would. */
+	@Before
 	@After
-	public void endProcess() throws Exception {
-		Field ginga = ConfigLoader.class.getDeclaredField("enableGinga");
-		ginga.setAccessible(true);
-		ginga.setBoolean(null, false);
+	public void newProcess() throws Exception {
+		JobSteps.newProcess();
 	}
 }

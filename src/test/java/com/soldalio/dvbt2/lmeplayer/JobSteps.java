@@ -8,8 +8,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.soldalio.usbtuner.Bridge;
+
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -87,5 +90,21 @@ class JobSteps {
 		list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
 		until(host, () -> host.top() instanceof PlaybackActivity);
 		return (PlaybackActivity) host.top();
+	}
+
+	/**
+	 * Starts the test as in a new process: Robolectric keeps the app's static fields between tests, so the tuner SDK
+	 * object (bound to the last test's context), the engine's and the data's singletons, the database flag, the
+	 * tuner-init guard and the Ginga flag (which only a cicfg sets) are reset to a new process's values.
+	 */
+	static void newProcess() throws Exception {
+		for (Field f : new Field[] { Bridge.class.getDeclaredField("my_lmedtv"),
+				CiplContainer.class.getDeclaredField("mCiplContainer"),
+				PlayerDataContainer.class.getDeclaredField("instance"), ConfigLoader.class.getDeclaredField("enableGinga") }) {
+			f.setAccessible(true);
+			f.set(null, f.getType() == boolean.class ? false : null);
+		}
+		PlayerDataContainer.databaseOpened = false;
+		TunerInitialActivity.initialized = false;
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 
 import com.soldalio.cipl.CiplSession;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import stub.AppHost;
 public class ParentalJobsTest {
 	private static final int[] PASSWORD = { R.id.editTextInputPassword };
 	private static final int[] NEW_PASSWORD = { R.id.editTextInputPassword, R.id.editTextConfirmPassword };
+
+	@Before
+	public void newProcess() throws Exception {
+		JobSteps.newProcess();
+	}
 
 	@Test
 	public void parentalSettingsReachTheEngineAndThePasswordUnblocksPlayback() throws Exception {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import stub.Broadcast;
 /** Service-list update: the engine notices a changed multiplex and the app reloads, stores and reports the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceUpdateJobsTest {
+
+	@Before
+	public void newProcess() throws Exception {
+		JobSteps.newProcess();
+	}
 
 	@Test
 	public void aChangedMultiplexIsReloadedStoredAndReported() {
