@@ -1,7 +1,7 @@
 package com.soldalio.dvbt2.lmeplayer;
 
 import static com.soldalio.dvbt2.lmeplayer.JobSteps.click;
-import static com.soldalio.dvbt2.lmeplayer.JobSteps.until;
+import static com.soldalio.dvbt2.lmeplayer.JobSteps.waitFor;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
@@ -12,8 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,11 +50,11 @@ public class DeviceJobsTest {
 	public void withoutTunerTheInsertScreenPollsAndAPluggedDongleRestartsTheApp() {
 		AppHost host = new AppHost();
 		host.launch();
-		until(host, () -> host.top() instanceof InsertTunerActivity);
+		waitFor(host, () -> host.top() instanceof InsertTunerActivity);
 		host.run(1000);
 		assertTrue(host.top() instanceof InsertTunerActivity);
 		host.plugDongle();
-		until(host, () -> host.stack.size() == 1 && host.top() instanceof MainActivity
+		waitFor(host, () -> host.stack.size() == 1 && host.top() instanceof MainActivity
 				&& !TunerInitialActivity.initialized); // restarted, and the tuner opened
 	}
 
@@ -64,12 +62,12 @@ public class DeviceJobsTest {
 	public void localFilesOpenTheAppWithRecordingsAndSettingsOnly() {
 		AppHost host = new AppHost();
 		host.launch();
-		until(host, () -> host.top() instanceof InsertTunerActivity);
+		waitFor(host, () -> host.top() instanceof InsertTunerActivity);
 		host.top().findViewById(R.id.local_mode_text)
 				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		until(host, () -> host.top() instanceof WelcomeActivity); // a first start
+		waitFor(host, () -> host.top() instanceof WelcomeActivity); // a first start
 		click(host, R.id.welcome_close_btn);
-		until(host, () -> host.top() instanceof MainActivity);
+		waitFor(host, () -> host.top() instanceof MainActivity);
 		MainActivity main = (MainActivity) host.top();
 		for (int id : new int[] { R.id.rl_btn_live_tv, R.id.rl_btn_epg, R.id.page_live_tv, R.id.tab_scan,
 				R.id.tab_parental, R.id.tab_device })
@@ -95,9 +93,9 @@ public class DeviceJobsTest {
 		AppHost host = new AppHost();
 		host.plugDongle(false); // the user declines the USB permission, so the tuner cannot open
 		host.launch();
-		until(host, () -> host.top() instanceof WelcomeActivity);
+		waitFor(host, () -> host.top() instanceof WelcomeActivity);
 		click(host, R.id.welcome_close_btn);
-		until(host, () -> host.top() instanceof TunerInitialActivity
+		waitFor(host, () -> host.top() instanceof TunerInitialActivity
 				&& host.top().findViewById(R.id.tuner_init_exit_btn).isShown());
 		click(host, R.id.tuner_init_exit_btn);
 		assertEnded(host, (MainActivity) host.stack.get(0).get());
@@ -111,19 +109,13 @@ public class DeviceJobsTest {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
-	@Before
-	@After
-	public void newProcess() throws Exception {
-		JobSteps.newProcess();
-	}
-
 	/** A fresh start with the dongle, the welcome screen closed: the tuner opens and the main screen shows. */
 	private static MainActivity startPastWelcome(AppHost host) {
 		host.plugDongle();
 		host.launch();
-		until(host, () -> host.top() instanceof WelcomeActivity);
+		waitFor(host, () -> host.top() instanceof WelcomeActivity);
 		click(host, R.id.welcome_close_btn);
-		until(host, () -> host.top() instanceof MainActivity && ((MainActivity) host.top()).session.getString("origin").equals("living"));
+		waitFor(host, () -> host.top() instanceof MainActivity && ((MainActivity) host.top()).session.getString("origin").equals("living"));
 		return (MainActivity) host.top();
 	}
 }

@@ -1,15 +1,13 @@
 package com.soldalio.dvbt2.lmeplayer;
 
 import static com.soldalio.dvbt2.lmeplayer.JobSteps.click;
-import static com.soldalio.dvbt2.lmeplayer.JobSteps.until;
+import static com.soldalio.dvbt2.lmeplayer.JobSteps.waitFor;
 import static org.junit.Assert.*;
 
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +25,7 @@ public class GingaJobsTest {
 		JobSteps.firstRun(host);
 		PlaybackActivity playback = JobSteps.playLive(host, "One HD"); // carries a Ginga application
 		View ginga = playback.findViewById(R.id.ginga_container);
-		until(host, ginga::isShown);
+		waitFor(host, ginga::isShown);
 		click(host, R.id.ginga_keyboard_toggle);
 		click(host, R.id.RED);
 		assertEquals("ginga,key,RED", playback.session.getString("componentcmd"));
@@ -40,11 +38,5 @@ public class GingaJobsTest {
 		assertEquals("ginga,TapEvent,30,40,1", playback.session.getString("componentcmd"));
 		picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 30, 40, 0));
 		assertEquals("ginga,TapEvent,30,40,0", playback.session.getString("componentcmd"));
-	}
-
-	@Before
-	@After
-	public void newProcess() throws Exception {
-		JobSteps.newProcess();
 	}
 }

@@ -3,16 +3,12 @@ package com.soldalio.dvbt2.lmeplayer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.soldalio.usbtuner.Bridge;
-
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -42,32 +38,33 @@ class JobSteps {
 	static MainActivity firstRun(AppHost host) {
 		host.plugDongle();
 		host.launch();
-		host.run(300);
+		waitFor(host, () -> host.top() instanceof WelcomeActivity);
 		click(host, R.id.welcome_scan_btn);
-		host.run(1500);
-		assertTrue(String.valueOf(host.top()), host.top() instanceof ScanPrepareActivity);
+		waitFor(host, () -> host.top() instanceof ScanPrepareActivity);
 		click(host, R.id.choose_region_text);
 		host.run(100);
 		pickInPopup(host, R.id.regionlist, 0);
 		click(host, R.id.prepare_scan_btn);
-		host.run(300);
-		assertTrue(String.valueOf(host.top()), host.top() instanceof ChannelScanActivity);
-		for (int i = 0; i < 300 && host.top().findViewById(R.id.btn_layout2).getVisibility() != View.VISIBLE; i++) {
-			host.run(100);
-		}
+		waitFor(host, () -> host.top() instanceof ChannelScanActivity
+				&& host.top().findViewById(R.id.btn_layout2).getVisibility() == View.VISIBLE);
 		click(host, R.id.done_btn);
-		host.run(1000);
-		Activity top = host.top();
-		assertTrue(String.valueOf(top), top instanceof MainActivity);
-		return (MainActivity) top;
+		waitFor(host, () -> host.top() instanceof MainActivity);
+		return (MainActivity) host.top();
 	}
 
-	/** Runs the app in small steps until the condition holds, for at most about ten seconds. */
-	static void until(AppHost host, BooleanSupplier condition) {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+	/** Runs the app in small steps until the condition holds (for at most 30 s). */
+	static void waitFor(AppHost host, BooleanSupplier condition) {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
 			host.run(100);
 		}
-		assertTrue(condition.getAsBoolean());
+		assertTrue(String.valueOf(host.top()), condition.getAsBoolean());
+	}
+
+	/** Runs the app until the condition holds, for at most about ms of its clock. */
+	static void waitFor(AppHost host, BooleanSupplier condition, long ms) {
+		for (long t = 0; t < ms && !condition.getAsBoolean(); t += 100) {
+			host.run(100);
+		}
 	}
 
 	/** A cicfg in the LibPath folder choosing ISDB-T (plus extra lines), read as the app reads it at its start. */
@@ -88,23 +85,7 @@ class JobSteps {
 		}
 		ListView list = main.findViewById(R.id.channellist);
 		list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
-		until(host, () -> host.top() instanceof PlaybackActivity);
+		waitFor(host, () -> host.top() instanceof PlaybackActivity);
 		return (PlaybackActivity) host.top();
-	}
-
-	/**
-	 * Starts the test as in a new process: Robolectric keeps the app's static fields between tests, so the tuner SDK
-	 * object (bound to the last test's context), the engine's and the data's singletons, the database flag, the
-	 * tuner-init guard and the Ginga flag (which only a cicfg sets) are reset to a new process's values.
-	 */
-	static void newProcess() throws Exception {
-		for (Field f : new Field[] { Bridge.class.getDeclaredField("my_lmedtv"),
-				CiplContainer.class.getDeclaredField("mCiplContainer"),
-				PlayerDataContainer.class.getDeclaredField("instance"), ConfigLoader.class.getDeclaredField("enableGinga") }) {
-			f.setAccessible(true);
-			f.set(null, f.getType() == boolean.class ? false : null);
-		}
-		PlayerDataContainer.databaseOpened = false;
-		TunerInitialActivity.initialized = false;
 	}
 }

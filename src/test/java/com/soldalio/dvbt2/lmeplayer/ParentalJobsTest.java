@@ -1,7 +1,7 @@
 package com.soldalio.dvbt2.lmeplayer;
 
 import static com.soldalio.dvbt2.lmeplayer.JobSteps.click;
-import static com.soldalio.dvbt2.lmeplayer.JobSteps.until;
+import static com.soldalio.dvbt2.lmeplayer.JobSteps.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +12,6 @@ import android.widget.RadioButton;
 
 import com.soldalio.cipl.CiplSession;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +24,6 @@ import stub.AppHost;
 public class ParentalJobsTest {
 	private static final int[] PASSWORD = { R.id.editTextInputPassword };
 	private static final int[] NEW_PASSWORD = { R.id.editTextInputPassword, R.id.editTextConfirmPassword };
-
-	@Before
-	public void newProcess() throws Exception {
-		JobSteps.newProcess();
-	}
 
 	@Test
 	public void parentalSettingsReachTheEngineAndThePasswordUnblocksPlayback() throws Exception {
@@ -56,9 +50,9 @@ public class ParentalJobsTest {
 
 		click(host, R.id.rl_btn_live_tv);
 		PlaybackActivity playback = JobSteps.playLive(host, "Two"); // rated 12
-		until(host, () -> playback.playInfoDialog != null);
+		waitFor(host, () -> playback.playInfoDialog != null);
 		answer(host, PASSWORD, "0000");
-		until(host, () -> playback.playInfoDialog == null);
+		waitFor(host, () -> playback.playInfoDialog == null);
 		assertEquals("0", playback.session.getString("parentalage"));
 		assertEquals("none", playback.session.getString("parentalcontent"));
 	}

@@ -1,6 +1,6 @@
 package com.soldalio.dvbt2.lmeplayer;
 
-import static com.soldalio.dvbt2.lmeplayer.JobSteps.until;
+import static com.soldalio.dvbt2.lmeplayer.JobSteps.waitFor;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import stub.Broadcast;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceUpdateJobsTest {
 
-	@Before
-	public void newProcess() throws Exception {
-		JobSteps.newProcess();
-	}
-
 	@Test
 	public void aChangedMultiplexIsReloadedStoredAndReported() {
 		AppHost host = new AppHost();
@@ -34,7 +28,7 @@ public class ServiceUpdateJobsTest {
 		Broadcast.Mux mux = Broadcast.find(474000); // of the selected channel, One HD
 		Broadcast.Service two = mux.services.remove(1); // the broadcaster drops "Two"
 		try {
-			until(host, () -> main.utils.getChannelList(104).size() == 7);
+			waitFor(host, () -> main.utils.getChannelList(104).size() == 7);
 			AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
 			ViewGroup text = result.findViewById(android.R.id.custom);
 			assertEquals("Channels updated.", ((TextView) text.getChildAt(0)).getText().toString());
