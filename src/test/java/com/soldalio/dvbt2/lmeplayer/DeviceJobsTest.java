@@ -54,8 +54,7 @@ public class DeviceJobsTest {
 		host.run(1000);
 		assertTrue(host.top() instanceof InsertTunerActivity);
 		host.plugDongle();
-		waitFor(host, () -> host.stack.size() == 1 && host.top() instanceof MainActivity
-				&& !TunerInitialActivity.initialized); // restarted, and the tuner opened
+		waitFor(host, () -> host.stack.size() == 1 && living(host)); // restarted, and the tuner opened
 	}
 
 	@Test
@@ -115,7 +114,11 @@ public class DeviceJobsTest {
 		host.launch();
 		waitFor(host, () -> host.top() instanceof WelcomeActivity);
 		click(host, R.id.welcome_close_btn);
-		waitFor(host, () -> host.top() instanceof MainActivity && ((MainActivity) host.top()).session.getString("origin").equals("living"));
+		waitFor(host, () -> living(host));
 		return (MainActivity) host.top();
+	}
+
+	private static boolean living(AppHost host) {
+		return host.top() instanceof MainActivity && "living".equals(((MainActivity) host.top()).session.getString("origin"));
 	}
 }

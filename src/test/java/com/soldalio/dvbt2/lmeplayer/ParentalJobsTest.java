@@ -15,6 +15,7 @@ import com.soldalio.cipl.CiplSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.AppHost;
@@ -55,6 +56,11 @@ public class ParentalJobsTest {
 		waitFor(host, () -> playback.playInfoDialog == null);
 		assertEquals("0", playback.session.getString("parentalage"));
 		assertEquals("none", playback.session.getString("parentalcontent"));
+		ActivityController<?> screen = host.stack.get(host.stack.size() - 1); // the user leaves and comes back
+		screen.pause().stop();
+		screen.restart().resume();
+		waitFor(host, () -> playback.playInfoDialog != null); // blocked again
+		assertEquals("12", playback.session.getString("parentalage"));
 	}
 
 	@Test
