@@ -87,10 +87,15 @@ public class AppHost {
 	}
 
 	public void plugDongle() {
+		plugDongle(true);
+	}
+
+	/** Plugs the dongle in; without permission the app's request is declined (ShadowHostUsbManager). */
+	public void plugDongle(boolean permitted) {
 		dongle = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x3344, 0x0101, 0, 0, 0, "Maker", "DVB-T2 Dongle",
 				"1.0", new UsbConfiguration[0], "0001", false, false, false, false, false)
 				.build(new IUsbSerialReader.Default());
-		shadowOf(usbManager).addOrUpdateUsbDevice(dongle, true);
+		shadowOf(usbManager).addOrUpdateUsbDevice(dongle, permitted);
 	}
 
 	public void unplugDongle() {
@@ -132,11 +137,14 @@ public class AppHost {
 		} while (System.currentTimeMillis() < end);
 	}
 
-	/** Does one start or finish that the app asked for; false when there is none. */
+	/** Does the starts that the app asked for, in the order asked, or one finish; false when there is none. */
 	private boolean settle() {
-		IntentForResult started = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
-		if (started != null) {
-			open(started.intent, started.requestCode);
+		List<IntentForResult> started = new ArrayList<>(); // Robolectric hands out the latest first
+		for (IntentForResult next; !stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null; )
+			started.add(0, next);
+		for (IntentForResult next : started)
+			open(next.intent, next.requestCode);
+		if (!started.isEmpty()) {
 			return true;
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
