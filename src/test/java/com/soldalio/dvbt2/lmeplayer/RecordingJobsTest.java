@@ -235,13 +235,13 @@ public class RecordingJobsTest {
 		assertEquals("", PlayerDataContainer.formatDuration(null));
 	}
 
-	/** A start with no tuner: the welcome screen closed, then the insert-tuner screen's local-files choice. */
+	/** A start with no tuner: the insert-tuner screen's local-files choice, then the welcome screen closed. */
 	private MainActivity startWithoutTuner() {
 		host.launch();
-		waitFor(host, () -> host.top() instanceof WelcomeActivity);
-		click(host, R.id.welcome_close_btn);
 		waitFor(host, () -> host.top() instanceof InsertTunerActivity);
 		host.top().findViewById(R.id.local_mode_text).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		waitFor(host, () -> host.top() instanceof WelcomeActivity);
+		click(host, R.id.welcome_close_btn);
 		waitFor(host, () -> host.top() instanceof MainActivity);
 		return (MainActivity) host.top();
 	}
