@@ -167,8 +167,9 @@ public class LiveTvJobsTest {
 	}
 
 	@Test
-	public void audioTrackIsChosenInTheSetupMenu() {
+	public void audioTrackAndIsdbtChannelModeAreChosenInTheSetupMenu() throws Exception {
 		AppHost host = new AppHost();
+		isdbt(host, ""); // Stereo/Left/Right is offered on ISDB-T
 		firstRun(host);
 		PlaybackActivity play = watch(host, 0);
 		assertTrue(bar(play, R.id.btn_tc_pop_menu).performClick());
@@ -177,6 +178,10 @@ public class LiveTvJobsTest {
 		assertEquals("German", ((TextView) dialog.findViewById(1)).getText().toString());
 		pickOption(1);
 		assertEquals(1, (int) play.session.getValue("caudio"));
+		assertTrue(bar(play, R.id.text_ctrl_setup_achs).performClick());
+		pickOption(1);
+		assertEquals("Left", play.session.getString("audiomode"));
+		assertEquals("Left", PlayerDataContainer.getAudioTrack(play));
 	}
 
 	@Test
