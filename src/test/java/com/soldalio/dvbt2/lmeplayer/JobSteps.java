@@ -54,9 +54,7 @@ class JobSteps {
 
 	/** Runs the app in small steps until the condition holds (for at most 30 s). */
 	static void waitFor(AppHost host, BooleanSupplier condition) {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			host.run(100);
-		}
+		waitFor(host, condition, 30000);
 		assertTrue(String.valueOf(host.top()), condition.getAsBoolean());
 	}
 
