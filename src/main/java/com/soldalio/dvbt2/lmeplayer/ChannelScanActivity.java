@@ -166,7 +166,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
         if (this.btnLayout2 != null) {
             this.btnLayout2.setVisibility(0);
         }
-        if (ConfigLoader.getAutoPlayAfterScan()) {
+        if (ConfigLoader.getEnableFactoryTestingMode()) {
             openNextScreen();
         }
     }
@@ -266,7 +266,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
                 this.resultInfo1.setText("");
                 this.resultInfo2.setText("");
             }
-            if (ConfigLoader.getAutoPlayAfterScan()) {
+            if (ConfigLoader.getEnableFactoryTestingMode()) {
                 openNextScreen();
             }
         }
@@ -392,7 +392,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
         if (this.container != null) {
             this.container.getSession(CiplContainer.mDefSessionStr).setStatusListener((StatusListener) null);
         }
-        if (ConfigLoader.getAutoPlayAfterScan()) {
+        if (ConfigLoader.getEnableFactoryTestingMode()) {
             Intent intent = new Intent();
             intent.putExtra("isLive", true);
             intent.putExtra("servicePosition", 1);

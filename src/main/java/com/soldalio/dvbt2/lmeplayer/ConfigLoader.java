@@ -666,11 +666,6 @@ public class ConfigLoader {
                                 if (value != null && value.indexOf("yes") >= 0)
                                     autoSwitchToSoftDecoder = true;
                             }
-                            else if (strLine.indexOf("AutoPlayAfterScan") >= 0) {
-                                String value = strLine.substring(index);
-                                if (value != null && value.indexOf("yes") >= 0)
-                                    autoPlayAfterScan = true;
-                            }
                         }
                     }
                 }
@@ -761,14 +756,5 @@ public class ConfigLoader {
                 }
             }
         }
-    }
-
-    private static boolean autoPlayAfterScan = false;
-
-    /**
-     * After a scan, play the first service instead of returning to the main screen.
-     */
-    public static boolean getAutoPlayAfterScan() {
-        return autoPlayAfterScan;
     }
 }

@@ -1760,6 +1760,9 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                             channel.audioPid = item.audioPid;
                             channel.serviceType = item.serviceType;
                             channel.lcn = item.lcn;
+                            channel.programName = item.programName;
+                            channel.programStart = item.programStart;
+                            channel.programEnd = item.programEnd;
                         }
                     }
                 }

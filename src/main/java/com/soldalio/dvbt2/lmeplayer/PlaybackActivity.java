@@ -2575,6 +2575,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 + bSwitch);
 
         if (bSwitch) {
+            messageHandler.removeMessages(42);
             if (channelKeyNumber > 0) {
                 trySwitchChannel(channelKeyNumber);
             }
@@ -3015,13 +3016,16 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 for (int j = 0; j < list.size(); ++j) {
                     ChannelItem service_2 = (ChannelItem) list.get(j);
                     // Entries are matched by constInfo; the matching global entries take over the name,
-                    // PIDs, detail and LCN of the loaded list.
+                    // PIDs, detail, LCN and present programme of the loaded list.
                     if (service_1.constInfo.equals(service_2.constInfo)) {
                         service_1.name = service_2.name;
                         service_1.videoPid = service_2.videoPid;
                         service_1.audioPid = service_2.audioPid;
                         service_1.detail = service_2.detail;
                         service_1.lcn = service_2.lcn;
+                        service_1.programName = service_2.programName;
+                        service_1.programStart = service_2.programStart;
+                        service_1.programEnd = service_2.programEnd;
                     }
                 }
             }

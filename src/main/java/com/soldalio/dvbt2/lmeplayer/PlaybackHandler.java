@@ -248,11 +248,11 @@ class PlaybackHandler extends Handler {
                 return;
             case PMSG_TUNER_INIT_FAILED:
                 String sessionName = msg.getData().getString("session_name");
-                // The toast shows only if the failing session is a live tuner and the config
-                // allows it.
+                // The toast shows only if the failing session is a live tuner and a tuner is still
+                // attached.
                 Boolean livingTuner = activity.container.isLivingTuner(sessionName);
-                boolean showInitialFailedMessage = ConfigLoader.getShowTunerInitialFailedMessage();
-                if (livingTuner && showInitialFailedMessage) {
+                boolean tunerAttached = ((SysApplication) activity.getApplication()).isTunerAttached();
+                if (livingTuner && tunerAttached) {
                     Toast.makeText(activity, PlayerDataContainer.getResourceString(activity,
                             R.string.str_tuner_device_init_failed), Toast.LENGTH_LONG).show();
                 }

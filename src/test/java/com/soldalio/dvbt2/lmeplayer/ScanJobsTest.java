@@ -184,7 +184,6 @@ public class ScanJobsTest {
 
 	@Test
 	public void factoryTestRunScansTheRangePlaysAndExitsAfterTheDuration() throws Exception {
-		settings("AutoPlayAfterScan=yes\n");
 		host.plugDongle();
 		Bundle extras = new Bundle();
 		extras.putBoolean("isFactoryTest", true);
