@@ -100,7 +100,7 @@ class EnginePlayer {
 			return reply(CiplError.CI_SOK, "");
 		case "get videoinfo": // codec, format, additional, width, height, aspect ratio, frame rate, bit rate
 			return reply(CiplError.CI_SOK, v == null || v.width == 0 ? ""
-					: "H.264\nAVC\n\n" + v.width + "\n" + v.height + "\n1.7778\n25\n" + RATE * 8 + "\n");
+					: "H.264\nAVC\n\n" + v.width + "\n" + v.height + "\n" + (float) v.width / v.height + "\n25\n" + RATE * 8 + "\n");
 		case "get audioinfo": // codec, format, additional, channels, sample rate, bits per sample
 			return reply(CiplError.CI_SOK, v == null ? "" : "AAC\nLC\n\n2.0\n48000\n16\n");
 		case "show audio":
@@ -297,6 +297,7 @@ class EnginePlayer {
 		s.services.addAll(carried);
 		if (s.settings.containsKey("servicesort")) ShadowCipl.sort(s);
 		post(s, "CIPL_TVC_UnlockUpdated\t", "");
+		post(s, "CIPL_PGD_ServiceInfoUpdated\t", "");
 	}
 
 	/** Blocks when the service's age is at or above the set age or its content is a set one; passes when that ends. */

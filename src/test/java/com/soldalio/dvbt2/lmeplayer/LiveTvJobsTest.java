@@ -28,6 +28,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,10 +88,10 @@ public class LiveTvJobsTest {
 		assertEquals(1, (int) play.session.getValue("cservice"));
 		assertEquals("2.  Two", text(play, R.id.text_tc_chan_title));
 		RelativeLayout.LayoutParams picture = play.surfaceParams;
-		waitFor(host, () -> picture.height == 179, 10000);
-		assertEquals(179, picture.height); // a 16:9 picture fitted on the 320x470 screen
+		waitFor(host, () -> picture.height == 256, 10000);
+		assertEquals(256, picture.height); // Two's 720x576 picture fitted on the 320x470 screen
 		assertEquals(320, picture.width);
-		assertEquals(145, picture.topMargin);
+		assertEquals(107, picture.topMargin);
 		assertEquals(View.INVISIBLE, play.findViewById(R.id.radio).getVisibility());
 
 		assertTrue(bar(play, R.id.btn_tc_return).performClick());
@@ -133,6 +134,9 @@ public class LiveTvJobsTest {
 		assertEquals(2, playingAt(host, play, 2));
 		assertTrue(bar(play, R.id.list_ctrl_bar).performClick());
 		ListView panel = bar(play, R.id.list_ctrl_channels);
+		waitFor(host, () -> panel.getChildCount() > 1);
+		TextView programme = panel.getChildAt(1).findViewById(R.id.channel_info); // "16:50:00 - 19:15:00  Name"
+		assertTrue(programme.getText().toString(), programme.getText().toString().matches("[\\d:]{8} - [\\d:]{8}  .+"));
 		panel.performItemClick(panel.getChildAt(4), 4, panel.getItemIdAtPosition(4));
 		assertEquals(4, playingAt(host, play, 4));
 		play.controlBar.hide();
@@ -141,6 +145,10 @@ public class LiveTvJobsTest {
 		key(play, KeyEvent.KEYCODE_ENTER);
 		assertEquals(6, playingAt(host, play, 6));
 		assertEquals("20.  Radio One", text(play, R.id.text_tc_chan_title));
+		key(play, KeyEvent.KEYCODE_CHANNEL_UP); // within 2 s of ENTER: the typed number does not come back
+		assertEquals(7, playingAt(host, play, 7));
+		host.run(2500);
+		assertEquals(7, play.servicePosition);
 		key(play, KeyEvent.KEYCODE_3); // alone, it switches after 2 s
 		assertEquals(2, playingAt(host, play, 2));
 	}
@@ -354,6 +362,7 @@ public class LiveTvJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "land")
 	public void channelNumbersMatchLcnsWithoutTheirDotsAndTheAspectModesLayOutBothKindsOfPicture() {
 		AppHost host = new AppHost();
 		firstRun(host);
@@ -368,22 +377,20 @@ public class LiveTvJobsTest {
 		assertFalse(play.trySwitchChannel(99));
 		((ChannelItem) play.utils.getChannelList(104).get(5)).lcn = "1.01";
 		assertTrue(play.trySwitchChannel(101));
-		assertEquals(5, playingAt(host, play, 5));
 
-		RelativeLayout.LayoutParams picture = play.surfaceParams;
-		play.videoRatio = 0.5f; // a picture narrower than the 320x470 screen
-		int[][] expected = { { 0, 0, 320, 470 }, { 42, 0, 235, 470 }, { 0, -85, 320, 640 } };
-		for (int mode = 0; mode < 3; mode++) {
-			play.saveAspectRatioMode(mode);
-			play.layoutSurface();
-			assertArrayEquals(expected[mode], new int[] { picture.leftMargin, picture.topMargin, picture.width, picture.height });
+		RelativeLayout.LayoutParams picture = play.surfaceParams; // on the 470x320 landscape screen:
+		int[][] expected = { { 0, 0, 470, 320 }, { 0, 28, 470, 264 }, { -49, 0, 568, 320 }, // Sport Live's 1920x1080 is wider,
+				{ 0, 0, 470, 320 }, { 35, 0, 400, 320 }, { 0, -28, 470, 376 } }; // Kids Zone's 720x576 narrower
+		for (int service = 5; service >= 4; service--) {
+			assertEquals(service, playingAt(host, play, service));
+			float ratio = service == 5 ? 1920f / 1080 : 720f / 576;
+			waitFor(host, () -> play.videoRatio == ratio);
+			for (int mode = 0; mode < 3; mode++) {
+				play.saveAspectRatioMode(mode);
+				play.layoutSurface();
+				assertArrayEquals(expected[(5 - service) * 3 + mode], new int[] { picture.leftMargin, picture.topMargin, picture.width, picture.height });
+			}
+			key(play, KeyEvent.KEYCODE_DPAD_DOWN);
 		}
-		play.videoRatio = 1.0f; // one as wide as the screen is tall: fitted by width, cropped by height
-		play.saveAspectRatioMode(1);
-		play.layoutSurface();
-		assertArrayEquals(new int[] { 0, 75, 320, 320 }, new int[] { picture.leftMargin, picture.topMargin, picture.width, picture.height });
-		play.saveAspectRatioMode(2);
-		play.layoutSurface();
-		assertArrayEquals(new int[] { -75, 0, 470, 470 }, new int[] { picture.leftMargin, picture.topMargin, picture.width, picture.height });
 	}
 }

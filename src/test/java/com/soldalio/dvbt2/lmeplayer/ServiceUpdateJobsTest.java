@@ -36,8 +36,16 @@ public class ServiceUpdateJobsTest {
 			host.run(300);
 			ListView list = main.findViewById(R.id.channellist);
 			assertEquals(7, list.getCount());
+
+			PlaybackActivity play = LiveTvJobsTest.watch(host, 0);
+			assertTrue(LiveTvJobsTest.bar(play, R.id.list_ctrl_bar).performClick());
+			ListView panel = LiveTvJobsTest.bar(play, R.id.list_ctrl_channels);
+			mux.services.add(1, two); // "Two" is back while playing: the player's channel panel lists it
+			two = null;
+			waitFor(host, () -> panel.getCount() == 8);
+			assertEquals("Two", ((ChannelItem) panel.getItemAtPosition(1)).name);
 		} finally {
-			mux.services.add(1, two);
+			if (two != null) mux.services.add(1, two);
 		}
 	}
 }
