@@ -162,6 +162,7 @@ public class RecordingJobsTest {
 		File two = copyRecording("two.ts", 3);
 		MainActivity main = startWithoutTuner();
 		click(host, R.id.rl_btn_record);
+		host.run(100); // the tab's new day groups laid out
 		SQLiteDatabase db = main.utils.openRecordDatabase();
 		waitFor(host, () -> !PlayerDataContainer.getDuration(db, one.getPath()).isEmpty()
 				&& !PlayerDataContainer.getDuration(db, two.getPath()).isEmpty());
