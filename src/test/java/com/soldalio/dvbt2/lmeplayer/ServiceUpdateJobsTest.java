@@ -41,11 +41,10 @@ public class ServiceUpdateJobsTest {
 			assertTrue(LiveTvJobsTest.bar(play, R.id.list_ctrl_bar).performClick());
 			ListView panel = LiveTvJobsTest.bar(play, R.id.list_ctrl_channels);
 			mux.services.add(1, two); // "Two" is back while playing: the player's channel panel lists it
-			two = null;
 			waitFor(host, () -> panel.getCount() == 8);
 			assertEquals("Two", ((ChannelItem) panel.getItemAtPosition(1)).name);
 		} finally {
-			if (two != null) mux.services.add(1, two);
+			if (!mux.services.contains(two)) mux.services.add(1, two);
 		}
 	}
 }
