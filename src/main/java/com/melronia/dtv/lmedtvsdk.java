@@ -50,9 +50,12 @@ public class lmedtvsdk {
      */
     public void close(int dtvfd)
     {
-    	// This throws if openUsbDevice never registered the receiver, for example on an
-    	// unsupported Android version.
-    	context.unregisterReceiver(usbReceiver);
+    	// openUsbDevice never registered the receiver on an unsupported Android version.
+    	try {
+    		context.unregisterReceiver(usbReceiver);
+    	} catch (IllegalArgumentException e) {
+    		Log.i(logTag,"usb receiver not registered");
+    	}
     	deletedevice(0);
     	
     }
@@ -104,9 +107,8 @@ public class lmedtvsdk {
         		 {
         			 Log.i(logTag,"Detect USB Warm Mode. \r\n"); 
         		 }
-        		 // This returns 1 even if the second probe after cold mode fails or its reopen
-        		 // yields -1.
-        		 return 1;
+        		 // After cold mode, a failed reopen or second probe reports no device.
+        		 return detectInformation>0 ? 1 : -1;
         		 
         	 }
          }

@@ -1,5 +1,7 @@
 package com.soldalio.cipl;
 
+import java.util.regex.Matcher;
+
 public class CSplitBlob {
 	private String[]	m_rows;
 	private int			m_numberRows;
@@ -28,7 +30,7 @@ public class CSplitBlob {
 			m_isArray = m_blob.indexOf( '\n' ) >= 0;
 			m_rows    = m_blob.split( "\n", 65535 );
 			m_numberRows = m_rows.length;
-			if( m_blob.charAt( m_blob.length() - 1 ) == '\n' ) --m_numberRows;
+			if( m_blob.isEmpty() || m_blob.charAt( m_blob.length() - 1 ) == '\n' ) --m_numberRows;
 			String backconvert = null, tab = null, eolSeq = null, escapeSeq = null;
 			if( escape != '\0' && blob.indexOf( escape ) >= 0 ) {
 				escapeSeq = String.format( "\\u%04x", (int)escape );
@@ -45,7 +47,7 @@ public class CSplitBlob {
 						if( m_cols[i][col].indexOf( escape ) >= 0) {
 							m_cols[i][col] = m_cols[i][col].replaceAll( tab, "\t" );
 							m_cols[i][col] = m_cols[i][col].replaceAll( eolSeq, "\n" );
-							m_cols[i][col] = m_cols[i][col].replaceAll( backconvert, escapeSeq );
+							m_cols[i][col] = m_cols[i][col].replaceAll( backconvert, Matcher.quoteReplacement( String.valueOf( escape ) ) );
 						}
 					}
 				}									
@@ -63,7 +65,7 @@ public class CSplitBlob {
   	  	 
   	blob = blob.replaceAll( tab, "\t" );
   	blob = blob.replaceAll( eolSeq, "\n" );
-  	blob = blob.replaceAll( backConvert, escapeSeq );
+  	blob = blob.replaceAll( backConvert, Matcher.quoteReplacement( String.valueOf( escape ) ) );
 	  
   	return blob;
   }

@@ -8,7 +8,7 @@ class NotifyThread extends Thread {
 	final Cipl cipl;
 	
 	private List msgQueue = Collections.synchronizedList( new LinkedList() );
-	private boolean exit = false;
+	private volatile boolean exit = false;
 	
 	NotifyThread( Cipl keeper ) {
 		super();
@@ -30,7 +30,10 @@ class NotifyThread extends Thread {
 	public void run() {
 		while( !exit ) {			
 			if ( msgQueue.size() > 0 ) {
-				String[] params = ( String[] ) msgQueue.remove( 0 );
+				String[] params;
+				synchronized( msgQueue ) {
+					params = msgQueue.isEmpty() ? null : ( String[] ) msgQueue.remove( 0 );
+				}
 				if( cipl.uiCallback != null && params != null ) {
 					cipl.uiCallback.eventCallback( params );
 				}

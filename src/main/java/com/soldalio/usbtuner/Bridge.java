@@ -112,7 +112,7 @@ public class Bridge {
 			this);
 
 	boolean mIsValidDevice = false;
-	boolean mIsCheckPermission = false;
+	volatile boolean mIsCheckPermission = false;
 
 	/**
 	 * Returns 0 when a device with a matching vendor id is found, with or without permission, and

@@ -27,6 +27,8 @@ public class CSplitBlobTest {
 		assertEquals( 1, blob.getNumberRows() );
 		assertEquals( "474000", blob.getItem( 0, 0 ) );
 		assertEquals( 0, new CSplitBlob( null ).getNumberCols( 0 ) );
+		assertEquals( 0, new CSplitBlob( "" ).getNumberRows() );
+		assertNull( new CSplitBlob( "" ).getItem( 0, 1 ) );
 	}
 
 	@Test
@@ -38,5 +40,7 @@ public class CSplitBlobTest {
 		assertEquals( "line1\nline2", blob.getItem( 0, 1 ) );
 		assertEquals( "a\tb\nc", CSplitBlob.unescapeString( "a\\tb\\nc", '\\' ) );
 		assertEquals( "a\\tb", CSplitBlob.unescapeString( "a\\tb", '\0' ) );
+		assertEquals( "C:\\rec", CSplitBlob.unescapeString( "C:\\\\rec", '\\' ) );
+		assertEquals( "C:\\rec", new CSplitBlob( "C:\\\\rec\tx\n", '\\' ).getItem( 0, 0 ) );
 	}
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
@@ -72,6 +73,13 @@ public class BridgeTest {
 	public void initWithoutDongleFails() {
 		assertFalse(bridge.Init(usbManager, context, 0, Bridge.TUNER_TYPE_DVBT2));
 		assertEquals(-1, bridge.ReadData());
+	}
+
+	@Test
+	public void initOnAnUnsupportedAndroidFailsAndEndsItsInit() {
+		ShadowBuild.setVersionRelease("3.2");
+		assertFalse(plugAndInit());
+		assertFalse(bridge.isInitializing());
 	}
 
 	@Test
