@@ -3,6 +3,8 @@ package com.soldalio.dvbt2.lmeplayer;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
+import java.util.ArrayList;
+
 /**
  * On confirm, shows a progress dialog that cannot be cancelled and starts the delete task.
  */
@@ -33,8 +35,11 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // The dialog is stored on the activity so the delete task can dismiss it.
         owner.activity.progressDialog = progressDialog;
         owner.activity.progressDialog.show();
-        // The position goes with the task so the matching list entry can be removed.
-        owner.activity.deleteTask = new DeleteRecordTask(owner.activity, owner.activity, filePath, position);
+        // The record at the position goes with the task, which deletes its file, thumbnail, row
+        // and list entry.
+        ArrayList items = new ArrayList();
+        items.add(owner.activity.galleryRecords.get(position));
+        owner.activity.deleteTask = new DeleteRecordTask(owner.activity, owner.activity, items);
         owner.activity.deleteTask.execute(new Void[0]);
     }
 }

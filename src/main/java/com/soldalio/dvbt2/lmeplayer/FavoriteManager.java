@@ -88,6 +88,8 @@ public class FavoriteManager extends SQLiteOpenHelper {
         if (cursor != null && cursor.getCount() > 0) {
             result = true;
         }
+        if (cursor != null)
+            cursor.close();
         database.close();
 
         return (result);

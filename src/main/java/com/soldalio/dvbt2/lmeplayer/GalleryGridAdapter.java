@@ -159,10 +159,6 @@ public class GalleryGridAdapter extends BaseAdapter {
             /* a mask image laid over the thumbnail receives the click and long-click events */
             ImageView thumbnail = holder.thumbnail;
             ImageView mask = (ImageView) view.findViewById(R.id.iv_mask);
-            // The record and position are bound only when the view is first inflated; a recycled
-            // view keeps the first record, so clicks go to the wrong item after scrolling.
-            mask.setTag(record);
-            mask.setOnClickListener(new GalleryItemClickListener(this, holder, position));
             mask.setOnLongClickListener(new GalleryItemLongClickListener(this));
             thumbnail.getViewTreeObserver().addOnPreDrawListener(new ThumbnailPreDrawListener(this, thumbnail, mask));
 
@@ -170,6 +166,10 @@ public class GalleryGridAdapter extends BaseAdapter {
         } else {
             holder = (GalleryItemHolder) view.getTag();
         }
+        // The record and position are bound on every call, so a recycled view acts on its new item.
+        ImageView mask = (ImageView) view.findViewById(R.id.iv_mask);
+        mask.setTag(record);
+        mask.setOnClickListener(new GalleryItemClickListener(this, holder, position));
 
         if (holder.checkBox != null) {
             // A new listener is attached before setChecked, so restoring the stored state also
@@ -200,8 +200,9 @@ public class GalleryGridAdapter extends BaseAdapter {
             }
 
             if (thumbnail == null || thumbnail.bitmap == null) {
-                // The placeholder is a background, so a bitmap set earlier on a recycled view
-                // still shows on top of it.
+                // The placeholder is a background, so a bitmap set earlier on a recycled view is
+                // cleared from on top of it.
+                holder.thumbnail.setImageDrawable(null);
                 holder.thumbnail.setBackgroundResource(R.drawable.no_thumbnail);
                 holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
             } else {

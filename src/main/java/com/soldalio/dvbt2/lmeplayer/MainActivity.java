@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
      * and release/stop paths notify. Assigning a new string changes the monitor, so waiters and
      * notifiers must see the same instance.
      */
-    private String pendingFilePath = null;
+    private volatile String pendingFilePath = null;
     private ThumbnailTask thumbnailTask = null;
     private CiplSession thumbnailSession = null;
     private ActivityCallback tuningListener = new TuningEventListener(this);
@@ -1781,11 +1781,15 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     public boolean queueThumbnail(String filePath, ThumbnailTask task) {
         boolean result = false;
         if (mainHandler != null) {
-            if (null != pendingFilePath) {
-                synchronized (pendingFilePath) {
+            // The pending file is read once, and waited on only while it is still pending, so a
+            // release on the main thread between the check and the wait is not missed.
+            String pending = pendingFilePath;
+            if (null != pending) {
+                synchronized (pending) {
                     try {
                         Log.i(logTag, "mTSFilePath.wait()");
-                        pendingFilePath.wait();
+                        while (pending == pendingFilePath)
+                            pending.wait();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -84,12 +84,12 @@ public class PlayerDataContainer
 		final int newWidth;
 		final int newHeight;
 		// The box aspect is thumbWidth/thumbHeight, 250/320 ≈ 0.78 by default. A narrower ratio
-		// keeps the full height, for example 0.5 gives 125x320. A wider ratio keeps the full
+		// keeps the full height, for example 0.5 gives 160x320. A wider ratio keeps the full
 		// width, for example 1.6 gives 250x156.
 		if(ratio < (float)thumbWidth/(float)thumbHeight)
 		{
 			newHeight = thumbHeight;
-			newWidth = (int)(thumbWidth*ratio);
+			newWidth = (int)(thumbHeight*ratio);
 		}
 		else
 		{
@@ -714,8 +714,8 @@ public class PlayerDataContainer
 	
 	/**
 	 * Uses the channel table when its row count equals the service count from the session.
-	 * Otherwise it rebuilds the channel list from the session rows and inserts each row into the
-	 * table. position is the row index in the session's service list.
+	 * Otherwise it empties the table, rebuilds the channel list from the session rows and inserts
+	 * each row into the table. position is the row index in the session's service list.
 	 */
 	private ArrayList loadChannelsFromDb()
 	{
@@ -747,6 +747,8 @@ public class PlayerDataContainer
 			if(blob != null)
 			{
 				int nCnt = 0;
+				if(bNeedReset)
+					clearChannelTable();
 				
 				String chLstConstStr;
 				String title;
@@ -815,6 +817,7 @@ public class PlayerDataContainer
         // The current service is refreshed from the session on every load, overwriting any value
         // set with setCurrentChannel.
         currentChannel = ciplSession.getValue("cservice");
+		c.close();
 		db.close();
 		db = null;
 		return chList;

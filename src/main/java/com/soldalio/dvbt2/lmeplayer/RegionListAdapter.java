@@ -64,15 +64,19 @@ class RegionListAdapter extends BaseAdapter {
 			}
 		}
 		if (holder.flagView != null) {
-			// lcn and modeCode are used as drawable resource ids, with -1 for none. On a reused
-			// row the old image then stays.
+			// lcn and modeCode are used as drawable resource ids, with -1 for none, which clears
+			// the image a reused row showed.
 			if (region.lcn != -1) {
 				holder.flagView.setImageResource(region.lcn);
+			} else {
+				holder.flagView.setImageDrawable(null);
 			}
 		}
 		if (holder.standardFlagView != null) {
 			if (region.modeCode != -1) {
 				holder.standardFlagView.setImageResource(region.modeCode);
+			} else {
+				holder.standardFlagView.setImageDrawable(null);
 			}
 		}
 		// The row matching selectedIndex gets the highlighted background.

@@ -95,12 +95,12 @@ public class RegionListPopup {
 			ServiceEntry area = (ServiceEntry) this.regions.get(i);
 			if (area.name.equals(regionName)) {
 				selectIndex = i;
-				this.selectedIndex = i;
 				Log.i(this.TAG, "found region name, index is " + i);
 				break;
 			}
 		}
-		// An unknown name passes -1 to setSelection and leaves selectedIndex at its earlier value.
+		// An unknown name passes -1 to setSelection and leaves no row highlighted.
+		this.selectedIndex = selectIndex;
 		regionListView.setSelection(selectIndex);
 	}
 	

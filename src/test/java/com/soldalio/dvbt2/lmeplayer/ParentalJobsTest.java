@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -25,6 +26,17 @@ import stub.AppHost;
 public class ParentalJobsTest {
 	private static final int[] PASSWORD = { R.id.editTextInputPassword };
 	private static final int[] NEW_PASSWORD = { R.id.editTextInputPassword, R.id.editTextConfirmPassword };
+
+	@Test
+	public void parentalControlDisabledInTheSettingsHidesOnlyItsTab() throws Exception {
+		AppHost host = new AppHost();
+		JobSteps.isdbt(host, "DisableParental=yes\n");
+		MainActivity main = JobSteps.firstRun(host);
+		click(host, R.id.rl_btn_setting);
+		assertEquals(View.GONE, main.findViewById(R.id.tab_parental).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tab_device).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tab_restore).getVisibility());
+	}
 
 	@Test
 	public void parentalSettingsReachTheEngineAndThePasswordUnblocksPlayback() throws Exception {

@@ -197,6 +197,21 @@ public class RecordingJobsTest {
 	}
 
 	@Test
+	public void aRecycledTileTakesItsNewRecordingAndDropsTheOldPicture() throws Exception {
+		File one = copyRecording("one.ts", 2);
+		File two = copyRecording("two.ts", 3);
+		two.setLastModified(one.lastModified() + 1000);
+		MainActivity main = startWithoutTuner();
+		click(host, R.id.rl_btn_record);
+		waitFor(host, () -> thumbnail(main, 0) != null);
+		PlayerDataContainer.deleteRecord(main.utils.openRecordDatabase(), two.getPath());
+		GridView grid = main.galleryList.getChildAt(0).findViewById(R.id.gvContent);
+		View tile = grid.getAdapter().getView(1, grid.getChildAt(0), grid);
+		assertEquals(two.getPath(), ((ProgramInfo) tile.findViewById(R.id.iv_mask).getTag()).language);
+		assertNull(((ImageView) tile.findViewById(R.id.iv_thumbnail)).getDrawable());
+	}
+
+	@Test
 	public void recordsAreSortedByTimeAndGroupedByDay() {
 		GalleryListAdapter adapter = new GalleryListAdapter(host.app);
 		ArrayList<ProgramInfo> records = new ArrayList<>();

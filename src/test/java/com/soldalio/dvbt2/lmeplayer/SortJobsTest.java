@@ -91,6 +91,9 @@ public class SortJobsTest {
 		List<String> left = new ArrayList<>(List.of("Two", "News 24", "One HD", "Movies Plus", "Kids Zone", "Sport Live", "Radio One", "Jazz Radio"));
 		left.remove(first);
 		assertEquals(String.join(",", left) + ",", table(main));
+		// A reload that finds the table short of the engine's list builds the table anew.
+		main.utils.reloadChannels(104);
+		assertEquals(8, table(main).split(",").length);
 
 		File config = new File(ConfigLoader.getLibraryPath(main), "cicfg");
 		config.getParentFile().mkdirs();
