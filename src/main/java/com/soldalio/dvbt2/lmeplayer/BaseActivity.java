@@ -35,6 +35,7 @@ public class BaseActivity extends Activity implements ActivityCallback {
 	private static boolean mMemoryLost = false;
 	ProgressDialog progressDialog = null;
 	private AlertDialog updateDialog = null;
+	private TextView updateText = null;
 	boolean serviceUpdated = false;
 	public PlayerDataContainer utils = null;
 	public Cipl cipl = null;
@@ -52,26 +53,26 @@ public class BaseActivity extends Activity implements ActivityCallback {
 	}
 
 	void showUpdateResult(boolean isSuccessful) {
-		// The dialog is built only once, so its text reflects the first result; later calls reuse
-		// it with that text.
+		// The dialog is built only once and reused; its text is set for each result.
 		if (updateDialog == null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this,
 					AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
 			TextView textView = new TextView(this);
-			if (isSuccessful) {
-				textView.setText(getResources().getString(
-						R.string.str_services_updated));
-			} else {
-				textView.setText(getResources().getString(
-						R.string.str_services_update_failed));
-			}
+			updateText = textView;
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			textView.setGravity(Gravity.CENTER);
 			builder.setView(textView);
 			builder.setPositiveButton(
 					getResources().getString(R.string.str_ok), new DismissClickListener2(this));
 			updateDialog = builder.create();
+		}
+		if (isSuccessful) {
+			updateText.setText(getResources().getString(
+					R.string.str_services_updated));
+		} else {
+			updateText.setText(getResources().getString(
+					R.string.str_services_update_failed));
 		}
 		updateDialog.show();
 		

@@ -71,6 +71,7 @@ public class CiColorPickerView extends View {
         SweepGradient sweepGradient = new SweepGradient(0.0f, 0.0f, this.sweepColors, (float[]) null);
         this.ringPaint = new Paint(1);
         this.ringPaint.setShader(sweepGradient);
+        this.ringPaint.setStyle(Paint.Style.STROKE);
         this.ringPaint.setStrokeWidth(32.0f);
         this.markerPaint = new Paint(1);
         this.markerPaint.setColor(-16776961);
@@ -86,8 +87,8 @@ public class CiColorPickerView extends View {
         // Moves the origin to the view centre, which matches the -100 offsets applied in
         // onTouchEvent.
         canvas.translate(100.0f, 100.0f);
-        canvas.drawCircle(0.0f, 0.0f, 100.0f, this.ringPaint);
-        canvas.drawCircle(250.0f, 0.0f, 50.0f, this.markerPaint);
+        canvas.drawCircle(0.0f, 0.0f, this.ringRadius, this.ringPaint);
+        canvas.drawCircle(0.0f, 0.0f, 50.0f, this.markerPaint);
     }
 
     @Override

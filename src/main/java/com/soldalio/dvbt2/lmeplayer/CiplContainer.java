@@ -110,6 +110,8 @@ public class CiplContainer implements CiplCallback {
         CiplError es = mCiplMgr.createSession(mDefSessionStr, 0);
         if(es.failed()) {
             Log.e(TAG, "Cannot open session: " + es.errname());
+            mCiplMgr.closeManager();
+            mCiplMgr.destroyManager();
             mCiplMgr.freeLibrary();
             return;
         }

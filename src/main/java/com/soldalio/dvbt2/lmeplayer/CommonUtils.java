@@ -225,8 +225,8 @@ public class CommonUtils {
 		        File outFile = new File(path + "/" + "fonts"+"/" + filename);
 		        out = new FileOutputStream(outFile);
 		        copyStream(in, out);
-		        // A failed copy can leave the streams open, and the loop goes on with the next
-		        // file.
+		        // A failed copy closes what it opened in finally, and the loop goes on with the
+		        // next file.
 		        in.close();
 		        in = null;
 		        out.flush();
@@ -234,7 +234,14 @@ public class CommonUtils {
 		        out = null;
 		      } catch(IOException e) {
 		        Log.e("Ginga.go", "Failed to copy asset file: " + filename, e);
-		      }       
+		      } finally {
+		        try {
+		          if (in != null) in.close();
+		          if (out != null) out.close();
+		        } catch(IOException e) {
+		          Log.e("Ginga.go", "Failed to close asset file: " + filename, e);
+		        }
+		      }
 		    }
 		  }
 		/**

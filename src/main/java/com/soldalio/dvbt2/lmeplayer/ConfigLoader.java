@@ -183,7 +183,15 @@ public class ConfigLoader {
             if (file.exists() && file.isFile()) {
                 FileInputStream fileInputStream = new FileInputStream(file);
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
-                String line = bufferedReader.readLine();
+                String line;
+                try {
+                    line = bufferedReader.readLine();
+                } finally {
+                    // Closed once the first line is read, also when there is none or the read
+                    // throws.
+                    bufferedReader.close();
+                    fileInputStream.close();
+                }
                 if (line != null) {
                     String[] params = line.split(",");
                     // With any other field count, factoryTestConfig stays untouched, which may be
@@ -220,11 +228,6 @@ public class ConfigLoader {
                             factoryTestConfig = null;
                         }
                     }
-
-                    // The streams are closed only when a first line exists; an empty file or an
-                    // exception leaves them open.
-                    if (bufferedReader != null) bufferedReader.close();
-                    if (fileInputStream != null) fileInputStream.close();
 
                     if (factoryTestConfig != null) {
                         Log.i("CustomerConfig", "Start Freqency: " + factoryTestConfig.freqStart);

@@ -418,9 +418,12 @@ public class EpgActivityEx extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_EQUALS) {
 			View v = getWindow().getDecorView();
 			View focused = v.findFocus();
-			int id = focused.getId();
-			String idName = getResources().getResourceEntryName(id);
-			Log.i("EpgActivityEx", "current focus view: " + idName);
+			// Only a focused view with an id has a name to log.
+			if (focused != null && focused.getId() != View.NO_ID) {
+				int id = focused.getId();
+				String idName = getResources().getResourceEntryName(id);
+				Log.i("EpgActivityEx", "current focus view: " + idName);
+			}
 		}
 
 		return super.onKeyDown(keyCode, event);

@@ -946,14 +946,15 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                     registry.setStateListener(null);
                     registry.setStatusListener(null);
                     registry.setInfoListener(null);
+                    registry.setResultListener(null);
                 }
 
             }
 
             if (messageHandler != null) {
-                // Clears every queued handler message with a code from 1 to 44, so no delayed step
+                // Clears every queued handler message with a code from 1 to 45, so no delayed step
                 // runs against a released session.
-                for (int i = 1; i <= 44; ++i) {
+                for (int i = 1; i <= 45; ++i) {
                     if (messageHandler.hasMessages(i)) {
                         messageHandler.removeMessages(i);
                     }
@@ -2943,6 +2944,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
             Message msg = new Message();
             msg.what = 37;
             msg.obj = image;
+            messageHandler.sendMessageDelayed(msg, 0L);
         }
     }
 

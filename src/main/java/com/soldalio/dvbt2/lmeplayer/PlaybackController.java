@@ -162,7 +162,8 @@ public class PlaybackController {
 	void seekTo(long lNewPos) {
 		Log.d(tag, "lNewPos: " + lNewPos);
 		CiplError ciplError  = CiplError.CI_SOK;
-		ciplError =	session.setValue("position", (int)lNewPos);
+		if (session != null)
+			ciplError =	session.setValue("position", (int)lNewPos);
 		Log.i(tag, "seek to info : " + ciplError.toString());
 
 		if(context!=null && context instanceof PlaybackActivity)

@@ -540,7 +540,7 @@ class PlaybackHandler extends Handler {
                 break;
             case PMSG_HIDE_PASSWORD_DIALOG:
                 if (activity.playInfoDialog != null) {
-                    activity.playInfoDialog.hide();
+                    activity.playInfoDialog.dismiss();
                 }
 
                 // Cleared even if no dialog existed, so the next show message builds a fresh one.
@@ -548,7 +548,7 @@ class PlaybackHandler extends Handler {
                 break;
             case PMSG_UNBLOCK_BUTTON_PRESSED:
                 if (activity.playInfoDialog != null) {
-                    activity.playInfoDialog.hide();
+                    activity.playInfoDialog.dismiss();
                 }
                 // Called only after a wrong password; the field is cleared so the dialog can be
                 // shown again.

@@ -43,7 +43,7 @@ class SystemEventReceiver extends BroadcastReceiver {
                             Log.i(MainActivity.logTag, "CALL_STATE_IDLE --- " + incomingNumber);
                             // Volume is restored only if this receiver muted it, so a user's own
                             // mute is kept.
-                            if (activity.bPendingFlag) {
+                            if (activity.bPendingFlag && activity.session != null) {
                                 activity.session.setValue("mute", activity.iPendingState);
                             }
                             activity.bPendingFlag = false;
@@ -55,8 +55,8 @@ class SystemEventReceiver extends BroadcastReceiver {
                             if (!activity.bPendingFlag) {
                                 if (activity.session != null) {
                                     activity.iPendingState = activity.session.getValue("mute");
+                                    activity.session.setValue("mute", 1);
                                 }
-                                activity.session.setValue("mute", 1);
                             }
                             activity.bPendingFlag = true;
                             break;

@@ -11,7 +11,7 @@ class TunerInitRunnable implements Runnable
 	}
 
 	/**
-	 * A failure in initDevice is only logged. No result message is sent from here.
+	 * A failure thrown by initDevice is logged and sent to the handler as a failed init.
 	 */
 	public void run()
 	{
@@ -23,6 +23,7 @@ class TunerInitRunnable implements Runnable
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
+			activity.handler.obtainMessage(1, 0, 0).sendToTarget();
 		}
 	}
 }

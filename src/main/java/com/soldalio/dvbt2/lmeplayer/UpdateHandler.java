@@ -34,7 +34,9 @@ class UpdateHandler extends Handler {
 					"send PMSG_TVLIVING_UPDATE_TIMEOUT, mIsServiceUpdated: "
 							+ activity.serviceUpdated);
 			// The timeout is not cancelled on success; message 3 checks serviceUpdated and does
-			// nothing after a completed update.
+			// nothing after a completed update. One still queued from an earlier update is
+			// dropped, so it cannot end this one early.
+			activity.uiHandler.removeMessages(3);
 			activity.uiHandler.sendEmptyMessageDelayed(3,
 					10 * 1000);
 			break;
