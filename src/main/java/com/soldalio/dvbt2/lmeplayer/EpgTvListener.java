@@ -15,7 +15,8 @@ import java.util.GregorianCalendar;
 public class EpgTvListener extends AsyncTask<Void, Void, Void> {
 
     /**
-     * Channels to load, read in order. Null entries are allowed.
+     * Channels to load, read in order: the EPG's channel list, taken when the task runs. Null
+     * entries are allowed.
      */
     private ArrayList channels;
     /**
@@ -33,6 +34,7 @@ public class EpgTvListener extends AsyncTask<Void, Void, Void> {
      * row into a ChannelInfo.
      */
     private void buildEventLists() {
+        channels = activity.utils.getChannelList(104);
         // This works on a clone, so activity.streamCalendar is untouched. Fields 11 to 14 are
         // HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, which gives midnight.
         GregorianCalendar calendar10 = (GregorianCalendar) activity.streamCalendar.clone();
