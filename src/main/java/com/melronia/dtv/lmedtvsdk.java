@@ -237,9 +237,9 @@ public class lmedtvsdk {
 	
 	public native  String getdevdtvversion(); 
 	
-	public native int setfrequency(int fd,int frequency);
+	public native int setfrequency(int frequency,int bandwidth);
 	
-	public native int filtersetting(int fd,String pids);
+	public native int filtersetting(int mode,String pids);
 	
 
 	public native  byte[]  readeeprom(int length);	
