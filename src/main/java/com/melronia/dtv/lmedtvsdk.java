@@ -147,14 +147,14 @@ public class lmedtvsdk {
     	
     }
     
-    public String getDeviceInfo(int dtvfd)
+    public String getDeviceInfo(int mode)
     {
 
     	StringBuffer sb=new StringBuffer()  ;
     	String[] vidAndPid={"kk","LMEDTV"};
     
-    	// The dtvfd argument is passed through as the probe mode, not used as a descriptor.
-    	int plug=detectDevice(dtvfd);
+    	// The mode is passed through as the probe mode.
+    	int plug=detectDevice(mode);
     	if (plug>0)
     	{
     		// A found device yields "99999,LME USB Dongle|", and no device yields an empty string.
