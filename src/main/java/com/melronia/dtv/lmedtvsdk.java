@@ -121,17 +121,17 @@ public class lmedtvsdk {
      */
     public boolean isSupportedAndroid()
     {
-    	boolean releaseUsb=true; 
+    	boolean supported=true; 
     	String version=Build.VERSION.RELEASE;
-    	int bVersion=Integer.parseInt(version.split("\\.")[0]);
+    	int majorVersion=Integer.parseInt(version.split("\\.")[0]);
     	Log.i(logTag,"Android Version: "+ version);
-    	if (bVersion<=3)
+    	if (majorVersion<=3)
         {
-        	 Log.i(logTag,"Android Version: "+ bVersion);
-            releaseUsb=false;
+        	 Log.i(logTag,"Android Version: "+ majorVersion);
+            supported=false;
         }    	
     	
-    	return releaseUsb;
+    	return supported;
     	
     }
     
