@@ -182,12 +182,12 @@ public class lmedtvsdk {
              
              Iterator<UsbDevice> deviceIterator = deviceList.values().iterator();
              
-             PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context, 0,
+             PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0,
                  new Intent(permissionAction), 0);    
-             IntentFilter filterUsbAttachment = new IntentFilter(permissionAction);    
+             IntentFilter permissionFilter = new IntentFilter(permissionAction);    
              // The receiver is registered on every call, and close unregisters it once.
-             // mPermissionIntent is built but never passed to requestPermission here.
-             context.registerReceiver(usbReceiver, filterUsbAttachment);    
+             // permissionIntent is built but never passed to requestPermission here.
+             context.registerReceiver(usbReceiver, permissionFilter);    
              
              
              UsbDeviceConnection connection=null;
