@@ -31,7 +31,7 @@ class UsbPermissionReceiver extends BroadcastReceiver {
 		// is logged and ignored.
 		if (sdk.permissionAction.equals(action)) {
 			synchronized (this) {
-				UsbDevice device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+				UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 
 				// A grant with a non-null device leaves permissionState unchanged; only a grant
 				// without a device resets it to 0.
