@@ -345,7 +345,7 @@ public class Bridge {
 	 * Accepts 1 to 32 PIDs, joined as "256,257". A later call within the 1 s delay replaces the
 	 * pending list. Returns true without doing anything when filtering is disabled.
 	 */
-	public boolean SetPIDFilter(int[] dwPIDs1) {
+	public boolean SetPIDFilter(int[] dwPIDs) {
 		if (!checkInit())
 			return false;
 
@@ -355,13 +355,13 @@ public class Bridge {
 		if (mHandler.hasMessages(MSG_ADD_PID))
 			mHandler.removeMessages(MSG_ADD_PID);
 
-		int nNewCount = dwPIDs1.length;
+		int nNewCount = dwPIDs.length;
 		if (nNewCount == 0 || nNewCount > 32)
 			return false;
 
 		String strNewPIDs = "";
 		for (int i = 0; i < nNewCount; i++) {
-			strNewPIDs += String.valueOf(dwPIDs1[i]);
+			strNewPIDs += String.valueOf(dwPIDs[i]);
 			if (i != nNewCount - 1)
 				strNewPIDs += ",";
 		}
