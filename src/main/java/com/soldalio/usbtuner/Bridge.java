@@ -239,8 +239,8 @@ public class Bridge {
 		// Each entry must hold at least two comma-separated fields, or device[1] throws.
 		String[] strDevices = cDevices.split("\\|");
 		for (int i = 0; i < strDevices.length; i++) {
-			String temp = strDevices[i];
-			String[] device = temp.split("\\,");
+			String strDevice = strDevices[i];
+			String[] device = strDevice.split("\\,");
 			Log.i(TAG, "Device: " + device[1] + ": " + device[0]);
 		}
 
@@ -441,8 +441,8 @@ public class Bridge {
 		if (data == null || data.length < uLenRead)
 			return "";
 		for (int i = 0; i < uLenRead; i++) {
-			String temp = String.format("%02x", data[i]);
-			mStrExtraData += temp;
+			String hex = String.format("%02x", data[i]);
+			mStrExtraData += hex;
 		}
 		return mStrExtraData;
 	}
