@@ -1747,17 +1747,6 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         }
     }
 
-    /**
-     * Static bridges that let the listener classes call the private members of this activity.
-     */
-    static void access$3200(PlaybackActivity activity, int i) {
-        activity.saveAspectRatioMode(i);
-    }
-
-    static void access$3400(PlaybackActivity activity, int i, boolean z1) {
-        activity.showStatusOverlay(i, z1);
-    }
-
     boolean isCharging(Intent intent) {
         boolean isCharging_status = false;
         int status = intent.getIntExtra("status", -1);
@@ -1768,10 +1757,6 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         if (intent.getIntExtra("plugged", -1) == 1) {
         }
         return isCharging_status;
-    }
-
-    static boolean access$3600(PlaybackActivity activity, Intent intent) {
-        return activity.isCharging(intent);
     }
 
     /**
@@ -2628,10 +2613,6 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         Log.i(logTag, "enable subtitle:" + subIndex);
     }
 
-    static void access$6400(PlaybackActivity activity, int i) {
-        activity.changeServicePos(i);
-    }
-
     private void setGingaNumbersVisible(boolean visible) {
         View container = findViewById(R.id.ginga_numbers);
         if (container != null) {
@@ -2699,10 +2680,6 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         messageHandler.sendMessageDelayed(msg, 5000L);
     }
 
-    static void access$6800(PlaybackActivity activity, boolean z1) {
-        activity.setChannelNumberVisible(z1);
-    }
-
     void setChannelNumberVisible(boolean visible) {
         channelNoContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         channelDigit1.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -2755,10 +2732,6 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
             Log.d(logTag, "[TrySwitchChannel] " + " reset");
             channelKeyNumber = 0;
         }
-    }
-
-    static void access$7200(PlaybackActivity activity, int i) {
-        activity.selectSubtitle(i);
     }
 
     final void updateSignalFields(String msg) {
@@ -2867,14 +2840,6 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
             file.delete();
         }
         return image;
-    }
-
-    static boolean access$7800(PlaybackActivity activity, int i) {
-        return activity.trySwitchChannel(i);
-    }
-
-    static void access$8000(PlaybackActivity activity, int i) {
-        activity.scheduleControlBar(i);
     }
 
     public void onGingaAppStopped() {
