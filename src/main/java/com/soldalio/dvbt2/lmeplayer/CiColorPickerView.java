@@ -67,14 +67,14 @@ public class CiColorPickerView extends View {
     }
 
     private void initPaints() {
-        this.sweepColors = new int[]{-1, -65536, -65281, -16776961, -16711681, -16711936, -256, 0};
+        this.sweepColors = new int[]{Color.WHITE, Color.RED, Color.MAGENTA, Color.BLUE, Color.CYAN, Color.GREEN, Color.YELLOW, Color.TRANSPARENT};
         SweepGradient sweepGradient = new SweepGradient(0.0f, 0.0f, this.sweepColors, (float[]) null);
-        this.ringPaint = new Paint(1);
+        this.ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.ringPaint.setShader(sweepGradient);
         this.ringPaint.setStyle(Paint.Style.STROKE);
         this.ringPaint.setStrokeWidth(32.0f);
-        this.markerPaint = new Paint(1);
-        this.markerPaint.setColor(-16776961);
+        this.markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.markerPaint.setColor(Color.BLUE);
         this.markerPaint.setStrokeWidth(5.0f);
         // The stroke is centred on the radius, so half the 32px stroke is subtracted to keep the
         // ring inside 100. 100 - 16 = 84.
@@ -101,9 +101,9 @@ public class CiColorPickerView extends View {
         float x = event.getX() - 100.0f;
         float y = event.getY() - 100.0f;
         switch (event.getAction()) {
-            // 1 is ACTION_UP and 2 is ACTION_MOVE. A touch-down alone does not pick a colour.
-            case 1:
-            case 2:
+            // A touch-down alone does not pick a colour.
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_MOVE:
                 int color = angleToColor(x, y);
                 markerPaint.setColor(color);
                 if (this.colorListener != null) {

@@ -32,9 +32,9 @@ class ClockUpdateThread implements Runnable {
                 Calendar c = Calendar.getInstance();
                 c.clear();
                 // c.clear() resets the calendar to the epoch, and adding elapsed milliseconds
-                // (field 14) gives a time of day; for example 3,723,000 ms formats as 01:02:03.
+                // gives a time of day; for example 3,723,000 ms formats as 01:02:03.
                 // The default time zone moves the hours.
-                c.add(14, (int) (currentDate.getTime() - this.activity.recordStartDate.getTime()));
+                c.add(Calendar.MILLISECOND, (int) (currentDate.getTime() - this.activity.recordStartDate.getTime()));
                 this.activity.recordTime = df.format(c.getTime());
                 // Updates about ten times a second until isRecording becomes false; any exception
                 // ends the loop.

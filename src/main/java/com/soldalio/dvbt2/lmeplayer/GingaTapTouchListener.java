@@ -26,12 +26,12 @@ class GingaTapTouchListener implements View.OnTouchListener {
         int action = event.getActionMasked();
         int x = (int) event.getX();
         int y = (int) event.getY();
-        // Masked 0 is down (sends 1) and 1 is up (sends 0); other actions send nothing.
+        // Down sends 1 and up sends 0; other actions send nothing.
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 cmd = "ginga,TapEvent," + x + "," + y + ",1";
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 cmd = "ginga,TapEvent," + x + "," + y + ",0";
                 break;
         }

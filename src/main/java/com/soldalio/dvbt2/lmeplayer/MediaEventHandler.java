@@ -24,7 +24,7 @@ class MediaEventHandler implements ScanListener {
         // Message 23 is shared with onScanError; nType 1 with an empty path marks a start, nType 0
         // marks an error.
         Message msg = new Message();
-        msg.what = 23;
+        msg.what = PlaybackHandler.PMSG_STOP_RECORDING;
         Bundle bundle = new Bundle();
         bundle.clear();
         bundle.putInt("nType", 1);
@@ -46,7 +46,7 @@ class MediaEventHandler implements ScanListener {
         // Without a handler the found path is dropped.
         if (this.activity.messageHandler != null) {
             Message msg = new Message();
-            msg.what = 22;
+            msg.what = PlaybackHandler.PMSG_START_RECORDING;
             msg.obj = szFilePath;
             this.activity.messageHandler.sendMessage(msg);
         }
@@ -64,7 +64,7 @@ class MediaEventHandler implements ScanListener {
     @Override
     public void onScanError(String szFilePath) {
         Message msg = new Message();
-        msg.what = 23;
+        msg.what = PlaybackHandler.PMSG_STOP_RECORDING;
         // The path is carried both as msg.obj and in the bundle.
         msg.obj = szFilePath;
         Bundle bundle = new Bundle();

@@ -122,7 +122,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     private final int startModeLive = 2;
 
-    private int openMode = 0;
+    private int openMode = startModeNone;
 
     boolean isLive = false;
 
@@ -342,7 +342,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         // A refused focus request is retried through message 36 after 500 ms instead of being
         // treated as fatal.
         if (result == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
-            messageHandler.sendEmptyMessageDelayed(36, 500L);
+            messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_AUDIO_FOCUS, 500L);
         }
     }
 
@@ -421,11 +421,11 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
         if (playbackState.resumePending && session != null) {
 
-            messageHandler.removeMessages(11);
+            messageHandler.removeMessages(PlaybackHandler.PMSG_RESUME_PLAYBACK);
 
             // wait until the video surface has been changed
             if (surfaceState != 2) {
-                messageHandler.sendEmptyMessageDelayed(11, 100L);
+                messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_RESUME_PLAYBACK, 100L);
                 return;
             }
 
@@ -617,7 +617,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
         } else {
             CiplError ret;
-            openMode = 0;
+            openMode = startModeNone;
 
             // A .trp, .ts or .mp4 extension sets openMode to 1, which makes startPlayFile select
             // service 0 before playing. Other files play without a service selection.
@@ -626,7 +626,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 if (ext.equalsIgnoreCase(".trp")
                         || ext.equalsIgnoreCase(".ts")
                         || ext.equalsIgnoreCase(".mp4")) {
-                    openMode = 1;
+                    openMode = startModeFile;
                 }
             }
 
@@ -680,7 +680,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         int result;
 
         if (cipl != null && session != null) {
-            openMode = 2;
+            openMode = startModeLive;
             serviceCount = session.getValue("nservice");
 
             if (controlBar != null) {
@@ -720,7 +720,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         }
 
         if (session != null && cipl != null) {
-            if (openMode == 2) {
+            if (openMode == startModeLive) {
                 // Toggling visibility forces the surface to be recreated and laid out again before
                 // a new live service starts.
                 videoSurface.setVisibility(View.INVISIBLE);
@@ -737,7 +737,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
             // service-check messages during the first 8 seconds after this point.
             lastPlayStartTime = SystemClock.uptimeMillis();
 
-            if (openMode != 0) {
+            if (openMode != startModeNone) {
                 int serviceId = getCurrentServiceId();
                 stopGinga();
                 syncPlayerSettings();
@@ -758,7 +758,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                         .getFactoryTestConfig();
                 if (testConfig != null) {
                     int totalPlayTime = testConfig.duration;
-                    messageHandler.sendEmptyMessageDelayed(30,
+                    messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_EXIT_APP,
                             totalPlayTime);
                 }
             }
@@ -818,13 +818,13 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                     // A pending switch index above 0 is applied by message 32, 200 ms after play
                     // starts.
                     if (pendingSwitchIndex > 0) {
-                        messageHandler.sendEmptyMessageDelayed(32, 200L);
+                        messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_SET_POSITION, 200L);
                     }
                 }
 
                 if (videoNotSupportedText != null) {
-                    if (messageHandler.hasMessages(21)) {
-                        messageHandler.removeMessages(21);
+                    if (messageHandler.hasMessages(PlaybackHandler.PMSG_NOT_SUPPORTED_CLEARED)) {
+                        messageHandler.removeMessages(PlaybackHandler.PMSG_NOT_SUPPORTED_CLEARED);
                     }
                     videoNotSupportedText.setText("");
                     videoNotSupportedText.setVisibility(View.GONE);
@@ -906,7 +906,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                         R.drawable.btn_record);
             }
             if (messageHandler != null) {
-                messageHandler.removeMessages(12);
+                messageHandler.removeMessages(PlaybackHandler.PMSG_UPDATE_SIGNAL_STRENGTH);
             }
             if (subtitleText != null) {
                 subtitleText.setText("");
@@ -1105,7 +1105,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     final void handleUnsupportedVideo() {
         // As with the encrypted-channel notice, message 21 takes the text down after 10 s.
-        messageHandler.sendEmptyMessageDelayed(21, 10000L);
+        messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_NOT_SUPPORTED_CLEARED, 10000L);
     }
 
     final void showOptionMenu() {
@@ -1704,8 +1704,8 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         session.setValue("subtitle", 0);
         subtitleImage.setImageBitmap(null);
 
-        if (messageHandler.hasMessages(14)) {
-            messageHandler.removeMessages(14);
+        if (messageHandler.hasMessages(PlaybackHandler.PMSG_UPDATE_TVC_SUBTITLE)) {
+            messageHandler.removeMessages(PlaybackHandler.PMSG_UPDATE_TVC_SUBTITLE);
         }
         PlayerDataContainer.setSubtitleIndex(this, -1);
         Log.i(logTag, "Disable Subtitle ...");
@@ -1716,14 +1716,14 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
      * last delay. In factory test mode the message carries ShowControlBar false.
      */
     void scheduleControlBar(int delayMs) {
-        if (messageHandler.hasMessages(10)) {
-            messageHandler.removeMessages(10);
+        if (messageHandler.hasMessages(PlaybackHandler.PMSG_DO_START_PLAYFILE)) {
+            messageHandler.removeMessages(PlaybackHandler.PMSG_DO_START_PLAYFILE);
         }
 
         resetControlBarTimeout();
 
         Message msg = new Message();
-        msg.what = 10;
+        msg.what = PlaybackHandler.PMSG_DO_START_PLAYFILE;
 
         Bundle data = new Bundle();
 
@@ -2372,8 +2372,8 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
         hideControlBar();
 
-        if (messageHandler.hasMessages(11)) {
-            messageHandler.removeMessages(11);
+        if (messageHandler.hasMessages(PlaybackHandler.PMSG_RESUME_PLAYBACK)) {
+            messageHandler.removeMessages(PlaybackHandler.PMSG_RESUME_PLAYBACK);
         }
 
         if (playPopup == null) {
@@ -2561,7 +2561,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 + bSwitch);
 
         if (bSwitch) {
-            messageHandler.removeMessages(42);
+            messageHandler.removeMessages(PlaybackHandler.PMSG_SWITCH_CHANNEL);
             if (channelKeyNumber > 0) {
                 trySwitchChannel(channelKeyNumber);
             }
@@ -2573,7 +2573,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 channelKeyNumber = 0;
                 return false;
             }
-            messageHandler.removeMessages(42);
+            messageHandler.removeMessages(PlaybackHandler.PMSG_SWITCH_CHANNEL);
             showChannelNumber(channelKeyNumber, false);
             if (channelKeyNumber > 999) {
                 trySwitchChannel(channelKeyNumber);
@@ -2583,9 +2583,9 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 Bundle data = new Bundle();
                 data.putInt("ch_no", channelKeyNumber);
                 Message msg = new Message();
-                msg.what = 42;
+                msg.what = PlaybackHandler.PMSG_SWITCH_CHANNEL;
                 msg.setData(data);
-                messageHandler.sendMessageDelayed(msg, 2000L);
+                messageHandler.sendMessageDelayed(msg, numberKeyDelayMs);
             }
         }
         return true;
@@ -2659,7 +2659,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     // for channel number
     private void showChannelNumber(int number, boolean bOK) {
-        messageHandler.removeMessages(43);
+        messageHandler.removeMessages(PlaybackHandler.PMSG_DECREASE_BRIGHTNESS);
 
         // Splits the number into four digit images, and leading positions show as unused. Example:
         // 42 gives -1, -1, 4, 2; 1234 gives 1, 2, 3, 4.
@@ -2675,7 +2675,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         setChannelNumberVisible(true);
 
         Message msg = new Message();
-        msg.what = 43;
+        msg.what = PlaybackHandler.PMSG_DECREASE_BRIGHTNESS;
         // The digits hide after 5 s through message 43; each new digit restarts that timer.
         messageHandler.sendMessageDelayed(msg, 5000L);
     }
@@ -2846,7 +2846,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         Log.i(logTag, "Application Stopped!");
 
         Message msg = new Message();
-        msg.what = 40;
+        msg.what = PlaybackHandler.PMSG_GINGA_APP_STATUS_UPDATE;
         msg.arg1 = 0;
         messageHandler.sendMessageDelayed(msg, 0L);
     }
@@ -2856,7 +2856,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         gingaRunning = true;
 
         Message msg = new Message();
-        msg.what = 40;
+        msg.what = PlaybackHandler.PMSG_GINGA_APP_STATUS_UPDATE;
         msg.arg1 = 1;
         messageHandler.sendMessageDelayed(msg, 0L);
     }
@@ -2864,11 +2864,11 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     public void onProgramUpdated() {
         if (isLive) {
-            if (messageHandler.hasMessages(19)) {
-                messageHandler.removeMessages(19);
+            if (messageHandler.hasMessages(PlaybackHandler.PMSG_UPDATE_CHANNEL_TITLE)) {
+                messageHandler.removeMessages(PlaybackHandler.PMSG_UPDATE_CHANNEL_TITLE);
             }
 
-            messageHandler.sendEmptyMessageDelayed(19, 1000L);
+            messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_UPDATE_CHANNEL_TITLE, 1000L);
         }
     }
 
@@ -2881,10 +2881,10 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
             videoSrcWidth = cx;
             videoSrcHeight = cy;
 
-            if (messageHandler.hasMessages(17)) {
-                messageHandler.removeMessages(17);
+            if (messageHandler.hasMessages(PlaybackHandler.PMSG_VIDEO_SIZE_CHANGED)) {
+                messageHandler.removeMessages(PlaybackHandler.PMSG_VIDEO_SIZE_CHANGED);
             }
-            messageHandler.sendEmptyMessageDelayed(17, 0L);
+            messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_VIDEO_SIZE_CHANGED, 0L);
         }
     }
 
@@ -2898,7 +2898,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         data.putInt("h", h);
 
         Message msg = new Message();
-        msg.what = 39;
+        msg.what = PlaybackHandler.PMSG_VIDEO_SURFACE_CHANGE;
         msg.setData(data);
         messageHandler.sendMessageDelayed(msg, 0L);
     }
@@ -2907,7 +2907,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         Log.i(logTag, "do Image Render...");
         if (image != null) {
             Message msg = new Message();
-            msg.what = 37;
+            msg.what = PlaybackHandler.PMSG_GINGA_APPSTART;
             msg.obj = image;
             messageHandler.sendMessageDelayed(msg, 0L);
         }
@@ -2917,7 +2917,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     public void onBatteryChanged(PercentValue mStatuInfo) {
         Log.d(logTag, "battery changed");
         Message msg = new Message();
-        msg.what = 34;
+        msg.what = PlaybackHandler.PMSG_REFRESH_BATTERY_STATUS;
         msg.arg1 = 2;
         msg.obj = mStatuInfo;
         if (messageHandler != null) {
@@ -2930,7 +2930,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
         if (content != null) {
             Message msg = new Message();
-            msg.what = 28;
+            msg.what = PlaybackHandler.PMSG_REFRESH_VIDEOINFO;
             msg.obj = content;
             messageHandler.sendMessage(msg);
         }
@@ -2942,7 +2942,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         Log.d(logTag, "onInitEnd");
         if (errCode != 0) {
             Message msg = new Message();
-            msg.what = 27;
+            msg.what = PlaybackHandler.PMSG_TUNER_INIT_FAILED;
             Bundle data = new Bundle();
             data.clear();
             data.putString("session_name", param);
@@ -3046,7 +3046,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     public void onData(int[] data, int bitwidth, int bitslice) {
         Message msg = new Message();
-        msg.what = 14;
+        msg.what = PlaybackHandler.PMSG_UPDATE_TVC_SUBTITLE;
         msg.arg1 = bitwidth;
         msg.arg2 = bitslice;
         msg.obj = data;
@@ -3143,13 +3143,13 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     public void onBegin() {
         Log.d(logTag, "onTVCParentalPass");
-        messageHandler.sendEmptyMessageDelayed(26, 0L);
+        messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_HIDE_PASSWORD_DIALOG, 0L);
     }
 
     @Override
     public void onEnd() {
         Log.d(logTag, "onTVCParentalBlock");
-        messageHandler.sendEmptyMessageDelayed(25, 0L);
+        messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_SHOW_PASSWORD_DIALOG, 0L);
     }
 
     public void onProgressStep(int step, int total) {
@@ -3158,7 +3158,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         data.putInt("total", total);
 
         Message msg = new Message();
-        msg.what = 41;
+        msg.what = PlaybackHandler.PMSG_DOWNLOAD_PROGRESS;
         msg.setData(data);
         messageHandler.sendMessageDelayed(msg, 0L);
     }
@@ -3166,10 +3166,10 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     public void onSignalChanged(String serv) {
         if (messageHandler != null) {
-            messageHandler.removeMessages(12);
+            messageHandler.removeMessages(PlaybackHandler.PMSG_UPDATE_SIGNAL_STRENGTH);
 
             Message msg = new Message();
-            msg.what = 12;
+            msg.what = PlaybackHandler.PMSG_UPDATE_SIGNAL_STRENGTH;
             msg.obj = serv;
 
             long curr = SystemClock.uptimeMillis();
@@ -3246,13 +3246,13 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     @Override
     public void onResult() {
-        messageHandler.sendEmptyMessage(24);
+        messageHandler.sendEmptyMessage(PlaybackHandler.PMSG_SUBTITLE_CHANGED);
     }
 
     @Override
     public void onText(String msg) {
         Message message;
-        message = messageHandler.obtainMessage(16, msg);
+        message = messageHandler.obtainMessage(PlaybackHandler.PMSG_UPDATE_SSA_SUBTITLE, msg);
 
         messageHandler.sendMessage(message);
     }
@@ -3260,7 +3260,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     public void onClear() {
         if (messageHandler != null) {
-            messageHandler.sendEmptyMessage(15);
+            messageHandler.sendEmptyMessage(PlaybackHandler.PMSG_CLEAR_TVC_SUBTITLE);
         }
     }
 
@@ -3273,7 +3273,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     @Override
     public void onFileEnd() {
-        messageHandler.sendEmptyMessageDelayed(5, 100L);
+        messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_MEDIA_PLAYEND, 100L);
     }
 
     public void hideNumberKeyboard(View v) {
@@ -3284,14 +3284,14 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     public void onDeviceOpTimeout() {
         if (messageHandler != null && isLive) {
-            messageHandler.sendEmptyMessageDelayed(29, 100L);
+            messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_SESSION_STOP, 100L);
         }
     }
 
     @Override
     public void onServiceInfoUpdated() {
         if (messageHandler != null) {
-            messageHandler.sendEmptyMessageDelayed(18, 0L);
+            messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_SERVICE_INFO_UPDATED, 0L);
         }
     }
 
@@ -3368,9 +3368,9 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         // Start live play or playback file afterwards
         if (isLive) {
             // Start is deferred 100 ms through the handler: message 4 for live, 9 for file.
-            messageHandler.sendEmptyMessageDelayed(4, 100L);
+            messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_REBUILD_CHANNELLIST_DONE, 100L);
         } else {
-            messageHandler.sendEmptyMessageDelayed(9, 100L);
+            messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_DO_OPEN_FILE, 100L);
         }
 
         if (ConfigLoader.getAudioStreamType() != AudioManager.STREAM_MUSIC) {
@@ -3599,7 +3599,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
             // surfaceChanged.
             if ((playPopup == null || !playPopup.isShowing())
                     && playbackState.resumePending) {
-                messageHandler.sendEmptyMessageDelayed(11, 100L);
+                messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_RESUME_PLAYBACK, 100L);
                 Log.d(logTag,
                         "sendEmptyMessageDelayed(PMSG_RESUME_PLAYING, 100)");
             }
@@ -3639,34 +3639,34 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     @Override
     public void onVideoInfoReady() {
-        if (messageHandler.hasMessages(17)) {
-            messageHandler.removeMessages(17);
+        if (messageHandler.hasMessages(PlaybackHandler.PMSG_VIDEO_SIZE_CHANGED)) {
+            messageHandler.removeMessages(PlaybackHandler.PMSG_VIDEO_SIZE_CHANGED);
         }
-        messageHandler.sendEmptyMessageDelayed(17, 0L);
+        messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_VIDEO_SIZE_CHANGED, 0L);
     }
 
     @Override
     public void onAudioInfoReady() {
-        if (messageHandler.hasMessages(45)) {
-            messageHandler.removeMessages(45);
+        if (messageHandler.hasMessages(PlaybackHandler.PMSG_AUDIOINFO_UPDATE)) {
+            messageHandler.removeMessages(PlaybackHandler.PMSG_AUDIOINFO_UPDATE);
         }
-        messageHandler.sendEmptyMessageDelayed(45, 0L);
+        messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_AUDIOINFO_UPDATE, 0L);
     }
 
     @Override
     public void onFirstVideoFrame() {
-        if (messageHandler.hasMessages(35)) {
-            messageHandler.removeMessages(35);
+        if (messageHandler.hasMessages(PlaybackHandler.PMSG_BATTERY_DETECTION_FEEDBACK)) {
+            messageHandler.removeMessages(PlaybackHandler.PMSG_BATTERY_DETECTION_FEEDBACK);
         }
-        messageHandler.sendEmptyMessageDelayed(35, 0L);
+        messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_BATTERY_DETECTION_FEEDBACK, 0L);
     }
 
     @Override
     public void onFirstAudioFrame() {
-        if (messageHandler.hasMessages(35)) {
-            messageHandler.removeMessages(35);
+        if (messageHandler.hasMessages(PlaybackHandler.PMSG_BATTERY_DETECTION_FEEDBACK)) {
+            messageHandler.removeMessages(PlaybackHandler.PMSG_BATTERY_DETECTION_FEEDBACK);
         }
-        messageHandler.sendEmptyMessageDelayed(35, 0L);
+        messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_BATTERY_DETECTION_FEEDBACK, 0L);
     }
 
     @Override
@@ -3699,7 +3699,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 Log.d(logTag, "try to refresh surface view layout to w: "
                         + surfaceParams.width + ", h: "
                         + surfaceParams.height);
-                messageHandler.sendEmptyMessageDelayed(31, 100L);
+                messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_DO_RELAYOUT, 100L);
                 Log.d(logTag,
                         "sendEmptyMessageDelayed(PMSG_REFRESH_SURFACEVIEW_LAYOUT, 100)");
             }

@@ -23,7 +23,7 @@ class PlaybackTapClickListener implements View.OnClickListener {
         // While playback is active, message 11 is posted after 100 ms; the popup is dismissed in
         // either case.
         if (this.activity.playbackState.resumePending) {
-            this.activity.messageHandler.sendEmptyMessageDelayed(11, 100);
+            this.activity.messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_RESUME_PLAYBACK, 100);
         }
         this.activity.dismissPlayPopup();
     }

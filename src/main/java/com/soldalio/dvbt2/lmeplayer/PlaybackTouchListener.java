@@ -23,7 +23,7 @@ class PlaybackTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Same as PlaybackTapClickListener, then the touch is passed on to the gesture detector.
         if (this.activity.playbackState.resumePending) {
-            this.activity.messageHandler.sendEmptyMessageDelayed(11, 100);
+            this.activity.messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_RESUME_PLAYBACK, 100);
         }
         this.activity.dismissPlayPopup();
         // Whether the touch is consumed depends only on the gesture detector.

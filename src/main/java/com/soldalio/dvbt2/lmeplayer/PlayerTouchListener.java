@@ -21,16 +21,16 @@ class PlayerTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Masked action 0 is ACTION_DOWN and 2 is ACTION_MOVE; both keep the control bar on screen
+        // ACTION_DOWN and ACTION_MOVE both keep the control bar on screen
         // while touched.
-        if (event.getActionMasked() == 0 && this.activity.controlBar != null) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && this.activity.controlBar != null) {
             this.activity.controlBar.cancelHideDelay();
         }
-        if (event.getActionMasked() == 2 && this.activity.controlBar != null) {
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && this.activity.controlBar != null) {
             this.activity.controlBar.cancelHideDelay();
         }
         // ACTION_UP restarts the hide timeout; it does not check controlBar for null.
-        if (event.getActionMasked() == 1) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             this.activity.resetControlBarTimeout();
         }
         // Returning false leaves the event unconsumed, so other handlers still get the touch.

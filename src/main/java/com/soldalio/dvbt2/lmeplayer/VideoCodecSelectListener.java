@@ -1,6 +1,7 @@
 package com.soldalio.dvbt2.lmeplayer;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.RadioGroup;
 
 /**
@@ -47,10 +48,10 @@ class VideoCodecSelectListener implements RadioGroup.OnCheckedChangeListener {
             this.activity.session.setValue("videocodecmode", checkedId);
             Log.i(this.activity.logTag, "set video codec mode to " + checkedId + " (HW2 == 2)");
             this.activity.utils.setVideoCodecMode(this.activity, checkedId);
-            // Hiding then showing the surface (4 is INVISIBLE, 0 is VISIBLE) resets it before
+            // Hiding then showing the surface resets it before
             // scheduleControlBar(0) starts playback again.
-            this.activity.videoSurface.setVisibility(4);
-            this.activity.videoSurface.setVisibility(0);
+            this.activity.videoSurface.setVisibility(View.INVISIBLE);
+            this.activity.videoSurface.setVisibility(View.VISIBLE);
             this.activity.scheduleControlBar(0);
             this.activity.decoderDialog.dismiss();
         }
