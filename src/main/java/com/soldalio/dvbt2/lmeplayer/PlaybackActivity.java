@@ -3017,7 +3017,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 if (!noSignalContainer.isShown()) {
                     noSignalContainer.setVisibility(View.VISIBLE);
                     noSignalContainer.bringToFront();
-                    if (isGingaLayerShown()) {
+                    if (isSignalStatusShown()) {
                         signalStatusContainer.bringToFront();
                     }
                     channelNoContainer.bringToFront();
@@ -3265,7 +3265,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     public void showSignalStatusText(String text) {
-        if (isGingaLayerShown()) {
+        if (isSignalStatusShown()) {
             signalStatusText.setText(text);
             signalStatusText.setTextColor(Color.RED);
         }
@@ -3825,20 +3825,20 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         }
     }
 
-    public void showGingaLayer() {
+    public void showSignalStatus() {
         if (signalStatusContainer != null) {
             signalStatusContainer.setVisibility(View.VISIBLE);
         }
     }
 
-    public void hideGingaLayer() {
+    public void hideSignalStatus() {
         if (signalStatusContainer != null) {
             signalStatusContainer.setVisibility(View.INVISIBLE);
             signalStatusText.setText("");
         }
     }
 
-    public boolean isGingaLayerShown() {
+    public boolean isSignalStatusShown() {
         return signalStatusContainer == null ?
                 false : signalStatusContainer.isShown();
     }

@@ -468,22 +468,22 @@ public class PlaybackController {
 		}
 	}
 
-	final boolean isFeatureAvailable() {
+	final boolean isSignalStatusEnabled() {
 		return ConfigLoader.getShowSignalStatusWindow();
 	}
 
-	final void pausePlayback() {
+	final void showSignalStatus() {
 		PlaybackActivity activity = (PlaybackActivity)context;
 		if(null != activity) {
-			activity.showGingaLayer();
+			activity.showSignalStatus();
 		}
 		return;
 	}
 
-	final void resumePlayback() {
+	final void hideSignalStatus() {
 		PlaybackActivity activity = (PlaybackActivity)context;
 		if(null != activity) {
-			activity.hideGingaLayer();
+			activity.hideSignalStatus();
 		}
 		return;
 	}
@@ -491,10 +491,10 @@ public class PlaybackController {
 	/**
 	 * Returns true when there is no activity.
 	 */
-	final boolean isActivityReady() {
+	final boolean isSignalStatusShown() {
 		PlaybackActivity activity = (PlaybackActivity)context;
 		if(null != activity) {
-			return activity.isGingaLayerShown();
+			return activity.isSignalStatusShown();
 		}
 		return true;
 	}
@@ -805,7 +805,7 @@ public class PlaybackController {
 
 	/**
 	 * Removes pending refresh and hide messages so a hidden popup is not refreshed or dismissed
-	 * again later. menuState is reset on dismiss.
+	 * again later. signalClickCount is reset on dismiss.
 	 */
 	public void hide() {
 		if(popupWindow.isShowing()) {
@@ -818,7 +818,7 @@ public class PlaybackController {
 				}		
 
 				popupWindow.dismiss();
-				menuState = 0;	
+				signalClickCount = 0;	
 			} catch(Exception e) {
 				e.printStackTrace();
 			}			
@@ -913,7 +913,7 @@ public class PlaybackController {
 	}
 
 
-	int menuState 		 = 0;
+	int signalClickCount 		 = 0;
 
 	View.OnClickListener signalClickListener = new SignalClickListener(this);
 	View.OnClickListener popMenuClickListener = new VisibilityToggleListener(this);

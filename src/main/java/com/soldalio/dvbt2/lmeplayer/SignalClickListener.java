@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 /**
- * Counts taps on the signal view and, once a count is reached, resumes or pauses playback.
+ * Counts taps on the signal view and, once a count is reached, shows or hides the signal status.
  */
 class SignalClickListener implements View.OnClickListener {
 	final PlaybackController controller;
@@ -16,18 +16,18 @@ class SignalClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Taps are ignored and not counted while the feature is unavailable.
-		if (this.controller.isFeatureAvailable()) {
+		if (this.controller.isSignalStatusEnabled()) {
 			this.controller.scheduleHide();
-			this.controller.menuState++;
-			Log.i(this.controller.tag, "Signal Clicked: " + this.controller.menuState);
-			// A ready activity resumes on any tap and resets the count, so the pause branch needs
-			// five taps while not ready.
-			if (this.controller.isActivityReady()) {
-				this.controller.resumePlayback();
-				this.controller.menuState = 0;
-			} else if (this.controller.menuState == 5) {
-				this.controller.pausePlayback();
-				this.controller.menuState = 0;
+			this.controller.signalClickCount++;
+			Log.i(this.controller.tag, "Signal Clicked: " + this.controller.signalClickCount);
+			// A shown signal status hides on any tap and resets the count, so showing it needs
+			// five taps while hidden.
+			if (this.controller.isSignalStatusShown()) {
+				this.controller.hideSignalStatus();
+				this.controller.signalClickCount = 0;
+			} else if (this.controller.signalClickCount == 5) {
+				this.controller.showSignalStatus();
+				this.controller.signalClickCount = 0;
 			}
 		}
 	}
