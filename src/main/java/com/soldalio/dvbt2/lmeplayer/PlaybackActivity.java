@@ -671,7 +671,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     /**
      * Only prepares live mode: openMode 2, the service count and state 4. Actual playback is
-     * started by the control bar message scheduled 100 ms later.
+     * started by the start message scheduled 100 ms later.
      */
     final int startLiveSession() {
         controlBar.setTimeEnabled(true);
@@ -688,7 +688,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
             }
 
             if (messageHandler != null) {
-                scheduleControlBar(100);
+                schedulePlayStart(100);
             }
 
             result = 0;
@@ -1712,10 +1712,10 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     /**
-     * Any pending control bar message is replaced, so repeated calls show it only once, after the
+     * Any pending start message is replaced, so repeated calls start play only once, after the
      * last delay. In factory test mode the message carries ShowControlBar false.
      */
-    void scheduleControlBar(int delayMs) {
+    void schedulePlayStart(int delayMs) {
         if (messageHandler.hasMessages(PlaybackHandler.PMSG_DO_START_PLAYFILE)) {
             messageHandler.removeMessages(PlaybackHandler.PMSG_DO_START_PLAYFILE);
         }
@@ -2494,7 +2494,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     /**
      * An out-of-range position wraps to 0. The switch happens only in live states 3 or 4 with
-     * services present. The current service is closed first, and the control bar message 500 ms
+     * services present. The current service is closed first, and the start message 500 ms
      * later starts the new one.
      */
     void changeServicePos(int nPos) {
@@ -2511,7 +2511,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                     servicePosition = nPos;
                     updateChannelTitle();
                     Log.d(logTag, "mCurrServicePos=" + servicePosition);
-                    scheduleControlBar(500);
+                    schedulePlayStart(500);
                 }
             }
         }
@@ -2957,7 +2957,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         }
 
         if (!ConfigLoader.getFileTuner()) {
-            scheduleControlBar(0);
+            schedulePlayStart(0);
         } else {
             session.execute("startscan file \"" + filePath
                     + "\"");
@@ -3039,7 +3039,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
             boolean cond, int param2) {
 
         if (started) {
-            scheduleControlBar(0);
+            schedulePlayStart(0);
         }
     }
 
@@ -3134,7 +3134,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 closeFile();
                 servicePosition = newServPos;
                 updateChannelTitle();
-                scheduleControlBar(500);
+                schedulePlayStart(500);
             }
         }
         return isGesture2Action;

@@ -49,10 +49,10 @@ class VideoCodecSelectListener implements RadioGroup.OnCheckedChangeListener {
             Log.i(this.activity.logTag, "set video codec mode to " + checkedId + " (HW2 == 2)");
             this.activity.utils.setVideoCodecMode(this.activity, checkedId);
             // Hiding then showing the surface resets it before
-            // scheduleControlBar(0) starts playback again.
+            // schedulePlayStart(0) starts playback again.
             this.activity.videoSurface.setVisibility(View.INVISIBLE);
             this.activity.videoSurface.setVisibility(View.VISIBLE);
-            this.activity.scheduleControlBar(0);
+            this.activity.schedulePlayStart(0);
             this.activity.decoderDialog.dismiss();
         }
     }
