@@ -51,6 +51,6 @@ class ColorRowClickListener implements View.OnClickListener {
         }
         // The row view is passed to the picker so ColorPickedListener can tell which setting the
         // picked color belongs to.
-        new ColorPickerDialog(this.activity, this.activity.tunerCallback, init_color, view).show();
+        new ColorPickerDialog(this.activity, this.activity.colorPickedCallback, init_color, view).show();
     }
 }

@@ -171,7 +171,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     String recordTime = "";// set the time of recording
 
-    private WakeLockHelper scanWatcher = new WakeLockHelper();
+    private WakeLockHelper wakeLockHelper = new WakeLockHelper();
 
     private RelativeLayout signalStatusContainer = null;
 
@@ -183,7 +183,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     private ServiceInfoPopup signalInfoPanel = null;
 
-    private boolean memoryLost2 = false;
+    private boolean memoryLost = false;
 
     RelativeLayout.LayoutParams surfaceParams = null;
 
@@ -199,7 +199,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     private long lastPlayStartTime = 0L;
 
-    int spareCounter = 0;
+    int batteryPercent = 0;
 
     AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusChangeListener(this);
 
@@ -251,7 +251,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     AlertDialog playInfoDialog = null;
 
-    int pendingSeekPos = 0;
+    int subtitleFrameCount = 0;
 
     private Runnable repeatRunnable = new ChannelInfoLoadRunnable(this);
 
@@ -267,7 +267,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     public View.OnClickListener colorClickListener = new ColorRowClickListener(
             this);
 
-    ColorCallback tunerCallback = new ColorPickedListener(this);
+    ColorCallback colorPickedCallback = new ColorPickedListener(this);
 
     int pendingSwitchIndex = -1;
 
@@ -334,7 +334,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         }
     }
 
-    final void requestAudioFocus2() {
+    final void requestAudioFocus() {
         AudioManager am = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
         int result = am.requestAudioFocus(audioFocusListener,
                 AudioManager.STREAM_MUSIC,
@@ -346,7 +346,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         }
     }
 
-    private void abandonAudioFocus2() {
+    private void abandonAudioFocus() {
         AudioManager am = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
         am.abandonAudioFocus(audioFocusListener);
     }
@@ -405,7 +405,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
             }
         }
 
-        abandonAudioFocus2();
+        abandonAudioFocus();
 
         // This is set unconditionally, so every pause (including a user pause or a stopped state)
         // leads onResume to schedule a resume attempt.
@@ -429,7 +429,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 return;
             }
 
-            requestAudioFocus2();
+            requestAudioFocus();
             if (channelAdapter != null) {
                 channelAdapter.notifyDataSetInvalidated();
             }
@@ -749,7 +749,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 Log.i(logTag, "Success to select service: " + serviceId);
             }
 
-            requestAudioFocus2();
+            requestAudioFocus();
 
             // In factory test mode, message 30 fires after the configured duration in
             // milliseconds.
@@ -915,7 +915,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 subtitleImage.setImageBitmap(null);
             }
 
-            abandonAudioFocus2();
+            abandonAudioFocus();
         } else {
             result = -1;
         }
@@ -1738,7 +1738,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         messageHandler.sendMessageDelayed(msg, delayMs);
     }
 
-    void showStatusOverlay(int batPercent, boolean isCharging) {
+    void updateBatteryStatus(int batPercent, boolean isCharging) {
         if (controlBar != null) {
             PercentValue batteryStatus = new PercentValue();
             batteryStatus.setValue(batPercent);
@@ -2659,7 +2659,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     // for channel number
     private void showChannelNumber(int number, boolean bOK) {
-        messageHandler.removeMessages(PlaybackHandler.PMSG_DECREASE_BRIGHTNESS);
+        messageHandler.removeMessages(PlaybackHandler.PMSG_HIDE_CHANNEL_NUMBER);
 
         // Splits the number into four digit images, and leading positions show as unused. Example:
         // 42 gives -1, -1, 4, 2; 1234 gives 1, 2, 3, 4.
@@ -2675,7 +2675,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         setChannelNumberVisible(true);
 
         Message msg = new Message();
-        msg.what = PlaybackHandler.PMSG_DECREASE_BRIGHTNESS;
+        msg.what = PlaybackHandler.PMSG_HIDE_CHANNEL_NUMBER;
         // The digits hide after 5 s through message 43; each new digit restarts that timer.
         messageHandler.sendMessageDelayed(msg, 5000L);
     }
@@ -3333,12 +3333,12 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         screenWidth = realSize.x;
         screenHeight = realSize.y;
 
-        // When the app's memory was lost, the activity finishes at once, and memoryLost2 makes
+        // When the app's memory was lost, the activity finishes at once, and memoryLost makes
         // onDestroy skip the session release.
         if (checkMemoryLost()) {
             Log.d(logTag,
                     "=========================onCreate!, memory is lost, exit this activity");
-            memoryLost2 = true;
+            memoryLost = true;
             finish();
             return;
         }
@@ -3393,12 +3393,12 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
         Log.d(logTag, "=========================onDestroy!");
 
-        if (memoryLost2 == false) {
+        if (memoryLost == false) {
             releaseSession();
         }
         unregisterReceiver(batteryReceiver);
 
-        abandonAudioFocus2();
+        abandonAudioFocus();
         cleanupGingaFiles();
 
         super.onDestroy();
@@ -3557,7 +3557,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 pausePlayback();
             }
 
-            scanWatcher.releaseWakeLock();
+            wakeLockHelper.releaseWakeLock();
 
             if (ConfigLoader.getAutoSwitchToSoftDecoder()) {
                 utils.setPlaybackExitStatus(this, true);
@@ -3593,7 +3593,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                             .getSession(CiplContainer.mSessionStr_Ex1).setChannelListener(this);
                 }
             }
-            scanWatcher.acquireWakeLock(this);
+            wakeLockHelper.acquireWakeLock(this);
 
             // The resume is posted rather than run directly, so resumePlayback can wait for
             // surfaceChanged.

@@ -40,18 +40,18 @@ class PlaybackBroadcastReceiver extends BroadcastReceiver {
             // counts as 100; a scale of 0 would throw.
             int batteryPct = (intent.getIntExtra("level", 0) * 100) / intent.getIntExtra("scale", 100);
             boolean isCharging = this.activity.isCharging(intent);
-            this.activity.showStatusOverlay(batteryPct, isCharging);
+            this.activity.updateBatteryStatus(batteryPct, isCharging);
             // Power connect and disconnect intents carry no level, so the last percentage is kept
             // here for them to reuse.
-            this.activity.spareCounter = batteryPct;
+            this.activity.batteryPercent = batteryPct;
             return;
         } else if (action.equals("android.intent.action.ACTION_POWER_CONNECTED")) {
             boolean isCharging = this.activity.isCharging(intent);
-            this.activity.showStatusOverlay(this.activity.spareCounter, isCharging);
+            this.activity.updateBatteryStatus(this.activity.batteryPercent, isCharging);
             return;
         } else if (action.equals("android.intent.action.ACTION_POWER_DISCONNECTED")) {
             boolean isCharging = this.activity.isCharging(intent);
-            this.activity.showStatusOverlay(this.activity.spareCounter, isCharging);
+            this.activity.updateBatteryStatus(this.activity.batteryPercent, isCharging);
             return;
         } else if (action.equals("com.android.music.musicservicecommand")) {
             String cmd = intent.getStringExtra("command");

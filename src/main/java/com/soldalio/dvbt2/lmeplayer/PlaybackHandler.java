@@ -58,7 +58,7 @@ class PlaybackHandler extends Handler {
     static final int PMSG_GINGA_APP_STATUS_UPDATE = 40;
     static final int PMSG_DOWNLOAD_PROGRESS = 41;
     static final int PMSG_SWITCH_CHANNEL = 42;
-    static final int PMSG_DECREASE_BRIGHTNESS = 43;
+    static final int PMSG_HIDE_CHANNEL_NUMBER = 43;
     static final int PMSG_CORRECT_CHANNEL_SELECTION = 44;
     static final int PMSG_AUDIOINFO_UPDATE = 45;
     final PlaybackActivity activity;
@@ -198,7 +198,7 @@ class PlaybackHandler extends Handler {
                     // A null array or a zero dimension clears the image instead of drawing.
                     if ((subtitle != null) && (width != 0) && (height != 0)) {
                         Log.d(activity.logTag, "TVC subtitle --> [width:" + width + "],[height:"
-                                + height + "]" + activity.pendingSeekPos++);
+                                + height + "]" + activity.subtitleFrameCount++);
                         // The array must hold exactly one ARGB pixel per cell, e.g. 720x576 needs
                         // 414720 ints; any other length is skipped silently.
                         if (subtitle.length == (width * height)) {
@@ -413,7 +413,7 @@ class PlaybackHandler extends Handler {
                     activity.controlBar.setRecPlayEnabled(true);
                 }
                 break;
-            case PMSG_DECREASE_BRIGHTNESS:
+            case PMSG_HIDE_CHANNEL_NUMBER:
                 activity.setChannelNumberVisible(false);
                 break;
             case PMSG_START_RECORDING:
@@ -573,7 +573,7 @@ class PlaybackHandler extends Handler {
                 }
                 break;
             case PMSG_AUDIO_FOCUS:
-                activity.requestAudioFocus2();
+                activity.requestAudioFocus();
                 break;
             case PMSG_GINGA_APPSTART:
                 if (!activity.gingaContainer.isShown()) {
