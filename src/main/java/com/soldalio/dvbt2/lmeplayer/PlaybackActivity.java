@@ -830,15 +830,15 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                     videoNotSupportedText.setVisibility(View.GONE);
                 }
 
-                CSplitBlob result1 = session.show("service "
+                CSplitBlob serviceInfo = session.show("service "
                         + getCurrentServiceId());
-                if (isLive && result1 != null) {
+                if (isLive && serviceInfo != null) {
                     // Column 6 of the service row holds the access type. Anything other than
                     // "Free" or "Free to Air", including null, posts the encrypted-channel
                     // handler.
-                    String eName = result1.getItem(0, 6);
-                    if (eName != null
-                            && (eName.equalsIgnoreCase("Free") || eName
+                    String accessType = serviceInfo.getItem(0, 6);
+                    if (accessType != null
+                            && (accessType.equalsIgnoreCase("Free") || accessType
                                     .equals("Free to Air"))) {
 
                     } else {
@@ -848,8 +848,8 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                     }
                 }
 
-                if (result1 != null) {
-                    String type = result1.getItem(0, 5);
+                if (serviceInfo != null) {
+                    String type = serviceInfo.getItem(0, 5);
                     Log.d(logTag, "service type:" + type);
                     // Radio services get a black background and the radio icon instead of video.
                     if (type.equals("Digital Radio")
@@ -988,7 +988,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
             ArrayList list = utils
                     .getChannelList(104);
             if (list != null && list.size() > 0
-                    && (ChannelItem) list.get(servicePosition) != null) {
+                    && list.get(servicePosition) != null) {
                 int serviceId = getCurrentServiceId();
                 CSplitBlob result = session.show("service " + serviceId);
                 String name = result.getItem(0, 1);
@@ -1094,13 +1094,13 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     final void showParentalPasswordIncorrect() {
-        AlertDialog.Builder temp = new AlertDialog.Builder(this, AlertDialog.THEME_TRADITIONAL);
-        temp.setMessage(R.string.tips_parental_psw_incor);
-        temp.setOnCancelListener(new ParentalDialogCancelListener(this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_TRADITIONAL);
+        builder.setMessage(R.string.tips_parental_psw_incor);
+        builder.setOnCancelListener(new ParentalDialogCancelListener(this));
 
-        AlertDialog temp1 = temp.create();
-        temp1.setCanceledOnTouchOutside(true);
-        temp1.show();
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 
     final void handleUnsupportedVideo() {
@@ -1112,25 +1112,25 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         if (session != null) {
             hideControlBar();
 
-            String titleText = PlayerDataContainer.getResourceString(this, R.string.str_mts);
-            String titleText2 = PlayerDataContainer.getResourceString(this, R.string.str_achs);
-            String titleText3 = PlayerDataContainer.getResourceString(this, R.string.str_subtitle);
-            String titleText4 = PlayerDataContainer.getResourceString(this, R.string.str_video_decoder);
-            String titleText5 = PlayerDataContainer.getResourceString(this, R.string.str_battery_selection);
+            String mtsLabel = PlayerDataContainer.getResourceString(this, R.string.str_mts);
+            String achsLabel = PlayerDataContainer.getResourceString(this, R.string.str_achs);
+            String subtitleLabel = PlayerDataContainer.getResourceString(this, R.string.str_subtitle);
+            String decoderLabel = PlayerDataContainer.getResourceString(this, R.string.str_video_decoder);
+            String batteryLabel = PlayerDataContainer.getResourceString(this, R.string.str_battery_selection);
 
             // Rows are added in the same conditional order as the buttons in setupControlBar.
             // TrackOptionListener receives the titles to map a checked row back to its option.
             ArrayList mPlayOps = new ArrayList();
             if (!ConfigLoader.getDisableAboutInfo())
-                mPlayOps.add(titleText);
+                mPlayOps.add(mtsLabel);
             if (CiplContainer.getTunerType() == 2)
-                mPlayOps.add(titleText2);
+                mPlayOps.add(achsLabel);
             if (ConfigLoader.getShowSubtitleSetting())
-                mPlayOps.add(titleText3);
+                mPlayOps.add(subtitleLabel);
             if (ConfigLoader.getShowVideoDecoderOption())
-                mPlayOps.add(titleText4);
+                mPlayOps.add(decoderLabel);
             if (isLive && ConfigLoader.getTunerBattery())
-                mPlayOps.add(titleText5);
+                mPlayOps.add(batteryLabel);
 
             String title = PlayerDataContainer.getResourceString(this, R.string.setting);
             String btnText = PlayerDataContainer.getResourceString(this, R.string.str_cancel);
@@ -1162,7 +1162,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                         }
                     }
 
-                    group.setOnCheckedChangeListener(new TrackOptionListener(this, mPlayOps, titleText, titleText2, titleText3, titleText4, titleText5));
+                    group.setOnCheckedChangeListener(new TrackOptionListener(this, mPlayOps, mtsLabel, achsLabel, subtitleLabel, decoderLabel, batteryLabel));
                 }
 
                 final Button btn = (Button) statusDialog.getWindow()
@@ -1577,12 +1577,12 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
             String hw = PlayerDataContainer.getResourceString(this, R.string.str_pb_hw_decoder);
             // Row index equals the codec mode: 0 is software and 1 and 2 are hardware variants.
             // getVideoCodecMode selects the checked row directly.
-            String[] hw1 = new String[] { sw, hw, hw };
+            String[] decoderNames = new String[] { sw, hw, hw };
             if (utils.isDebugMode(this)) {
-                hw1[1] = hw1[1] + " (media codec)";
+                decoderNames[1] = decoderNames[1] + " (media codec)";
             }
             if (utils.isDebugMode(this)) {
-                hw1[2] = hw1[2] + " (OMX)";
+                decoderNames[2] = decoderNames[2] + " (OMX)";
             }
             int current = utils.getVideoCodecMode(this);
 
@@ -1601,12 +1601,12 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 RadioGroup group = (RadioGroup) decoderDialog.getWindow()
                         .findViewById(R.id.radioGroup);
                 if (group != null) {
-                    for (int i = 0; i < hw1.length; ++i) {
+                    for (int i = 0; i < decoderNames.length; ++i) {
                         RadioButton b = (RadioButton) ((LayoutInflater) getSystemService(
                                 LAYOUT_INFLATER_SERVICE)).inflate(
                                         R.layout.option_radio, null);
                         b.setId(i);
-                        b.setText(hw1[i]);
+                        b.setText(decoderNames[i]);
                         group.addView(b);
 
                         if (current == i) {
@@ -2123,8 +2123,8 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                     controlBar.setButtonImage(R.id.btn_tc_rec_play_pause,
                             R.drawable.btn_record);
 
-                    String resfix = PlayerDataContainer.getResourceString(this, R.string.str_save_record_file_to);
-                    showLongToast(resfix + "\r\n" + recordPath);
+                    String prefix = PlayerDataContainer.getResourceString(this, R.string.str_save_record_file_to);
+                    showLongToast(prefix + "\r\n" + recordPath);
 
                     saveRecordedFile();
                 } else {
@@ -2419,23 +2419,23 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     private String getAudioMode() {
-        String cuAudioMode = null;
-        String audioMode = (String) session.getString("audiomode");
+        String currentAudioMode = null;
+        String audioMode = session.getString("audiomode");
         if (audioMode == null) {
-            return cuAudioMode;
+            return currentAudioMode;
         }
 
-        String audioMode2 = PlayerDataContainer.getAudioTrack(this);
-        cuAudioMode = audioMode;
+        String savedAudioMode = PlayerDataContainer.getAudioTrack(this);
+        currentAudioMode = audioMode;
 
         // The audio mode saved in app settings wins over the session's mode and is written back to
         // the session. A null session mode returns null without applying anything.
-        if (audioMode2 != null && !audioMode2.equalsIgnoreCase(audioMode)) {
-            session.setString("audiomode", audioMode2);
-            cuAudioMode = audioMode2;
+        if (savedAudioMode != null && !savedAudioMode.equalsIgnoreCase(audioMode)) {
+            session.setString("audiomode", savedAudioMode);
+            currentAudioMode = savedAudioMode;
         }
 
-        return cuAudioMode;
+        return currentAudioMode;
     }
 
     private void syncAudioMode() {
@@ -2914,12 +2914,12 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     @Override
-    public void onBatteryChanged(PercentValue mStatuInfo) {
+    public void onBatteryChanged(PercentValue batteryStatus) {
         Log.d(logTag, "battery changed");
         Message msg = new Message();
         msg.what = PlaybackHandler.PMSG_REFRESH_BATTERY_STATUS;
         msg.arg1 = 2;
-        msg.obj = mStatuInfo;
+        msg.obj = batteryStatus;
         if (messageHandler != null) {
             messageHandler.sendMessage(msg);
         }
@@ -2979,20 +2979,20 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 && list != null && list.size() > 0
                 && globalList != null && globalList.size() > 0) {
             for (int i = 0; i < globalList.size(); ++i) {
-                ChannelItem service_1 = (ChannelItem) globalList.get(i);
+                ChannelItem globalItem = (ChannelItem) globalList.get(i);
                 for (int j = 0; j < list.size(); ++j) {
-                    ChannelItem service_2 = (ChannelItem) list.get(j);
+                    ChannelItem loadedItem = (ChannelItem) list.get(j);
                     // Entries are matched by constInfo; the matching global entries take over the name,
                     // PIDs, detail, LCN and present programme of the loaded list.
-                    if (service_1.constInfo.equals(service_2.constInfo)) {
-                        service_1.name = service_2.name;
-                        service_1.videoPid = service_2.videoPid;
-                        service_1.audioPid = service_2.audioPid;
-                        service_1.detail = service_2.detail;
-                        service_1.lcn = service_2.lcn;
-                        service_1.programName = service_2.programName;
-                        service_1.programStart = service_2.programStart;
-                        service_1.programEnd = service_2.programEnd;
+                    if (globalItem.constInfo.equals(loadedItem.constInfo)) {
+                        globalItem.name = loadedItem.name;
+                        globalItem.videoPid = loadedItem.videoPid;
+                        globalItem.audioPid = loadedItem.audioPid;
+                        globalItem.detail = loadedItem.detail;
+                        globalItem.lcn = loadedItem.lcn;
+                        globalItem.programName = loadedItem.programName;
+                        globalItem.programStart = loadedItem.programStart;
+                        globalItem.programEnd = loadedItem.programEnd;
                     }
                 }
             }
@@ -3069,20 +3069,20 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         // service count, and always return false.
         if (!isLive) {
             if (utils.isDebugMode(this)) {
-                int serviceCount2 = session.getValue("nservice");
-                if (serviceCount2 > 1) {
+                int sessionServiceCount = session.getValue("nservice");
+                if (sessionServiceCount > 1) {
                     int currentService = session.getValue("cservice");
 
                     if ((e1.getX() > e2.getX())
                             && ((e1.getX() - e2.getX()) > 50)) {
                         --currentService;
                         if (currentService < 0) {
-                            currentService = serviceCount2 - 1;
+                            currentService = sessionServiceCount - 1;
                         }
                     } else if ((e1.getX() < e2.getX())
                             && ((e2.getX() - e1.getX()) > 50)) {
                         ++currentService;
-                        if (currentService >= serviceCount2) {
+                        if (currentService >= sessionServiceCount) {
                             currentService = 0;
                         }
                     }
@@ -3099,7 +3099,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                     session.play();
                 } else {
                     showShortToast(String.format("service count is %d",
-                            serviceCount2));
+                            sessionServiceCount));
                 }
             }
             return false;
