@@ -313,9 +313,9 @@ class PlaybackHandler extends Handler {
                     PlayerDataContainer.setScannedChannelCount(activity, nservice);
                     activity.serviceCount = nservice;
                     if (activity.channelAdapter != null) {
-                        ArrayList brrlist = activity.utils
+                        ArrayList list = activity.utils
                                 .getChannelList(104);
-                        activity.channelAdapter.setItems(brrlist);
+                        activity.channelAdapter.setItems(list);
                         activity.channelAdapter.notifyDataSetChanged();
                     }
                     // Any pending title update is replaced, so a burst of updates refreshes the
@@ -396,8 +396,8 @@ class PlaybackHandler extends Handler {
                 }
                 break;
             case PMSG_EXIT_APP:
-                Intent localIntent = new Intent("com.soldalio.exitapp");
-                activity.sendBroadcast(localIntent);
+                Intent intent = new Intent("com.soldalio.exitapp");
+                activity.sendBroadcast(intent);
                 break;
             case PMSG_REFRESH_BATTERY_STATUS:
                 // Only the newest battery status is kept.
@@ -445,18 +445,18 @@ class PlaybackHandler extends Handler {
                 // is ignored.
                 if (activity.session != null && activity.playState == 3) {
                     String savepath = activity.utils.getRecordDir(false);
-                    SessionListenerRegistry session = activity.container.getSession(CiplContainer.mDefSessionStr);
+                    SessionListenerRegistry registry = activity.container.getSession(CiplContainer.mDefSessionStr);
                     if (activity.isRecording) {
-                        if (session != null) {
+                        if (registry != null) {
                             // Detaches the scan listener from the default session before updating
                             // the recording UI.
-                            session.setScanListener(null);
+                            registry.setScanListener(null);
                         }
                         activity.stopRecordingUi();
                         activity.isRecording = false;
                         activity.controlBar.setButtonImage(R.id.btn_tc_rec_play_pause,
                                 R.drawable.btn_record);
-                        String str = PlayerDataContainer.getResourceString(activity,
+                        String savedToText = PlayerDataContainer.getResourceString(activity,
                                 R.string.str_save_record_file_to);
                         Bundle data = msg.getData();
                         if (data != null) {
@@ -466,20 +466,20 @@ class PlaybackHandler extends Handler {
                             if (type == 0) { // REC_STOP_NODISKSPACE
                                 Log.i(activity.logTag,"record stopped by sdk(REC_STOP_NODISKSPACE)");
                                 String path = data.getString("path");
-                                String showStr1 = PlayerDataContainer.getResourceString(activity,
+                                String noSpaceText = PlayerDataContainer.getResourceString(activity,
                                         R.string.str_nofreespace);
                                 if (path != null && !path.equals("")) {
-                                    showStr1 = showStr1 + "\r\n" + str + "\r\n" + savepath;
+                                    noSpaceText = noSpaceText + "\r\n" + savedToText + "\r\n" + savepath;
                                     activity.saveRecordedFile();
                                 }
-                                activity.showLongToast(showStr1);
+                                activity.showLongToast(noSpaceText);
                             } else if (type == 1) { // REC_STOP_OUTOFFILELMT
                                 Log.i(activity.logTag,"record stopped by sdk(REC_STOP_OUTOFFILELMT)");
-                                String showStr2 = PlayerDataContainer.getResourceString(activity,
+                                String fileLimitText = PlayerDataContainer.getResourceString(activity,
                                         R.string.str_outoffilelmt) + "\r\n"
-                                        + str + "\r\n"
+                                        + savedToText + "\r\n"
                                         + activity.utils.getRecordDir(false);
-                                activity.showLongToast(showStr2);
+                                activity.showLongToast(fileLimitText);
                                 activity.saveRecordedFile();
                             }
                         }
@@ -497,18 +497,18 @@ class PlaybackHandler extends Handler {
                         Log.i(activity.logTag, "sb: " + subtitleList.getRow(0));
                     }
                     if (subtitleCount > 0) {
-                        int clang = PlayerDataContainer.getSubtitleIndex(activity);
+                        int savedIndex = PlayerDataContainer.getSubtitleIndex(activity);
                         // A stored index past the end is clamped to the last track, e.g. stored 4
                         // with 3 tracks selects 2.
-                        if (clang >= subtitleCount) {
-                            clang = subtitleCount - 1;
+                        if (savedIndex >= subtitleCount) {
+                            savedIndex = subtitleCount - 1;
                         }
                         Integer index = activity.session.getValue("csubtitle");
                         if (index != null) {
                             Log.i(activity.logTag, "get csubtitle:" + index);
                             // The stored preference always wins over the session's current track.
-                            if (index != clang) {
-                                index = clang;
+                            if (index != savedIndex) {
+                                index = savedIndex;
                             }
                             // A negative index turns subtitles off instead of selecting a track.
                             if (index < 0) {
