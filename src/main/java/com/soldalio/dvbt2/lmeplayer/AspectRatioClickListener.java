@@ -8,8 +8,8 @@ import android.view.View;
 class AspectRatioClickListener implements View.OnClickListener {
     final PlaybackActivity activity;
 
-    AspectRatioClickListener(PlaybackActivity activity2) {
-        this.activity = activity2;
+    AspectRatioClickListener(PlaybackActivity activity) {
+        this.activity = activity;
     }
 
     @Override

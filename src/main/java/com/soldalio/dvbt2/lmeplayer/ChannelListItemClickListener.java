@@ -16,9 +16,9 @@ class ChannelListItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @SuppressWarnings("boxing")
-    public void onItemClick(AdapterView paramAdapterView, View paramView, int position, long arg3) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         Log.d(activity.logTag, "[mLivingListItemListener.onItemClick] position:" + position
-                + ", arg3:" + arg3);
+                + ", arg3:" + id);
         activity.changeServicePos(position);
         // Set after playback starts; the selection listener reads it to restore a list selection
         // that fell back to position 0.

@@ -19,7 +19,7 @@ class DismissClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Closes the status dialog without picking any option.
         this.activity.statusDialog.dismiss();
     }

@@ -18,10 +18,10 @@ class FavoriteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Log.e(activity.logTag,"Favorite Icon Clicked");
         String id=activity.getCurrentServiceKey();
-        boolean exsits= CommonUtils.hasStorageEntry(activity.getApplicationContext(),id);
+        boolean exists= CommonUtils.hasStorageEntry(activity.getApplicationContext(),id);
         int icon=R.drawable.favorite_unchecked;
         // The icon shows the state after the toggle: an existing entry becomes unchecked.
-        if(exsits)
+        if(exists)
         {
             icon=R.drawable.favorite_unchecked;
             activity.controlBar.setBackground(R.id.favorite_icon,icon);
@@ -32,7 +32,7 @@ class FavoriteClickListener implements View.OnClickListener {
             activity.controlBar.setBackground(R.id.favorite_icon,icon);
         }
         // Stores the inverse of the old state, so every click flips membership.
-        CommonUtils.updateStorageEntry(activity.getApplicationContext(),id, !exsits);
+        CommonUtils.updateStorageEntry(activity.getApplicationContext(),id, !exists);
 
     }
 }

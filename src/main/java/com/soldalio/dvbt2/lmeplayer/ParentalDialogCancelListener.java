@@ -14,7 +14,7 @@ class ParentalDialogCancelListener implements DialogInterface.OnCancelListener {
         this.activity = activity;
     }
 
-    public void onCancel(DialogInterface paramDialogInterface) {
+    public void onCancel(DialogInterface dialog) {
         activity.messageHandler.sendEmptyMessage(PlaybackHandler.PMSG_SHOW_PASSWORD_DIALOG);
     }
 }

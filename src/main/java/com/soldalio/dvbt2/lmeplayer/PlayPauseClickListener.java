@@ -14,7 +14,7 @@ class PlayPauseClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         activity.resetControlBarTimeout();
         // With no engine or session there is nothing to control, but the control bar timeout has
         // already been reset.

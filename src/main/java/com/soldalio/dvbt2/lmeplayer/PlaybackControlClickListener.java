@@ -8,8 +8,8 @@ import android.view.View;
 class PlaybackControlClickListener implements View.OnClickListener {
     final PlaybackActivity activity;
 
-    PlaybackControlClickListener(PlaybackActivity activity2) {
-        this.activity = activity2;
+    PlaybackControlClickListener(PlaybackActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,16 +14,16 @@ import com.soldalio.cipl.CSplitBlob;
 class PlaybackGestureListener implements GestureDetector.OnGestureListener {
     final PlaybackActivity activity;
 
-    PlaybackGestureListener(PlaybackActivity activity2) {
-        this.activity = activity2;
+    PlaybackGestureListener(PlaybackActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public boolean onDown(MotionEvent evet) {
+    public boolean onDown(MotionEvent event) {
         // The control bar may not exist yet, so down events are consumed only when it can handle
         // them.
         if (this.activity.controlBar != null) {
-            return this.activity.controlBar.onVolumeTouchStart(evet);
+            return this.activity.controlBar.onVolumeTouchStart(event);
         }
         return false;
     }
@@ -39,10 +39,10 @@ class PlaybackGestureListener implements GestureDetector.OnGestureListener {
             // The current service number forms the query "service N", e.g. 5 gives "service 5".
             int i = this.activity.session.getValue("cservice");
             String serviceInfo = "service " + i;
-            CSplitBlob splitBlob0 = this.activity.session.show(serviceInfo);
+            CSplitBlob serviceBlob = this.activity.session.show(serviceInfo);
             // A null result skips the service line, but stream details are still shown.
-            if (splitBlob0 != null) {
-                stringBuilder.append(String.format("%s %s\n", splitBlob0.getItem(0, 7), splitBlob0
+            if (serviceBlob != null) {
+                stringBuilder.append(String.format("%s %s\n", serviceBlob.getItem(0, 7), serviceBlob
                         .getItem(0, 1)));
             }
             String videoInfoStr = this.activity.session.getString("videoinfo");

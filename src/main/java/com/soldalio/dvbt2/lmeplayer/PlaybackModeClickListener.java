@@ -8,8 +8,8 @@ import android.view.View;
 class PlaybackModeClickListener implements View.OnClickListener {
     final PlaybackActivity activity;
 
-    PlaybackModeClickListener(PlaybackActivity activity2) {
-        this.activity = activity2;
+    PlaybackModeClickListener(PlaybackActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class PlaybackScreenClickListener implements View.OnClickListener {
     final PlaybackActivity activity;
 
-    PlaybackScreenClickListener(PlaybackActivity activity2) {
-        this.activity = activity2;
+    PlaybackScreenClickListener(PlaybackActivity activity) {
+        this.activity = activity;
     }
 
     @Override

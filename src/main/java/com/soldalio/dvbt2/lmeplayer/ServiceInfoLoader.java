@@ -98,7 +98,7 @@ private Context context;
         	if (null == channel_service)
         			continue;
         	// Column 1 of row 0 holds the service name.
-        	String chID = channel_service.getItem(0,1);
+        	String serviceName = channel_service.getItem(0,1);
             
         	chLstConstStr = channel_service.getItem(0, 4);//constellation
             if(chLstConstStr == null || chLstConstStr.isEmpty())
@@ -111,7 +111,7 @@ private Context context;
             String[] chFre = chLstConstStr.split("/");
 
             ChannelItem item = new ChannelItem();
-            item.name = chID;
+            item.name = serviceName;
             item.constInfo=chLstConstStr;
             item.frequency=chFre[2];//start frequency
             
@@ -139,13 +139,13 @@ private Context context;
         	// get data
             if  (0 < channel_program.getNumberRows())
             {
-                String curTime = channel_program.getItem(0, 0);
+                String programName = channel_program.getItem(0, 0);
                 // get start time
                 String startTime = channel_program.getItem(0, 2);
                 // get end time
                 chLstConstStr = channel_program.getItem(0, 3);
 
-                item.programName = curTime;
+                item.programName = programName;
                 // Characters 11 to 19 are the time of a "yyyy-MM-dd HH:mm:ss" value, e.g.
                 // "20:30:00". Shorter strings throw.
                 item.programEnd = chLstConstStr.substring(11, 19); //End_t

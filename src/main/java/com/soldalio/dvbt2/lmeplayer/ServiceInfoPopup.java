@@ -34,17 +34,17 @@ public class ServiceInfoPopup {
 				.getMetrics(metrics);
 		// Only the display width is used below; the height and the metrics filled above are not
 		// read again.
-		int inum_w = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
-		int inum_h = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
+		int displayWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
+		int displayHeight = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
 
-		LayoutInflater inflater2 = (LayoutInflater) this.context
+		LayoutInflater inflater = (LayoutInflater) this.context
 				.getSystemService(this.context.LAYOUT_INFLATER_SERVICE);
 
-		serviceInfoView = inflater2.inflate(R.layout.service_info, null);
+		serviceInfoView = inflater.inflate(R.layout.service_info, null);
 
 		// The popup width is three quarters of the display, e.g. 1280 px gives 1280 - 320 = 960
 		// px. The final true makes it focusable.
-		popupWindow = new PopupWindow(serviceInfoView, inum_w - inum_w / 4,
+		popupWindow = new PopupWindow(serviceInfoView, displayWidth - displayWidth / 4,
 				LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setOutsideTouchable(true);
 		// With a background drawable set, outside touches can dismiss the popup.

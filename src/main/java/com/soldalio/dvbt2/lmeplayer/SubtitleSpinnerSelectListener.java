@@ -26,8 +26,8 @@ class SubtitleSpinnerSelectListener implements AdapterView.OnItemSelectedListene
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
         CiplError cipl_ret;
         // The selected item's text is sent on unchanged as the font style or size value.
-        String str = (String) parent.getAdapter().getItem(position);
-        Log.i(this.activity.logTag, String.format("[Spinner:#%x] selected item: %s(index:%d)", new Object[]{Integer.valueOf(parent.getId()), str, Integer.valueOf(position)}));
+        String item = (String) parent.getAdapter().getItem(position);
+        Log.i(this.activity.logTag, String.format("[Spinner:#%x] selected item: %s(index:%d)", new Object[]{Integer.valueOf(parent.getId()), item, Integer.valueOf(position)}));
         // One listener serves all three spinners, so the spinner's view id picks the action.
         switch (parent.getId()) {
             case R.id.spinSubTrack:
@@ -41,14 +41,14 @@ class SubtitleSpinnerSelectListener implements AdapterView.OnItemSelectedListene
                     return;
                 }
             case R.id.spinSubFontStyle:
-                cipl_ret = this.activity.session.setString("subtitlefontstyle", str);
+                cipl_ret = this.activity.session.setString("subtitlefontstyle", item);
                 // The result of setString is only logged; a failed call leaves the spinner showing
                 // the new value.
-                Log.i(this.activity.logTag, String.format("set subtitlefontstyle to <%s>, ret: %s", new Object[]{str, cipl_ret.errname()}));
+                Log.i(this.activity.logTag, String.format("set subtitlefontstyle to <%s>, ret: %s", new Object[]{item, cipl_ret.errname()}));
                 return;
             case R.id.spinSubFontSize:
-                cipl_ret = this.activity.session.setString("subtitlefontsize", str);
-                Log.i(this.activity.logTag, String.format("set subtitlefontsize to <%s>, ret: %s", new Object[]{str, cipl_ret.errname()}));
+                cipl_ret = this.activity.session.setString("subtitlefontsize", item);
+                Log.i(this.activity.logTag, String.format("set subtitlefontsize to <%s>, ret: %s", new Object[]{item, cipl_ret.errname()}));
                 return;
             default:
                 return;
