@@ -107,7 +107,7 @@ public class CiColorPickerView extends View {
                 int color = angleToColor(x, y);
                 markerPaint.setColor(color);
                 if (this.colorListener != null) {
-                    this.colorListener.onIndexChanged(color);
+                    this.colorListener.onColorChanged(color);
                 }
                 invalidate();
                 break;

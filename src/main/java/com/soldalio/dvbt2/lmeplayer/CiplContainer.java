@@ -646,7 +646,7 @@ public class CiplContainer implements CiplCallback {
                            String path = new CSplitBlob(out[2], '\u001a').getItem(0, 0);
                            Log.d(TAG, "file Path = " + path);
                            if( path != null && !path.equals("") ){
-                        	  liSession.scanListener.onChannelFound(path);
+                        	  liSession.scanListener.onRecordFileCreated(path);
                            }
                     }catch(Exception e){
                            e.printStackTrace();
@@ -665,12 +665,12 @@ public class CiplContainer implements CiplCallback {
                                    path = new CSplitBlob(out[2], '\u001a').getItem(0, 0);
                             }
                            Log.d(TAG, "record file Path = " + path);
-                           liSession.scanListener.onScanError(path);
+                           liSession.scanListener.onNoDiskSpace(path);
                   }
                 }else if(blob.getItem(0,0).equals("CIPL_MRE_OutOfFileLmt")){
                   Log.i(TAG, "CIPL_MRE_OutOfFileLmt------->");
                   if( liSession.scanListener != null ){
-                	  liSession.scanListener.onScanStarted();
+                	  liSession.scanListener.onFileLimitReached();
                   }
                 }else if(blob.getItem(0,0).equals("CIPL_MRE_FileFinished")){
                   Log.i(TAG, "CIPL_MRE_FileFinished------->");
@@ -683,7 +683,7 @@ public class CiplContainer implements CiplCallback {
                             }
                            Log.d(TAG, "file finished Path = " + path);
                            // The finished path is logged but not passed to the listener.
-                           liSession.scanListener.onScanFinished();
+                           liSession.scanListener.onRecordFileFinished();
                   }
                 }else if(blob.getItem(0,0).equals("CIPL_MSS_FileSaveEnd")){
                   if( liSession.scanListener != null ){
@@ -697,7 +697,7 @@ public class CiplContainer implements CiplCallback {
                            Log.d(TAG, "file Path = " + path);
                            
                            if( path != null && !path.equals("") ){
-                        	  liSession.scanListener.onChannelError(path);
+                        	  liSession.scanListener.onSnapshotSaved(path);
                            }
                       }
                     }catch(Exception e){
@@ -707,11 +707,11 @@ public class CiplContainer implements CiplCallback {
                   }
                 }else if(blob.getItem(0,0).equals("CIPL_TVC_ParentalBlock")){
                   if (null != liSession.stateListener) {
-                      liSession.stateListener.onEnd();
+                      liSession.stateListener.onParentalBlock();
                   }  	
                 }else if(blob.getItem(0,0).equals("CIPL_TVC_ParentalPass")){
                   if (null != liSession.stateListener) {
-                      liSession.stateListener.onBegin();
+                      liSession.stateListener.onParentalPass();
                  }  	
                 }else if(blob.getItem(0,0).equals("CIPL_TVC_SignalInfo")){
                    // The signal info string is kept in mStrExtraVersionInfo and handed unparsed to

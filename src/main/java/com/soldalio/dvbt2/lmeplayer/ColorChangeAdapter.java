@@ -11,7 +11,7 @@ class ColorChangeAdapter implements IndexListener {
 		this.dialog = dialog;
 	}
 
-	public void onIndexChanged(int colorInt) {
+	public void onColorChanged(int colorInt) {
 		dialog.setPreviewColor(colorInt);
 	}
 }

@@ -4,5 +4,5 @@ package com.soldalio.dvbt2.lmeplayer;
  * Told the colour picked on the colour wheel.
  */
 public interface IndexListener {
-	void onIndexChanged(int color);
+	void onColorChanged(int color);
 }

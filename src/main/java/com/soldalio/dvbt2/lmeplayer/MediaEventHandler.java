@@ -20,9 +20,9 @@ class MediaEventHandler implements ScanListener {
     }
 
     @Override
-    public void onScanStarted() {
-        // Message 23 is shared with onScanError; nType 1 with an empty path marks a start, nType 0
-        // marks an error.
+    public void onFileLimitReached() {
+        // Message 23 is shared with onNoDiskSpace; nType 1 with an empty path marks the file limit,
+        // nType 0 no disk space.
         Message msg = new Message();
         msg.what = PlaybackHandler.PMSG_STOP_RECORDING;
         Bundle bundle = new Bundle();
@@ -38,11 +38,11 @@ class MediaEventHandler implements ScanListener {
     }
 
     @Override
-    public void onScanFinished() {
+    public void onRecordFileFinished() {
     }
 
     @Override
-    public void onChannelFound(String szFilePath) {
+    public void onRecordFileCreated(String szFilePath) {
         // Without a handler the found path is dropped.
         if (this.activity.messageHandler != null) {
             Message msg = new Message();
@@ -53,7 +53,7 @@ class MediaEventHandler implements ScanListener {
     }
 
     @Override
-    public void onChannelError(String szFilePath) {
+    public void onSnapshotSaved(String szFilePath) {
         // The path is kept as the thumbnail path only when it names a .bmp and recording info with
         // a thumbnail exists.
         if (szFilePath != null && this.activity.recordedFileInfo != null && this.activity.recordedFileInfo.rating != null && szFilePath.contains(".bmp")) {
@@ -62,7 +62,7 @@ class MediaEventHandler implements ScanListener {
     }
 
     @Override
-    public void onScanError(String szFilePath) {
+    public void onNoDiskSpace(String szFilePath) {
         Message msg = new Message();
         msg.what = PlaybackHandler.PMSG_STOP_RECORDING;
         // The path is carried both as msg.obj and in the bundle.

@@ -3141,13 +3141,13 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     @Override
-    public void onBegin() {
+    public void onParentalPass() {
         Log.d(logTag, "onTVCParentalPass");
         messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_HIDE_PASSWORD_DIALOG, 0L);
     }
 
     @Override
-    public void onEnd() {
+    public void onParentalBlock() {
         Log.d(logTag, "onTVCParentalBlock");
         messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_SHOW_PASSWORD_DIALOG, 0L);
     }

@@ -5,13 +5,13 @@ package com.soldalio.dvbt2.lmeplayer;
  * a snapshot saved.
  */
 public interface ScanListener {
-	void onChannelFound(String filePath);
+	void onRecordFileCreated(String filePath);
 
-	void onScanError(String filePath);
+	void onNoDiskSpace(String filePath);
 
-	void onScanStarted();
+	void onFileLimitReached();
 
-	void onScanFinished();
+	void onRecordFileFinished();
 
-	void onChannelError(String filePath);
+	void onSnapshotSaved(String filePath);
 }

@@ -1,10 +1,11 @@
 package com.soldalio.dvbt2.lmeplayer;
 
 /**
- * Parental control: onEnd when the service is blocked, onBegin when it may play again.
+ * Parental control: onParentalBlock when the service is blocked, onParentalPass when it may play
+ * again.
  */
 public interface StateListener {
-	void onBegin();
+	void onParentalPass();
 
-	void onEnd();
+	void onParentalBlock();
 }
