@@ -202,7 +202,7 @@ public class PlaybackController {
 
 		// If the session has no duration, duration stays 0 and the seek goes to position 0.
 		if (duration ==0 && session != null) {
-			Integer value = (Integer) session.getValue("duration");
+			Integer value = session.getValue("duration");
 			if (value != null) {
 				duration = value;
 				Log.i(tag, "Duration -- " + duration);
@@ -307,7 +307,7 @@ public class PlaybackController {
 		ImageButton btn_tc_disp = (ImageButton)this.findView(R.id.btn_tc_disp);
 		btn_tc_disp.setOnKeyListener(keyListener);
 
-		View btnReturn = (View)this.findView(R.id.btn_tc_return);
+		View btnReturn = this.findView(R.id.btn_tc_return);
 		btnReturn.setOnKeyListener(keyListener);
 
 		popMenuButton = (ImageButton)this.findView(R.id.btn_tc_pop_menu);
@@ -504,7 +504,7 @@ public class PlaybackController {
 	 */
 	public View findView(int id) {
 		if(this.rootLayout!=null && id>0)
-			return (View)this.rootLayout.findViewById(id); 
+			return this.rootLayout.findViewById(id); 
 		else
 			return null;
 	}
@@ -840,8 +840,8 @@ public class PlaybackController {
 	 */
 	public void updateProgress() {
 		if(session!=null && !this.seeking) {
-			Integer nCur = (Integer)session.getValue("position");
-			Integer nTotal = (Integer)session.getValue("duration");
+			Integer nCur = session.getValue("position");
+			Integer nTotal = session.getValue("duration");
 			if(nCur!=null && nCur>=0 && nTotal!=null && nTotal>0) {
 				if(progressBar!=null) {
 					long value = 1000L * nCur / nTotal;

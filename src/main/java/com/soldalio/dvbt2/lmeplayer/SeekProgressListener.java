@@ -32,7 +32,7 @@ class SeekProgressListener implements SeekBar.OnSeekBarChangeListener {
 		if (this.controller.cipl != null && this.controller.session != null && this.controller.session.getValue("duration") != null) {
 			// Duration is refreshed only at drag start and only when the session reports one;
 			// otherwise the old value stays.
-			this.controller.duration = (Integer) this.controller.session.getValue("duration");
+			this.controller.duration = this.controller.session.getValue("duration");
 			Log.i(this.controller.tag, "Duration -- " + this.controller.duration);
 		}
 	}
