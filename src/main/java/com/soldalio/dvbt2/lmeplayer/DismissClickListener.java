@@ -20,7 +20,7 @@ class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Closes the status dialog without picking any option.
-        this.activity.statusDialog.dismiss();
+        // Closes the option dialog without picking any option.
+        this.activity.optionDialog.dismiss();
     }
 }

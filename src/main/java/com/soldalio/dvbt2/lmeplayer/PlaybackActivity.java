@@ -93,7 +93,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     ServiceInfoLoader channelUpdater;
 
-    Dialog statusDialog;
+    Dialog optionDialog;
 
     Dialog audioDialog;
 
@@ -245,15 +245,15 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     AdapterView.OnItemClickListener channelItemClickListener = new ChannelListItemClickListener(
             this);
 
-    OnItemActionListener channelSelectionListener = new ChannelListItemStyler(this);
+    OnItemActionListener channelItemStyler = new ChannelListItemStyler(this);
 
     final Handler messageHandler = new PlaybackHandler(this);
 
-    AlertDialog playInfoDialog = null;
+    AlertDialog passwordDialog = null;
 
     int subtitleFrameCount = 0;
 
-    private Runnable repeatRunnable = new ChannelInfoLoadRunnable(this);
+    private Runnable serviceInfoLoadRunnable = new ChannelInfoLoadRunnable(this);
 
     int videoSrcWidth = 0;
 
@@ -586,7 +586,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                     R.layout.channel_list_item, 2);
             channelAdapter.setItems(utils
                     .getChannelList(104));
-            channelAdapter.setItemCallback(channelSelectionListener);
+            channelAdapter.setItemCallback(channelItemStyler);
             channelList = (ListView) controlBar
                     .findView(R.id.list_ctrl_channels);
             channelList.setAdapter(channelAdapter);
@@ -785,10 +785,10 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
             syncAudioMode();
 
-            if (playInfoDialog != null) {
-                playInfoDialog.hide();
+            if (passwordDialog != null) {
+                passwordDialog.hide();
             }
-            playInfoDialog = null;
+            passwordDialog = null;
             CiplError res = session.play();
             if (res.failed()) {
                 Log.i(logTag, "doStartPlayFile error!");
@@ -1135,18 +1135,18 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
             String title = PlayerDataContainer.getResourceString(this, R.string.setting);
             String btnText = PlayerDataContainer.getResourceString(this, R.string.str_cancel);
 
-            statusDialog = new AlertDialog.Builder(this).create();
-            if (statusDialog != null) {
-                statusDialog.show();
+            optionDialog = new AlertDialog.Builder(this).create();
+            if (optionDialog != null) {
+                optionDialog.show();
 
-                statusDialog.getWindow().setContentView(R.layout.option_dialog);
-                TextView text = (TextView) statusDialog.getWindow()
+                optionDialog.getWindow().setContentView(R.layout.option_dialog);
+                TextView text = (TextView) optionDialog.getWindow()
                         .findViewById(R.id.title);
                 if (text != null) {
                     text.setText(title);
                 }
 
-                RadioGroup group = (RadioGroup) statusDialog.getWindow()
+                RadioGroup group = (RadioGroup) optionDialog.getWindow()
                         .findViewById(R.id.radioGroup);
                 if (group != null) {
                     for (int i = 0; i < mPlayOps.size(); ++i) {
@@ -1165,7 +1165,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                     group.setOnCheckedChangeListener(new TrackOptionListener(this, mPlayOps, mtsLabel, achsLabel, subtitleLabel, decoderLabel, batteryLabel));
                 }
 
-                final Button btn = (Button) statusDialog.getWindow()
+                final Button btn = (Button) optionDialog.getWindow()
                         .findViewById(R.id.btnOK);
                 if (btn != null) {
                     btn.setText(btnText);

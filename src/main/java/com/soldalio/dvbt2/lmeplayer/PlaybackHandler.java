@@ -523,7 +523,7 @@ class PlaybackHandler extends Handler {
             case PMSG_SHOW_PASSWORD_DIALOG:
                 // Only one dialog is built at a time; it stays until the hide or unblock messages
                 // clear the field.
-                if (activity.playInfoDialog == null) {
+                if (activity.passwordDialog == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                     builder.setTitle(R.string.osd_parental_ctrl_blocked);
@@ -534,26 +534,26 @@ class PlaybackHandler extends Handler {
                     builder.setView(layout).setPositiveButton(R.string.str_ok,
                             new ParentalPasswordDialogListener(this, layout));
                     builder.setOnKeyListener(new DialogKeyListener(this));
-                    activity.playInfoDialog = builder.create();
-                    activity.playInfoDialog.show();
+                    activity.passwordDialog = builder.create();
+                    activity.passwordDialog.show();
                 }
                 break;
             case PMSG_HIDE_PASSWORD_DIALOG:
-                if (activity.playInfoDialog != null) {
-                    activity.playInfoDialog.dismiss();
+                if (activity.passwordDialog != null) {
+                    activity.passwordDialog.dismiss();
                 }
 
                 // Cleared even if no dialog existed, so the next show message builds a fresh one.
-                activity.playInfoDialog = null;
+                activity.passwordDialog = null;
                 break;
             case PMSG_UNBLOCK_BUTTON_PRESSED:
-                if (activity.playInfoDialog != null) {
-                    activity.playInfoDialog.dismiss();
+                if (activity.passwordDialog != null) {
+                    activity.passwordDialog.dismiss();
                 }
                 // Called only after a wrong password; the field is cleared so the dialog can be
                 // shown again.
                 activity.showParentalPasswordIncorrect();
-                activity.playInfoDialog = null;
+                activity.passwordDialog = null;
                 break;
 
             case PMSG_SESSION_STOP:

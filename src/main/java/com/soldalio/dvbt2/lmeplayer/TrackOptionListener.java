@@ -62,7 +62,7 @@ class TrackOptionListener implements RadioGroup.OnCheckedChangeListener {
         } else if (((String) this.items.get(checkedId)).equalsIgnoreCase(this.fifthLabel)) {
             this.activity.showBatteryDialog();
         }
-        // The status dialog closes after every selection, whether or not a label matched.
-        this.activity.statusDialog.dismiss();
+        // The option dialog closes after every selection, whether or not a label matched.
+        this.activity.optionDialog.dismiss();
     }
 }

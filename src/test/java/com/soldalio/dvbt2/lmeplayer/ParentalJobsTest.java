@@ -63,15 +63,15 @@ public class ParentalJobsTest {
 
 		click(host, R.id.rl_btn_live_tv);
 		PlaybackActivity playback = JobSteps.playLive(host, "Two"); // rated 12
-		waitFor(host, () -> playback.playInfoDialog != null);
+		waitFor(host, () -> playback.passwordDialog != null);
 		answer(host, PASSWORD, "0000");
-		waitFor(host, () -> playback.playInfoDialog == null);
+		waitFor(host, () -> playback.passwordDialog == null);
 		assertEquals("0", playback.session.getString("parentalage"));
 		assertEquals("none", playback.session.getString("parentalcontent"));
 		ActivityController<?> screen = host.stack.get(host.stack.size() - 1); // the user leaves and comes back
 		screen.pause().stop();
 		screen.restart().resume();
-		waitFor(host, () -> playback.playInfoDialog != null); // blocked again
+		waitFor(host, () -> playback.passwordDialog != null); // blocked again
 		assertEquals("12", playback.session.getString("parentalage"));
 	}
 
