@@ -3035,20 +3035,20 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     @Override
-    public void onStatusChanged(boolean started, int source, int param1,
-            boolean cond, int param2) {
+    public void onStatusChanged(boolean finished, int percent, int frequency,
+            boolean locked, int channelsFound) {
 
-        if (started) {
+        if (finished) {
             schedulePlayStart(0);
         }
     }
 
     @Override
-    public void onData(int[] data, int bitwidth, int bitslice) {
+    public void onData(int[] data, int width, int height) {
         Message msg = new Message();
         msg.what = PlaybackHandler.PMSG_UPDATE_TVC_SUBTITLE;
-        msg.arg1 = bitwidth;
-        msg.arg2 = bitslice;
+        msg.arg1 = width;
+        msg.arg2 = height;
         msg.obj = data;
 
         if (messageHandler != null) {
