@@ -19,8 +19,8 @@ class DismissClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        // Closes the status dialog without picking any option.
-        this.activity.statusDialog.dismiss();
+    public void onClick(View view) {
+        // Closes the option dialog without picking any option.
+        this.activity.optionDialog.dismiss();
     }
 }

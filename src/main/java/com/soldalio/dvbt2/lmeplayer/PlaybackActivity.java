@@ -93,7 +93,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     ServiceInfoLoader channelUpdater;
 
-    Dialog statusDialog;
+    Dialog optionDialog;
 
     Dialog audioDialog;
 
@@ -122,7 +122,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     private final int startModeLive = 2;
 
-    private int openMode = 0;
+    private int openMode = startModeNone;
 
     boolean isLive = false;
 
@@ -171,7 +171,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     String recordTime = "";// set the time of recording
 
-    private WakeLockHelper scanWatcher = new WakeLockHelper();
+    private WakeLockHelper wakeLockHelper = new WakeLockHelper();
 
     private RelativeLayout signalStatusContainer = null;
 
@@ -183,7 +183,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     private ServiceInfoPopup signalInfoPanel = null;
 
-    private boolean memoryLost2 = false;
+    private boolean memoryLost = false;
 
     RelativeLayout.LayoutParams surfaceParams = null;
 
@@ -199,7 +199,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     private long lastPlayStartTime = 0L;
 
-    int spareCounter = 0;
+    int batteryPercent = 0;
 
     AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusChangeListener(this);
 
@@ -245,15 +245,15 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     AdapterView.OnItemClickListener channelItemClickListener = new ChannelListItemClickListener(
             this);
 
-    OnItemActionListener channelSelectionListener = new ChannelListItemStyler(this);
+    OnItemActionListener channelItemStyler = new ChannelListItemStyler(this);
 
     final Handler messageHandler = new PlaybackHandler(this);
 
-    AlertDialog playInfoDialog = null;
+    AlertDialog passwordDialog = null;
 
-    int pendingSeekPos = 0;
+    int subtitleFrameCount = 0;
 
-    private Runnable repeatRunnable = new ChannelInfoLoadRunnable(this);
+    private Runnable serviceInfoLoadRunnable = new ChannelInfoLoadRunnable(this);
 
     int videoSrcWidth = 0;
 
@@ -267,7 +267,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     public View.OnClickListener colorClickListener = new ColorRowClickListener(
             this);
 
-    ColorCallback tunerCallback = new ColorPickedListener(this);
+    ColorCallback colorPickedCallback = new ColorPickedListener(this);
 
     int pendingSwitchIndex = -1;
 
@@ -334,7 +334,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         }
     }
 
-    final void requestAudioFocus2() {
+    final void requestAudioFocus() {
         AudioManager am = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
         int result = am.requestAudioFocus(audioFocusListener,
                 AudioManager.STREAM_MUSIC,
@@ -342,11 +342,11 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         // A refused focus request is retried through message 36 after 500 ms instead of being
         // treated as fatal.
         if (result == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
-            messageHandler.sendEmptyMessageDelayed(36, 500L);
+            messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_AUDIO_FOCUS, 500L);
         }
     }
 
-    private void abandonAudioFocus2() {
+    private void abandonAudioFocus() {
         AudioManager am = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
         am.abandonAudioFocus(audioFocusListener);
     }
@@ -405,7 +405,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
             }
         }
 
-        abandonAudioFocus2();
+        abandonAudioFocus();
 
         // This is set unconditionally, so every pause (including a user pause or a stopped state)
         // leads onResume to schedule a resume attempt.
@@ -421,15 +421,15 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
         if (playbackState.resumePending && session != null) {
 
-            messageHandler.removeMessages(11);
+            messageHandler.removeMessages(PlaybackHandler.PMSG_RESUME_PLAYBACK);
 
             // wait until the video surface has been changed
             if (surfaceState != 2) {
-                messageHandler.sendEmptyMessageDelayed(11, 100L);
+                messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_RESUME_PLAYBACK, 100L);
                 return;
             }
 
-            requestAudioFocus2();
+            requestAudioFocus();
             if (channelAdapter != null) {
                 channelAdapter.notifyDataSetInvalidated();
             }
@@ -586,7 +586,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                     R.layout.channel_list_item, 2);
             channelAdapter.setItems(utils
                     .getChannelList(104));
-            channelAdapter.setItemCallback(channelSelectionListener);
+            channelAdapter.setItemCallback(channelItemStyler);
             channelList = (ListView) controlBar
                     .findView(R.id.list_ctrl_channels);
             channelList.setAdapter(channelAdapter);
@@ -617,7 +617,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
         } else {
             CiplError ret;
-            openMode = 0;
+            openMode = startModeNone;
 
             // A .trp, .ts or .mp4 extension sets openMode to 1, which makes startPlayFile select
             // service 0 before playing. Other files play without a service selection.
@@ -626,7 +626,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 if (ext.equalsIgnoreCase(".trp")
                         || ext.equalsIgnoreCase(".ts")
                         || ext.equalsIgnoreCase(".mp4")) {
-                    openMode = 1;
+                    openMode = startModeFile;
                 }
             }
 
@@ -671,7 +671,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     /**
      * Only prepares live mode: openMode 2, the service count and state 4. Actual playback is
-     * started by the control bar message scheduled 100 ms later.
+     * started by the start message scheduled 100 ms later.
      */
     final int startLiveSession() {
         controlBar.setTimeEnabled(true);
@@ -680,7 +680,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         int result;
 
         if (cipl != null && session != null) {
-            openMode = 2;
+            openMode = startModeLive;
             serviceCount = session.getValue("nservice");
 
             if (controlBar != null) {
@@ -688,7 +688,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
             }
 
             if (messageHandler != null) {
-                scheduleControlBar(100);
+                schedulePlayStart(100);
             }
 
             result = 0;
@@ -720,7 +720,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         }
 
         if (session != null && cipl != null) {
-            if (openMode == 2) {
+            if (openMode == startModeLive) {
                 // Toggling visibility forces the surface to be recreated and laid out again before
                 // a new live service starts.
                 videoSurface.setVisibility(View.INVISIBLE);
@@ -737,7 +737,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
             // service-check messages during the first 8 seconds after this point.
             lastPlayStartTime = SystemClock.uptimeMillis();
 
-            if (openMode != 0) {
+            if (openMode != startModeNone) {
                 int serviceId = getCurrentServiceId();
                 stopGinga();
                 syncPlayerSettings();
@@ -749,7 +749,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 Log.i(logTag, "Success to select service: " + serviceId);
             }
 
-            requestAudioFocus2();
+            requestAudioFocus();
 
             // In factory test mode, message 30 fires after the configured duration in
             // milliseconds.
@@ -758,7 +758,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                         .getFactoryTestConfig();
                 if (testConfig != null) {
                     int totalPlayTime = testConfig.duration;
-                    messageHandler.sendEmptyMessageDelayed(30,
+                    messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_EXIT_APP,
                             totalPlayTime);
                 }
             }
@@ -785,10 +785,10 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
             syncAudioMode();
 
-            if (playInfoDialog != null) {
-                playInfoDialog.hide();
+            if (passwordDialog != null) {
+                passwordDialog.hide();
             }
-            playInfoDialog = null;
+            passwordDialog = null;
             CiplError res = session.play();
             if (res.failed()) {
                 Log.i(logTag, "doStartPlayFile error!");
@@ -818,27 +818,27 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                     // A pending switch index above 0 is applied by message 32, 200 ms after play
                     // starts.
                     if (pendingSwitchIndex > 0) {
-                        messageHandler.sendEmptyMessageDelayed(32, 200L);
+                        messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_SET_POSITION, 200L);
                     }
                 }
 
                 if (videoNotSupportedText != null) {
-                    if (messageHandler.hasMessages(21)) {
-                        messageHandler.removeMessages(21);
+                    if (messageHandler.hasMessages(PlaybackHandler.PMSG_NOT_SUPPORTED_CLEARED)) {
+                        messageHandler.removeMessages(PlaybackHandler.PMSG_NOT_SUPPORTED_CLEARED);
                     }
                     videoNotSupportedText.setText("");
                     videoNotSupportedText.setVisibility(View.GONE);
                 }
 
-                CSplitBlob result1 = session.show("service "
+                CSplitBlob serviceInfo = session.show("service "
                         + getCurrentServiceId());
-                if (isLive && result1 != null) {
+                if (isLive && serviceInfo != null) {
                     // Column 6 of the service row holds the access type. Anything other than
                     // "Free" or "Free to Air", including null, posts the encrypted-channel
                     // handler.
-                    String eName = result1.getItem(0, 6);
-                    if (eName != null
-                            && (eName.equalsIgnoreCase("Free") || eName
+                    String accessType = serviceInfo.getItem(0, 6);
+                    if (accessType != null
+                            && (accessType.equalsIgnoreCase("Free") || accessType
                                     .equals("Free to Air"))) {
 
                     } else {
@@ -848,8 +848,8 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                     }
                 }
 
-                if (result1 != null) {
-                    String type = result1.getItem(0, 5);
+                if (serviceInfo != null) {
+                    String type = serviceInfo.getItem(0, 5);
                     Log.d(logTag, "service type:" + type);
                     // Radio services get a black background and the radio icon instead of video.
                     if (type.equals("Digital Radio")
@@ -906,7 +906,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                         R.drawable.btn_record);
             }
             if (messageHandler != null) {
-                messageHandler.removeMessages(12);
+                messageHandler.removeMessages(PlaybackHandler.PMSG_UPDATE_SIGNAL_STRENGTH);
             }
             if (subtitleText != null) {
                 subtitleText.setText("");
@@ -915,7 +915,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 subtitleImage.setImageBitmap(null);
             }
 
-            abandonAudioFocus2();
+            abandonAudioFocus();
         } else {
             result = -1;
         }
@@ -988,7 +988,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
             ArrayList list = utils
                     .getChannelList(104);
             if (list != null && list.size() > 0
-                    && (ChannelItem) list.get(servicePosition) != null) {
+                    && list.get(servicePosition) != null) {
                 int serviceId = getCurrentServiceId();
                 CSplitBlob result = session.show("service " + serviceId);
                 String name = result.getItem(0, 1);
@@ -1094,59 +1094,59 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     final void showParentalPasswordIncorrect() {
-        AlertDialog.Builder temp = new AlertDialog.Builder(this, AlertDialog.THEME_TRADITIONAL);
-        temp.setMessage(R.string.tips_parental_psw_incor);
-        temp.setOnCancelListener(new ParentalDialogCancelListener(this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_TRADITIONAL);
+        builder.setMessage(R.string.tips_parental_psw_incor);
+        builder.setOnCancelListener(new ParentalDialogCancelListener(this));
 
-        AlertDialog temp1 = temp.create();
-        temp1.setCanceledOnTouchOutside(true);
-        temp1.show();
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 
     final void handleUnsupportedVideo() {
         // As with the encrypted-channel notice, message 21 takes the text down after 10 s.
-        messageHandler.sendEmptyMessageDelayed(21, 10000L);
+        messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_NOT_SUPPORTED_CLEARED, 10000L);
     }
 
     final void showOptionMenu() {
         if (session != null) {
             hideControlBar();
 
-            String titleText = PlayerDataContainer.getResourceString(this, R.string.str_mts);
-            String titleText2 = PlayerDataContainer.getResourceString(this, R.string.str_achs);
-            String titleText3 = PlayerDataContainer.getResourceString(this, R.string.str_subtitle);
-            String titleText4 = PlayerDataContainer.getResourceString(this, R.string.str_video_decoder);
-            String titleText5 = PlayerDataContainer.getResourceString(this, R.string.str_battery_selection);
+            String mtsLabel = PlayerDataContainer.getResourceString(this, R.string.str_mts);
+            String achsLabel = PlayerDataContainer.getResourceString(this, R.string.str_achs);
+            String subtitleLabel = PlayerDataContainer.getResourceString(this, R.string.str_subtitle);
+            String decoderLabel = PlayerDataContainer.getResourceString(this, R.string.str_video_decoder);
+            String batteryLabel = PlayerDataContainer.getResourceString(this, R.string.str_battery_selection);
 
             // Rows are added in the same conditional order as the buttons in setupControlBar.
             // TrackOptionListener receives the titles to map a checked row back to its option.
             ArrayList mPlayOps = new ArrayList();
             if (!ConfigLoader.getDisableAboutInfo())
-                mPlayOps.add(titleText);
+                mPlayOps.add(mtsLabel);
             if (CiplContainer.getTunerType() == 2)
-                mPlayOps.add(titleText2);
+                mPlayOps.add(achsLabel);
             if (ConfigLoader.getShowSubtitleSetting())
-                mPlayOps.add(titleText3);
+                mPlayOps.add(subtitleLabel);
             if (ConfigLoader.getShowVideoDecoderOption())
-                mPlayOps.add(titleText4);
+                mPlayOps.add(decoderLabel);
             if (isLive && ConfigLoader.getTunerBattery())
-                mPlayOps.add(titleText5);
+                mPlayOps.add(batteryLabel);
 
             String title = PlayerDataContainer.getResourceString(this, R.string.setting);
             String btnText = PlayerDataContainer.getResourceString(this, R.string.str_cancel);
 
-            statusDialog = new AlertDialog.Builder(this).create();
-            if (statusDialog != null) {
-                statusDialog.show();
+            optionDialog = new AlertDialog.Builder(this).create();
+            if (optionDialog != null) {
+                optionDialog.show();
 
-                statusDialog.getWindow().setContentView(R.layout.option_dialog);
-                TextView text = (TextView) statusDialog.getWindow()
+                optionDialog.getWindow().setContentView(R.layout.option_dialog);
+                TextView text = (TextView) optionDialog.getWindow()
                         .findViewById(R.id.title);
                 if (text != null) {
                     text.setText(title);
                 }
 
-                RadioGroup group = (RadioGroup) statusDialog.getWindow()
+                RadioGroup group = (RadioGroup) optionDialog.getWindow()
                         .findViewById(R.id.radioGroup);
                 if (group != null) {
                     for (int i = 0; i < mPlayOps.size(); ++i) {
@@ -1162,10 +1162,10 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                         }
                     }
 
-                    group.setOnCheckedChangeListener(new TrackOptionListener(this, mPlayOps, titleText, titleText2, titleText3, titleText4, titleText5));
+                    group.setOnCheckedChangeListener(new TrackOptionListener(this, mPlayOps, mtsLabel, achsLabel, subtitleLabel, decoderLabel, batteryLabel));
                 }
 
-                final Button btn = (Button) statusDialog.getWindow()
+                final Button btn = (Button) optionDialog.getWindow()
                         .findViewById(R.id.btnOK);
                 if (btn != null) {
                     btn.setText(btnText);
@@ -1577,12 +1577,12 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
             String hw = PlayerDataContainer.getResourceString(this, R.string.str_pb_hw_decoder);
             // Row index equals the codec mode: 0 is software and 1 and 2 are hardware variants.
             // getVideoCodecMode selects the checked row directly.
-            String[] hw1 = new String[] { sw, hw, hw };
+            String[] decoderNames = new String[] { sw, hw, hw };
             if (utils.isDebugMode(this)) {
-                hw1[1] = hw1[1] + " (media codec)";
+                decoderNames[1] = decoderNames[1] + " (media codec)";
             }
             if (utils.isDebugMode(this)) {
-                hw1[2] = hw1[2] + " (OMX)";
+                decoderNames[2] = decoderNames[2] + " (OMX)";
             }
             int current = utils.getVideoCodecMode(this);
 
@@ -1601,12 +1601,12 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 RadioGroup group = (RadioGroup) decoderDialog.getWindow()
                         .findViewById(R.id.radioGroup);
                 if (group != null) {
-                    for (int i = 0; i < hw1.length; ++i) {
+                    for (int i = 0; i < decoderNames.length; ++i) {
                         RadioButton b = (RadioButton) ((LayoutInflater) getSystemService(
                                 LAYOUT_INFLATER_SERVICE)).inflate(
                                         R.layout.option_radio, null);
                         b.setId(i);
-                        b.setText(hw1[i]);
+                        b.setText(decoderNames[i]);
                         group.addView(b);
 
                         if (current == i) {
@@ -1704,26 +1704,26 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         session.setValue("subtitle", 0);
         subtitleImage.setImageBitmap(null);
 
-        if (messageHandler.hasMessages(14)) {
-            messageHandler.removeMessages(14);
+        if (messageHandler.hasMessages(PlaybackHandler.PMSG_UPDATE_TVC_SUBTITLE)) {
+            messageHandler.removeMessages(PlaybackHandler.PMSG_UPDATE_TVC_SUBTITLE);
         }
         PlayerDataContainer.setSubtitleIndex(this, -1);
         Log.i(logTag, "Disable Subtitle ...");
     }
 
     /**
-     * Any pending control bar message is replaced, so repeated calls show it only once, after the
+     * Any pending start message is replaced, so repeated calls start play only once, after the
      * last delay. In factory test mode the message carries ShowControlBar false.
      */
-    void scheduleControlBar(int delayMs) {
-        if (messageHandler.hasMessages(10)) {
-            messageHandler.removeMessages(10);
+    void schedulePlayStart(int delayMs) {
+        if (messageHandler.hasMessages(PlaybackHandler.PMSG_DO_START_PLAYFILE)) {
+            messageHandler.removeMessages(PlaybackHandler.PMSG_DO_START_PLAYFILE);
         }
 
         resetControlBarTimeout();
 
         Message msg = new Message();
-        msg.what = 10;
+        msg.what = PlaybackHandler.PMSG_DO_START_PLAYFILE;
 
         Bundle data = new Bundle();
 
@@ -1738,24 +1738,13 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         messageHandler.sendMessageDelayed(msg, delayMs);
     }
 
-    void showStatusOverlay(int batPercent, boolean isCharging) {
+    void updateBatteryStatus(int batPercent, boolean isCharging) {
         if (controlBar != null) {
             PercentValue batteryStatus = new PercentValue();
             batteryStatus.setValue(batPercent);
             batteryStatus.setFlag(isCharging);
             controlBar.onBatteryChanged(batteryStatus, 1);
         }
-    }
-
-    /**
-     * Static bridges that let the listener classes call the private members of this activity.
-     */
-    static void access$3200(PlaybackActivity activity, int i) {
-        activity.saveAspectRatioMode(i);
-    }
-
-    static void access$3400(PlaybackActivity activity, int i, boolean z1) {
-        activity.showStatusOverlay(i, z1);
     }
 
     boolean isCharging(Intent intent) {
@@ -1768,10 +1757,6 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         if (intent.getIntExtra("plugged", -1) == 1) {
         }
         return isCharging_status;
-    }
-
-    static boolean access$3600(PlaybackActivity activity, Intent intent) {
-        return activity.isCharging(intent);
     }
 
     /**
@@ -2138,8 +2123,8 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                     controlBar.setButtonImage(R.id.btn_tc_rec_play_pause,
                             R.drawable.btn_record);
 
-                    String resfix = PlayerDataContainer.getResourceString(this, R.string.str_save_record_file_to);
-                    showLongToast(resfix + "\r\n" + recordPath);
+                    String prefix = PlayerDataContainer.getResourceString(this, R.string.str_save_record_file_to);
+                    showLongToast(prefix + "\r\n" + recordPath);
 
                     saveRecordedFile();
                 } else {
@@ -2387,8 +2372,8 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
         hideControlBar();
 
-        if (messageHandler.hasMessages(11)) {
-            messageHandler.removeMessages(11);
+        if (messageHandler.hasMessages(PlaybackHandler.PMSG_RESUME_PLAYBACK)) {
+            messageHandler.removeMessages(PlaybackHandler.PMSG_RESUME_PLAYBACK);
         }
 
         if (playPopup == null) {
@@ -2434,23 +2419,23 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     private String getAudioMode() {
-        String cuAudioMode = null;
-        String audioMode = (String) session.getString("audiomode");
+        String currentAudioMode = null;
+        String audioMode = session.getString("audiomode");
         if (audioMode == null) {
-            return cuAudioMode;
+            return currentAudioMode;
         }
 
-        String audioMode2 = PlayerDataContainer.getAudioTrack(this);
-        cuAudioMode = audioMode;
+        String savedAudioMode = PlayerDataContainer.getAudioTrack(this);
+        currentAudioMode = audioMode;
 
         // The audio mode saved in app settings wins over the session's mode and is written back to
         // the session. A null session mode returns null without applying anything.
-        if (audioMode2 != null && !audioMode2.equalsIgnoreCase(audioMode)) {
-            session.setString("audiomode", audioMode2);
-            cuAudioMode = audioMode2;
+        if (savedAudioMode != null && !savedAudioMode.equalsIgnoreCase(audioMode)) {
+            session.setString("audiomode", savedAudioMode);
+            currentAudioMode = savedAudioMode;
         }
 
-        return cuAudioMode;
+        return currentAudioMode;
     }
 
     private void syncAudioMode() {
@@ -2509,7 +2494,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     /**
      * An out-of-range position wraps to 0. The switch happens only in live states 3 or 4 with
-     * services present. The current service is closed first, and the control bar message 500 ms
+     * services present. The current service is closed first, and the start message 500 ms
      * later starts the new one.
      */
     void changeServicePos(int nPos) {
@@ -2526,7 +2511,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                     servicePosition = nPos;
                     updateChannelTitle();
                     Log.d(logTag, "mCurrServicePos=" + servicePosition);
-                    scheduleControlBar(500);
+                    schedulePlayStart(500);
                 }
             }
         }
@@ -2576,7 +2561,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 + bSwitch);
 
         if (bSwitch) {
-            messageHandler.removeMessages(42);
+            messageHandler.removeMessages(PlaybackHandler.PMSG_SWITCH_CHANNEL);
             if (channelKeyNumber > 0) {
                 trySwitchChannel(channelKeyNumber);
             }
@@ -2588,7 +2573,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 channelKeyNumber = 0;
                 return false;
             }
-            messageHandler.removeMessages(42);
+            messageHandler.removeMessages(PlaybackHandler.PMSG_SWITCH_CHANNEL);
             showChannelNumber(channelKeyNumber, false);
             if (channelKeyNumber > 999) {
                 trySwitchChannel(channelKeyNumber);
@@ -2598,9 +2583,9 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 Bundle data = new Bundle();
                 data.putInt("ch_no", channelKeyNumber);
                 Message msg = new Message();
-                msg.what = 42;
+                msg.what = PlaybackHandler.PMSG_SWITCH_CHANNEL;
                 msg.setData(data);
-                messageHandler.sendMessageDelayed(msg, 2000L);
+                messageHandler.sendMessageDelayed(msg, numberKeyDelayMs);
             }
         }
         return true;
@@ -2626,10 +2611,6 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
         PlayerDataContainer.setSubtitleIndex(this, subIndex);
         Log.i(logTag, "enable subtitle:" + subIndex);
-    }
-
-    static void access$6400(PlaybackActivity activity, int i) {
-        activity.changeServicePos(i);
     }
 
     private void setGingaNumbersVisible(boolean visible) {
@@ -2678,7 +2659,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     // for channel number
     private void showChannelNumber(int number, boolean bOK) {
-        messageHandler.removeMessages(43);
+        messageHandler.removeMessages(PlaybackHandler.PMSG_HIDE_CHANNEL_NUMBER);
 
         // Splits the number into four digit images, and leading positions show as unused. Example:
         // 42 gives -1, -1, 4, 2; 1234 gives 1, 2, 3, 4.
@@ -2694,13 +2675,9 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         setChannelNumberVisible(true);
 
         Message msg = new Message();
-        msg.what = 43;
+        msg.what = PlaybackHandler.PMSG_HIDE_CHANNEL_NUMBER;
         // The digits hide after 5 s through message 43; each new digit restarts that timer.
         messageHandler.sendMessageDelayed(msg, 5000L);
-    }
-
-    static void access$6800(PlaybackActivity activity, boolean z1) {
-        activity.setChannelNumberVisible(z1);
     }
 
     void setChannelNumberVisible(boolean visible) {
@@ -2755,10 +2732,6 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
             Log.d(logTag, "[TrySwitchChannel] " + " reset");
             channelKeyNumber = 0;
         }
-    }
-
-    static void access$7200(PlaybackActivity activity, int i) {
-        activity.selectSubtitle(i);
     }
 
     final void updateSignalFields(String msg) {
@@ -2869,19 +2842,11 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         return image;
     }
 
-    static boolean access$7800(PlaybackActivity activity, int i) {
-        return activity.trySwitchChannel(i);
-    }
-
-    static void access$8000(PlaybackActivity activity, int i) {
-        activity.scheduleControlBar(i);
-    }
-
     public void onGingaAppStopped() {
         Log.i(logTag, "Application Stopped!");
 
         Message msg = new Message();
-        msg.what = 40;
+        msg.what = PlaybackHandler.PMSG_GINGA_APP_STATUS_UPDATE;
         msg.arg1 = 0;
         messageHandler.sendMessageDelayed(msg, 0L);
     }
@@ -2891,7 +2856,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         gingaRunning = true;
 
         Message msg = new Message();
-        msg.what = 40;
+        msg.what = PlaybackHandler.PMSG_GINGA_APP_STATUS_UPDATE;
         msg.arg1 = 1;
         messageHandler.sendMessageDelayed(msg, 0L);
     }
@@ -2899,11 +2864,11 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     public void onProgramUpdated() {
         if (isLive) {
-            if (messageHandler.hasMessages(19)) {
-                messageHandler.removeMessages(19);
+            if (messageHandler.hasMessages(PlaybackHandler.PMSG_UPDATE_CHANNEL_TITLE)) {
+                messageHandler.removeMessages(PlaybackHandler.PMSG_UPDATE_CHANNEL_TITLE);
             }
 
-            messageHandler.sendEmptyMessageDelayed(19, 1000L);
+            messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_UPDATE_CHANNEL_TITLE, 1000L);
         }
     }
 
@@ -2916,10 +2881,10 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
             videoSrcWidth = cx;
             videoSrcHeight = cy;
 
-            if (messageHandler.hasMessages(17)) {
-                messageHandler.removeMessages(17);
+            if (messageHandler.hasMessages(PlaybackHandler.PMSG_VIDEO_SIZE_CHANGED)) {
+                messageHandler.removeMessages(PlaybackHandler.PMSG_VIDEO_SIZE_CHANGED);
             }
-            messageHandler.sendEmptyMessageDelayed(17, 0L);
+            messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_VIDEO_SIZE_CHANGED, 0L);
         }
     }
 
@@ -2933,7 +2898,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         data.putInt("h", h);
 
         Message msg = new Message();
-        msg.what = 39;
+        msg.what = PlaybackHandler.PMSG_VIDEO_SURFACE_CHANGE;
         msg.setData(data);
         messageHandler.sendMessageDelayed(msg, 0L);
     }
@@ -2942,19 +2907,19 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         Log.i(logTag, "do Image Render...");
         if (image != null) {
             Message msg = new Message();
-            msg.what = 37;
+            msg.what = PlaybackHandler.PMSG_GINGA_APPSTART;
             msg.obj = image;
             messageHandler.sendMessageDelayed(msg, 0L);
         }
     }
 
     @Override
-    public void onBatteryChanged(PercentValue mStatuInfo) {
+    public void onBatteryChanged(PercentValue batteryStatus) {
         Log.d(logTag, "battery changed");
         Message msg = new Message();
-        msg.what = 34;
+        msg.what = PlaybackHandler.PMSG_REFRESH_BATTERY_STATUS;
         msg.arg1 = 2;
-        msg.obj = mStatuInfo;
+        msg.obj = batteryStatus;
         if (messageHandler != null) {
             messageHandler.sendMessage(msg);
         }
@@ -2965,7 +2930,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
         if (content != null) {
             Message msg = new Message();
-            msg.what = 28;
+            msg.what = PlaybackHandler.PMSG_REFRESH_VIDEOINFO;
             msg.obj = content;
             messageHandler.sendMessage(msg);
         }
@@ -2977,7 +2942,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         Log.d(logTag, "onInitEnd");
         if (errCode != 0) {
             Message msg = new Message();
-            msg.what = 27;
+            msg.what = PlaybackHandler.PMSG_TUNER_INIT_FAILED;
             Bundle data = new Bundle();
             data.clear();
             data.putString("session_name", param);
@@ -2992,7 +2957,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         }
 
         if (!ConfigLoader.getFileTuner()) {
-            scheduleControlBar(0);
+            schedulePlayStart(0);
         } else {
             session.execute("startscan file \"" + filePath
                     + "\"");
@@ -3014,20 +2979,20 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 && list != null && list.size() > 0
                 && globalList != null && globalList.size() > 0) {
             for (int i = 0; i < globalList.size(); ++i) {
-                ChannelItem service_1 = (ChannelItem) globalList.get(i);
+                ChannelItem globalItem = (ChannelItem) globalList.get(i);
                 for (int j = 0; j < list.size(); ++j) {
-                    ChannelItem service_2 = (ChannelItem) list.get(j);
+                    ChannelItem loadedItem = (ChannelItem) list.get(j);
                     // Entries are matched by constInfo; the matching global entries take over the name,
                     // PIDs, detail, LCN and present programme of the loaded list.
-                    if (service_1.constInfo.equals(service_2.constInfo)) {
-                        service_1.name = service_2.name;
-                        service_1.videoPid = service_2.videoPid;
-                        service_1.audioPid = service_2.audioPid;
-                        service_1.detail = service_2.detail;
-                        service_1.lcn = service_2.lcn;
-                        service_1.programName = service_2.programName;
-                        service_1.programStart = service_2.programStart;
-                        service_1.programEnd = service_2.programEnd;
+                    if (globalItem.constInfo.equals(loadedItem.constInfo)) {
+                        globalItem.name = loadedItem.name;
+                        globalItem.videoPid = loadedItem.videoPid;
+                        globalItem.audioPid = loadedItem.audioPid;
+                        globalItem.detail = loadedItem.detail;
+                        globalItem.lcn = loadedItem.lcn;
+                        globalItem.programName = loadedItem.programName;
+                        globalItem.programStart = loadedItem.programStart;
+                        globalItem.programEnd = loadedItem.programEnd;
                     }
                 }
             }
@@ -3052,7 +3017,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 if (!noSignalContainer.isShown()) {
                     noSignalContainer.setVisibility(View.VISIBLE);
                     noSignalContainer.bringToFront();
-                    if (isGingaLayerShown()) {
+                    if (isSignalStatusShown()) {
                         signalStatusContainer.bringToFront();
                     }
                     channelNoContainer.bringToFront();
@@ -3070,20 +3035,20 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     @Override
-    public void onStatusChanged(boolean started, int source, int param1,
-            boolean cond, int param2) {
+    public void onStatusChanged(boolean finished, int percent, int frequency,
+            boolean locked, int channelsFound) {
 
-        if (started) {
-            scheduleControlBar(0);
+        if (finished) {
+            schedulePlayStart(0);
         }
     }
 
     @Override
-    public void onData(int[] data, int bitwidth, int bitslice) {
+    public void onData(int[] data, int width, int height) {
         Message msg = new Message();
-        msg.what = 14;
-        msg.arg1 = bitwidth;
-        msg.arg2 = bitslice;
+        msg.what = PlaybackHandler.PMSG_UPDATE_TVC_SUBTITLE;
+        msg.arg1 = width;
+        msg.arg2 = height;
         msg.obj = data;
 
         if (messageHandler != null) {
@@ -3104,20 +3069,20 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         // service count, and always return false.
         if (!isLive) {
             if (utils.isDebugMode(this)) {
-                int serviceCount2 = session.getValue("nservice");
-                if (serviceCount2 > 1) {
+                int sessionServiceCount = session.getValue("nservice");
+                if (sessionServiceCount > 1) {
                     int currentService = session.getValue("cservice");
 
                     if ((e1.getX() > e2.getX())
                             && ((e1.getX() - e2.getX()) > 50)) {
                         --currentService;
                         if (currentService < 0) {
-                            currentService = serviceCount2 - 1;
+                            currentService = sessionServiceCount - 1;
                         }
                     } else if ((e1.getX() < e2.getX())
                             && ((e2.getX() - e1.getX()) > 50)) {
                         ++currentService;
-                        if (currentService >= serviceCount2) {
+                        if (currentService >= sessionServiceCount) {
                             currentService = 0;
                         }
                     }
@@ -3134,7 +3099,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                     session.play();
                 } else {
                     showShortToast(String.format("service count is %d",
-                            serviceCount2));
+                            sessionServiceCount));
                 }
             }
             return false;
@@ -3169,22 +3134,22 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 closeFile();
                 servicePosition = newServPos;
                 updateChannelTitle();
-                scheduleControlBar(500);
+                schedulePlayStart(500);
             }
         }
         return isGesture2Action;
     }
 
     @Override
-    public void onBegin() {
+    public void onParentalPass() {
         Log.d(logTag, "onTVCParentalPass");
-        messageHandler.sendEmptyMessageDelayed(26, 0L);
+        messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_HIDE_PASSWORD_DIALOG, 0L);
     }
 
     @Override
-    public void onEnd() {
+    public void onParentalBlock() {
         Log.d(logTag, "onTVCParentalBlock");
-        messageHandler.sendEmptyMessageDelayed(25, 0L);
+        messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_SHOW_PASSWORD_DIALOG, 0L);
     }
 
     public void onProgressStep(int step, int total) {
@@ -3193,7 +3158,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         data.putInt("total", total);
 
         Message msg = new Message();
-        msg.what = 41;
+        msg.what = PlaybackHandler.PMSG_DOWNLOAD_PROGRESS;
         msg.setData(data);
         messageHandler.sendMessageDelayed(msg, 0L);
     }
@@ -3201,10 +3166,10 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     public void onSignalChanged(String serv) {
         if (messageHandler != null) {
-            messageHandler.removeMessages(12);
+            messageHandler.removeMessages(PlaybackHandler.PMSG_UPDATE_SIGNAL_STRENGTH);
 
             Message msg = new Message();
-            msg.what = 12;
+            msg.what = PlaybackHandler.PMSG_UPDATE_SIGNAL_STRENGTH;
             msg.obj = serv;
 
             long curr = SystemClock.uptimeMillis();
@@ -3281,13 +3246,13 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     @Override
     public void onResult() {
-        messageHandler.sendEmptyMessage(24);
+        messageHandler.sendEmptyMessage(PlaybackHandler.PMSG_SUBTITLE_CHANGED);
     }
 
     @Override
     public void onText(String msg) {
         Message message;
-        message = messageHandler.obtainMessage(16, msg);
+        message = messageHandler.obtainMessage(PlaybackHandler.PMSG_UPDATE_SSA_SUBTITLE, msg);
 
         messageHandler.sendMessage(message);
     }
@@ -3295,12 +3260,12 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     public void onClear() {
         if (messageHandler != null) {
-            messageHandler.sendEmptyMessage(15);
+            messageHandler.sendEmptyMessage(PlaybackHandler.PMSG_CLEAR_TVC_SUBTITLE);
         }
     }
 
     public void showSignalStatusText(String text) {
-        if (isGingaLayerShown()) {
+        if (isSignalStatusShown()) {
             signalStatusText.setText(text);
             signalStatusText.setTextColor(Color.RED);
         }
@@ -3308,7 +3273,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     @Override
     public void onFileEnd() {
-        messageHandler.sendEmptyMessageDelayed(5, 100L);
+        messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_MEDIA_PLAYEND, 100L);
     }
 
     public void hideNumberKeyboard(View v) {
@@ -3319,14 +3284,14 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     public void onDeviceOpTimeout() {
         if (messageHandler != null && isLive) {
-            messageHandler.sendEmptyMessageDelayed(29, 100L);
+            messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_SESSION_STOP, 100L);
         }
     }
 
     @Override
     public void onServiceInfoUpdated() {
         if (messageHandler != null) {
-            messageHandler.sendEmptyMessageDelayed(18, 0L);
+            messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_SERVICE_INFO_UPDATED, 0L);
         }
     }
 
@@ -3368,12 +3333,12 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         screenWidth = realSize.x;
         screenHeight = realSize.y;
 
-        // When the app's memory was lost, the activity finishes at once, and memoryLost2 makes
+        // When the app's memory was lost, the activity finishes at once, and memoryLost makes
         // onDestroy skip the session release.
         if (checkMemoryLost()) {
             Log.d(logTag,
                     "=========================onCreate!, memory is lost, exit this activity");
-            memoryLost2 = true;
+            memoryLost = true;
             finish();
             return;
         }
@@ -3403,9 +3368,9 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         // Start live play or playback file afterwards
         if (isLive) {
             // Start is deferred 100 ms through the handler: message 4 for live, 9 for file.
-            messageHandler.sendEmptyMessageDelayed(4, 100L);
+            messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_REBUILD_CHANNELLIST_DONE, 100L);
         } else {
-            messageHandler.sendEmptyMessageDelayed(9, 100L);
+            messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_DO_OPEN_FILE, 100L);
         }
 
         if (ConfigLoader.getAudioStreamType() != AudioManager.STREAM_MUSIC) {
@@ -3428,12 +3393,12 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
         Log.d(logTag, "=========================onDestroy!");
 
-        if (memoryLost2 == false) {
+        if (memoryLost == false) {
             releaseSession();
         }
         unregisterReceiver(batteryReceiver);
 
-        abandonAudioFocus2();
+        abandonAudioFocus();
         cleanupGingaFiles();
 
         super.onDestroy();
@@ -3592,7 +3557,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 pausePlayback();
             }
 
-            scanWatcher.releaseWakeLock();
+            wakeLockHelper.releaseWakeLock();
 
             if (ConfigLoader.getAutoSwitchToSoftDecoder()) {
                 utils.setPlaybackExitStatus(this, true);
@@ -3628,13 +3593,13 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                             .getSession(CiplContainer.mSessionStr_Ex1).setChannelListener(this);
                 }
             }
-            scanWatcher.acquireWakeLock(this);
+            wakeLockHelper.acquireWakeLock(this);
 
             // The resume is posted rather than run directly, so resumePlayback can wait for
             // surfaceChanged.
             if ((playPopup == null || !playPopup.isShowing())
                     && playbackState.resumePending) {
-                messageHandler.sendEmptyMessageDelayed(11, 100L);
+                messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_RESUME_PLAYBACK, 100L);
                 Log.d(logTag,
                         "sendEmptyMessageDelayed(PMSG_RESUME_PLAYING, 100)");
             }
@@ -3674,34 +3639,34 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
 
     @Override
     public void onVideoInfoReady() {
-        if (messageHandler.hasMessages(17)) {
-            messageHandler.removeMessages(17);
+        if (messageHandler.hasMessages(PlaybackHandler.PMSG_VIDEO_SIZE_CHANGED)) {
+            messageHandler.removeMessages(PlaybackHandler.PMSG_VIDEO_SIZE_CHANGED);
         }
-        messageHandler.sendEmptyMessageDelayed(17, 0L);
+        messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_VIDEO_SIZE_CHANGED, 0L);
     }
 
     @Override
     public void onAudioInfoReady() {
-        if (messageHandler.hasMessages(45)) {
-            messageHandler.removeMessages(45);
+        if (messageHandler.hasMessages(PlaybackHandler.PMSG_AUDIOINFO_UPDATE)) {
+            messageHandler.removeMessages(PlaybackHandler.PMSG_AUDIOINFO_UPDATE);
         }
-        messageHandler.sendEmptyMessageDelayed(45, 0L);
+        messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_AUDIOINFO_UPDATE, 0L);
     }
 
     @Override
     public void onFirstVideoFrame() {
-        if (messageHandler.hasMessages(35)) {
-            messageHandler.removeMessages(35);
+        if (messageHandler.hasMessages(PlaybackHandler.PMSG_BATTERY_DETECTION_FEEDBACK)) {
+            messageHandler.removeMessages(PlaybackHandler.PMSG_BATTERY_DETECTION_FEEDBACK);
         }
-        messageHandler.sendEmptyMessageDelayed(35, 0L);
+        messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_BATTERY_DETECTION_FEEDBACK, 0L);
     }
 
     @Override
     public void onFirstAudioFrame() {
-        if (messageHandler.hasMessages(35)) {
-            messageHandler.removeMessages(35);
+        if (messageHandler.hasMessages(PlaybackHandler.PMSG_BATTERY_DETECTION_FEEDBACK)) {
+            messageHandler.removeMessages(PlaybackHandler.PMSG_BATTERY_DETECTION_FEEDBACK);
         }
-        messageHandler.sendEmptyMessageDelayed(35, 0L);
+        messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_BATTERY_DETECTION_FEEDBACK, 0L);
     }
 
     @Override
@@ -3734,7 +3699,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                 Log.d(logTag, "try to refresh surface view layout to w: "
                         + surfaceParams.width + ", h: "
                         + surfaceParams.height);
-                messageHandler.sendEmptyMessageDelayed(31, 100L);
+                messageHandler.sendEmptyMessageDelayed(PlaybackHandler.PMSG_DO_RELAYOUT, 100L);
                 Log.d(logTag,
                         "sendEmptyMessageDelayed(PMSG_REFRESH_SURFACEVIEW_LAYOUT, 100)");
             }
@@ -3860,20 +3825,20 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
         }
     }
 
-    public void showGingaLayer() {
+    public void showSignalStatus() {
         if (signalStatusContainer != null) {
             signalStatusContainer.setVisibility(View.VISIBLE);
         }
     }
 
-    public void hideGingaLayer() {
+    public void hideSignalStatus() {
         if (signalStatusContainer != null) {
             signalStatusContainer.setVisibility(View.INVISIBLE);
             signalStatusText.setText("");
         }
     }
 
-    public boolean isGingaLayerShown() {
+    public boolean isSignalStatusShown() {
         return signalStatusContainer == null ?
                 false : signalStatusContainer.isShown();
     }

@@ -202,7 +202,7 @@ public class PlaybackController {
 
 		// If the session has no duration, duration stays 0 and the seek goes to position 0.
 		if (duration ==0 && session != null) {
-			Integer value = (Integer) session.getValue("duration");
+			Integer value = session.getValue("duration");
 			if (value != null) {
 				duration = value;
 				Log.i(tag, "Duration -- " + duration);
@@ -307,7 +307,7 @@ public class PlaybackController {
 		ImageButton btn_tc_disp = (ImageButton)this.findView(R.id.btn_tc_disp);
 		btn_tc_disp.setOnKeyListener(keyListener);
 
-		View btnReturn = (View)this.findView(R.id.btn_tc_return);
+		View btnReturn = this.findView(R.id.btn_tc_return);
 		btnReturn.setOnKeyListener(keyListener);
 
 		popMenuButton = (ImageButton)this.findView(R.id.btn_tc_pop_menu);
@@ -468,22 +468,22 @@ public class PlaybackController {
 		}
 	}
 
-	final boolean isFeatureAvailable() {
+	final boolean isSignalStatusEnabled() {
 		return ConfigLoader.getShowSignalStatusWindow();
 	}
 
-	final void pausePlayback() {
+	final void showSignalStatus() {
 		PlaybackActivity activity = (PlaybackActivity)context;
 		if(null != activity) {
-			activity.showGingaLayer();
+			activity.showSignalStatus();
 		}
 		return;
 	}
 
-	final void resumePlayback() {
+	final void hideSignalStatus() {
 		PlaybackActivity activity = (PlaybackActivity)context;
 		if(null != activity) {
-			activity.hideGingaLayer();
+			activity.hideSignalStatus();
 		}
 		return;
 	}
@@ -491,10 +491,10 @@ public class PlaybackController {
 	/**
 	 * Returns true when there is no activity.
 	 */
-	final boolean isActivityReady() {
+	final boolean isSignalStatusShown() {
 		PlaybackActivity activity = (PlaybackActivity)context;
 		if(null != activity) {
-			return activity.isGingaLayerShown();
+			return activity.isSignalStatusShown();
 		}
 		return true;
 	}
@@ -504,7 +504,7 @@ public class PlaybackController {
 	 */
 	public View findView(int id) {
 		if(this.rootLayout!=null && id>0)
-			return (View)this.rootLayout.findViewById(id); 
+			return this.rootLayout.findViewById(id); 
 		else
 			return null;
 	}
@@ -805,7 +805,7 @@ public class PlaybackController {
 
 	/**
 	 * Removes pending refresh and hide messages so a hidden popup is not refreshed or dismissed
-	 * again later. menuState is reset on dismiss.
+	 * again later. signalClickCount is reset on dismiss.
 	 */
 	public void hide() {
 		if(popupWindow.isShowing()) {
@@ -818,7 +818,7 @@ public class PlaybackController {
 				}		
 
 				popupWindow.dismiss();
-				menuState = 0;	
+				signalClickCount = 0;	
 			} catch(Exception e) {
 				e.printStackTrace();
 			}			
@@ -840,8 +840,8 @@ public class PlaybackController {
 	 */
 	public void updateProgress() {
 		if(session!=null && !this.seeking) {
-			Integer nCur = (Integer)session.getValue("position");
-			Integer nTotal = (Integer)session.getValue("duration");
+			Integer nCur = session.getValue("position");
+			Integer nTotal = session.getValue("duration");
 			if(nCur!=null && nCur>=0 && nTotal!=null && nTotal>0) {
 				if(progressBar!=null) {
 					long value = 1000L * nCur / nTotal;
@@ -913,7 +913,7 @@ public class PlaybackController {
 	}
 
 
-	int menuState 		 = 0;
+	int signalClickCount 		 = 0;
 
 	View.OnClickListener signalClickListener = new SignalClickListener(this);
 	View.OnClickListener popMenuClickListener = new VisibilityToggleListener(this);
