@@ -11,21 +11,21 @@ class PasswordCheckDialogListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
     final View dialogView;
 
-    PasswordCheckDialogListener(MainActivity mainActivity, View dv) {
+    PasswordCheckDialogListener(MainActivity mainActivity, View dialogView) {
         this.activity = mainActivity;
-        this.dialogView = dv;
+        this.dialogView = dialogView;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         boolean pass = false;
         ParentalControlPrefs prefs = ParentalControlPrefs.getInstance();
-        String str1 = prefs.getParentalPassword(activity);
+        String storedPassword = prefs.getParentalPassword(activity);
         PasswordResult ret = PasswordResult.PASSWORD_OK;
         EditText editOldPass = dialogView.findViewById(R.id.editTextInputPassword);
-        String str0 = editOldPass.getText().toString();
+        String enteredPassword = editOldPass.getText().toString();
         // The comparison is exact and case-sensitive, so "abc" does not match "ABC".
-        if (str0.compareTo(str1) == 0) {
+        if (enteredPassword.compareTo(storedPassword) == 0) {
             activity.passwordRequired = false;
             pass = true;
         } else {

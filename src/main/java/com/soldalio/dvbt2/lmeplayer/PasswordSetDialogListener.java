@@ -11,9 +11,9 @@ class PasswordSetDialogListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
     final View dialogView;
 
-    PasswordSetDialogListener(MainActivity mainActivity, View dv) {
+    PasswordSetDialogListener(MainActivity mainActivity, View dialogView) {
         this.activity = mainActivity;
-        this.dialogView = dv;
+        this.dialogView = dialogView;
     }
 
     @Override
@@ -22,19 +22,19 @@ class PasswordSetDialogListener implements DialogInterface.OnClickListener {
         EditText editConfirmPass = dialogView.findViewById(R.id.editTextConfirmPassword);
         boolean pass = false;
         PasswordResult ret = PasswordResult.PASSWORD_OK;
-        String str1 = editOldPass.getText().toString();
-        String str2 = editConfirmPass.getText().toString();
+        String password = editOldPass.getText().toString();
+        String confirmPassword = editConfirmPass.getText().toString();
 
         // Runs once; break leaves with a result code. An empty first entry gives PASSWORD_EMPTY
         // and a mismatch gives PASSWORD_NOT_CONFIRM.
         while (true)
         {
 
-            if (!str1.isEmpty()) {
-                if (str1.compareTo(str2) != 0) {
+            if (!password.isEmpty()) {
+                if (password.compareTo(confirmPassword) != 0) {
                     ret = PasswordResult.PASSWORD_NOT_CONFIRM;
                 } else {
-                    ParentalControlPrefs.getInstance().setParentalPassword(activity, str1);
+                    ParentalControlPrefs.getInstance().setParentalPassword(activity, password);
                     activity.passwordRequired = false;
                     pass = true;
                     break;

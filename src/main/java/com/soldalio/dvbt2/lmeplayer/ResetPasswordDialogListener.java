@@ -12,9 +12,9 @@ class ResetPasswordDialogListener implements DialogInterface.OnClickListener {
     final ResetPasswordClickListener owner;
     final View dialogView;
 
-    ResetPasswordDialogListener(ResetPasswordClickListener listener, View dv) {
+    ResetPasswordDialogListener(ResetPasswordClickListener listener, View dialogView) {
         owner = listener;
-        this.dialogView = dv;
+        this.dialogView = dialogView;
     }
 
     @Override
@@ -24,27 +24,27 @@ class ResetPasswordDialogListener implements DialogInterface.OnClickListener {
         boolean pass = false;
         boolean verified = false;
         EditText editCurPwd = dialogView.findViewById(R.id.editTextInputCurrentPassword);
-        String str1 = editCurPwd.getText().toString();
-        String str2 = ParentalControlPrefs.getInstance().getParentalPassword(owner.activity);
+        String entered = editCurPwd.getText().toString();
+        String expected = ParentalControlPrefs.getInstance().getParentalPassword(owner.activity);
 
         // Runs once; each break carries a result. A wrong current password stops before the new
         // entries are read.
         while (true) {
-            if (str1.compareTo(str2) != 0) {
+            if (entered.compareTo(expected) != 0) {
                 ret = PasswordResult.PASSWORD_WRONG;
                 break;
             }
             verified = true;
             EditText editNewPass = dialogView.findViewById(R.id.editTextInputNewPassword);
             EditText editConfirmPass = dialogView.findViewById(R.id.editTextConfirmNewPassword);
-            str1 = editNewPass.getText().toString();
-            str2 = editConfirmPass.getText().toString();
-            if (!str1.isEmpty()) {
-                if (str1.compareTo(str2) != 0) {
+            entered = editNewPass.getText().toString();
+            expected = editConfirmPass.getText().toString();
+            if (!entered.isEmpty()) {
+                if (entered.compareTo(expected) != 0) {
                     ret = PasswordResult.PASSWORD_NOT_CONFIRM;
                     break;
                 }
-                ParentalControlPrefs.getInstance().setParentalPassword(owner.activity, str1);
+                ParentalControlPrefs.getInstance().setParentalPassword(owner.activity, entered);
                 pass = true;
                 break;
             }
