@@ -9,29 +9,29 @@ import android.widget.RadioButton;
  */
 class ModeSelect14ClickListener implements View.OnClickListener {
     final MainActivity activity;
-    final RadioButton radio0;
-    final RadioButton radio1;
-    final RadioButton radio2;
-    final RadioButton radio3;
-    final RadioButton radio4;
+    final RadioButton other0;
+    final RadioButton other1;
+    final RadioButton other2;
+    final RadioButton other3;
+    final RadioButton other4;
 
-    ModeSelect14ClickListener(MainActivity mainActivity, RadioButton r0,
-                              RadioButton r1, RadioButton r2, RadioButton r3, RadioButton r4) {
+    ModeSelect14ClickListener(MainActivity mainActivity, RadioButton other0,
+                              RadioButton other1, RadioButton other2, RadioButton other3, RadioButton other4) {
         this.activity = mainActivity;
-        this.radio0 = r0;
-        this.radio1 = r1;
-        this.radio2 = r2;
-        this.radio3 = r3;
-        this.radio4 = r4;
+        this.other0 = other0;
+        this.other1 = other1;
+        this.other2 = other2;
+        this.other3 = other3;
+        this.other4 = other4;
     }
 
     @Override
     public void onClick(View v) {
-        radio0.setChecked(false);
-        radio1.setChecked(false);
-        radio2.setChecked(false);
-        radio3.setChecked(false);
-        radio4.setChecked(false);
+        other0.setChecked(false);
+        other1.setChecked(false);
+        other2.setChecked(false);
+        other3.setChecked(false);
+        other4.setChecked(false);
 
         // Saving the age before applying it means the session sees the new value.
         ParentalControlPrefs.getInstance().setParentalAge(activity, 14);
