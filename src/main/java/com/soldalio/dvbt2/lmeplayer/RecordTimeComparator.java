@@ -11,13 +11,13 @@ public class RecordTimeComparator implements Comparator {
         this.owner = owner;
     }
 
-    public int compareByTime(ProgramInfo r1, ProgramInfo r2) {
+    public int compareByTime(ProgramInfo first, ProgramInfo second) {
         // Explicit comparisons avoid the overflow that subtracting two long values could cause.
-        return (r1.endTime < r2.endTime ? -1 : (r1.endTime == r2.endTime ? 0 : 1));
+        return (first.endTime < second.endTime ? -1 : (first.endTime == second.endTime ? 0 : 1));
     }
 
     @Override
-    public int compare(Object obj1, Object obj2) {
-        return compareByTime((ProgramInfo) obj1, (ProgramInfo) obj2);
+    public int compare(Object first, Object second) {
+        return compareByTime((ProgramInfo) first, (ProgramInfo) second);
     }
 }
