@@ -34,7 +34,7 @@ class BandwidthSpinnerListener implements android.widget.AdapterView.OnItemSelec
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
         Log.i(MainActivity.logTag, "[SpBW] onNothingSelected");
     }
 }

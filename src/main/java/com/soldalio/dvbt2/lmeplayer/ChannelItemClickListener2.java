@@ -17,15 +17,15 @@ class ChannelItemClickListener2 implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         ServiceEntry region;
         // The dialog is dismissed first, so it closes even if a later step throws.
         activity.regionPopup.dismiss();
-        boolean bl = false;
+        boolean pagingEnabled = false;
         // 8 is View.GONE and 0 is View.VISIBLE; the header stays hidden unless manual scan is
         // allowed.
-        int n = 8;
-        region = (ServiceEntry)activity.regionItems.get(i);
+        int visibility = 8;
+        region = (ServiceEntry)activity.regionItems.get(position);
         // tsId holds a string resource id here and lcn holds a drawable id; the field names do not
         // match their use.
         activity.regionName = PlayerDataContainer.getResourceString(activity, region.tsId);
@@ -36,31 +36,31 @@ class ChannelItemClickListener2 implements AdapterView.OnItemClickListener {
         // The channel table is cleared because channels from the old region do not belong to the
         // new one.
         activity.utils.clearChannelTable();
-        LinearLayout linearLayout = (LinearLayout)activity.scanPageView.findViewById(R.id.llScanPageHeader);
-        View view2 = activity.scanPageView.findViewById(R.id.header_divider);
+        LinearLayout pageHeader = (LinearLayout)activity.scanPageView.findViewById(R.id.llScanPageHeader);
+        View headerDivider = activity.scanPageView.findViewById(R.id.header_divider);
         // Manual scan paging and its header are shown only when the config allows it and the
         // region is DVB-T2.
         if (ConfigLoader.getEnableManualScan() && activity.utils.isDvbt2Region(activity)) {
-            bl = true;
-            n = 0;
+            pagingEnabled = true;
+            visibility = 0;
         }
         if (activity.scanPager != null) {
-            activity.scanPager.setPagingEnabled(bl);
+            activity.scanPager.setPagingEnabled(pagingEnabled);
         }
-        if (linearLayout != null) {
-            linearLayout.setVisibility(n);
+        if (pageHeader != null) {
+            pageHeader.setVisibility(visibility);
         }
         if (activity.scanLineImage != null) {
             // When hiding, a zero-distance animation with fillAfter false replaces any running
             // animation, so the view does not stay drawn at a shifted position.
-            if (n == 8) {
+            if (visibility == 8) {
                 TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 0.0f);
                 translateAnimation.setFillAfter(false);
                 activity.scanLineImage.startAnimation(translateAnimation);
             }
-            activity.scanLineImage.setVisibility(n);
+            activity.scanLineImage.setVisibility(visibility);
         }
-        if (view2 == null) return;
-        view2.setVisibility(n);
+        if (headerDivider == null) return;
+        headerDivider.setVisibility(visibility);
     }
 }

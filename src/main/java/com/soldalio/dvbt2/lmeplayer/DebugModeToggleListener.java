@@ -9,8 +9,8 @@ import android.widget.Toast;
 class DebugModeToggleListener implements View.OnClickListener {
     final MainActivity activity;
 
-    DebugModeToggleListener(MainActivity activityP) {
-        this.activity = activityP;
+    DebugModeToggleListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

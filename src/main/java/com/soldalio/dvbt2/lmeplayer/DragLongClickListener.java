@@ -14,7 +14,7 @@ class DragLongClickListener implements AdapterView.OnItemLongClickListener {
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView adapterview, View view, int position, long id) {
+    public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         Log.i("DraggableListView", "===> onItemLongClick");
         if (listView.longClickListener != null) {
             listView.longClickListener.onDragStart(position);
@@ -29,12 +29,12 @@ class DragLongClickListener implements AdapterView.OnItemLongClickListener {
         // Scroll bounds: upper is the smaller of touchDownY-touchSlop and a third of the height, and
         // lower is the larger of touchDownY+touchSlop and two thirds. For a height of 900, touchDownY 100
         // and slop 20, that gives upper 80 and lower 600.
-        int top = listView.getHeight();
-        listView.listHeight = top;
-        int height = top / 3;
-        int active_point = listView.touchSlop;
-        listView.upperThreshold = Math.min(listView.touchDownY - active_point, height);
-        listView.lowerThreshold = Math.max(active_point + listView.touchDownY, top * 2 / 3);
+        int height = listView.getHeight();
+        listView.listHeight = height;
+        int third = height / 3;
+        int slop = listView.touchSlop;
+        listView.upperThreshold = Math.min(listView.touchDownY - slop, third);
+        listView.lowerThreshold = Math.max(slop + listView.touchDownY, height * 2 / 3);
         return false;
     }
 

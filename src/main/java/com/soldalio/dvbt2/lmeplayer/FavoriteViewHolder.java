@@ -8,7 +8,7 @@ class FavoriteViewHolder {
 	TextView nameView;
 	ImageView iconView;
 
-	FavoriteViewHolder(FavoriteChannelAdapter favoritechanneladapter) {
-		adapter = favoritechanneladapter;
+	FavoriteViewHolder(FavoriteChannelAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

@@ -64,8 +64,8 @@ public class GalleryGridAdapter extends BaseAdapter {
     /**
      * No bounds check; any index is stored and later read only for positions below items.size().
      */
-    public void setItemChecked(int i, boolean checked) {
-        checkedStates.put(i, checked);
+    public void setItemChecked(int position, boolean checked) {
+        checkedStates.put(position, checked);
         notifyDataSetChanged();
     }
 
@@ -131,14 +131,14 @@ public class GalleryGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int id) {
+    public Object getItem(int position) {
         // Unlike getCount, this throws when items is null.
-        return items.get(id);
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

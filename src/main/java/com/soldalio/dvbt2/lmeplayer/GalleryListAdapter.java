@@ -249,14 +249,14 @@ public class GalleryListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int id) {
+    public Object getItem(int position) {
         // Returns 0 instead of a group when groups is null, so callers must check the type.
-        return (groups == null ? Integer.valueOf(0) : groups.get(id));
+        return (groups == null ? Integer.valueOf(0) : groups.get(position));
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -14,9 +14,9 @@ class GalleryScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount,
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
             int totalItemCount) {
-        GalleryListAdapter adapter = (GalleryListAdapter) arg0.getAdapter();
+        GalleryListAdapter adapter = (GalleryListAdapter) view.getAdapter();
         Log.i(MainActivity.TAG,
                 "GalleryListAdapter --- onScroll, firstVisibleItem:" + firstVisibleItem
                 + "     visibleItemCount :" + visibleItemCount + "     totalItemCount:"
@@ -24,17 +24,17 @@ class GalleryScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
-        GalleryListAdapter adapter = (GalleryListAdapter) arg0.getAdapter();
-        Log.i(MainActivity.TAG, "GalleryListAdapter --- onScrollStateChanged :" + arg1);
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        GalleryListAdapter adapter = (GalleryListAdapter) view.getAdapter();
+        Log.i(MainActivity.TAG, "GalleryListAdapter --- onScrollStateChanged :" + scrollState);
 
-        switch (arg1) {
+        switch (scrollState) {
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                 break;
 
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 // Loads thumbnails just for the rows visible when scrolling comes to rest.
-                adapter.loadVisibleThumbnails(arg0);
+                adapter.loadVisibleThumbnails(view);
                 break;
 
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:

@@ -16,17 +16,17 @@ class GestureListener2 extends GestureDetector.SimpleOnGestureListener {
 	}
 
 	@Override
-	public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f,
-						   float f1) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+						   float velocityY) {
 		if (listView.dragView != null) {
 			// Only a rightward fling faster than 1000 px/s can remove the item, but any fling
 			// during a drag is still consumed.
-			if (f > 1000F) {
+			if (velocityX > 1000F) {
 				Rect rect = listView.hitRect;
 				listView.dragView.getDrawingRect(rect);
 				// The fling must end past two thirds of the drag view's width. With integer math,
 				// a right edge of 300 gives 200.
-				if (motionevent1.getX() > (rect.right * 2) / 3) {
+				if (e2.getX() > (rect.right * 2) / 3) {
 					listView.stopDrag();
 					listView.removeListener.onCountChanged(listView.originPosition);
 					listView.resetChildHeights(false);

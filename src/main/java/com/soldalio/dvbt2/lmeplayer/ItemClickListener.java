@@ -15,8 +15,8 @@ class ItemClickListener implements android.widget.AdapterView.OnItemClickListene
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Log.i(MainActivity.logTag, (new StringBuilder("Item Clicked: ")).append(i).toString());
-        activity.favoriteAdapter.toggleFavorite(view, i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Log.i(MainActivity.logTag, (new StringBuilder("Item Clicked: ")).append(position).toString());
+        activity.favoriteAdapter.toggleFavorite(view, position);
     }
 }

@@ -14,8 +14,8 @@ class PresetItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ServiceEntry preset = (ServiceEntry)activity.pendingRegions.get(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        ServiceEntry preset = (ServiceEntry)activity.pendingRegions.get(position);
         // The engine command is built as "load preset 81 <networkId>".
         activity.session.execute("load preset " + 81 + " " + preset.networkId);
         // The choice is saved so MainHandler replays the same preset at the next startup.

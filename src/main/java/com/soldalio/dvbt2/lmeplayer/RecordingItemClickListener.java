@@ -16,15 +16,15 @@ class RecordingItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         ProgramInfo recording;
         // A stale position past the end of the list is ignored, which also covers a list that
         // shrank after a delete.
-        if (activity.touchDown || activity.galleryRecords == null || activity.galleryRecords.size() <= i) {
+        if (activity.touchDown || activity.galleryRecords == null || activity.galleryRecords.size() <= position) {
             return;
         }
         activity.touchDown = true;
-        recording = (ProgramInfo)activity.galleryRecords.get(i);
+        recording = (ProgramInfo)activity.galleryRecords.get(position);
         // Background work is stopped before leaving, so it does not compete with playback.
         activity.stopBackgroundWork();
         Log.i(MainActivity.logTag, "contents2 :" + recording.language);

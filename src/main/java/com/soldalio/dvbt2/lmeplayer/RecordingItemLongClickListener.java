@@ -15,18 +15,18 @@ class RecordingItemLongClickListener implements AdapterView.OnItemLongClickListe
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         String title;
         String name;
-        if (activity.galleryRecords != null && activity.galleryRecords.size() > i) {
-            ProgramInfo recording = (ProgramInfo)activity.galleryRecords.get(i);
+        if (activity.galleryRecords != null && activity.galleryRecords.size() > position) {
+            ProgramInfo recording = (ProgramInfo)activity.galleryRecords.get(position);
             String filePath = recording.language;
             title = PlayerDataContainer.getResourceString(activity, R.string.str_delete);
             name = recording.description;
             // A recording without a name is shown as "<recording> N", N counting from 1; position
             // 0 gives "Recording 1".
             if (name == null || name.length() == 0) {
-                name = PlayerDataContainer.getResourceString(activity, R.string.str_recording) + " " + (i + 1);
+                name = PlayerDataContainer.getResourceString(activity, R.string.str_recording) + " " + (position + 1);
             }
             String ok = PlayerDataContainer.getResourceString(activity, R.string.str_ok);
             String cancel = PlayerDataContainer.getResourceString(activity, R.string.str_cancel);
@@ -37,7 +37,7 @@ class RecordingItemLongClickListener implements AdapterView.OnItemLongClickListe
                     .setIcon(android.R.drawable.ic_delete)
                     .setMessage(msg + "?")
                     .setNegativeButton(cancel, null)
-                    .setPositiveButton(ok, new DeleteConfirmListener(this, title, msg, filePath, i))
+                    .setPositiveButton(ok, new DeleteConfirmListener(this, title, msg, filePath, position))
                     .create()
                     .show();
         }

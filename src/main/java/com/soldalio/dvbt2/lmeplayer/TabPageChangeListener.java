@@ -16,18 +16,18 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        Log.i(MainActivity.logTag, "onPageSelected --- arg0: " + arg0);
+    public void onPageSelected(int position) {
+        Log.i(MainActivity.logTag, "onPageSelected --- arg0: " + position);
 
         Animation animation = null;
 
         // Animations are defined only for moves between pages 0 and 1; other pages just update the
         // index.
-        switch (arg0) {
+        switch (position) {
             case 0:
                 if (activity.scanPageIndex == 1) {
                     animation = new TranslateAnimation(activity.cursorHalfWidth, 0, 0, 0);
@@ -42,7 +42,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         }
 
         // Recorded before the animation starts so the next selection sees this page as the origin.
-        activity.scanPageIndex = arg0;
+        activity.scanPageIndex = position;
 
         if (animation != null) {
             // Fill-after keeps the indicator at its end offset instead of snapping back; duration
@@ -54,6 +54,6 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

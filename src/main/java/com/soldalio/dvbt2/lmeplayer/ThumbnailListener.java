@@ -14,13 +14,13 @@ class ThumbnailListener implements SessionEventListener {
     }
 
     @Override
-    public void onEvent(SessionListenerRegistry sessionListenerRegistry, String string) {
-        // string.length() throws if the string is null, before any handler check.
-        Log.i(MainActivity.TAG, "On Thumbnail End!, mem_len: " + string.length());
+    public void onEvent(SessionListenerRegistry session, String result) {
+        // result.length() throws if the result is null, before any handler check.
+        Log.i(MainActivity.TAG, "On Thumbnail End!, mem_len: " + result.length());
         if (activity.mainHandler != null) {
             Message message = new Message();
             message.what = 10;
-            message.obj = string;
+            message.obj = result;
             activity.mainHandler.sendMessageDelayed(message, 0L);
         } else {
             Log.i(MainActivity.TAG, "mThumbnailListener-->onThumbEnd()-->mHandler==null");

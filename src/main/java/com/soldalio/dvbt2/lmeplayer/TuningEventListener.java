@@ -13,7 +13,7 @@ class TuningEventListener implements ActivityCallback {
     }
 
     @Override
-    public void onVideoSizeChanged(int n, int n2) {
+    public void onVideoSizeChanged(int width, int height) {
     }
 
     @Override
@@ -21,17 +21,17 @@ class TuningEventListener implements ActivityCallback {
     }
 
     @Override
-    public void onSignalChanged(String string) {
+    public void onSignalChanged(String level) {
     }
 
     @Override
-    public void onInitEnd(String string, int n) {
+    public void onInitEnd(String sessionName, int result) {
         // The result is logged in hex; for example 1 is logged as 0x1.
-        Log.i(MainActivity.TAG, "mTNInitEndListener-->onInitEnd(), result: " + String.format("[%s] 0x%x", string, n));
+        Log.i(MainActivity.TAG, "mTNInitEndListener-->onInitEnd(), result: " + String.format("[%s] 0x%x", sessionName, result));
         if (activity.mainHandler != null) {
             // Result 0 means thumbnail init worked (message 8); any other value goes to the
             // timeout path (message 12).
-            if (n == 0) {
+            if (result == 0) {
                 activity.mainHandler.sendEmptyMessage(8);
             } else {
                 activity.mainHandler.sendEmptyMessageDelayed(12, 0L);
@@ -42,15 +42,15 @@ class TuningEventListener implements ActivityCallback {
     }
 
     @Override
-    public void onSignalReport(String string, String string2) {
+    public void onSignalReport(String quality, String strength) {
     }
 
     @Override
-    public void onSignalInfo(String string) {
+    public void onSignalInfo(String info) {
     }
 
     @Override
-    public void onDeinitEnd(String string, int n) {
+    public void onDeinitEnd(String sessionName, int result) {
     }
 
     @Override

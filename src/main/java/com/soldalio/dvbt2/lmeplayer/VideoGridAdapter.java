@@ -56,7 +56,7 @@ public class VideoGridAdapter extends ItemBaseAdapter {
 	}
 
 	@Override
-	public View getView(int pos, View view, ViewGroup arg2) {
+	public View getView(int pos, View view, ViewGroup parent) {
 		View derivedView = null;
 		GridViewHolder holder;
 		if (view == null) {
