@@ -19,7 +19,7 @@ class BandwidthSpinnerListener implements android.widget.AdapterView.OnItemSelec
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
-        String item = (String) activity.bandwidthAdapter.getItem(position);
+        String item = activity.bandwidthAdapter.getItem(position);
         Log.i(MainActivity.logTag, "[SpBW] selected item: " + item);
 
         // Only "6", "7" and "8" are recognised; any other value leaves the current frequency list

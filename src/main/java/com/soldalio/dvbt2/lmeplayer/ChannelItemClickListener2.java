@@ -25,7 +25,7 @@ class ChannelItemClickListener2 implements AdapterView.OnItemClickListener {
         // 8 is View.GONE and 0 is View.VISIBLE; the header stays hidden unless manual scan is
         // allowed.
         int visibility = 8;
-        region = (ServiceEntry)activity.regionItems.get(position);
+        region = activity.regionItems.get(position);
         // tsId holds a string resource id here and lcn holds a drawable id; the field names do not
         // match their use.
         activity.regionName = PlayerDataContainer.getResourceString(activity, region.tsId);

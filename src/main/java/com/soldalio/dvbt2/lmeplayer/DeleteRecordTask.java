@@ -94,7 +94,7 @@ class DeleteRecordTask extends AsyncTask<Void, Object, Void> {
 
 			// 同时删除记录列表中对应的记录
 			for (int i = 0; activity.galleryRecords != null && i < activity.galleryRecords.size(); i++) {
-				ProgramInfo info = (ProgramInfo) activity.galleryRecords.get(i);
+				ProgramInfo info = activity.galleryRecords.get(i);
 
 				if (info.language.equalsIgnoreCase(filePath)) {
 					activity.galleryRecords.remove(i);

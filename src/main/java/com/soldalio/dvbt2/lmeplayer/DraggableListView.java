@@ -134,11 +134,11 @@ public class DraggableListView extends ListView {
 		int index = dragPosition - getFirstVisiblePosition();
 		if (dragPosition > originPosition)
 			index++;
-		View draggedItem = (View) getChildAt(originPosition
+		View draggedItem = getChildAt(originPosition
 				- getFirstVisiblePosition());
 
 		for (int i = 0; ; i++) {
-			View child = (View) getChildAt(i);
+			View child = getChildAt(i);
 
 			// we have iterated over all children
 			if (child == null)
@@ -204,7 +204,7 @@ public class DraggableListView extends ListView {
 	 */
 	void resetChildHeights(boolean update) {
 		for (int i = 0; ; i++) {
-			View child = (View) getChildAt(i);
+			View child = getChildAt(i);
 
 			// we have iterated over all children
 			if (child == null) {
@@ -219,7 +219,7 @@ public class DraggableListView extends ListView {
 					setSelectionFromTop(firstVisPos, top);
 				}
 				layoutChildren(); // force children to be recreated where needed
-				child = (View) getChildAt(i);
+				child = getChildAt(i);
 				if (child == null)
 					break;
 			}

@@ -90,7 +90,7 @@ public class FavoriteChannelAdapter extends BaseAdapter {
         }
         ArrayList adapterChannels = new ArrayList();
         for (int i = 0; i < list.size(); ++i) {
-            adapterChannels.add((ChannelItem) list.get(i));
+            adapterChannels.add(list.get(i));
         }
         return adapterChannels;
     }

@@ -15,7 +15,7 @@ class PresetItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        ServiceEntry preset = (ServiceEntry)activity.pendingRegions.get(position);
+        ServiceEntry preset = activity.pendingRegions.get(position);
         // The engine command is built as "load preset 81 <networkId>".
         activity.session.execute("load preset " + 81 + " " + preset.networkId);
         // The choice is saved so MainHandler replays the same preset at the next startup.

@@ -24,7 +24,7 @@ class RecordingItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         activity.touchDown = true;
-        recording = (ProgramInfo)activity.galleryRecords.get(position);
+        recording = activity.galleryRecords.get(position);
         // Background work is stopped before leaving, so it does not compete with playback.
         activity.stopBackgroundWork();
         Log.i(MainActivity.logTag, "contents2 :" + recording.language);

@@ -19,7 +19,7 @@ class RecordingItemLongClickListener implements AdapterView.OnItemLongClickListe
         String title;
         String name;
         if (activity.galleryRecords != null && activity.galleryRecords.size() > position) {
-            ProgramInfo recording = (ProgramInfo)activity.galleryRecords.get(position);
+            ProgramInfo recording = activity.galleryRecords.get(position);
             String filePath = recording.language;
             title = PlayerDataContainer.getResourceString(activity, R.string.str_delete);
             name = recording.description;
@@ -33,7 +33,7 @@ class RecordingItemLongClickListener implements AdapterView.OnItemLongClickListe
             String msg = title + " \"" + name + " \"";
             // Theme 5 is passed to the builder; cancel only closes the dialog.
             new AlertDialog.Builder(activity, 5)
-                    .setTitle((CharSequence)title)
+                    .setTitle(title)
                     .setIcon(android.R.drawable.ic_delete)
                     .setMessage(msg + "?")
                     .setNegativeButton(cancel, null)

@@ -25,7 +25,7 @@ class SourceSelectClickListener implements View.OnClickListener {
         activity.regionItems = activity.utils.getScanRegions();
         // The single-region case skips the region dialog and lists presets for that region
         // instead.
-        if (activity.regionItems.size() == 1 && (region = (ServiceEntry)activity.regionItems.get(0)).serviceId == 81) {
+        if (activity.regionItems.size() == 1 && (region = activity.regionItems.get(0)).serviceId == 81) {
             if (activity.countryPopup == null) {
                 activity.countryPopup = new RegionListPopup(activity);
             }
