@@ -22,9 +22,8 @@ class ChannelItemClickListener2 implements AdapterView.OnItemClickListener {
         // The dialog is dismissed first, so it closes even if a later step throws.
         activity.regionPopup.dismiss();
         boolean pagingEnabled = false;
-        // 8 is View.GONE and 0 is View.VISIBLE; the header stays hidden unless manual scan is
-        // allowed.
-        int visibility = 8;
+        // The header stays hidden unless manual scan is allowed.
+        int visibility = View.GONE;
         region = activity.regionItems.get(position);
         // tsId holds a string resource id here and lcn holds a drawable id; the field names do not
         // match their use.
@@ -42,7 +41,7 @@ class ChannelItemClickListener2 implements AdapterView.OnItemClickListener {
         // region is DVB-T2.
         if (ConfigLoader.getEnableManualScan() && activity.utils.isDvbt2Region(activity)) {
             pagingEnabled = true;
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         if (activity.scanPager != null) {
             activity.scanPager.setPagingEnabled(pagingEnabled);
@@ -53,7 +52,7 @@ class ChannelItemClickListener2 implements AdapterView.OnItemClickListener {
         if (activity.scanLineImage != null) {
             // When hiding, a zero-distance animation with fillAfter false replaces any running
             // animation, so the view does not stay drawn at a shifted position.
-            if (visibility == 8) {
+            if (visibility == View.GONE) {
                 TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 0.0f);
                 translateAnimation.setFillAfter(false);
                 activity.scanLineImage.startAnimation(translateAnimation);

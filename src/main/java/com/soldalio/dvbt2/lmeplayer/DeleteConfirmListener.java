@@ -25,7 +25,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        ProgressDialog progressDialog = new ProgressDialog(owner.activity, 5);
+        ProgressDialog progressDialog = new ProgressDialog(owner.activity, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         progressDialog.setTitle(title);
         progressDialog.setMessage(message);
         progressDialog.setIndeterminate(true);

@@ -31,8 +31,8 @@ class RecordingItemLongClickListener implements AdapterView.OnItemLongClickListe
             String ok = PlayerDataContainer.getResourceString(activity, R.string.str_ok);
             String cancel = PlayerDataContainer.getResourceString(activity, R.string.str_cancel);
             String msg = title + " \"" + name + " \"";
-            // Theme 5 is passed to the builder; cancel only closes the dialog.
-            new AlertDialog.Builder(activity, 5)
+            // Cancel only closes the dialog.
+            new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                     .setTitle(title)
                     .setIcon(android.R.drawable.ic_delete)
                     .setMessage(msg + "?")

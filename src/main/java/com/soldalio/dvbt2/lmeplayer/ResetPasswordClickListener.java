@@ -19,8 +19,7 @@ class ResetPasswordClickListener implements View.OnClickListener {
 
         // The flag is set before the dialog is shown so the activity can tell it is open.
         activity.parentalAuthPending = true;
-        // The 5 is passed to the builder as its theme argument.
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(R.string.str_title_reset_parental_control_password);
 
         LayoutInflater inflater = activity.getLayoutInflater();
