@@ -112,8 +112,8 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
      */
     int curTabIndex = 0;
     boolean parentalAuthPending = false;
-    boolean bPendingFlag = false;
-    int iPendingState = 0;
+    boolean callMuted = false;
+    int savedMuteState = 0;
     String insertSql = "insert into channel_list (channel_name,id,channel_const_info,channel_hz)values (?,?,?,?)";
 
     private ProgressDialogEx initDialog = null;
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
      * Mirrors the application's background mode. While true the EPG button stays disabled and no
      * playback or channel-list init is started on resume.
      */
-    private boolean bExiting = false;
+    private boolean backgroundMode = false;
     public View.OnClickListener sortTabClickListener = new SortTabClickListener(this);
     public View.OnClickListener scanTabClickListener = new ScanTabClickListener(this);
     private View.OnClickListener favoriteTabClickListener = new FavoriteTabClickListener(this);
@@ -636,7 +636,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                 showTab(currentTabId);
             }
             selectTab(curTabIndex);
-            updateRecordTab();
+            updateEpgButton();
         }
     }
 
@@ -671,8 +671,8 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
      * The EPG button is enabled only when channel list 104 has at least one channel and the app is
      * not in background mode.
      */
-    final void updateRecordTab() {
-        if (utils.getChannelList(104).size() > 0 && !bExiting) {
+    final void updateEpgButton() {
+        if (utils.getChannelList(104).size() > 0 && !backgroundMode) {
             epgBtnText.setTextColor(getResources().getColor(R.color.menu_tab_text_normal));
             epgBtn.setEnabled(true);
         } else {
@@ -909,7 +909,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         Log.i(logTag, "screen size: " + screenWidth + " x " + screenheight);
         new Build();
 
-        StringBuilder s1 = new StringBuilder();
+        StringBuilder deviceInfo = new StringBuilder();
         String strvesrionStr = "\nAndroid.Version:   " + Build.VERSION.RELEASE;
         String strModelStr = "\nMODEL:   " + Build.MODEL;
         String strManufactureStr = "\nMANUFACTURER:   " + Build.MANUFACTURER;
@@ -923,13 +923,13 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                 + "\nMemTotal:   " + memTotal;
 
         String strScreen = String.format("\nscreen size:   (%d, %d)", screenWidth, screenheight);
-        s1.append(strvesrionStr).append(strModelStr).append(strManufactureStr).append(disp)
+        deviceInfo.append(strvesrionStr).append(strModelStr).append(strManufactureStr).append(disp)
                 .append(strScreen);
-        Log.i(logTag, s1.toString());
+        Log.i(logTag, deviceInfo.toString());
         TextView tvTitle = (TextView) alertDialog.findViewById(R.id.title_txtv);
         tvTitle.setText("Device Info");
         TextView tvContent = (TextView) alertDialog.findViewById(R.id.content_txtv);
-        tvContent.setText(s1.toString());
+        tvContent.setText(deviceInfo.toString());
 
         View dividerView = alertDialog.findViewById(R.id.divider_iv);
         dividerView.setVisibility(View.GONE);
@@ -1319,9 +1319,9 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     /**
      * Shows or hides the parental tab. If it was current, currentTabId moves to the device tab.
      */
-    void setParentalTabVisible(boolean result) {
-        Log.i(logTag, "[showParentalCtrl] isShow " + result);
-        if (result == false) {
+    void setParentalTabVisible(boolean isShow) {
+        Log.i(logTag, "[showParentalCtrl] isShow " + isShow);
+        if (isShow == false) {
             tabParental.setVisibility(View.GONE);
             if (currentTabId == R.id.tab_parental)
                 currentTabId = R.id.tab_device;
@@ -1575,7 +1575,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
      * An empty or null thumbnail stores nothing but still counts as success. In every case the
      * file is closed and message 11 moves on.
      */
-    void onThumbnailReady(String fileTv) {
+    void onThumbnailReady(String thumbnail) {
 
         if (mainHandler.hasMessages(12))
             mainHandler.removeMessages(12);
@@ -1585,18 +1585,18 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         } else {
             if (null == utils.pendingThumbnails)
                 utils.pendingThumbnails = new HashMap<String, ProgramInfo>();
-            if (fileTv != null && !fileTv.equals("")) {
-                if (utils.pendingThumbnails.containsKey(fileTv)) {
-                    utils.pendingThumbnails.remove(fileTv);
+            if (thumbnail != null && !thumbnail.equals("")) {
+                if (utils.pendingThumbnails.containsKey(thumbnail)) {
+                    utils.pendingThumbnails.remove(thumbnail);
                 }
                 Integer duration = thumbnailSession.getValue("duration");
                 ProgramInfo item = new ProgramInfo();
-                item.rating = fileTv;
+                item.rating = thumbnail;
                 item.genre = PlayerDataContainer.formatDuration(String.valueOf(duration));
 
                 Log.i(logTag, "got thumbnail --------------->");
                 Log.i(logTag, "file: " + pendingFilePath);
-                Log.i(logTag, "thumbnail.size: " + fileTv.length());
+                Log.i(logTag, "thumbnail.size: " + thumbnail.length());
                 Log.i(logTag, "duration: " + item.genre);
                 Log.i(logTag, "<--------------- got thumbnail");
 
@@ -1630,8 +1630,8 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
 
     void setRestoreTabVisible(boolean isShow) {
         Log.i(logTag, "[showTabRestore] isShow " + isShow);
-        int bShow = isShow ? View.VISIBLE : View.GONE;
-        tabRestore.setVisibility(bShow);
+        int visibility = isShow ? View.VISIBLE : View.GONE;
+        tabRestore.setVisibility(visibility);
         if (isShow == false && currentTabId == R.id.tab_restore)
             currentTabId = R.id.tab_device;
     }
@@ -1731,7 +1731,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             mainHandler.sendMessageDelayed(message, 0);
         }
 
-        if (!bExiting)
+        if (!backgroundMode)
             mainHandler.sendEmptyMessageDelayed(2, 0);
     }
 
@@ -2110,7 +2110,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         super.onResume();
         Log.i(logTag, "+++++++++++++++++++++++++onResume, mInOtherActivityFormCreate:" + inOtherActivity);
         Log.i(logTag, "Locale.getDefault: " + Locale.getDefault().toString());
-        bExiting = ((SysApplication) MainActivity.this.getApplication()).isBackgroundMode();
+        backgroundMode = ((SysApplication) MainActivity.this.getApplication()).isBackgroundMode();
         if (ConfigLoader.getTunerModeOne() || ConfigLoader.getTunerModeTwo()) {
             boolean CheckStatus = false;
             if (ConfigLoader.getTunerModeOne()) {
@@ -2125,13 +2125,13 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             }
 
             if (!CheckStatus) {
-                if (!bExiting) {
+                if (!backgroundMode) {
                     launchInsertTuner();
                     return;
                 }
             } else {
                 ((SysApplication) MainActivity.this.getApplication()).setBackgroundMode(false);
-                bExiting = false;
+                backgroundMode = false;
             }
         }
 
@@ -2141,7 +2141,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
         // Automatic playback or list init happens only when returning from outside the app and not
         // in background mode. Resume playback when no scan is pending; otherwise init the channel
         // list, or in factory builds open the scan screen.
-        if (!inOtherActivity && !bExiting) {
+        if (!inOtherActivity && !backgroundMode) {
             if (!PlayerDataContainer.databaseOpened) {
                 int position = CommonUtils.findTunerDeviceIndex(session, container, MainActivity.this);
                 if (position >= 0) {
@@ -2199,7 +2199,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             }
         }
 
-        updateRecordTab();
+        updateEpgButton();
 
         if (curTabIndex == 2) {
             showTab(currentTabId);
@@ -2259,14 +2259,14 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
 
     public void stopBackgroundWork() {
         servicePrepared = false;
-        SessionListenerRegistry userData = null;
+        SessionListenerRegistry callback = null;
         if (container != null)
-            userData = container.getSession(CiplContainer.mSessionStr_Ex2);
-        if (null != userData) {
-            userData.setChannelListener(null);
-            userData.setSessionEventListener(null);
-            userData.setToggleListener(null);
-            userData.setCompletionListener(null);
+            callback = container.getSession(CiplContainer.mSessionStr_Ex2);
+        if (null != callback) {
+            callback.setChannelListener(null);
+            callback.setSessionEventListener(null);
+            callback.setToggleListener(null);
+            callback.setCompletionListener(null);
         }
 
         // drop pending thumbnail messages

@@ -50,7 +50,7 @@ class MainHandler extends Handler {
                         activity.container.setChannelSortType(CiplContainer.mDefSessionStr, sortType);
                     }
                 }
-                activity.updateRecordTab();
+                activity.updateEpgButton();
                 if (activity.channelAdapter != null) {
                     activity.channelAdapter.notifyDataSetInvalidated();
                 }
@@ -128,8 +128,8 @@ class MainHandler extends Handler {
                 activity.openThumbnailSource(path);
                 break;
             case 10:
-                String data = (String)msg.obj;
-                activity.onThumbnailReady(data);
+                String thumbnail = (String)msg.obj;
+                activity.onThumbnailReady(thumbnail);
                 break;
             case 11:
                 activity.releaseThumbnailSession();

@@ -23,7 +23,7 @@ class PresetItemClickListener implements AdapterView.OnItemClickListener {
         // The channel list is reloaded with 104, the same list type used elsewhere for the service
         // list.
         activity.utils.reloadChannels(104);
-        activity.updateRecordTab();
+        activity.updateEpgButton();
         if (activity.channelAdapter != null) {
             // Invalidated, not just changed, because the whole channel set has been replaced.
             activity.channelAdapter.notifyDataSetInvalidated();

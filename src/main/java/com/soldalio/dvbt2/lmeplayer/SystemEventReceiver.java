@@ -43,22 +43,22 @@ class SystemEventReceiver extends BroadcastReceiver {
                             Log.i(MainActivity.logTag, "CALL_STATE_IDLE --- " + incomingNumber);
                             // Volume is restored only if this receiver muted it, so a user's own
                             // mute is kept.
-                            if (activity.bPendingFlag && activity.session != null) {
-                                activity.session.setValue("mute", activity.iPendingState);
+                            if (activity.callMuted && activity.session != null) {
+                                activity.session.setValue("mute", activity.savedMuteState);
                             }
-                            activity.bPendingFlag = false;
+                            activity.callMuted = false;
                             break;
                         case TelephonyManager.CALL_STATE_RINGING:
                             Log.i(MainActivity.logTag, "CALL_STATE_RINGING --- " + incomingNumber);
                             // The saved value is recorded only on the first ring, so repeated ring
                             // broadcasts do not overwrite it with the muted value.
-                            if (!activity.bPendingFlag) {
+                            if (!activity.callMuted) {
                                 if (activity.session != null) {
-                                    activity.iPendingState = activity.session.getValue("mute");
+                                    activity.savedMuteState = activity.session.getValue("mute");
                                     activity.session.setValue("mute", 1);
                                 }
                             }
-                            activity.bPendingFlag = true;
+                            activity.callMuted = true;
                             break;
                         case TelephonyManager.CALL_STATE_OFFHOOK:
                             Log.i(MainActivity.logTag, "CALL_STATE_OFFHOOK --- " + incomingNumber);
