@@ -28,7 +28,7 @@ class GestureListener2 extends GestureDetector.SimpleOnGestureListener {
 				// a right edge of 300 gives 200.
 				if (e2.getX() > (rect.right * 2) / 3) {
 					listView.stopDrag();
-					listView.removeListener.onCountChanged(listView.originPosition);
+					listView.removeListener.remove(listView.originPosition);
 					listView.resetChildHeights(false);
 				}
 			}

@@ -13,11 +13,11 @@ class ItemRemoveListener implements ItemRemoveCallback {
     }
 
     @Override
-    public void onCountChanged(int index) {
+    public void remove(int position) {
         ArrayList list = activity.utils.getChannelList(104);
 
         if (list != null) {
-            list.remove(list.get(index));
+            list.remove(list.get(position));
             activity.sortAdapter.notifyDataSetChanged();
             activity.dragListView.setAdapter(activity.sortAdapter);
 
