@@ -123,10 +123,10 @@ public class ChannelListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(mLayout, null);
             holder = new ChannelViewHolder(this);
-            holder.subtitleView = (TextView) convertView.findViewById(R.id.title_index);
+            holder.indexView = (TextView) convertView.findViewById(R.id.title_index);
             holder.titleView = (TextView) convertView.findViewById(R.id.title);
             holder.timeView = (TextView) convertView.findViewById(R.id.channel_info);
-            holder.thumbnailView = (ImageView) convertView.findViewById(R.id.sort_ctrl_btn);
+            holder.sortControlView = (ImageView) convertView.findViewById(R.id.sort_ctrl_btn);
             holder.statusView = (ImageView) convertView.findViewById(R.id.ca_flag_icon);
             holder.iconView = (ImageView) convertView.findViewById(R.id.favorite_icon);
             convertView.setTag(holder);
@@ -139,19 +139,19 @@ public class ChannelListAdapter extends BaseAdapter {
             	// Items are assumed to be ChannelItem; any other type throws ClassCastException.
             	ChannelItem Item = (ChannelItem) mItems.get(position);
                 //set index
-                if (holder.subtitleView != null) {
+                if (holder.indexView != null) {
                     // An LCN of "0" or "00.00" is treated as unassigned and hides the index.
                     // Example: lcn "5" shows "5.", while position 4 without LCN display shows
                     // "5.".
                     if (CiplContainer.useLcnToDisplay()) {
                         if (Item.lcn.equalsIgnoreCase("0") || Item.lcn.equalsIgnoreCase("00.00")) {
-                            holder.subtitleView.setVisibility(View.GONE);
+                            holder.indexView.setVisibility(View.GONE);
                         } else {
-                            holder.subtitleView.setText(Item.lcn + ".");
-                            holder.subtitleView.setVisibility(View.VISIBLE);
+                            holder.indexView.setText(Item.lcn + ".");
+                            holder.indexView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        holder.subtitleView.setText((position + 1) + ".");
+                        holder.indexView.setText((position + 1) + ".");
                     }
                 }
                 //set title
@@ -191,16 +191,16 @@ public class ChannelListAdapter extends BaseAdapter {
             if(mWherePage==1){ //分类模式
             	ChannelItem Item = (ChannelItem) mItems.get(position);
                 //set index
-                if (holder.subtitleView != null) {
+                if (holder.indexView != null) {
                     if (CiplContainer.useLcnToDisplay()) {
                         if (Item.lcn.equalsIgnoreCase("0") || Item.lcn.equalsIgnoreCase("00.00")) {
-                            holder.subtitleView.setVisibility(View.GONE);
+                            holder.indexView.setVisibility(View.GONE);
                         } else {
-                            holder.subtitleView.setText(Item.lcn + ".");
-                            holder.subtitleView.setVisibility(View.VISIBLE);
+                            holder.indexView.setText(Item.lcn + ".");
+                            holder.indexView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        holder.subtitleView.setText((position + 1) + ".");
+                        holder.indexView.setText((position + 1) + ".");
                     }
                 }
                 //set title
@@ -233,20 +233,20 @@ public class ChannelListAdapter extends BaseAdapter {
             if(mWherePage==2){
             	ChannelItem Item = (ChannelItem) mItems.get(position);
                 //set index
-                if (holder.subtitleView != null) {
+                if (holder.indexView != null) {
                     if (CiplContainer.useLcnToDisplay()) {
                         if (Item.lcn.equalsIgnoreCase("0") || Item.lcn.equalsIgnoreCase("00.00")) {
-                            holder.subtitleView.setVisibility(View.GONE);
+                            holder.indexView.setVisibility(View.GONE);
                         } else {
-                            holder.subtitleView.setText(Item.lcn + ".");
-                            holder.subtitleView.setVisibility(View.VISIBLE);
+                            holder.indexView.setText(Item.lcn + ".");
+                            holder.indexView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        holder.subtitleView.setText((position + 1) + ".");
+                        holder.indexView.setText((position + 1) + ".");
                     }
                     // Text sizes are in sp and set on every bind, because playback rows use a
                     // smaller font than the inflated layout.
-                    holder.subtitleView.setTextSize(15);
+                    holder.indexView.setTextSize(15);
                 }
                 //set title
                 if (holder.titleView != null) {
@@ -271,16 +271,16 @@ public class ChannelListAdapter extends BaseAdapter {
             if(mWherePage==3){
             	ChannelItem Item = (ChannelItem) mItems.get(position);
                 //set index
-                if (holder.subtitleView != null) {
+                if (holder.indexView != null) {
                     if (CiplContainer.useLcnToDisplay()) {
                         if (Item.lcn.equalsIgnoreCase("0") || Item.lcn.equalsIgnoreCase("00.00")) {
-                            holder.subtitleView.setVisibility(View.GONE);
+                            holder.indexView.setVisibility(View.GONE);
                         } else {
-                            holder.subtitleView.setText(Item.lcn + ".");
-                            holder.subtitleView.setVisibility(View.VISIBLE);
+                            holder.indexView.setText(Item.lcn + ".");
+                            holder.indexView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        holder.subtitleView.setText((position + 1) + ".");
+                        holder.indexView.setText((position + 1) + ".");
                     }
                 }
 

@@ -9,9 +9,9 @@ import android.widget.TextView;
  */
 class ChannelViewHolder {
     TextView titleView;
-    TextView subtitleView;
+    TextView indexView;
     TextView timeView;
-    ImageView thumbnailView;
+    ImageView sortControlView;
     ImageView iconView;
     ImageView statusView;
     final ChannelListAdapter adapter;

@@ -7,7 +7,7 @@ import android.widget.TextView;
  * Per-row view references for the gallery list, tied to the adapter that created them.
  */
 class FeedViewHolder {
-    TextView boardName;
+    TextView dateView;
     GridView gridView;
     final GalleryListAdapter owner;
 

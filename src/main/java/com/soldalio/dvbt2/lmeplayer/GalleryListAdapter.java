@@ -270,7 +270,7 @@ public class GalleryListAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.gallery_gridview, null);
             holder = new FeedViewHolder(this);
 
-            holder.boardName = (TextView) view.findViewById(R.id.tvDate);
+            holder.dateView = (TextView) view.findViewById(R.id.tvDate);
             holder.gridView = (GridView) view.findViewById(R.id.gvContent);
 
             view.setTag(holder);
@@ -279,8 +279,8 @@ public class GalleryListAdapter extends BaseAdapter {
         }
 
         if (dg != null) {
-            if (holder.boardName != null)
-                holder.boardName.setText(dg.title);
+            if (holder.dateView != null)
+                holder.dateView.setText(dg.title);
 
             if (holder.gridView != null) {
                 // The grid adapter is rebound every time, because a recycled row may have shown
