@@ -43,7 +43,7 @@ class DeleteRecordTask extends AsyncTask<Void, Object, Void> {
 
 		for (int index = 0; items != null && index < items.size(); index++) {
 			ProgramInfo record = (ProgramInfo) items.get(index);
-			String filePath = record.language;
+			String filePath = record.filePath;
 
 			// Records with no path are skipped, so nothing is deleted for them.
 			if (filePath == null || filePath.equals("")) {
@@ -96,7 +96,7 @@ class DeleteRecordTask extends AsyncTask<Void, Object, Void> {
 			for (int i = 0; activity.galleryRecords != null && i < activity.galleryRecords.size(); i++) {
 				ProgramInfo info = activity.galleryRecords.get(i);
 
-				if (info.language.equalsIgnoreCase(filePath)) {
+				if (info.filePath.equalsIgnoreCase(filePath)) {
 					activity.galleryRecords.remove(i);
 				}
 			}

@@ -187,8 +187,8 @@ public class GalleryGridAdapter extends BaseAdapter {
         if (items == null) {
             holder.thumbnail.setImageBitmap(null);
         } else {
-            // Thumbnails are looked up by the record's language field as the key.
-            String tag = record.language;
+            // Thumbnails are looked up by the record's file path as the key.
+            String tag = record.filePath;
             tag.hashCode();
 
             ThumbnailInfo thumbnail = null;

@@ -149,9 +149,9 @@ public class GalleryListAdapter extends BaseAdapter {
 
         Log.i("GalleryListAdapter", "========== recordlistPctv list after sort ==========");
         for (int i = 0; i < list.size(); i++) {
-            // Records are grouped by their url field, used as the group title; group order follows
+            // Records are grouped by their date field, used as the group title; group order follows
             // first appearance in the sorted list.
-            this.addRecord(((ProgramInfo) list.get(i)).url, (ProgramInfo) list.get(i));
+            this.addRecord(((ProgramInfo) list.get(i)).date, (ProgramInfo) list.get(i));
         }
 
         thumbnailLoader.setFeedList(groups, refresh);

@@ -1280,7 +1280,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                         .tv_duration_description);
                 if (tvDurationDesc != null) {
                     try {
-                        tvDurationDesc.setText(PlayerDataContainer.getDuration(utils.openRecordDatabase(), record.language));
+                        tvDurationDesc.setText(PlayerDataContainer.getDuration(utils.openRecordDatabase(), record.filePath));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1292,9 +1292,9 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                     // Sizes below 1 MiB are shown as whole KB, otherwise as MB with up to two
                     // decimals. For example 524288 bytes shows "512 KB" and 3670016 bytes shows
                     // "3.5 MB".
-                    double fileSize = ((double) record.id) / 1024 / 1024;
+                    double fileSize = ((double) record.fileSize) / 1024 / 1024;
                     if (fileSize < 1) {
-                        String strSize = record.id / 1024 + " KB";
+                        String strSize = record.fileSize / 1024 + " KB";
                         tvSizeDesc.setText(strSize);
                     } else {
                         DecimalFormat df = new DecimalFormat("0.##");
@@ -1305,7 +1305,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
 
                 TextView tvPathDesc = (TextView) infoDialog.getWindow().findViewById(R.id.tv_path_description);
                 if (tvPathDesc != null) {
-                    tvPathDesc.setText(record.language);
+                    tvPathDesc.setText(record.filePath);
                 }
 
                 Button btnClose = (Button) infoDialog.getWindow().findViewById(R.id.btnClose);
@@ -1591,13 +1591,13 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                 }
                 Integer duration = thumbnailSession.getValue("duration");
                 ProgramInfo item = new ProgramInfo();
-                item.rating = thumbnail;
-                item.genre = PlayerDataContainer.formatDuration(String.valueOf(duration));
+                item.thumbnail = thumbnail;
+                item.duration = PlayerDataContainer.formatDuration(String.valueOf(duration));
 
                 Log.i(logTag, "got thumbnail --------------->");
                 Log.i(logTag, "file: " + pendingFilePath);
                 Log.i(logTag, "thumbnail.size: " + thumbnail.length());
-                Log.i(logTag, "duration: " + item.genre);
+                Log.i(logTag, "duration: " + item.duration);
                 Log.i(logTag, "<--------------- got thumbnail");
 
                 String videoInfo = thumbnailSession.getString("videoinfo");

@@ -109,7 +109,7 @@ class MainHandler extends Handler {
                     ProgramInfo programInfo = (ProgramInfo) msg.obj;
                     Intent intent = new Intent();
                     intent.putExtra("isLive", false);
-                    intent.putExtra("file_path", programInfo.language);
+                    intent.putExtra("file_path", programInfo.filePath);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     intent.setClass(activity, PlaybackActivity.class);
                     activity.startActivity(intent);

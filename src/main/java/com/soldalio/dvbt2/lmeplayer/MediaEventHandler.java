@@ -56,8 +56,8 @@ class MediaEventHandler implements ScanListener {
     public void onChannelError(String szFilePath) {
         // The path is kept as the thumbnail path only when it names a .bmp and recording info with
         // a thumbnail exists.
-        if (szFilePath != null && this.activity.recordedFileInfo != null && this.activity.recordedFileInfo.rating != null && szFilePath.contains(".bmp")) {
-            this.activity.recordedFileInfo.rating = szFilePath;
+        if (szFilePath != null && this.activity.recordedFileInfo != null && this.activity.recordedFileInfo.thumbnail != null && szFilePath.contains(".bmp")) {
+            this.activity.recordedFileInfo.thumbnail = szFilePath;
         }
     }
 

@@ -2086,11 +2086,11 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
     final void saveRecordedFile() {
         try {
             if (recordedFileInfo != null) {
-                // The elapsed recording time in milliseconds is stored, formatted, in the genre
+                // The elapsed recording time in milliseconds is stored, formatted, in the duration
                 // field. recordedFileInfo is cleared in every case, so a recording is saved at
                 // most once.
                 long value = System.currentTimeMillis() - recordedFileInfo.startTime;
-                recordedFileInfo.genre = PlayerDataContainer.formatDuration(String
+                recordedFileInfo.duration = PlayerDataContainer.formatDuration(String
                         .valueOf(value));
                 utils.addRecordFile(recordedFileInfo);
                 // An unknown aspect ratio is stored as 1.6.
@@ -2099,7 +2099,7 @@ public class PlaybackActivity extends BaseActivity implements SurfaceHolder.Call
                         recordedFileInfo, ratio);
                 Log.i(logTag, "SaveRecedFileToDB------->"
                         + Thread.currentThread().getName() + "---->"
-                        + recordedFileInfo.language);
+                        + recordedFileInfo.filePath);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -422,7 +422,7 @@ class PlaybackHandler extends Handler {
                     activity.saveRecordedFile();
                     String languageCode = (String) msg.obj;
                     activity.recordedFileInfo = new ProgramInfo();
-                    activity.recordedFileInfo.language = languageCode;
+                    activity.recordedFileInfo.filePath = languageCode;
                     activity.recordedFileInfo.startTime = System.currentTimeMillis();
                     CSplitBlob sb = activity.session.show("programpresent " + activity.getCurrentServiceId());
                     // Uses the present programme's name when available, otherwise the service name

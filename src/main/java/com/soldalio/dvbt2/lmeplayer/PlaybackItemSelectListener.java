@@ -21,11 +21,10 @@ class PlaybackItemSelectListener implements RecordClickCallback {
         }
 
         activity.stopBackgroundWork();
-        Log.i(MainActivity.logTag, "contents2 :" + item.language);
+        Log.i(MainActivity.logTag, "contents2 :" + item.filePath);
         Intent intent = new Intent();
         intent.putExtra("isLive", false);
-        // The record's file path is stored in its language field.
-        intent.putExtra("file_path", item.language);
+        intent.putExtra("file_path", item.filePath);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.setClass(activity, PlaybackActivity.class);
         activity.startActivity(intent);

@@ -280,17 +280,17 @@ public class PlayerDataContainer
 						}
 						try
 						{
-							// The reply is keyed by filepath. rating carries the Base64-encoded
-							// image and genre carries the duration.
+							// The reply is keyed by filepath. thumbnail carries the Base64-encoded
+							// image and duration carries the duration.
 							HashMap pendingTns = PlayerDataContainer.getInstance(context).pendingThumbnails;
 							if(pendingTns != null)
 							{
 								ProgramInfo pi = (ProgramInfo)pendingTns.get(filepath);
-								if(pi != null && pi.rating != null)
+								if(pi != null && pi.thumbnail != null)
 								{
-									byte[] bitmapdata = Base64.decode(pi.rating, Base64.DEFAULT);
+									byte[] bitmapdata = Base64.decode(pi.thumbnail, Base64.DEFAULT);
 									bitmap = BitmapFactory.decodeByteArray(bitmapdata , 0, bitmapdata.length);
-									duration = pi.genre;
+									duration = pi.duration;
 								}
 								// The entry is removed only when one was found, so an empty reply
 								// leaves nothing behind.
@@ -956,7 +956,7 @@ public class PlayerDataContainer
 
 	
 	/**
-	 * Field mapping: language is the file path and primary key, genre is the duration and rating
+	 * Field mapping: filePath is the primary key, duration is the duration and thumbnail
 	 * is the thumbnail path. A duplicate path or a null in a NOT NULL column makes this return
 	 * false.
 	 */
@@ -967,7 +967,7 @@ public class PlayerDataContainer
 		try
 		{
 			String sqlInsertRecord = "insert into pctv_record_list(filepath, description, duration, tnpath, tnratio) values(?,?,?,?,?)"; 
-			db.execSQL(sqlInsertRecord, new Object[] { pi.language, pi.description, pi.genre, pi.rating, ratio });
+			db.execSQL(sqlInsertRecord, new Object[] { pi.filePath, pi.description, pi.duration, pi.thumbnail, ratio });
 		}
 		catch (Exception e)
 		{
@@ -1674,25 +1674,25 @@ public class PlayerDataContainer
 								url = one.getPath();
 								pi = new ProgramInfo();
 								pi.title = title;
-								// language holds the full path, endTime the modification time, id
-								// the size in bytes, and url the modification date formatted
+								// filePath holds the full path, endTime the modification time, fileSize
+								// the size in bytes, and date the modification date formatted
 								// yyyy-MM-dd.
-								pi.language = url;
+								pi.filePath = url;
 								pi.endTime = one.lastModified();
-								pi.id = one.length();
+								pi.fileSize = one.length();
 								long lt = (long)one.lastModified();
 			 					Calendar calendar = Calendar.getInstance();
 			 					calendar.setTimeInMillis(lt);
 								SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-								pi.url = dateFormat.format(calendar.getTime());
-								Log.i("CIMediaPlayerDataContainer", "found file: " + title + ", time: " + pi.url);
+								pi.date = dateFormat.format(calendar.getTime());
+								Log.i("CIMediaPlayerDataContainer", "found file: " + title + ", time: " + pi.date);
 
 								try
 								{
 									// A failure here, including a null database handle, leaves
-									// description and genre unset, but the file is still listed.
-									pi.description = getDescription(openRecordDatabase(), pi.language);
-									pi.genre = getDuration(openRecordDatabase(), pi.language);
+									// description and duration unset, but the file is still listed.
+									pi.description = getDescription(openRecordDatabase(), pi.filePath);
+									pi.duration = getDuration(openRecordDatabase(), pi.filePath);
 								}
 								catch (Exception e)
 								{
@@ -1721,22 +1721,21 @@ public class PlayerDataContainer
 		{
 			return getRecordFiles();
 		}
-		File file = new File(recordFileInfo.language);
+		File file = new File(recordFileInfo.filePath);
 		if (file.exists() && file.isFile() && file.length() != 0)
 		{
 			if (isFileTypeMatch(file.getName(), 102) == 0)
 			{
 				pi = new ProgramInfo();
 				pi.title = file.getName();
-				pi.language = file.getPath();
-				// Use genre field to save duration.
+				pi.filePath = file.getPath();
 				pi.description = recordFileInfo.description;
-				pi.rating = recordFileInfo.rating;
-				pi.genre = recordFileInfo.genre;
+				pi.thumbnail = recordFileInfo.thumbnail;
+				pi.duration = recordFileInfo.duration;
 				// Date, time and size as scanRecordFiles gives them, for the grouping, order and info.
 				pi.endTime = file.lastModified();
-				pi.id = file.length();
-				pi.url = new SimpleDateFormat("yyyy-MM-dd").format(new Date(pi.endTime));
+				pi.fileSize = file.length();
+				pi.date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(pi.endTime));
 				recordFiles.add(pi);
 			}
 		}

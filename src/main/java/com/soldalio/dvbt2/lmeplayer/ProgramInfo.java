@@ -1,30 +1,30 @@
 package com.soldalio.dvbt2.lmeplayer;
 
 /**
- * One program guide event; times stay 0 until they are set.
+ * One recording; times stay 0 until they are set.
  */
 class ProgramInfo {
     public ProgramInfo() {
-        language = "";
+        filePath = "";
         description = "";
         title = "";
-        genre = "";
-        rating = "";
+        duration = "";
+        thumbnail = "";
 
         startTime = 0;
         endTime = 0;
-        url = "";
+        date = "";
     }
 
-    long id;
-    String language;
+    long fileSize;
+    String filePath;
 
     String description;
     String title;
-    String genre;
-    String rating;
+    String duration;
+    String thumbnail;
     long startTime;
     long endTime;
 
-    String url;
+    String date;
 }

@@ -27,11 +27,10 @@ class RecordingItemClickListener implements AdapterView.OnItemClickListener {
         recording = activity.galleryRecords.get(position);
         // Background work is stopped before leaving, so it does not compete with playback.
         activity.stopBackgroundWork();
-        Log.i(MainActivity.logTag, "contents2 :" + recording.language);
+        Log.i(MainActivity.logTag, "contents2 :" + recording.filePath);
         Intent intent = new Intent();
         intent.putExtra("isLive", false);
-        // The recording's file path is stored in the language field.
-        intent.putExtra("file_path", recording.language);
+        intent.putExtra("file_path", recording.filePath);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.setClass(activity, PlaybackActivity.class);
         activity.startActivity(intent);

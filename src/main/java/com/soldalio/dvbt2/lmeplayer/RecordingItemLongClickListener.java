@@ -20,7 +20,7 @@ class RecordingItemLongClickListener implements AdapterView.OnItemLongClickListe
         String name;
         if (activity.galleryRecords != null && activity.galleryRecords.size() > position) {
             ProgramInfo recording = activity.galleryRecords.get(position);
-            String filePath = recording.language;
+            String filePath = recording.filePath;
             title = PlayerDataContainer.getResourceString(activity, R.string.str_delete);
             name = recording.description;
             // A recording without a name is shown as "<recording> N", N counting from 1; position

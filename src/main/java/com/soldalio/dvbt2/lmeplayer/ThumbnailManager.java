@@ -84,7 +84,7 @@ public class ThumbnailManager {
                 DateGroup op = (DateGroup) feedList.get(i);
                 if (op != null) {
                     for (int j = 0; op.records != null && j < op.records.size(); j++) {
-                        String thumbnailUrl = ((ProgramInfo) op.records.get(j)).language;
+                        String thumbnailUrl = ((ProgramInfo) op.records.get(j)).filePath;
                         Log.i(TAG, "get thumbnail --- " + thumbnailUrl);
                         // A null or empty entry ends the whole pass, so later records and groups
                         // in the range are not queued.
@@ -97,7 +97,7 @@ public class ThumbnailManager {
                         if (!PlayerDataContainer.hasRecord(
                                 thumbnailDb.openRecordDatabase(), thumbnailUrl)) {
                             ProgramInfo ri = new ProgramInfo();
-                            ri.language = thumbnailUrl;
+                            ri.filePath = thumbnailUrl;
                             PlayerDataContainer.insertRecord(
                                     thumbnailDb.openRecordDatabase(), ri, 0.0F);
                         }

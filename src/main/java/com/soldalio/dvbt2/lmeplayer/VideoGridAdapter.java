@@ -82,8 +82,8 @@ public class VideoGridAdapter extends ItemBaseAdapter {
 			holder.thumbnailView.setImageBitmap(null);
 		} else {
 			ProgramInfo programInfo = (ProgramInfo) this.items.get(pos);
-			// fails on an item without a language key
-			programInfo.language.hashCode();
+			// fails on an item without a file path
+			programInfo.filePath.hashCode();
 			// An empty description falls back to the title; a null description throws.
 			if (programInfo.description.length() == 0) {
 				holder.nameView.setText(programInfo.title);
@@ -92,9 +92,9 @@ public class VideoGridAdapter extends ItemBaseAdapter {
 			}
 			ThumbnailInfo thumbInfo = null;
 			try {
-				// The thumbnail is looked up by the item's language field; a failed lookup leaves
+				// The thumbnail is looked up by the item's file path; a failed lookup leaves
 				// the cell without an image or time.
-				thumbInfo = PlayerDataContainer.getThumbnail(this.imageLoader.openRecordDatabase(), programInfo.language);
+				thumbInfo = PlayerDataContainer.getThumbnail(this.imageLoader.openRecordDatabase(), programInfo.filePath);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

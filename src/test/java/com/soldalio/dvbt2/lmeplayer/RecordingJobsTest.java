@@ -207,7 +207,7 @@ public class RecordingJobsTest {
 		PlayerDataContainer.deleteRecord(main.utils.openRecordDatabase(), two.getPath());
 		GridView grid = main.galleryList.getChildAt(0).findViewById(R.id.gvContent);
 		View tile = grid.getAdapter().getView(1, grid.getChildAt(0), grid);
-		assertEquals(two.getPath(), ((ProgramInfo) tile.findViewById(R.id.iv_mask).getTag()).language);
+		assertEquals(two.getPath(), ((ProgramInfo) tile.findViewById(R.id.iv_mask).getTag()).filePath);
 		assertNull(((ImageView) tile.findViewById(R.id.iv_thumbnail)).getDrawable());
 	}
 
@@ -217,7 +217,7 @@ public class RecordingJobsTest {
 		ArrayList<ProgramInfo> records = new ArrayList<>();
 		for (String[] r : new String[][] { { "2026-12-02", "300" }, { "2026-12-01", "100" }, { "2026-12-02", "200" } }) {
 			ProgramInfo p = new ProgramInfo();
-			p.url = r[0];
+			p.date = r[0];
 			p.endTime = Long.parseLong(r[1]);
 			records.add(p);
 		}
