@@ -81,25 +81,25 @@ public class ThumbnailManager {
             }
 
             for (int i = startPos; i <= endPos; i++) {
-                DateGroup op = (DateGroup) feedList.get(i);
-                if (op != null) {
-                    for (int j = 0; op.records != null && j < op.records.size(); j++) {
-                        String thumbnailUrl = ((ProgramInfo) op.records.get(j)).filePath;
-                        Log.i(TAG, "get thumbnail --- " + thumbnailUrl);
+                DateGroup group = (DateGroup) feedList.get(i);
+                if (group != null) {
+                    for (int j = 0; group.records != null && j < group.records.size(); j++) {
+                        String filePath = ((ProgramInfo) group.records.get(j)).filePath;
+                        Log.i(TAG, "get thumbnail --- " + filePath);
                         // A null or empty entry ends the whole pass, so later records and groups
                         // in the range are not queued.
-                        if ((thumbnailUrl == null) || thumbnailUrl.equals("")) {
+                        if ((filePath == null) || filePath.equals("")) {
                             return;
                         }
 
                         // A record row is created before any thumbnail is saved, so the blob has a
                         // row to attach to.
                         if (!PlayerDataContainer.hasRecord(
-                                thumbnailDb.openRecordDatabase(), thumbnailUrl)) {
-                            ProgramInfo ri = new ProgramInfo();
-                            ri.filePath = thumbnailUrl;
+                                thumbnailDb.openRecordDatabase(), filePath)) {
+                            ProgramInfo record = new ProgramInfo();
+                            record.filePath = filePath;
                             PlayerDataContainer.insertRecord(
-                                    thumbnailDb.openRecordDatabase(), ri, 0.0F);
+                                    thumbnailDb.openRecordDatabase(), record, 0.0F);
                         }
 
                         int idx = 2;
@@ -111,20 +111,20 @@ public class ThumbnailManager {
                                     // in request order.
                                     executor = Executors.newFixedThreadPool(1);
                                 }
-                                int request = thumbnailUrl.hashCode();
+                                int request = filePath.hashCode();
                                 // Entries that already have a stored blob are skipped, so nothing
                                 // is fetched twice.
                                 if (PlayerDataContainer.hasThumbnailBlob(
                                         thumbnailDb.openRecordDatabase(),
-                                        thumbnailUrl)) {
+                                        filePath)) {
                                     Log.i(TAG, "found thumbnail in DB --- "
-                                            + thumbnailUrl);
+                                            + filePath);
                                     break;
                                 }
                                 Log.i(TAG, "use task to get thumbnail --- "
-                                        + thumbnailUrl);
+                                        + filePath);
                                 ThumbnailTask task = new ThumbnailTask(this,
-                                        thumbnailUrl, request);
+                                        filePath, request);
                                 executor.execute(task);
                                 break;
                             default:

@@ -17,12 +17,12 @@ public class ThumbnailTask extends AsyncTask<String, Void, Void> implements Runn
     private Bitmap bitmap = null;
     private String duration = null;
     private int hash = 0;
-    private String url = null;
+    private String filePath = null;
 
-    public ThumbnailTask(ThumbnailManager manager, String url, int hash) {
+    public ThumbnailTask(ThumbnailManager manager, String filePath, int hash) {
         this.manager = manager;
         this.hash = hash;
-        this.url = url;
+        this.filePath = filePath;
     }
 
 
@@ -55,22 +55,22 @@ public class ThumbnailTask extends AsyncTask<String, Void, Void> implements Runn
             Log.i(tag, Thread.currentThread().getName() + "--------->run--------------------------------->1");
             SQLiteDatabase rdb = PlayerDataContainer.getInstance(manager.context).openRecordDatabase();
             if (bitmap == null) {
-                ThumbnailInfo tr = null;
+                ThumbnailInfo thumbnail = null;
                 try {
-                    tr = PlayerDataContainer.loadThumbnail(manager.context,
-                            rdb, url, this);
+                    thumbnail = PlayerDataContainer.loadThumbnail(manager.context,
+                            rdb, filePath, this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // On a failed load, the bitmap and duration stay null and are still passed to the
                 // save call.
-                if (tr != null) {
-                    bitmap = tr.bitmap;
-                    duration = tr.duration;
+                if (thumbnail != null) {
+                    bitmap = thumbnail.bitmap;
+                    duration = thumbnail.duration;
                 }
                 boolean isupdated = false;
                 try {
-                    isupdated = PlayerDataContainer.saveThumbnailBlob(rdb, url, duration,
+                    isupdated = PlayerDataContainer.saveThumbnailBlob(rdb, filePath, duration,
                             bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
