@@ -359,18 +359,18 @@ public class DraggableListView extends ListView {
 
 						updateScrollThresholds(y);
 						// scroll when the drag is near the bottom or top edge
-						int duration = 0;
+						int speed = 0;
 						// With listHeight 900 and lower 600, y above 750 scrolls 16 px per event
 						// and y between 600 and 750 scrolls 4 px. Upward speeds mirror this around
 						// upperThreshold / 2.
 						if (y > lowerThreshold) {
-							duration = y > (listHeight + lowerThreshold) / 2 ? 16
+							speed = y > (listHeight + lowerThreshold) / 2 ? 16
 									: 4;
 						} else if (y < upperThreshold) {
-							duration = y < upperThreshold / 2 ? -16 : -4;
+							speed = y < upperThreshold / 2 ? -16 : -4;
 						}
 
-						if (duration != 0) {
+						if (speed != 0) {
 							// Scrolls by moving the middle row's top. If the middle point falls on
 							// a divider, a point 64 px plus the divider height lower is tried.
 							int pos = pointToPosition(0, listHeight / 2);
@@ -381,7 +381,7 @@ public class DraggableListView extends ListView {
 							View child = getChildAt(pos
 									- getFirstVisiblePosition());
 							if (child != null) {
-								int itemOffset = child.getTop() - duration;
+								int itemOffset = child.getTop() - speed;
 								setSelectionFromTop(pos, itemOffset);
 							}
 						}
