@@ -16,6 +16,6 @@ class BusyResetTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.activity.touchDown = false;
+        owner.activity.playerLaunching = false;
     }
 }

@@ -20,13 +20,13 @@ class ChannelItemClickListener implements android.widget.AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Ignores clicks while a launch is in progress, so double taps open only one player.
-        if (activity.touchDown) {
+        if (activity.playerLaunching) {
             return;
         }
         ArrayList list = activity.utils.getChannelList(104);
         // With no channels, nothing is launched and the flag stays clear.
         if (list != null && list.size() > 0) {
-            activity.touchDown = true;
+            activity.playerLaunching = true;
             Intent intent = new Intent();
 
             intent.putExtra("isLive", true);

@@ -15,8 +15,8 @@ class DebugModeToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.aboutState++;
-        if (activity.aboutState >= 5) {
+        activity.versionTapCount++;
+        if (activity.versionTapCount >= 5) {
             // The new state is the opposite of the stored one, and the info view and message
             // follow it.
             boolean status = !activity.utils.isDebugMode(activity);
@@ -28,7 +28,7 @@ class DebugModeToggleListener implements View.OnClickListener {
                 activity.findViewById(R.id.debug_device_info).setVisibility(View.GONE);
                 Toast.makeText(activity, "common mode", Toast.LENGTH_LONG).show();
             }
-            activity.aboutState = 0;
+            activity.versionTapCount = 0;
         }
     }
 }

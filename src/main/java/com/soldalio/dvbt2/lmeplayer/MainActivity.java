@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     boolean editMode = false;
     ListView galleryList = null;
     GalleryListAdapter galleryAdapter = null;
-    int aboutState = 0;
+    int versionTapCount = 0;
     private CommandReceiver commandReceiver = null;
     public boolean inOtherActivity = false;
     /**
@@ -171,13 +171,13 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     ArrayList<ServiceEntry> regionItems = new ArrayList<ServiceEntry>();
     ArrayList<ServiceEntry> pendingRegions = new ArrayList<ServiceEntry>();
     RegionListPopup countryPopup = null;
-    AdapterView.OnItemClickListener channelItemClickListener2 = new ChannelItemClickListener2(this);
+    AdapterView.OnItemClickListener regionItemClickListener = new ChannelItemClickListener2(this);
     AdapterView.OnItemClickListener presetItemClickListener = new PresetItemClickListener(this);
     public View.OnClickListener segmentZeroClickListener = new SegmentZeroClickListener(this);
     public View.OnFocusChangeListener noopFocusListener = new NoopFocusListener(this);
     OnItemActionListener itemActionListener = new ItemBackgroundUpdater(this);
     private AbsListView.OnScrollListener scrollStateListener = new ScrollStateListener(this);
-    boolean touchDown = false;
+    boolean playerLaunching = false;
     AdapterView.OnItemClickListener gridItemClickListener = new RecordingItemClickListener(this);
     AdapterView.OnItemLongClickListener gridItemLongClickListener = new RecordingItemLongClickListener(this);
     DeleteRecordTask deleteTask = null;
@@ -1142,7 +1142,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
                 showFavoritePage();
                 break;
             case R.id.tab_device: {
-                aboutState = 0;
+                versionTapCount = 0;
                 tabDevice.setActivated(true);
 
                 View rootview = View.inflate(this, R.layout.device_info, null);

@@ -115,7 +115,7 @@ class MainHandler extends Handler {
                     activity.startActivity(intent);
                 }
                 // The busy flag is cleared even when no recording came with the message.
-                activity.touchDown = false;
+                activity.playerLaunching = false;
                 break;
             case 8:
                 activity.onTnInitEnded();

@@ -15,8 +15,8 @@ class PlaybackItemSelectListener implements RecordClickCallback {
 
     @Override
     public void onRecordClick(ProgramInfo item) {
-        // Ignores taps while touchDown is set.
-        if (item == null || activity.touchDown) {
+        // Ignores taps while playerLaunching is set.
+        if (item == null || activity.playerLaunching) {
             return;
         }
 

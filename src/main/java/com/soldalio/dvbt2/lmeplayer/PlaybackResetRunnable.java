@@ -12,6 +12,6 @@ class PlaybackResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.touchDown = false;
+        owner.activity.playerLaunching = false;
     }
 }

@@ -20,10 +20,10 @@ class RecordingItemClickListener implements AdapterView.OnItemClickListener {
         ProgramInfo recording;
         // A stale position past the end of the list is ignored, which also covers a list that
         // shrank after a delete.
-        if (activity.touchDown || activity.galleryRecords == null || activity.galleryRecords.size() <= position) {
+        if (activity.playerLaunching || activity.galleryRecords == null || activity.galleryRecords.size() <= position) {
             return;
         }
-        activity.touchDown = true;
+        activity.playerLaunching = true;
         recording = activity.galleryRecords.get(position);
         // Background work is stopped before leaving, so it does not compete with playback.
         activity.stopBackgroundWork();

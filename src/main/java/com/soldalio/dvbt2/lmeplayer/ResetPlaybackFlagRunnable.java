@@ -1,7 +1,7 @@
 package com.soldalio.dvbt2.lmeplayer;
 
 /**
- * Clears touchDown so record taps are handled again.
+ * Clears playerLaunching so record taps are handled again.
  */
 class ResetPlaybackFlagRunnable implements Runnable {
     final PlaybackItemSelectListener parent;
@@ -12,6 +12,6 @@ class ResetPlaybackFlagRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.activity.touchDown = false;
+        parent.activity.playerLaunching = false;
     }
 }

@@ -41,7 +41,7 @@ class SourceSelectClickListener implements View.OnClickListener {
             return;
         }
         activity.regionPopup.setRegions(activity.regionItems);
-        activity.regionPopup.setOnItemClickListener(activity.channelItemClickListener2);
+        activity.regionPopup.setOnItemClickListener(activity.regionItemClickListener);
         // Highlights the saved current region so the list opens on the active choice.
         region = activity.utils.getCurrentRegion(activity);
         activity.regionPopup.selectRegionByName(region.name);

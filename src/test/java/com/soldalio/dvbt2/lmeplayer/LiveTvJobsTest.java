@@ -40,7 +40,7 @@ public class LiveTvJobsTest {
 	/** Taps row i of the main screen's live-TV list and waits until the player plays it. */
 	static PlaybackActivity watch(AppHost host, int i) {
 		MainActivity main = (MainActivity) host.top();
-		waitFor(host, () -> !main.touchDown, 5000); // a tap while the last one opens the player is ignored
+		waitFor(host, () -> !main.playerLaunching, 5000); // a tap while the last one opens the player is ignored
 		ListView list = main.findViewById(R.id.channellist);
 		list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
 		waitFor(host, () -> host.top() instanceof PlaybackActivity && ((PlaybackActivity) host.top()).playState == 3, 30000);
