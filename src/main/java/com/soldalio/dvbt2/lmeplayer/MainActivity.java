@@ -661,8 +661,8 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.setPositiveButton(positiveText, new DialogOptionListener(this));
             alertDialogBuilder.setNegativeButton(negativeText, new DialogDismissListener(this));
-            AlertDialog alertDialogForServer = alertDialogBuilder.create();
-            alertDialogForServer.show();
+            AlertDialog alertDialog = alertDialogBuilder.create();
+            alertDialog.show();
             utils.setDecoderErrorShown(MainActivity.this, true);
         }
     }
@@ -1711,8 +1711,8 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     }
 
     @Override
-    public void onInitEnd(String sourceType, int isTuner) {
-        super.onInitEnd(sourceType, isTuner);
+    public void onInitEnd(String sessionName, int result) {
+        super.onInitEnd(sessionName, result);
 
         Log.i(logTag, "onInitEnd");
 
@@ -1721,12 +1721,12 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             initDialog = null;
         }
 
-        if (isTuner != 0) {
+        if (result != 0) {
             Message message = new Message();
             message.what = 14;
             Bundle data = new Bundle();
             data.clear();
-            data.putString("session_name", sourceType);
+            data.putString("session_name", sessionName);
             message.setData(data);
             mainHandler.sendMessageDelayed(message, 0);
         }
@@ -1825,7 +1825,7 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
     }
 
     @Override
-    public void onDeinitEnd(String sessionName, int dev_attr) {
+    public void onDeinitEnd(String sessionName, int result) {
         if (container.isLivingTuner(sessionName) && ConfigLoader.getTunerModeOne()) {
             if (!exiting) {
                 launchInsertTuner();
