@@ -632,11 +632,11 @@ public class CiplContainer implements CiplCallback {
                         liSession.sessionEventListener.onEvent(liSession, null);
                 }else if(blob.getItem(0,0).equals("CIPL_TVC_ServiceChanged")){
                     if (null != liSession.toggleListener) {
-                         liSession.toggleListener.onDisable();
+                         liSession.toggleListener.onServiceChanged();
                     }   	
                 }else if(blob.getItem(0,0).equals("CIPL_TVC_ServiceChanging")){
                     if (null != liSession.toggleListener) {
-                         liSession.toggleListener.onEnable();
+                         liSession.toggleListener.onServiceChanging();
                     }  
                 }else if(blob.getItem(0,0).equals("CIPL_MRE_CreateNewFile")){
                   Log.i(TAG, "-->CIPL_MRE_CreateNewFile");

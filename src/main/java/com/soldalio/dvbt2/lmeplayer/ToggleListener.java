@@ -1,10 +1,11 @@
 package com.soldalio.dvbt2.lmeplayer;
 
 /**
- * Service change of a session: onEnable while it is changing, onDisable once it has changed.
+ * Service change of a session: onServiceChanging while it is changing, onServiceChanged once it
+ * has changed.
  */
 public interface ToggleListener {
-	void onEnable();
+	void onServiceChanging();
 
-	void onDisable();
+	void onServiceChanged();
 }

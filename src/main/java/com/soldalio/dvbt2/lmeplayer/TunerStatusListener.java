@@ -1,8 +1,8 @@
 package com.soldalio.dvbt2.lmeplayer;
 
 /**
- * Asks the main thread to handle a service change when the tuner is turned off; turning it on does
- * nothing.
+ * Asks the main thread to handle a service change once it has happened; a change still in progress
+ * does nothing.
  */
 class TunerStatusListener implements ToggleListener {
     final MainActivity activity;
@@ -12,11 +12,11 @@ class TunerStatusListener implements ToggleListener {
     }
 
     @Override
-    public void onEnable() {
+    public void onServiceChanging() {
     }
 
     @Override
-    public void onDisable() {
+    public void onServiceChanged() {
         if (activity.mainHandler != null) {
             activity.mainHandler.sendEmptyMessage(9);
         }
