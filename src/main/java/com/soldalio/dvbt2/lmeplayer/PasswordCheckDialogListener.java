@@ -22,8 +22,8 @@ class PasswordCheckDialogListener implements DialogInterface.OnClickListener {
         ParentalControlPrefs prefs = ParentalControlPrefs.getInstance();
         String storedPassword = prefs.getParentalPassword(activity);
         PasswordResult ret = PasswordResult.PASSWORD_OK;
-        EditText editOldPass = dialogView.findViewById(R.id.editTextInputPassword);
-        String enteredPassword = editOldPass.getText().toString();
+        EditText editPassword = dialogView.findViewById(R.id.editTextInputPassword);
+        String enteredPassword = editPassword.getText().toString();
         // The comparison is exact and case-sensitive, so "abc" does not match "ABC".
         if (enteredPassword.compareTo(storedPassword) == 0) {
             activity.passwordRequired = false;

@@ -18,11 +18,11 @@ class PasswordSetDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        EditText editOldPass = dialogView.findViewById(R.id.editTextInputPassword);
+        EditText editPassword = dialogView.findViewById(R.id.editTextInputPassword);
         EditText editConfirmPass = dialogView.findViewById(R.id.editTextConfirmPassword);
         boolean pass = false;
         PasswordResult ret = PasswordResult.PASSWORD_OK;
-        String password = editOldPass.getText().toString();
+        String password = editPassword.getText().toString();
         String confirmPassword = editConfirmPass.getText().toString();
 
         // Runs once; break leaves with a result code. An empty first entry gives PASSWORD_EMPTY
