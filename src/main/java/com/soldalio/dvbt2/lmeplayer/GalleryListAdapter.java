@@ -149,9 +149,9 @@ public class GalleryListAdapter extends BaseAdapter {
 
         Log.i("GalleryListAdapter", "========== recordlistPctv list after sort ==========");
         for (int i = 0; i < list.size(); i++) {
-            // Records are grouped by their url field, used as the group title; group order follows
+            // Records are grouped by their date field, used as the group title; group order follows
             // first appearance in the sorted list.
-            this.addRecord(((ProgramInfo) list.get(i)).url, (ProgramInfo) list.get(i));
+            this.addRecord(((ProgramInfo) list.get(i)).date, (ProgramInfo) list.get(i));
         }
 
         thumbnailLoader.setFeedList(groups, refresh);
@@ -249,14 +249,14 @@ public class GalleryListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int id) {
+    public Object getItem(int position) {
         // Returns 0 instead of a group when groups is null, so callers must check the type.
-        return (groups == null ? Integer.valueOf(0) : groups.get(id));
+        return (groups == null ? Integer.valueOf(0) : groups.get(position));
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -270,7 +270,7 @@ public class GalleryListAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.gallery_gridview, null);
             holder = new FeedViewHolder(this);
 
-            holder.boardName = (TextView) view.findViewById(R.id.tvDate);
+            holder.dateView = (TextView) view.findViewById(R.id.tvDate);
             holder.gridView = (GridView) view.findViewById(R.id.gvContent);
 
             view.setTag(holder);
@@ -279,8 +279,8 @@ public class GalleryListAdapter extends BaseAdapter {
         }
 
         if (dg != null) {
-            if (holder.boardName != null)
-                holder.boardName.setText(dg.title);
+            if (holder.dateView != null)
+                holder.dateView.setText(dg.title);
 
             if (holder.gridView != null) {
                 // The grid adapter is rebound every time, because a recycled row may have shown

@@ -50,7 +50,7 @@ class MainHandler extends Handler {
                         activity.container.setChannelSortType(CiplContainer.mDefSessionStr, sortType);
                     }
                 }
-                activity.updateRecordTab();
+                activity.updateEpgButton();
                 if (activity.channelAdapter != null) {
                     activity.channelAdapter.notifyDataSetInvalidated();
                 }
@@ -109,13 +109,13 @@ class MainHandler extends Handler {
                     ProgramInfo programInfo = (ProgramInfo) msg.obj;
                     Intent intent = new Intent();
                     intent.putExtra("isLive", false);
-                    intent.putExtra("file_path", programInfo.language);
+                    intent.putExtra("file_path", programInfo.filePath);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     intent.setClass(activity, PlaybackActivity.class);
                     activity.startActivity(intent);
                 }
                 // The busy flag is cleared even when no recording came with the message.
-                activity.touchDown = false;
+                activity.playerLaunching = false;
                 break;
             case 8:
                 activity.onTnInitEnded();
@@ -128,8 +128,8 @@ class MainHandler extends Handler {
                 activity.openThumbnailSource(path);
                 break;
             case 10:
-                String data = (String)msg.obj;
-                activity.onThumbnailReady(data);
+                String thumbnail = (String)msg.obj;
+                activity.onThumbnailReady(thumbnail);
                 break;
             case 11:
                 activity.releaseThumbnailSession();

@@ -16,22 +16,21 @@ class RecordingItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         ProgramInfo recording;
         // A stale position past the end of the list is ignored, which also covers a list that
         // shrank after a delete.
-        if (activity.touchDown || activity.galleryRecords == null || activity.galleryRecords.size() <= i) {
+        if (activity.playerLaunching || activity.galleryRecords == null || activity.galleryRecords.size() <= position) {
             return;
         }
-        activity.touchDown = true;
-        recording = (ProgramInfo)activity.galleryRecords.get(i);
+        activity.playerLaunching = true;
+        recording = activity.galleryRecords.get(position);
         // Background work is stopped before leaving, so it does not compete with playback.
         activity.stopBackgroundWork();
-        Log.i(MainActivity.logTag, "contents2 :" + recording.language);
+        Log.i(MainActivity.logTag, "contents2 :" + recording.filePath);
         Intent intent = new Intent();
         intent.putExtra("isLive", false);
-        // The recording's file path is stored in the language field.
-        intent.putExtra("file_path", recording.language);
+        intent.putExtra("file_path", recording.filePath);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.setClass(activity, PlaybackActivity.class);
         activity.startActivity(intent);
