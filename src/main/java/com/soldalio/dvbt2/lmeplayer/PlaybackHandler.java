@@ -420,9 +420,9 @@ class PlaybackHandler extends Handler {
                 if (activity.session != null) {
                     // Saves any previous recording's info before a new ProgramInfo replaces it.
                     activity.saveRecordedFile();
-                    String languageCode = (String) msg.obj;
+                    String filePath = (String) msg.obj;
                     activity.recordedFileInfo = new ProgramInfo();
-                    activity.recordedFileInfo.filePath = languageCode;
+                    activity.recordedFileInfo.filePath = filePath;
                     activity.recordedFileInfo.startTime = System.currentTimeMillis();
                     CSplitBlob sb = activity.session.show("programpresent " + activity.getCurrentServiceId());
                     // Uses the present programme's name when available, otherwise the service name
