@@ -28,8 +28,8 @@ class ChannelItemClickListener2 implements AdapterView.OnItemClickListener {
         region = (ServiceEntry)activity.regionItems.get(i);
         // tsId holds a string resource id here and lcn holds a drawable id; the field names do not
         // match their use.
-        activity.regionName = PlayerDataContainer.getResourceString(activity, region.tsId);
-        activity.regionFlagRes = region.lcn;
+        activity.regionName = PlayerDataContainer.getResourceString(activity, region.nameResId);
+        activity.regionFlagRes = region.flagResId;
         activity.utils.setScanRegion(activity, region.name);
         activity.regionText.setText(activity.regionName);
         activity.regionFlag.setImageResource(activity.regionFlagRes);

@@ -200,7 +200,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
                 if (iState == this.foundChannels.size()) {
                     this.foundChannels.add(strFreq);
                 }
-                if (entry.frequency == 2) {
+                if (entry.standard == 2) {
                     Log.d("ChannelScanActivity", "Channel No: " + nCurFrequencyHz);
                 } else {
                     Log.d("ChannelScanActivity", "freqHz : " + nCurFrequencyHz);
@@ -213,9 +213,9 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
                 String strVal1 = "";
                 String strVal2 = "";
                 if (utils.isSupportedRegion(this)) {
-                    // With region frequency type 2, the reported value is a channel number and is
+                    // With region standard 2, the reported value is a channel number and is
                     // shown as is.
-                    if (entry.frequency == 2) {
+                    if (entry.standard == 2) {
                         chLabel = String.valueOf(nCurFrequencyHz);
                     } else {
                         chLabel = utils.getChannelLabel(nCurFrequencyHz);
@@ -579,19 +579,19 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
         boolean needToAlert = false;
         int nTunerType = CiplContainer.getTunerType();
         ServiceEntry entry = utils.getCurrentRegion(this);
-        // Region frequency type must match the tuner: tuner 1 needs 0, 2 needs 1, 3 needs 2, and 0
+        // Region standard must match the tuner: tuner 1 needs 0, 2 needs 1, 3 needs 2, and 0
         // needs 3. A tuner of -1 always raises the alert (message 6) instead of starting the scan
         // (message 1).
-        if (nTunerType == 1 && entry.frequency != 0) {
+        if (nTunerType == 1 && entry.standard != 0) {
             needToAlert = true;
         }
-        if (nTunerType == 2 && entry.frequency != 1) {
+        if (nTunerType == 2 && entry.standard != 1) {
             needToAlert = true;
         }
-        if (nTunerType == 3 && entry.frequency != 2) {
+        if (nTunerType == 3 && entry.standard != 2) {
             needToAlert = true;
         }
-        if (nTunerType == 0 && entry.frequency != 3) {
+        if (nTunerType == 0 && entry.standard != 3) {
             needToAlert = true;
         }
         if (nTunerType == -1) {

@@ -55,26 +55,26 @@ public class CommonUtils {
 				// check tuner type
 				ServiceEntry serviceEntry = settings.getCurrentRegion(context);
 					
-				// Tuner type and region frequency map as 1 to 0, 2 to 1, 3 to 2 and 0 to 3. A
-				// mismatch or an unset type (-1) resets the type from the region. A frequency
+				// Tuner type and region standard map as 1 to 0, 2 to 1, 3 to 2 and 0 to 3. A
+				// mismatch or an unset type (-1) resets the type from the region. A standard
 				// outside 0 to 3 leaves the type unchanged.
-				if (((nTunerType == 1) && (serviceEntry.frequency != 0)) ||
-					((nTunerType == 2) && (serviceEntry.frequency != 1))||
-					((nTunerType == 3) && (serviceEntry.frequency != 2))||
-					((nTunerType == 0) && (serviceEntry.frequency != 3))||
+				if (((nTunerType == 1) && (serviceEntry.standard != 0)) ||
+					((nTunerType == 2) && (serviceEntry.standard != 1))||
+					((nTunerType == 3) && (serviceEntry.standard != 2))||
+					((nTunerType == 0) && (serviceEntry.standard != 3))||
 					(nTunerType == -1)
 					)
 				{
-				  if (serviceEntry.frequency == 0) {
+				  if (serviceEntry.standard == 0) {
 					CiplContainer.setTunerType(1);
 				  }
-				  if (serviceEntry.frequency == 1){
+				  if (serviceEntry.standard == 1){
 					CiplContainer.setTunerType(2);
 				  }
-				  if (serviceEntry.frequency == 2) {
+				  if (serviceEntry.standard == 2) {
 					CiplContainer.setTunerType(3);
 			  	  }
-				  if (serviceEntry.frequency == 3){
+				  if (serviceEntry.standard == 3){
 					CiplContainer.setTunerType(0);
 			      }
 				}

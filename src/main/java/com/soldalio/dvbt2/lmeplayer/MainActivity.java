@@ -867,8 +867,8 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
 
         if (null != regionText) {
             ServiceEntry region = utils.getCurrentRegion(this);
-            regionText.setText(PlayerDataContainer.getResourceString(this, region.tsId));
-            regionFlag.setImageResource(region.lcn);
+            regionText.setText(PlayerDataContainer.getResourceString(this, region.nameResId));
+            regionFlag.setImageResource(region.flagResId);
             Log.i(logTag, "=============" + region.name);
         }
 
@@ -2302,18 +2302,18 @@ public class MainActivity extends BaseActivity implements ProgramUpdateListener,
             return;
         int currentTunerType = CiplContainer.getTunerType();
         ServiceEntry region = utils.getCurrentRegion(this);
-        if (currentTunerType == 1 && region.frequency != 0 ||
-                currentTunerType == 2 && region.frequency != 1 ||
-                currentTunerType == 3 && region.frequency != 2 ||
-                currentTunerType == 0 && region.frequency != 3 ||
+        if (currentTunerType == 1 && region.standard != 0 ||
+                currentTunerType == 2 && region.standard != 1 ||
+                currentTunerType == 3 && region.standard != 2 ||
+                currentTunerType == 0 && region.standard != 3 ||
                 currentTunerType == -1) {
-            if (region.frequency == 0)
+            if (region.standard == 0)
                 CiplContainer.setTunerType(1);
-            if (region.frequency == 1)
+            if (region.standard == 1)
                 CiplContainer.setTunerType(2);
-            if (region.frequency == 2)
+            if (region.standard == 2)
                 CiplContainer.setTunerType(3);
-            if (region.frequency == 3)
+            if (region.standard == 3)
                 CiplContainer.setTunerType(0);
         }
 

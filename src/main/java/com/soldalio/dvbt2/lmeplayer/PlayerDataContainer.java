@@ -1357,7 +1357,7 @@ public class PlayerDataContainer
 		for(int i = 0; i < scanRegions.size(); i++)
 		{
             if(regionName.equals("")?
-                ((ServiceEntry)scanRegions.get(i)).provider.equalsIgnoreCase(lang):
+                ((ServiceEntry)scanRegions.get(i)).isoCode.equalsIgnoreCase(lang):
                 ((ServiceEntry)scanRegions.get(i)).name.equals(regionName))
             {
                 currentRegionIndex = i;
@@ -1920,19 +1920,19 @@ public class PlayerDataContainer
             for(int j = 0; j < regions.size(); j++)
             {
                 ServiceEntry item = (ServiceEntry)regions.get(j);
-                if(item.frequency == 0 && ((standard&1) != 0))
+                if(item.standard == 0 && ((standard&1) != 0))
                 {
                     scanRegions.add(item);
                 }
-                else if(item.frequency == 3 && ((standard&2) != 0))
+                else if(item.standard == 3 && ((standard&2) != 0))
                 {
                     scanRegions.add(item);
                 }
-                else if(item.frequency == 2 && ((standard&4) != 0))
+                else if(item.standard == 2 && ((standard&4) != 0))
                 {
                     scanRegions.add(item);
                 }
-                else if(item.frequency == 1 && ((standard&8) != 0))
+                else if(item.standard == 1 && ((standard&8) != 0))
                 {
                     scanRegions.add(item);
                 }
@@ -1952,12 +1952,12 @@ public class PlayerDataContainer
             for(int j = 0; j < scanRegions.size(); j++)
             {
                 ServiceEntry item = (ServiceEntry)scanRegions.get(j);
-                if(item.frequency == 3)
+                if(item.standard == 3)
                 {
                     for(int k = 0; k < scanRegions.size(); k++)
                     {
                         ServiceEntry item2 = (ServiceEntry)scanRegions.get(k);
-                        if(item2.serviceId == item.serviceId && item2.networkId == item.networkId && item2.frequency == 0)
+                        if(item2.countryId == item.countryId && item2.regionId == item.regionId && item2.standard == 0)
                         {
                             scanRegions.remove(k);
                             break;
@@ -1971,7 +1971,7 @@ public class PlayerDataContainer
 	public boolean isDvbt2Region(Context context)
 	{
 		// True only when the current region's standard code is 3.
-		return getCurrentRegion(context).frequency == 3;
+		return getCurrentRegion(context).standard == 3;
 	}
 
     // Write preference into preference file.
@@ -2056,11 +2056,11 @@ public class PlayerDataContainer
     {
         boolean result = true;
         ServiceEntry region = getCurrentRegion(context);
-        if(region.frequency == 2)
+        if(region.standard == 2)
         {
             result = true;
         }
-        else if(region.frequency == 1)
+        else if(region.standard == 1)
         {
             result = false;
         }
@@ -2068,11 +2068,11 @@ public class PlayerDataContainer
         {
             result = false;
         }
-        else if(region.serviceId == 33 || //french
-                region.serviceId == 34 || //spain
-                region.serviceId == 39 || //italy
-                region.serviceId == 49 || //germany
-                region.serviceId == 44    //uk
+        else if(region.countryId == 33 || //french
+                region.countryId == 34 || //spain
+                region.countryId == 39 || //italy
+                region.countryId == 49 || //germany
+                region.countryId == 44    //uk
             )
         {
             result = true;

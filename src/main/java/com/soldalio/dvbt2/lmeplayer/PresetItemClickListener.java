@@ -17,9 +17,9 @@ class PresetItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         ServiceEntry preset = (ServiceEntry)activity.pendingRegions.get(i);
         // The engine command is built as "load preset 81 <networkId>".
-        activity.session.execute("load preset " + 81 + " " + preset.networkId);
+        activity.session.execute("load preset " + 81 + " " + preset.regionId);
         // The choice is saved so MainHandler replays the same preset at the next startup.
-        PlayerDataContainer.savePresetChannel(activity, true, 81, preset.networkId);
+        PlayerDataContainer.savePresetChannel(activity, true, 81, preset.regionId);
         // The channel list is reloaded with 104, the same list type used elsewhere for the service
         // list.
         activity.utils.reloadChannels(104);

@@ -22,7 +22,7 @@ class RegionItemClickListener implements AdapterView.OnItemClickListener {
 		ServiceEntry region = (ServiceEntry) this.activity.countryList.get(position);
 		// The shown name comes from the region's tsId resource, while the stored scan region is
 		// the raw name.
-		this.activity.pendingName = PlayerDataContainer.getResourceString(this.activity, region.tsId);
+		this.activity.pendingName = PlayerDataContainer.getResourceString(this.activity, region.nameResId);
 		this.activity.utils.setScanRegion(this.activity, region.name);
 		this.activity.chooseText.setText(this.activity.pendingName);
 		// The channel table is cleared so channels from the old region are not kept.

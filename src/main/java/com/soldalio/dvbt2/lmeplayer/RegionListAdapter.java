@@ -57,24 +57,24 @@ class RegionListAdapter extends BaseAdapter {
 		if (holder.nameView != null) {
 			// A tsId of -1 means the raw name is shown; otherwise tsId is used as a string
 			// resource.
-			if (region.tsId == -1) {
+			if (region.nameResId == -1) {
 				holder.nameView.setText(region.name);
 			} else {
-				holder.nameView.setText(PlayerDataContainer.getResourceString(popup.context, region.tsId));
+				holder.nameView.setText(PlayerDataContainer.getResourceString(popup.context, region.nameResId));
 			}
 		}
 		if (holder.flagView != null) {
 			// lcn and modeCode are used as drawable resource ids, with -1 for none, which clears
 			// the image a reused row showed.
-			if (region.lcn != -1) {
-				holder.flagView.setImageResource(region.lcn);
+			if (region.flagResId != -1) {
+				holder.flagView.setImageResource(region.flagResId);
 			} else {
 				holder.flagView.setImageDrawable(null);
 			}
 		}
 		if (holder.standardFlagView != null) {
-			if (region.modeCode != -1) {
-				holder.standardFlagView.setImageResource(region.modeCode);
+			if (region.standardIconResId != -1) {
+				holder.standardFlagView.setImageResource(region.standardIconResId);
 			} else {
 				holder.standardFlagView.setImageDrawable(null);
 			}

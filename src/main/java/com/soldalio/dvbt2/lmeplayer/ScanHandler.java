@@ -60,48 +60,47 @@ class ScanHandler extends Handler {
 							.getCurrentRegion(activity);
 					String countryId;
 					String regionId;
-					// Frequency value 2 takes a fixed scan of 2 to 69 at 6000000, unless the file
+					// Standard 2 takes a fixed scan of 2 to 69 at 6000000, unless the file
 					// tuner is configured.
-					if (region.frequency == 2) {
+					if (region.standard == 2) {
 						if(ConfigLoader.getTunerName().endsWith("Soldalio File Tuner")){
 							activity.session.execute("startscan file " + PlayerDataContainer.findInSearchPaths("test.ts"));
 						} else {
 							activity.session.execute("startscan 2 69 6000000");
 						}
 					} else {
-						// A networkId of -1 means the region is not yet resolved; it is looked up
-						// from the "country" table by matching column 1 with serviceId.
-						if (region.networkId == -1) {
+						// A regionId of -1 means the region is not yet resolved; it is looked up
+						// from the "country" table by matching column 1 with countryId.
+						if (region.regionId == -1) {
 							CSplitBlob blob = activity.session.show("country");
 							// Stays "0" when no country row matches or the region lookup returns
 							// null.
 							countryId = "0";
 							regionId = "0";
 							for (int i = 0; i < blob.getNumberRows(); i++) {
-								if (Integer.parseInt(blob.getItem(i, 1)) == region.serviceId) {
+								if (Integer.parseInt(blob.getItem(i, 1)) == region.countryId) {
 									Log.i("ChannelScanActivity", "found country: " + blob.getItem(i, 0));
 									CSplitBlob regionBlob = activity.session
 											.show("region",
-													Integer.toString(region.serviceId));
+													Integer.toString(region.countryId));
 									if (null == regionBlob) {
 										Log.d("ChannelScanActivity",
 												"Error get region info");
 										break;
 									}
 									// The first region row's column 1 is written back into
-									// region.networkId, so later scans skip this lookup.
-									region.networkId = Integer.parseInt(regionBlob.getItem(
+									// region.regionId, so later scans skip this lookup.
+									region.regionId = Integer.parseInt(regionBlob.getItem(
 															0, 1));
-									countryId = Integer.toString(region.serviceId);
-									regionId = Integer.toString(region.networkId);
+									countryId = Integer.toString(region.countryId);
+									regionId = Integer.toString(region.regionId);
 									break;
 								}
 							}
 						} else {
-							countryId = Integer.toString(region.serviceId);
-							regionId = Integer.toString(region.networkId);
+							countryId = Integer.toString(region.countryId);
+							regionId = Integer.toString(region.regionId);
 						}
-						int lcn = region.lcn;
 						if(ConfigLoader.getTunerName().endsWith("Soldalio File Tuner")){
 							activity.session.execute("startscan file " + PlayerDataContainer.findInSearchPaths("test.ts"));
 						} else if(ConfigLoader.getEnableFactoryTestingMode()){
@@ -158,17 +157,17 @@ class ScanHandler extends Handler {
 			activity.resumeScanPending = true;
 			int sourceType = CiplContainer.getTunerType();
 			ServiceEntry region = activity.utils.getCurrentRegion(activity);
-			// Switches the tuner type when it does not match the region's frequency (0->1, 1->2,
+			// Switches the tuner type when it does not match the region's standard (0->1, 1->2,
 			// 2->3, 3->0) or when it is unset (-1).
-			if ((sourceType == 1 && (region.frequency != 0) )  || (sourceType == 2 && (region.frequency != 1) )
-					|| (sourceType == 3 && (region.frequency != 2)) || (sourceType == 0 && (region.frequency != 3)) || sourceType == -1) {
-				if (region.frequency == 0)
+			if ((sourceType == 1 && (region.standard != 0) )  || (sourceType == 2 && (region.standard != 1) )
+					|| (sourceType == 3 && (region.standard != 2)) || (sourceType == 0 && (region.standard != 3)) || sourceType == -1) {
+				if (region.standard == 0)
 					CiplContainer.setTunerType(1);
-				if (region.frequency == 1)
+				if (region.standard == 1)
 					CiplContainer.setTunerType(2);
-				if (region.frequency == 2)
+				if (region.standard == 2)
 					CiplContainer.setTunerType(3);
-				if (region.frequency == 3)
+				if (region.standard == 3)
 					CiplContainer.setTunerType(0);
 			}
 			// The source is closed before the device is re-initialised; with no device index the

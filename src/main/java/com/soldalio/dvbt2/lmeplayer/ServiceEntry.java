@@ -2,37 +2,37 @@ package com.soldalio.dvbt2.lmeplayer;
 
 class ServiceEntry {
     /**
-     * Short form: tsId, lcn, frequency and modeCode are -1, and provider is null, meaning unknown.
+     * Short form: nameResId, flagResId, standard and standardIconResId are -1, and isoCode is null, meaning unknown.
      */
-    public ServiceEntry(String name, int sid, int nid) {
+    public ServiceEntry(String name, int countryId, int regionId) {
         this.name = name;
-        serviceId = sid;
-        networkId = nid;
+        this.countryId = countryId;
+        this.regionId = regionId;
 
-        tsId = -1;
-        lcn = -1;
-        frequency = -1;
-        provider = null;
-        modeCode = -1;
+        nameResId = -1;
+        flagResId = -1;
+        standard = -1;
+        isoCode = null;
+        standardIconResId = -1;
     }
 
-    public ServiceEntry(String name, int sid, int nid, int tsid, int lcn, int frequency, String provider, int modeCode) {
+    public ServiceEntry(String name, int countryId, int regionId, int nameResId, int flagResId, int standard, String isoCode, int standardIconResId) {
         this.name = name;
-        serviceId = sid;
-        networkId = nid;
-        this.tsId = tsid;
-        this.lcn = lcn;
-        this.frequency = frequency;
-        this.provider = provider;
-        this.modeCode = modeCode;
+        this.countryId = countryId;
+        this.regionId = regionId;
+        this.nameResId = nameResId;
+        this.flagResId = flagResId;
+        this.standard = standard;
+        this.isoCode = isoCode;
+        this.standardIconResId = standardIconResId;
     }
 
     String name;
-    int serviceId;
-    int networkId;
-    int tsId;
-    int lcn;
-    int frequency;
-    String provider;
-    int modeCode;
+    int countryId;
+    int regionId;
+    int nameResId;
+    int flagResId;
+    int standard;
+    String isoCode;
+    int standardIconResId;
 }

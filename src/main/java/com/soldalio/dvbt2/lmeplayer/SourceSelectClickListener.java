@@ -25,13 +25,13 @@ class SourceSelectClickListener implements View.OnClickListener {
         activity.regionItems = activity.utils.getScanRegions();
         // The single-region case skips the region dialog and lists presets for that region
         // instead.
-        if (activity.regionItems.size() == 1 && (region = (ServiceEntry)activity.regionItems.get(0)).serviceId == 81) {
+        if (activity.regionItems.size() == 1 && (region = (ServiceEntry)activity.regionItems.get(0)).countryId == 81) {
             if (activity.countryPopup == null) {
                 activity.countryPopup = new RegionListPopup(activity);
             }
             // Presets are loaded for region 81; PresetItemClickListener uses the same number when
             // it loads one.
-            activity.pendingRegions = activity.utils.loadRegions(region.serviceId);
+            activity.pendingRegions = activity.utils.loadRegions(region.countryId);
             activity.countryPopup.setRegions(activity.pendingRegions);
             activity.countryPopup.setOnItemClickListener(activity.presetItemClickListener);
             if (!activity.countryPopup.isShowing()) {

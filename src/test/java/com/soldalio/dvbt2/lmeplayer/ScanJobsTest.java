@@ -251,8 +251,8 @@ public class ScanJobsTest {
 
 		List<ServiceEntry> presets = utils.loadRegions(81);
 		assertEquals(List.of("Tokyo", "Osaka", "Nagoya"), names(presets));
-		assertEquals(81, presets.get(2).serviceId);
-		assertEquals(3, presets.get(2).networkId);
+		assertEquals(81, presets.get(2).countryId);
+		assertEquals(3, presets.get(2).regionId);
 		assertNull(utils.loadRegions(7));
 	}
 
