@@ -1642,7 +1642,7 @@ public class PlayerDataContainer
 		boolean pathExist = false;
 		for(int i = 0; i < searchPaths.size(); i++)
 		{
-			if(path.equals((String)searchPaths.get(i)))
+			if(path.equals(searchPaths.get(i)))
 			{
 				pathExist = true;
 				break;
@@ -1665,7 +1665,7 @@ public class PlayerDataContainer
 				{
 					for(int any = 0; any < files.length; any++)
 					{
-						File one = (File)files[any];
+						File one = files[any];
 						if (one.isFile() && one.length() != 0)
 						{
 							if (isFileTypeMatch(one.getName(), 102) == 0 || isFileTypeMatch(one.getName(), 103) == 0 || isFileTypeMatch(one.getName(), 105) == 0)
@@ -1680,7 +1680,7 @@ public class PlayerDataContainer
 								pi.language = url;
 								pi.endTime = one.lastModified();
 								pi.id = one.length();
-								long lt = (long)one.lastModified();
+								long lt = one.lastModified();
 			 					Calendar calendar = Calendar.getInstance();
 			 					calendar.setTimeInMillis(lt);
 								SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -1804,7 +1804,7 @@ public class PlayerDataContainer
 	
 	public ArrayList getScanRegions()
 	{
-		return (ArrayList)scanRegions;
+		return scanRegions;
 	}
 	
 	/**
@@ -1981,7 +1981,7 @@ public class PlayerDataContainer
         {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-            SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+            SharedPreferences.Editor editor = preference.edit();
             editor.putBoolean("is_use_preset_ch", isUsePreset);
             if(isUsePreset){
                 editor.putInt("preset_country", preset_country_id);
@@ -2032,7 +2032,7 @@ public class PlayerDataContainer
         {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-            SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+            SharedPreferences.Editor editor = preference.edit();
             editor.putBoolean("is_only_show_freq", param);
             editor.commit();
         }
@@ -2097,7 +2097,7 @@ public class PlayerDataContainer
         {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-            SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+            SharedPreferences.Editor editor = preference.edit();
             Log.i("CIMediaPlayerDataContainer", "set siano host version to pref: " + strVersion);
             editor.putString("siano_host_version", strVersion);
             editor.commit();
@@ -2221,7 +2221,7 @@ public class PlayerDataContainer
             {
                 preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-                editor = (SharedPreferences.Editor)preference.edit();
+                editor = preference.edit();
                 editor.putString("scan_item_region_name", value);
                 editor.commit();
             }
@@ -2277,7 +2277,7 @@ public class PlayerDataContainer
         {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-            SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+            SharedPreferences.Editor editor = preference.edit();
             editor.putBoolean("playback_exit_status", param);
             editor.commit();
         }
@@ -2302,7 +2302,7 @@ public class PlayerDataContainer
 		{
 			SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-			SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+			SharedPreferences.Editor editor = preference.edit();
 			editor.putInt("favorite_page_display_flag", flag);
 			editor.commit();
 		}
@@ -2334,7 +2334,7 @@ public class PlayerDataContainer
 		{
 			SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-			SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+			SharedPreferences.Editor editor = preference.edit();
 			editor.putInt("subtitle_index", index);
 			editor.commit();
 		}
@@ -2359,7 +2359,7 @@ public class PlayerDataContainer
 		{
 			SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-			SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+			SharedPreferences.Editor editor = preference.edit();
 			editor.putString("audio_track", track);
 			editor.commit();
 		}
@@ -2383,7 +2383,7 @@ public class PlayerDataContainer
 		{
 			SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-			SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+			SharedPreferences.Editor editor = preference.edit();
 			editor.putInt("scaned_channel_cnt", count < 0 ? 0 : count);
 			editor.commit();
 		}
@@ -2405,7 +2405,7 @@ public class PlayerDataContainer
 		{
 			SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-			SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+			SharedPreferences.Editor editor = preference.edit();
 			editor.putString("channelsort_type", sortType);
 			editor.commit();
 		}
@@ -2429,7 +2429,7 @@ public class PlayerDataContainer
 		{
 			SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-			SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+			SharedPreferences.Editor editor = preference.edit();
 			editor.putInt("is_mute", (mute < 0 || mute > 1) ? 0 : mute);
 			editor.commit();
 		}
@@ -2535,7 +2535,7 @@ public class PlayerDataContainer
         {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-            SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+            SharedPreferences.Editor editor = preference.edit();
             editor.putBoolean("is_debug_mode", param);
             editor.commit();
         }
@@ -2568,7 +2568,7 @@ public class PlayerDataContainer
         {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-            SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+            SharedPreferences.Editor editor = preference.edit();
             editor.clear();
             editor.commit();
         }
@@ -2659,7 +2659,7 @@ public class PlayerDataContainer
         try {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-            SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+            SharedPreferences.Editor editor = preference.edit();
             editor.putInt("video_codec_mode", value);
             editor.commit();
         }
@@ -2732,7 +2732,7 @@ public class PlayerDataContainer
         {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-            SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+            SharedPreferences.Editor editor = preference.edit();
             editor.putInt("battery_display", percentage);
             editor.commit();
         }
@@ -2908,7 +2908,7 @@ public class PlayerDataContainer
         {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-            SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+            SharedPreferences.Editor editor = preference.edit();
             editor.putBoolean("decoder_error_shown", shown);
             editor.commit();
         }
