@@ -414,12 +414,12 @@ public class PlayerDataContainer
 		String ret = null;
 		String target = name + '=';
 		
-		String any[] = param.split(";");
-		for (int i = 0; i < any.length; i++)
+		String params[] = param.split(";");
+		for (int i = 0; i < params.length; i++)
 		{
-			if ((idx = any[i].indexOf(target)) >= 0)
+			if ((idx = params[i].indexOf(target)) >= 0)
 			{
-				ret = any[i].substring(idx + target.length());
+				ret = params[i].substring(idx + target.length());
 				break;
 			}
 		}
@@ -431,9 +431,9 @@ public class PlayerDataContainer
 	/**
 	 * Same lookup over an already split array. An empty array gives null, and a null array throws.
 	 */
-	public static String findParamInArray(String []any, String name)
+	public static String findParamInArray(String []params, String name)
 	{
-		if (any.length == 0 || name == null)
+		if (params.length == 0 || name == null)
 		{
 			return null;
 		}
@@ -442,11 +442,11 @@ public class PlayerDataContainer
 		String ret = null;
 		String target = name + '=';
 		
-		for (int i = 0; i < any.length; i++)
+		for (int i = 0; i < params.length; i++)
 		{
-			if ((idx = any[i].indexOf(target)) >= 0)
+			if ((idx = params[i].indexOf(target)) >= 0)
 			{
-				ret = any[i].substring(idx + target.length());
+				ret = params[i].substring(idx + target.length());
 				break;
 			}
 		}
@@ -635,13 +635,13 @@ public class PlayerDataContainer
 	/**
 	 * Opens and closes the database for every insert, so bulk loads pay that cost once per row.
 	 */
-	public void addChannelToDb(String name , int id , String chLstConstStr , String titleStr, String chLCn)
+	public void addChannelToDb(String name , int id , String constInfo , String frequency, String lcn)
 	{
 		String sql = "insert into " + getChannelTableName() + " (channel_name,id,channel_const_info,channel_hz,channel_lcn)values (?,?,?,?,?)";
-		Log.i("CIMediaPlayerDataContainer", "addCh2Db:" + sql + "(" + name + ", " + id + ", " + chLstConstStr + ", " + titleStr + ", " + chLCn + ")");
+		Log.i("CIMediaPlayerDataContainer", "addCh2Db:" + sql + "(" + name + ", " + id + ", " + constInfo + ", " + frequency + ", " + lcn + ")");
 		ensureChannelDbHelper();
 		SQLiteDatabase db = channelDbHelper.getWritableDatabase();
-		db.execSQL(sql, new Object[]{ name,id,chLstConstStr,titleStr, chLCn });
+		db.execSQL(sql, new Object[]{ name,id,constInfo,frequency, lcn });
 		db.close();
 		db = null;		
 	}
@@ -750,7 +750,7 @@ public class PlayerDataContainer
 				if(bNeedReset)
 					clearChannelTable();
 				
-				String chLstConstStr;
+				String channelName;
 				String title;
 				
 				nCnt = nChCnt;
@@ -759,8 +759,8 @@ public class PlayerDataContainer
 				for(int index = 0; index < nCnt; index++)
 				{
 					ch = new ChannelItem();
-					chLstConstStr = blob.getItem(index, 1);
-					ch.name = chLstConstStr;
+					channelName = blob.getItem(index, 1);
+					ch.name = channelName;
 
                     ch.channelId = index;
 					// Column 4 holds the constant info string. Rows where it is empty are skipped,
@@ -784,7 +784,7 @@ public class PlayerDataContainer
 					
 					Log.i("CIMediaPlayerDataContainer", "lcn is " + lcn);
 					
-					addChannelToDb(chLstConstStr, index, ch.constInfo, ch.frequency, lcn);
+					addChannelToDb(channelName, index, ch.constInfo, ch.frequency, lcn);
 					
 					chList.add(ch);
 				}
@@ -796,19 +796,19 @@ public class PlayerDataContainer
 			// frequency, lcn, as written by addChannelToDb.
 			while(c.moveToNext())
 			{
-				String chLstConstStr;
-				String name;
+				String channelName;
+				String frequency;
 				String title;
 				Log.d("CIMediaPlayerDataContainer", "==============================>"+c.getString(0));
 				Log.d("CIMediaPlayerDataContainer", "==============================>"+c.getString(1));
 				ChannelItem oneChannel = new ChannelItem();
-				chLstConstStr = c.getString(0);
-				oneChannel.name = chLstConstStr;
+				channelName = c.getString(0);
+				oneChannel.name = channelName;
                 oneChannel.channelId = c.getInt(1);
 				title = c.getString(2);
 				oneChannel.constInfo = title;
-				name = c.getString(3);
-				oneChannel.frequency = name;
+				frequency = c.getString(3);
+				oneChannel.frequency = frequency;
 				String lcn = c.getString(4);
 				oneChannel.lcn = lcn;
 				chList.add(oneChannel);
@@ -1663,9 +1663,9 @@ public class PlayerDataContainer
 				File []files = dir.listFiles();
 				if(files != null)
 				{
-					for(int any = 0; any < files.length; any++)
+					for(int k = 0; k < files.length; k++)
 					{
-						File one = files[any];
+						File one = files[k];
 						if (one.isFile() && one.length() != 0)
 						{
 							if (isFileTypeMatch(one.getName(), 102) == 0 || isFileTypeMatch(one.getName(), 103) == 0 || isFileTypeMatch(one.getName(), 105) == 0)
@@ -1748,7 +1748,7 @@ public class PlayerDataContainer
 	 */
 	public ArrayList getChannelList(int state)
 	{
-		ArrayList onlineVideoList = null;
+		ArrayList list = null;
 		switch(state)
 		{
 			case 104:
@@ -1757,30 +1757,30 @@ public class PlayerDataContainer
 				{
 					channelList = loadChannelsFromDb();
 				}
-				onlineVideoList = channelList;
+				list = channelList;
 				break;
 			}
 			default:
 				break;
 		}
-		return onlineVideoList;
+		return list;
 	}
 	
 	/**
 	 * Returns 0 both for an invalid index and for a channel whose position really is 0.
 	 */
-	public int findChannelPosition(int state)
+	public int findChannelPosition(int index)
 	{
-		int index = 0;
-		if(channelList == null || channelList.size() == 0 || state < 0 || state >= channelList.size())
+		int position = 0;
+		if(channelList == null || channelList.size() == 0 || index < 0 || index >= channelList.size())
 		{
-			return index;
+			return position;
 		}
 		else
 		{
-			index = ((ChannelItem)channelList.get(state)).channelId;
+			position = ((ChannelItem)channelList.get(index)).channelId;
 		}
-		return index;
+		return position;
 	}
 
 	/**
@@ -2026,14 +2026,14 @@ public class PlayerDataContainer
 	}
 
     // write preference into preference file.
-    public void setOnlyShowFreq(Context context, boolean param)
+    public void setOnlyShowFreq(Context context, boolean onlyShowFreq)
     {
         try
         {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = preference.edit();
-            editor.putBoolean("is_only_show_freq", param);
+            editor.putBoolean("is_only_show_freq", onlyShowFreq);
             editor.commit();
         }
         catch (Exception e)
@@ -2271,14 +2271,14 @@ public class PlayerDataContainer
 		return preference.getBoolean("playback_exit_status", intitalValue.equalsIgnoreCase("true"));
 	}
 
-    public void setPlaybackExitStatus(Context context, boolean param)
+    public void setPlaybackExitStatus(Context context, boolean exitStatus)
     {
         try
         {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = preference.edit();
-            editor.putBoolean("playback_exit_status", param);
+            editor.putBoolean("playback_exit_status", exitStatus);
             editor.commit();
         }
         catch (Exception e)
@@ -2529,14 +2529,14 @@ public class PlayerDataContainer
         return preference.getBoolean("is_debug_mode", intitalValue.equalsIgnoreCase("true"));
     }
 
-    public void setDebugMode(Context context, boolean param)
+    public void setDebugMode(Context context, boolean debugMode)
     {
         try
         {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = preference.edit();
-            editor.putBoolean("is_debug_mode", param);
+            editor.putBoolean("is_debug_mode", debugMode);
             editor.commit();
         }
         catch (Exception e)
@@ -2584,10 +2584,10 @@ public class PlayerDataContainer
      */
     public String[] getVolumePaths()
 	{
-		StorageManager mStorageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+		StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
 		String[] volumePaths = null;
 		try {
-			volumePaths = (String[]) mStorageManager.getClass().getMethod("getVolumePaths").invoke(mStorageManager);
+			volumePaths = (String[]) storageManager.getClass().getMethod("getVolumePaths").invoke(storageManager);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -2631,9 +2631,9 @@ public class PlayerDataContainer
     /**
      * Returns null for any frequency that is not exactly one of the mapped values.
      */
-    public String getChannelLabel(int frequencies)
+    public String getChannelLabel(int frequency)
     {
-        return (String)freqChannelMap.get(frequencies);
+        return (String)freqChannelMap.get(frequency);
     }
 
     /**
@@ -2700,19 +2700,19 @@ public class PlayerDataContainer
 	private void initFrequencyMap()
 	{
 		String label;
-		int frequencies;
+		int frequency;
 		int startChannel = 5;
-		for(frequencies = 177500; frequencies <= 226500; frequencies += 7000)
+		for(frequency = 177500; frequency <= 226500; frequency += 7000)
 		{
 			label = String.valueOf(startChannel);
-			freqChannelMap.put(frequencies, label);
+			freqChannelMap.put(frequency, label);
 			startChannel++;
 		}
 		startChannel = 21;
-		for(frequencies = 474000; frequencies <= 858000; frequencies += 8000)
+		for(frequency = 474000; frequency <= 858000; frequency += 8000)
 		{
 			label = String.valueOf(startChannel);
-			freqChannelMap.put(frequencies, label);
+			freqChannelMap.put(frequency, label);
 			startChannel++;
 		}
 	}
@@ -2720,20 +2720,20 @@ public class PlayerDataContainer
     /**
      * The stored value is clamped to 1..2.
      */
-    public void setBatteryDisplay(Context context, int percentage)
+    public void setBatteryDisplay(Context context, int mode)
     {
-        if(percentage > 2) {
-            percentage = 2;
+        if(mode > 2) {
+            mode = 2;
         }
-        else if(percentage < 1) {
-            percentage = 1;
+        else if(mode < 1) {
+            mode = 1;
         }
         try
         {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = preference.edit();
-            editor.putInt("battery_display", percentage);
+            editor.putInt("battery_display", mode);
             editor.commit();
         }
         catch (Exception e)
