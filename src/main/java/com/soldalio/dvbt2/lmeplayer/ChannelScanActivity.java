@@ -9,6 +9,8 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -151,7 +153,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
             this.scanProgressImage.setImageDrawable(getResources().getDrawable(R.drawable.scan_progress_36));
         }
         if (!(this.resultInfo1 == null || this.resultInfo2 == null)) {
-            this.resultInfo1.setVisibility(8);
+            this.resultInfo1.setVisibility(View.GONE);
             // The "check signal" hint appears only when no channels were found and neither tuner
             // mode is configured.
             if (newChannelsCnt != 0 || ConfigLoader.getTunerModeOne() || ConfigLoader.getTunerModeTwo()) {
@@ -161,10 +163,10 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
             }
         }
         if (this.btnLayout1 != null) {
-            this.btnLayout1.setVisibility(8);
+            this.btnLayout1.setVisibility(View.GONE);
         }
         if (this.btnLayout2 != null) {
-            this.btnLayout2.setVisibility(0);
+            this.btnLayout2.setVisibility(View.VISIBLE);
         }
         if (ConfigLoader.getEnableFactoryTestingMode()) {
             openNextScreen();
@@ -187,7 +189,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
             Log.d("ChannelScanActivity", "Scan Progress position : " + nCurPercent + ", convert to " + progState);
             if (!(nCurPercent < 0 || progState < 0 || progState >= 37)) {
                 // the progress frames have consecutive drawable ids
-                this.scanProgressImage.setImageDrawable(getResources().getDrawable(progState + 2130837881));
+                this.scanProgressImage.setImageDrawable(getResources().getDrawable(progState + R.drawable.scan_progress_0));
             }
             ServiceEntry entry = utils.getCurrentRegion(this);
             if (this.foundChannels != null) {
@@ -252,13 +254,13 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
                 this.titleInfo.setText(PlayerDataContainer.getResourceString(this, R.string.text10));
             }
             if (this.btnLayout1 != null) {
-                this.btnLayout1.setVisibility(8);
+                this.btnLayout1.setVisibility(View.GONE);
             }
             if (this.resultLayout != null) {
-                this.resultLayout.setVisibility(0);
+                this.resultLayout.setVisibility(View.VISIBLE);
             }
             if (this.btnLayout2 != null) {
-                this.btnLayout2.setVisibility(0);
+                this.btnLayout2.setVisibility(View.VISIBLE);
             }
             // resultInfo1 and resultInfo2 are used without a null check here, unlike in the other
             // branches.
@@ -396,7 +398,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
             Intent intent = new Intent();
             intent.putExtra("isLive", true);
             intent.putExtra("servicePosition", 1);
-            intent.addFlags(262144);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             intent.setClass(this, PlaybackActivity.class);
             startActivity(intent);
             return;
@@ -406,9 +408,9 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
         intent2.setClass(this, MainActivity.class);
         startActivity(intent2);
         Intent resultIntent = new Intent();
-        // Returns the saved channel count to the caller. -1 is RESULT_OK.
+        // Returns the saved channel count to the caller.
         resultIntent.putExtra("scan_channel_count", this.session.getValue("nservice"));
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 
@@ -552,9 +554,9 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
             finish();
             return;
         }
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Must be called before setContentView, or the window feature request throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         prepareLayout();
         setContentView(R.layout.scan_start_ex);
         findViews();
@@ -614,7 +616,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             stopScanOnBack();
         }
         return super.onKeyDown(keyCode, event);
@@ -629,7 +631,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
             Log.i("ChannelScanActivity", "mBtn_layout1 Visibility is " + visibility);
             // btnLayout1 stays visible only while a scan is in progress, so leaving the screen
             // mid-scan stops it unless a resume is pending.
-            if (visibility == 0 && !this.resumeScanPending) {
+            if (visibility == View.VISIBLE && !this.resumeScanPending) {
                 onStopClicked();
             }
             this.scanStateTracker.releaseWakeLock();

@@ -3,6 +3,7 @@ package com.soldalio.dvbt2.lmeplayer;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ class EpgHandler extends Handler {
 			case 2:
 				if (activity.updateProgress != null) {
 					// A visibility value of 0 is View.VISIBLE.
-					activity.updateProgress.setVisibility(0);
+					activity.updateProgress.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 3:

@@ -30,13 +30,13 @@ class RescanClickListener implements android.view.View.OnClickListener
 		{
 			// 0 is View.VISIBLE and 8 is View.GONE. The second layout is hidden while the first is
 			// shown.
-			activity.resultInfo1.setVisibility(0);
+			activity.resultInfo1.setVisibility(View.VISIBLE);
 			activity.resultInfo1.setText("");
 			activity.resultInfo2.setText("");
 		}
 		if (activity.btnLayout1 != null)
-			activity.btnLayout1.setVisibility(0);
+			activity.btnLayout1.setVisibility(View.VISIBLE);
 		if (activity.btnLayout2 != null)
-			activity.btnLayout2.setVisibility(8);
+			activity.btnLayout2.setVisibility(View.GONE);
 	}
 }

@@ -3,6 +3,7 @@ package com.soldalio.dvbt2.lmeplayer;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 class TunerInitHandler extends Handler
 {
@@ -52,18 +53,18 @@ class TunerInitHandler extends Handler
 				Log.e(activity.tag, "Tuner init failed!!");
 				activity.initContainer.setBackgroundColor(activity.getResources().getColor(R.color.general_page_background));
 				if (activity.exitButton != null)
-					activity.exitButton.setVisibility(0);
+					activity.exitButton.setVisibility(View.VISIBLE);
 				activity.deviceInitialText.setText(R.string.str_tuner_device_init_failed);
-				activity.initProgress.setVisibility(8);
+				activity.initProgress.setVisibility(View.GONE);
 			}
 			break;
 
 		case 2:
 			activity.initContainer.setBackgroundColor(activity.getResources().getColor(R.color.general_page_background));
 			if (activity.exitButton != null)
-				activity.exitButton.setVisibility(0);
+				activity.exitButton.setVisibility(View.VISIBLE);
 			activity.deviceInitialText.setText(R.string.str_device_nolicense);
-			activity.initProgress.setVisibility(8);
+			activity.initProgress.setVisibility(View.GONE);
 			break;
 		}
 	}
