@@ -80,9 +80,9 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
         if (this.isManualScan) {
             // bandwidthKhz holds the "frontend" extra (see onCreate), so the tuner type is chosen
             // from it.
-            int cur_tuner_type = container.getTunerTypeByString(this.manualParams.bandwidthKhz);
-            if (cur_tuner_type != CiplContainer.getTunerType()) {
-                CiplContainer.setTunerType(cur_tuner_type);
+            int tunerType = container.getTunerTypeByString(this.manualParams.bandwidthKhz);
+            if (tunerType != CiplContainer.getTunerType()) {
+                CiplContainer.setTunerType(tunerType);
                 // The source must be closed before the tuner type change can take effect on a
                 // reopen.
                 this.session.closeSource();
@@ -182,24 +182,24 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
         updateDvbtSignalText("");
         if (this.scanState == 2) {
             String chLabel;
-            int iState;
+            int index;
             // Maps percent onto 37 frames numbered 0 to 36. For example, 50% gives 50*36/100 = 18,
             // and 100% gives 36.
-            int progState = (nCurPercent * 36) / 100;
-            Log.d("ChannelScanActivity", "Scan Progress position : " + nCurPercent + ", convert to " + progState);
-            if (!(nCurPercent < 0 || progState < 0 || progState >= 37)) {
+            int frame = (nCurPercent * 36) / 100;
+            Log.d("ChannelScanActivity", "Scan Progress position : " + nCurPercent + ", convert to " + frame);
+            if (!(nCurPercent < 0 || frame < 0 || frame >= 37)) {
                 // the progress frames have consecutive drawable ids
-                this.scanProgressImage.setImageDrawable(getResources().getDrawable(progState + R.drawable.scan_progress_0));
+                this.scanProgressImage.setImageDrawable(getResources().getDrawable(frame + R.drawable.scan_progress_0));
             }
             ServiceEntry entry = utils.getCurrentRegion(this);
             if (this.foundChannels != null) {
                 String strFreq = String.valueOf(nCurFrequencyHz);
-                iState = 0;
+                index = 0;
                 // Linear search, so each frequency is added only once.
-                while (iState < this.foundChannels.size() && !((String) this.foundChannels.get(iState)).equals(strFreq)) {
-                    iState++;
+                while (index < this.foundChannels.size() && !((String) this.foundChannels.get(index)).equals(strFreq)) {
+                    index++;
                 }
-                if (iState == this.foundChannels.size()) {
+                if (index == this.foundChannels.size()) {
                     this.foundChannels.add(strFreq);
                 }
                 if (entry.standard == 2) {
@@ -279,24 +279,23 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
      * text when empty. The method does nothing in DVB-T signal mode.
      */
     void updateAnalogSignalText(String strength, String quality) {
-        String mStrength = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_strength);
-        String mQuality = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_quality);
+        String strengthLabel = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_strength);
+        String qualityLabel = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_quality);
         if (!this.isDvbtSignal) {
             if (strength.isEmpty() && quality.isEmpty()) {
-                signalInfoText.setText((("" + String.format("%s: %s", new Object[]{mStrength, this.notAvailableText})) + "   ") + String.format("%s: %s", new Object[]{mQuality, this.notAvailableText}));
+                signalInfoText.setText((("" + String.format("%s: %s", new Object[]{strengthLabel, this.notAvailableText})) + "   ") + String.format("%s: %s", new Object[]{qualityLabel, this.notAvailableText}));
                 return;
             }
             String status = "";
-            String strength2 = strength;
-            if (strength2.isEmpty()) {
-                status = ("" + String.format("%s: %s", new Object[]{mStrength, this.notAvailableText})) + "   ";
+            if (strength.isEmpty()) {
+                status = ("" + String.format("%s: %s", new Object[]{strengthLabel, this.notAvailableText})) + "   ";
             } else {
-                status = ("" + String.format("%s: %s%%", new Object[]{mStrength, strength2})) + "   ";
+                status = ("" + String.format("%s: %s%%", new Object[]{strengthLabel, strength})) + "   ";
             }
             if (quality.isEmpty()) {
-                status = status + String.format("%s: %s", new Object[]{mQuality, this.notAvailableText});
+                status = status + String.format("%s: %s", new Object[]{qualityLabel, this.notAvailableText});
             } else {
-                status = status + String.format("%s: %s%%", new Object[]{mQuality, quality});
+                status = status + String.format("%s: %s%%", new Object[]{qualityLabel, quality});
             }
             signalInfoText.setText(status);
         }
@@ -307,33 +306,33 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
      * available". The method does nothing unless in DVB-T signal mode.
      */
     final void updateDvbtSignalText(String status) {
-        String mIBP = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_inbandPower);
-        String mRQ = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_receptionQuality);
-        String mSNR = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_SNR);
+        String ibpLabel = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_inbandPower);
+        String rqLabel = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_receptionQuality);
+        String snrLabel = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_SNR);
         if (this.isDvbtSignal) {
             if (status == null || status.isEmpty()) {
-                String equalInfo = ((("" + String.format("%s: %s", new Object[]{mIBP, this.notAvailableText})) + "   ") + String.format("%s: %s", new Object[]{mRQ, this.notAvailableText})) + "   ";
-                signalInfoText.setText(equalInfo + String.format("%s: %s", new Object[]{mSNR, this.notAvailableText}));
+                String text = ((("" + String.format("%s: %s", new Object[]{ibpLabel, this.notAvailableText})) + "   ") + String.format("%s: %s", new Object[]{rqLabel, this.notAvailableText})) + "   ";
+                signalInfoText.setText(text + String.format("%s: %s", new Object[]{snrLabel, this.notAvailableText}));
                 return;
             }
             String[] statusList = status.split(";");
-            String equalInfo2 = "";
+            String text = "";
             if (statusList.length > 0) {
-                String info = PlayerDataContainer.findParamInArray(statusList, "IBP");
-                if (info == null) {
-                    info = this.notAvailableText;
+                String ibp = PlayerDataContainer.findParamInArray(statusList, "IBP");
+                if (ibp == null) {
+                    ibp = this.notAvailableText;
                 }
-                equalInfo2 = ("" + String.format("%s: %s", new Object[]{mIBP, info})) + "   ";
-                String info2 = PlayerDataContainer.findParamInArray(statusList, "RQ");
-                if (info2 == null) {
-                    info2 = this.notAvailableText;
+                text = ("" + String.format("%s: %s", new Object[]{ibpLabel, ibp})) + "   ";
+                String rq = PlayerDataContainer.findParamInArray(statusList, "RQ");
+                if (rq == null) {
+                    rq = this.notAvailableText;
                 }
-                equalInfo2 = (equalInfo2 + String.format("%s: %s", new Object[]{mRQ, info2})) + "   ";
-                String info3 = PlayerDataContainer.findParamInArray(statusList, "SNR");
-                if (info3 == null) {
-                    info3 = this.notAvailableText;
+                text = (text + String.format("%s: %s", new Object[]{rqLabel, rq})) + "   ";
+                String snr = PlayerDataContainer.findParamInArray(statusList, "SNR");
+                if (snr == null) {
+                    snr = this.notAvailableText;
                 }
-                signalInfoText.setText(equalInfo2 + String.format("%s: %s", new Object[]{mSNR, info3}));
+                signalInfoText.setText(text + String.format("%s: %s", new Object[]{snrLabel, snr}));
             }
         }
     }
@@ -392,7 +391,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
      */
     final void openNextScreen() {
         if (this.container != null) {
-            this.container.getSession(CiplContainer.mDefSessionStr).setStatusListener((StatusListener) null);
+            this.container.getSession(CiplContainer.mDefSessionStr).setStatusListener(null);
         }
         if (ConfigLoader.getEnableFactoryTestingMode()) {
             Intent intent = new Intent();
@@ -480,12 +479,12 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
     }
 
     @Override
-    public void onSignalReport(String str, String strQlt) {
+    public void onSignalReport(String strength, String quality) {
         Message msg = this.scanHandler.obtainMessage();
         msg.what = 8;
         Bundle data = new Bundle();
-        data.putString("strength", str);
-        data.putString("quality", strQlt);
+        data.putString("strength", strength);
+        data.putString("quality", quality);
         msg.setData(data);
         this.scanHandler.sendMessage(msg);
     }
@@ -626,7 +625,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
     protected void onPause() {
         super.onPause();
         if (!checkMemoryLost()) {
-            this.container.getSession(CiplContainer.mDefSessionStr).setChannelListener((ActivityCallback) null);
+            this.container.getSession(CiplContainer.mDefSessionStr).setChannelListener(null);
             int visibility = this.btnLayout1.getVisibility();
             Log.i("ChannelScanActivity", "mBtn_layout1 Visibility is " + visibility);
             // btnLayout1 stays visible only while a scan is in progress, so leaving the screen
@@ -642,7 +641,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
     protected void onResume() {
         super.onResume();
         if (!checkMemoryLost()) {
-            this.container.getSession(CiplContainer.mDefSessionStr).setChannelListener((ActivityCallback) this);
+            this.container.getSession(CiplContainer.mDefSessionStr).setChannelListener(this);
             this.container.restoreLivingTuner("ChannelScanActivity-onResume");
             this.scanStateTracker.acquireWakeLock(this);
             // The flag is cleared after posting so the scan restarts only once.
