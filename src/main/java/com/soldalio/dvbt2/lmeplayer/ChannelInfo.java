@@ -1,28 +1,28 @@
 package com.soldalio.dvbt2.lmeplayer;
 
 /**
- * One playable channel entry; index -1 means not yet assigned.
+ * One EPG event of a channel; channelId -1 means not yet assigned.
  */
 public class ChannelInfo {
-    int index = -1;
+    int channelId = -1;
     String title;
-    String subtitle;
-    String path;
+    String detail;
+    String startTime;
 
-    String region;
-    boolean visible;
-    boolean enabled;
-    boolean favorite;
+    String endTime;
+    boolean startsOnDay;
+    boolean endsOnDay;
+    boolean present;
 
     public ChannelInfo() {
         title = "";
-        subtitle = "";
-        path = "";
+        detail = "";
+        startTime = "";
 
-        region = "";
-        visible = true;
-        enabled = true;
-        favorite = false;
+        endTime = "";
+        startsOnDay = true;
+        endsOnDay = true;
+        present = false;
     }
 
 }

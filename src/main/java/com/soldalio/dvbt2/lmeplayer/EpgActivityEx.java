@@ -78,20 +78,20 @@ public class EpgActivityEx extends BaseActivity {
 		eventInfoDialog.getWindow().setContentView(R.layout.epgex_eventinfo_pop);
 		eventInfoDialog.setCanceledOnTouchOutside(true);
 
-		String startTime = (chInfo.path == null ? "" : utils
-				.getTimeHHmm(chInfo.path));
-		String endTime = (chInfo.region == null ? "" : utils.getTimeHHmm(chInfo.region));
+		String startTime = (chInfo.startTime == null ? "" : utils
+				.getTimeHHmm(chInfo.startTime));
+		String endTime = (chInfo.endTime == null ? "" : utils.getTimeHHmm(chInfo.endTime));
 		String tv = startTime + " - " + endTime;
 		String title = chInfo.title == null ? "" : chInfo.title;
 		tv = tv + "   " + title;
 		TextView tvTimeTitle = (TextView) eventInfoDialog
 				.findViewById(R.id.title_txtv);
 		tvTimeTitle.setText(tv);
-		String content = chInfo.subtitle == null ? "" : chInfo.subtitle;
+		String content = chInfo.detail == null ? "" : chInfo.detail;
 		TextView tvContent = (TextView) eventInfoDialog
 				.findViewById(R.id.content_txtv);
 		tvContent.setText(content);
-		if (chInfo.favorite) {
+		if (chInfo.present) {
 			View tv_play = eventInfoDialog.findViewById(R.id.ll_play);
 			tv_play.requestFocus();
 			tv_play.setOnClickListener(playClickListener);
@@ -259,18 +259,18 @@ public class EpgActivityEx extends BaseActivity {
 			// add new events to item
 			ChannelInfo info = new ChannelInfo();
 			if (strPresentStartTime.equals(strStartTime)) {
-				info.favorite = true;
+				info.present = true;
 				Log.i("EpgActivityEx", "found present event, strPresentStartTime is: "
 						+ strPresentStartTime);
 			}
 
-			info.index = chInfo.channelId;// channel id
+			info.channelId = chInfo.channelId;// channel id
 			info.title = content;// content
-			info.subtitle = detail;// detail info
-			info.path = strStartTime;// startime
-			info.region = strEndTime;// endtime
-			info.visible = isToday;// isToday
-			info.enabled = isTodayEnd;// isTodayEnd
+			info.detail = detail;// detail info
+			info.startTime = strStartTime;// startime
+			info.endTime = strEndTime;// endtime
+			info.startsOnDay = isToday;// isToday
+			info.endsOnDay = isTodayEnd;// isTodayEnd
 			epgList.add(info);
 		}
 

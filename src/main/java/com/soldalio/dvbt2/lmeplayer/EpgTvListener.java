@@ -134,13 +134,13 @@ public class EpgTvListener extends AsyncTask<Void, Void, Void> {
                 String eventTitle = spString.getItem(k, 0);
                 String eventDetail = spString.getItem(k, 1);
                 ChannelInfo ci = new ChannelInfo();
-                ci.index = channelitem.channelId;
+                ci.channelId = channelitem.channelId;
                 ci.title = eventTitle;
-                ci.subtitle = eventDetail;
-                // The start time goes in path and the end time in region. EventAdapter formats
-                // path as the start time.
-                ci.path = startTimeGMT;
-                ci.region = endTimeGMT;
+                ci.detail = eventDetail;
+                // The start and end times are kept as the session's strings. EventAdapter formats
+                // startTime as the start time.
+                ci.startTime = startTimeGMT;
+                ci.endTime = endTimeGMT;
                 list.add(ci);
                 k++;
                 // curevt counts events across all channels, not per channel.

@@ -28,14 +28,14 @@ public class EventAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the index of the first event flagged favorite, or -1 when there is no list or no
+     * Returns the index of the first event flagged present, or -1 when there is no list or no
      * match. It is rescanned for every row drawn.
      */
     public int getCurrentEventIndex() {
         if (this.events != null) {
             for (int i = 0; i < this.events.size(); ++i) {
                 ChannelInfo chInfo = (ChannelInfo) this.events.get(i);
-                if (chInfo.favorite) {
+                if (chInfo.present) {
                     return i;
                 }
             }
@@ -88,11 +88,11 @@ public class EventAdapter extends BaseAdapter {
         // Without an event list a new row stays blank and a recycled row keeps its old text.
         if (evh.infoView != null && events != null) {
             ChannelInfo ei = (ChannelInfo) events.get(position);
-            String sTime = settings.getTimeHHmm(ei.path);
+            String sTime = settings.getTimeHHmm(ei.startTime);
             evh.startTimeView.setText(sTime);
             evh.infoView.setText(ei.title);
-            // Events whose visible flag is false are drawn in the overtime colour.
-            if (!ei.visible) {
+            // Events whose startsOnDay flag is false are drawn in the overtime colour.
+            if (!ei.startsOnDay) {
                 evh.startTimeView.setTextColor(PlayerDataContainer.getResourceColor(context,
                         R.color.epg_event_overtime));
                 evh.infoView.setTextColor(PlayerDataContainer.getResourceColor(context,

@@ -11,9 +11,9 @@ class EventSelectHandler implements EventSelectCallback {
 
 	@Override
 	public void onStyleEventItem(View view, int i, ChannelInfo channelinfo) {
-		// The favorite flag marks the current event, the same flag
+		// The present flag marks the current event, the same flag
 		// EventAdapter.getCurrentEventIndex looks for. List focus picks the variant.
-		if (channelinfo.favorite) {
+		if (channelinfo.present) {
 			if (activity.eventList.isFocused()) {
 				view.setBackgroundResource(R.drawable.epgex_event_listitem_bg_select);
 			} else {

@@ -38,17 +38,17 @@ public class EpgJobsTest {
 		epg.channelList.performItemClick(null, 1, 1);
 		LocalDate today = LocalDate.now();
 		assertEquals("Documentary", event(epg, 0).title);
-		assertEquals(today.format(DAY) + " 00:00:00", event(epg, 0).path);
+		assertEquals(today.format(DAY) + " 00:00:00", event(epg, 0).startTime);
 		JobSteps.click(host, R.id.nextday_btn);
-		assertEquals(today.plusDays(1).format(DAY) + " 00:00:00", event(epg, 0).path);
+		assertEquals(today.plusDays(1).format(DAY) + " 00:00:00", event(epg, 0).startTime);
 		JobSteps.click(host, R.id.preday_btn);
 		JobSteps.click(host, R.id.preday_btn);
-		assertEquals(today.minusDays(1).format(DAY) + " 00:00:00", event(epg, 0).path);
+		assertEquals(today.minusDays(1).format(DAY) + " 00:00:00", event(epg, 0).startTime);
 		assertEquals(-1, epg.eventAdapter.getCurrentEventIndex());
 
 		JobSteps.click(host, R.id.ll_now_btn);
 		int present = epg.eventAdapter.getCurrentEventIndex();
-		assertEquals(today.format(DAY) + " 00:00:00", event(epg, 0).path);
+		assertEquals(today.format(DAY) + " 00:00:00", event(epg, 0).startTime);
 		assertEquals(present, epg.eventList.getSelectedItemPosition());
 		epg.eventList.performItemClick(null, present, present);
 		TextView title = (TextView) epg.eventInfoDialog.findViewById(R.id.title_txtv);
@@ -66,12 +66,12 @@ public class EpgJobsTest {
 		int today = date.getCurrentTextColor();
 		epg.selectedCalendar = new GregorianCalendar(2026, 11, 31);
 		JobSteps.click(host, R.id.nextday_btn);
-		assertEquals("2027/01/01 00:00:00", event(epg, 0).path);
+		assertEquals("2027/01/01 00:00:00", event(epg, 0).startTime);
 		assertTrue(date.getText().toString().startsWith("January\n01"));
 		assertNotEquals(today, date.getCurrentTextColor());
 		epg.selectedCalendar = new GregorianCalendar(2028, 2, 1);
 		JobSteps.click(host, R.id.preday_btn);
-		assertEquals("2028/02/29 00:00:00", event(epg, 0).path);
+		assertEquals("2028/02/29 00:00:00", event(epg, 0).startTime);
 		epg.selectedCalendar = (GregorianCalendar) epg.streamCalendar.clone();
 		epg.selectedCalendar.add(GregorianCalendar.DAY_OF_MONTH, 1);
 		JobSteps.click(host, R.id.preday_btn);
