@@ -479,12 +479,12 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
     }
 
     @Override
-    public void onSignalReport(String strength, String quality) {
+    public void onSignalReport(String str, String strQlt) {
         Message msg = this.scanHandler.obtainMessage();
         msg.what = 8;
         Bundle data = new Bundle();
-        data.putString("strength", strength);
-        data.putString("quality", quality);
+        data.putString("strength", str);
+        data.putString("quality", strQlt);
         msg.setData(data);
         this.scanHandler.sendMessage(msg);
     }
