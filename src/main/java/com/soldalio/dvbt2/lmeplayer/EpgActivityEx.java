@@ -213,7 +213,7 @@ public class EpgActivityEx extends BaseActivity {
 		if (spEvents == null) {
 			Log.e("EpgActivityEx", selDateText + " spString==null"
 					+ ", chInfo.channelId=" + chInfo.channelId);
-			eventAdapter.setEvents((ArrayList) null);
+			eventAdapter.setEvents(null);
 			eventAdapter.notifyDataSetChanged();
 
 			// hide progress bar
@@ -334,7 +334,7 @@ public class EpgActivityEx extends BaseActivity {
 		setContentView(R.layout.epg_activity_ex);
 
 		updateProgress = (ProgressBar) findViewById(R.id.update_progressbar);
-		nowButton = (View) findViewById(R.id.ll_now_btn);
+		nowButton = findViewById(R.id.ll_now_btn);
 		nowButton.setOnClickListener(nowClickListener);
 		if (ConfigLoader.getDisableNowBtn()) {
 			nowButton.setVisibility(View.GONE);
@@ -376,8 +376,8 @@ public class EpgActivityEx extends BaseActivity {
 			channelList.setAdapter(channelAdapter);
 		}
 
-		ArrayList bookmarkList = utils.getChannelList(104);
-		channelAdapter.setItems(bookmarkList);
+		ArrayList channels = utils.getChannelList(104);
+		channelAdapter.setItems(channels);
 		channelAdapter.notifyDataSetChanged();
 
 		// set channel item click listener
@@ -438,10 +438,8 @@ public class EpgActivityEx extends BaseActivity {
 
 		// Callbacks are detached while paused and reattached in onResume. Lost memory skips both
 		// steps.
-		container.getSession(CiplContainer.mDefSessionStr).setProgramUpdateListener(
-				(ProgramUpdateListener) null);
-		container.getSession(CiplContainer.mDefSessionStr).setChannelListener(
-				(ActivityCallback) null);
+		container.getSession(CiplContainer.mDefSessionStr).setProgramUpdateListener(null);
+		container.getSession(CiplContainer.mDefSessionStr).setChannelListener(null);
 		container.pauseLivingTuner("EpgActivityEx-onPause");
 	}
 
