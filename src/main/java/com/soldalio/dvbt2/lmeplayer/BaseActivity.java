@@ -48,7 +48,7 @@ public class BaseActivity extends Activity implements ActivityCallback {
 	 * Handles service-update progress and timeout on the UI thread.
 	 */
 	final Handler uiHandler = new UpdateHandler(this);
-	TextListener channelListener = new ChannelListenerAdapter(this);
+	TextListener textListener = new ChannelListenerAdapter(this);
 	public void onDialogDismissed() {
 	}
 
@@ -137,7 +137,7 @@ public class BaseActivity extends Activity implements ActivityCallback {
 	}
 
 	// returns true while this app's process is in the foreground or visible
-	protected boolean isAppInBackground() {
+	protected boolean isAppInForeground() {
 		ActivityManager am = (ActivityManager) getApplicationContext()
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		String thisPackageName = getApplicationContext().getPackageName();
@@ -254,7 +254,7 @@ public class BaseActivity extends Activity implements ActivityCallback {
 			if (ConfigLoader.getTunerName().equals(PlayerDataContainer.tunerName)
 					&& null != reg && 
 					 PlayerDataContainer.getSianoHostVersion(this).isEmpty()) {
-				reg.setTextListener(channelListener);
+				reg.setTextListener(textListener);
 			}
 		}
 		
@@ -313,7 +313,7 @@ public class BaseActivity extends Activity implements ActivityCallback {
 	    Log.i(TAG, "==> onStop(),   " + getLocalClassName());
 		// A false result means the app left the foreground, so the scan is stored and background
 		// is flagged for the next onResume.
-		if (false == isAppInBackground()) {
+		if (false == isAppInForeground()) {
 			mFromBackground = true;
 			if (null != session) {
 				session.storeScan();
