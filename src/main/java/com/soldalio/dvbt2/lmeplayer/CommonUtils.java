@@ -101,10 +101,10 @@ public class CommonUtils {
 		long availableSpace = 0;
 
 		if (null != path) {
-			StatFs mFs = new StatFs(path);
-			long blocks = mFs.getAvailableBlocks();
+			StatFs statFs = new StatFs(path);
+			long blocks = statFs.getAvailableBlocks();
 			// The product is computed in long, so large volumes do not overflow int.
-			availableSpace = blocks * mFs.getBlockSize();
+			availableSpace = blocks * statFs.getBlockSize();
 
 			switch (unit) {
 			default:
@@ -146,7 +146,7 @@ public class CommonUtils {
 	/**
      * Start tuner initial activity
      */
-	public static void startTunerInitial(Context context, int steadyState, int deviceIndex)
+	public static void startTunerInitial(Context context, int flags, int deviceIndex)
 	{
 		Intent intent;
         // check initialized
@@ -156,7 +156,7 @@ public class CommonUtils {
         	TunerInitialActivity.initialized = true;
         	
         	intent = new Intent();
-        	intent.addFlags(steadyState);
+        	intent.addFlags(flags);
         	intent.putExtra("DeviceIndex", deviceIndex);
 			intent.setClass(context, TunerInitialActivity.class);
 			((BaseActivity)context).startActivity(intent);
