@@ -15,8 +15,8 @@ class ChannelItemClickListener3 implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (this.activity.adapter.isShowing()) {
-			this.activity.adapter.dismiss();
+		if (this.activity.regionPopup.isShowing()) {
+			this.activity.regionPopup.dismiss();
 		}
 		ServiceEntry region = (ServiceEntry) this.activity.items.get(position);
 		this.activity.utils.setScanRegion(this.activity, region.name);

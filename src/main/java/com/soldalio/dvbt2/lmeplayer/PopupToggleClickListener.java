@@ -14,8 +14,8 @@ class PopupToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!this.activity.countryAdapter.isShowing()) {
-			this.activity.countryAdapter.show();
+		if (!this.activity.countryPopup.isShowing()) {
+			this.activity.countryPopup.show();
 		}
 	}
 }

@@ -14,13 +14,13 @@ class RegionItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long targetObject) {
-		if (this.activity.countryAdapter.isShowing()) {
-			this.activity.countryAdapter.dismiss();
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (this.activity.countryPopup.isShowing()) {
+			this.activity.countryPopup.dismiss();
 		}
 		this.activity.scanButton.requestFocus();
 		ServiceEntry region = (ServiceEntry) this.activity.countryList.get(position);
-		// The shown name comes from the region's tsId resource, while the stored scan region is
+		// The shown name comes from the region's nameResId resource, while the stored scan region is
 		// the raw name.
 		this.activity.pendingName = PlayerDataContainer.getResourceString(this.activity, region.nameResId);
 		this.activity.utils.setScanRegion(this.activity, region.name);

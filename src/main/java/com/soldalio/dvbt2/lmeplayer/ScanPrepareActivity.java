@@ -16,10 +16,10 @@ import java.util.ArrayList;
  */
 public class ScanPrepareActivity extends BaseActivity {
 	final Handler handler = new ScanPrepareHandler(this);
-	RegionListPopup countryAdapter = null;
+	RegionListPopup countryPopup = null;
 	ArrayList countryList = null;
 	// second region popup; nothing on this screen opens it
-	RegionListPopup adapter = null;
+	RegionListPopup regionPopup = null;
 	ArrayList items = null;
 	View scanButton = null;
 	TextView chooseText = null;
@@ -34,9 +34,9 @@ public class ScanPrepareActivity extends BaseActivity {
 		setContentView(R.layout.scan_prepare);
 
 		countryList = utils.getScanRegions();
-		countryAdapter = new RegionListPopup(this);
-		countryAdapter.setRegions(countryList);
-		countryAdapter.setOnItemClickListener(new RegionItemClickListener(this));
+		countryPopup = new RegionListPopup(this);
+		countryPopup.setRegions(countryList);
+		countryPopup.setOnItemClickListener(new RegionItemClickListener(this));
 
 		chooseText = (TextView) findViewById(R.id.choose_region_text);
 		chooseText.setOnClickListener(new PopupToggleClickListener(this));

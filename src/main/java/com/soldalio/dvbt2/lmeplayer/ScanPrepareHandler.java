@@ -1,5 +1,6 @@
 package com.soldalio.dvbt2.lmeplayer;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -28,7 +29,7 @@ class ScanPrepareHandler extends Handler {
 					Log.e("ScanPrepareActivity", "deviceIndex == -1");
 					break;
 				}
-				CommonUtils.startTunerInitial(this.activity, 262144, deviceIndex);
+				CommonUtils.startTunerInitial(this.activity, Intent.FLAG_ACTIVITY_NO_USER_ACTION, deviceIndex);
 				break;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -42,8 +43,8 @@ class ScanPrepareHandler extends Handler {
 				PlayerDataContainer.databaseOpened = true;
 				if (PlayerDataContainer.isUsePresetChannel(this.activity)) {
 					int country = PlayerDataContainer.getPresetCountry(this.activity);
-					int oprator = PlayerDataContainer.getPresetRegion(this.activity);
-					this.activity.session.execute("load preset " + country + " " + oprator);
+					int region = PlayerDataContainer.getPresetRegion(this.activity);
+					this.activity.session.execute("load preset " + country + " " + region);
 				} else {
 					// The cache path is set before restorescan so the restored scan and later
 					// saves use the same directory.
