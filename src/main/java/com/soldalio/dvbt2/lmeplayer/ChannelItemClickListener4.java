@@ -11,9 +11,9 @@ class ChannelItemClickListener4 implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		activity.channelAdapter.getItem(i);
+	public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+		activity.channelAdapter.getItem(position);
 		// A click selects the channel at the clicked row position.
-		activity.selectChannel(i);
+		activity.selectChannel(position);
 	}
 }

@@ -10,10 +10,10 @@ class ChannelSelectHandler implements OnItemActionListener {
 	}
 
 	@Override
-	public void onItemAction(View view, int i) {
+	public void onItemAction(View view, int position) {
 		// One of four backgrounds is chosen: current channel or not, crossed with whether the
 		// channel list has focus.
-		if (i == activity.utils
+		if (position == activity.utils
 				.findChannelPosition(activity.utils.getCurrentChannel())) {
 			if (activity.channelList.isFocused()) {
 				view.setBackgroundResource(R.drawable.epgex_channel_listitem_bg_select);

@@ -11,8 +11,8 @@ class EventItemClickHandler extends DebouncedItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        ChannelInfo channelinfo = (ChannelInfo) activity.eventAdapter.getItem(i);
+    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+        ChannelInfo channelinfo = (ChannelInfo) activity.eventAdapter.getItem(position);
         // Details open only for a non-null event and a click that the debounce base class accepts.
         if (channelinfo != null && isValidClick()) {
             activity.showEventInfo(channelinfo);

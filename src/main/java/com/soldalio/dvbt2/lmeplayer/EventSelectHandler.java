@@ -10,7 +10,7 @@ class EventSelectHandler implements EventSelectCallback {
 	}
 
 	@Override
-	public void onStyleEventItem(View view, int i, ChannelInfo channelinfo) {
+	public void onStyleEventItem(View view, int position, ChannelInfo channelinfo) {
 		// The present flag marks the current event, the same flag
 		// EventAdapter.getCurrentEventIndex looks for. List focus picks the variant.
 		if (channelinfo.present) {

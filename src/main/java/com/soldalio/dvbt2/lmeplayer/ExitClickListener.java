@@ -15,8 +15,8 @@ class ExitClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		Intent intent2 = new Intent("com.soldalio.exitapp");
-		activity.sendBroadcast(intent2);
+		Intent intent = new Intent("com.soldalio.exitapp");
+		activity.sendBroadcast(intent);
 		dialog.dismiss();
 	}
 }

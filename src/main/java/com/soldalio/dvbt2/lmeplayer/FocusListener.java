@@ -10,7 +10,7 @@ class FocusListener implements android.view.View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean flag) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // The list whose focus changed is redrawn, so its rows switch between focused and
         // unfocused backgrounds.
         if (view == activity.channelList) {
