@@ -16,8 +16,8 @@ class WelcomeScanListener implements android.view.View.OnClickListener
 	public void onClick(View v)
 	{
 		Intent intent = new Intent();
-	    // 0x40000 is Intent.FLAG_ACTIVITY_NO_USER_ACTION; the scan preparation screen stays in the
-	    // back stack, for the tuner initialisation started over it returns to it.
+	    // The scan preparation screen stays in the back stack, for the tuner initialisation
+	    // started over it returns to it.
 	    intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 	    
 	    intent.setClass(activity,  ScanPrepareActivity.class);
