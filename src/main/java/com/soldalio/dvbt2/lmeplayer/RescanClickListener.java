@@ -28,8 +28,7 @@ class RescanClickListener implements android.view.View.OnClickListener
 		}
 		if (activity.resultInfo1 != null && activity.resultInfo2 != null) 
 		{
-			// 0 is View.VISIBLE and 8 is View.GONE. The second layout is hidden while the first is
-			// shown.
+			// The second layout is hidden while the first is shown.
 			activity.resultInfo1.setVisibility(View.VISIBLE);
 			activity.resultInfo1.setText("");
 			activity.resultInfo2.setText("");
