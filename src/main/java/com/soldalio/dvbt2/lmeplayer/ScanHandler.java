@@ -1,5 +1,6 @@
 package com.soldalio.dvbt2.lmeplayer;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -144,11 +145,11 @@ class ScanHandler extends Handler {
 			activity.updateAnalogSignalText(msg.getData().getString("strength"),msg.getData().getString("quality")); 
 			break; 
 		case 9: // signal text update
-			String s = (String) msg.obj;
+			String status = (String) msg.obj;
 			// Only the text before the first "||" is shown.
-			String[] kk = s.split("\\|\\|");
-			if (kk.length > 0) { 
-				activity.updateDvbtSignalText(kk[0]); 
+			String[] parts = status.split("\\|\\|");
+			if (parts.length > 0) { 
+				activity.updateDvbtSignalText(parts[0]); 
 			}
 			break;
 		case 6: { // re-initialise the tuner
@@ -180,7 +181,7 @@ class ScanHandler extends Handler {
 				break;
 			}
 			CommonUtils.startTunerInitial(activity,
-					262144, devIndex);
+					Intent.FLAG_ACTIVITY_NO_USER_ACTION, devIndex);
 		}
 			break;
 		case 7: // manual scan
