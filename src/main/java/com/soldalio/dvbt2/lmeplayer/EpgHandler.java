@@ -21,16 +21,15 @@ class EpgHandler extends Handler {
 		switch (message.what) {
 			case 1:
 				if (activity.channelAdapter.getCount() != 0) {
-					int i = activity.utils
+					int position = activity.utils
 							.findChannelPosition(activity.utils.getCurrentChannel());
-					activity.selectChannel(i);
-					activity.channelList.setSelection(i);
+					activity.selectChannel(position);
+					activity.channelList.setSelection(position);
 					activity.showPresentEvent();
 				}
 				break;
 			case 2:
 				if (activity.updateProgress != null) {
-					// A visibility value of 0 is View.VISIBLE.
 					activity.updateProgress.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -39,35 +38,35 @@ class EpgHandler extends Handler {
 					// The date label is updated before events are reloaded for the same selected
 					// day.
 					activity.updateDateText(activity.selectedCalendar);
-					int j = activity.utils
+					int position = activity.utils
 							.findChannelPosition(activity.utils.getCurrentChannel());
 					ChannelItem channelitem = (ChannelItem) activity.channelAdapter
-							.getItem(j);
+							.getItem(position);
 					activity.loadEvents(activity.selectedCalendar, channelitem);
 				}
 				break;
 			case 11:
 				if (activity.channelAdapter.getCount() != 0) {
-					int k = activity.utils
+					int position = activity.utils
 							.findChannelPosition(activity.utils.getCurrentChannel());
-					ChannelItem channelitem1 = (ChannelItem) activity.channelAdapter
-							.getItem(k);
+					ChannelItem channelitem = (ChannelItem) activity.channelAdapter
+							.getItem(position);
 					Log.i("EpgActivityEx",
 							(new StringBuilder("===> refresh event info, ch: "))
-									.append(channelitem1.name).toString());
-					activity.loadEvents(activity.selectedCalendar, channelitem1);
+									.append(channelitem.name).toString());
+					activity.loadEvents(activity.selectedCalendar, channelitem);
 				}
 				break;
 			case 12:
 				Log.d("EpgActivityEx", "PGD_ServiceInfoUpdated");
-				String s = activity.utils.getTvCacheDir();
+				String cacheDir = activity.utils.getTvCacheDir();
 				// The cache path is set before the scan is stored. Then the channel list is reread
 				// and the list is redrawn.
-				activity.session.setCachePath(s);
+				activity.session.setCachePath(cacheDir);
 				activity.session.storeScan();
-				ArrayList arraylist = activity.utils
+				ArrayList channels = activity.utils
 						.getChannelList(104);
-				activity.channelAdapter.setItems(arraylist);
+				activity.channelAdapter.setItems(channels);
 				activity.channelAdapter.notifyDataSetChanged();
 				break;
 		}
