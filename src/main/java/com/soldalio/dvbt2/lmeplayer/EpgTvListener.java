@@ -6,6 +6,7 @@ import android.util.Log;
 import com.soldalio.cipl.CSplitBlob;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
@@ -35,22 +36,22 @@ public class EpgTvListener extends AsyncTask<Void, Void, Void> {
      */
     private void buildEventLists() {
         channels = activity.utils.getChannelList(104);
-        // This works on a clone, so activity.streamCalendar is untouched. Fields 11 to 14 are
-        // HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, which gives midnight.
-        GregorianCalendar calendar10 = (GregorianCalendar) activity.streamCalendar.clone();
-        calendar10.set(11, 0);
-        calendar10.set(12, 0);
-        calendar10.set(13, 0);
-        calendar10.set(14, 0);
-        GregorianCalendar calendar11 = (GregorianCalendar) calendar10.clone();
-        // Field 5 is DATE, so calendar11 is the following midnight.
-        calendar11.add(5, 1);
+        // This works on a clone, so activity.streamCalendar is untouched. Clearing the time
+        // fields gives midnight.
+        GregorianCalendar dayStart = (GregorianCalendar) activity.streamCalendar.clone();
+        dayStart.set(Calendar.HOUR_OF_DAY, 0);
+        dayStart.set(Calendar.MINUTE, 0);
+        dayStart.set(Calendar.SECOND, 0);
+        dayStart.set(Calendar.MILLISECOND, 0);
+        GregorianCalendar nextDayStart = (GregorianCalendar) dayStart.clone();
+        // nextDayStart is the following midnight.
+        nextDayStart.add(Calendar.DATE, 1);
         Log.i("EpgActivityEx", (new StringBuilder()).append(
                 (new StringBuilder()).append("mStreamCalendar-->")
                         .append(activity.streamCalendar.toString()).toString()).toString());
         // The date key is year-month-day without zero padding. MONTH is zero-based, hence the +1,
         // so MONTH 0 with day 7 gives Y-1-7.
-        String s1 = (new StringBuilder()).append(
+        String dateKey = (new StringBuilder()).append(
                 (new StringBuilder()).append(
                         (new StringBuilder())
                                 .append(
@@ -60,13 +61,13 @@ public class EpgTvListener extends AsyncTask<Void, Void, Void> {
                                                                 .append("")
                                                                 .append(
                                                                         activity.streamCalendar
-                                                                                .get(1)).toString())
+                                                                                .get(Calendar.YEAR)).toString())
                                                 .append("-").toString())
-                                .append(activity.streamCalendar.get(2) + 1).toString())
+                                .append(activity.streamCalendar.get(Calendar.MONTH) + 1).toString())
                 .append("-").toString())
-                .append(activity.streamCalendar.get(5)).toString();
+                .append(activity.streamCalendar.get(Calendar.DATE)).toString();
         Log.i("EpgActivityEx",
-                (new StringBuilder()).append("display event info --- ").append(s1).toString());
+                (new StringBuilder()).append("display event info --- ").append(dateKey).toString());
         results = new ArrayList();
         Log.i("EpgActivityEx", "before get event count ================>");
         int j = 0;
@@ -94,7 +95,7 @@ public class EpgTvListener extends AsyncTask<Void, Void, Void> {
                             (new StringBuilder()).append("programex ").append(
                                     channelitem.channelId).toString()).append(" ").toString())
                     .append(
-                            s1).toString());
+                            dateKey).toString());
             if (spString == null) {
                 // A null query result also adds an empty list, to keep the alignment.
                 results.add(new ArrayList());
