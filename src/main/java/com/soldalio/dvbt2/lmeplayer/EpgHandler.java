@@ -52,8 +52,7 @@ class EpgHandler extends Handler {
 					ChannelItem channelitem = (ChannelItem) activity.channelAdapter
 							.getItem(position);
 					Log.i("EpgActivityEx",
-							(new StringBuilder("===> refresh event info, ch: "))
-									.append(channelitem.name).toString());
+							"===> refresh event info, ch: " + channelitem.name);
 					activity.loadEvents(activity.selectedCalendar, channelitem);
 				}
 				break;

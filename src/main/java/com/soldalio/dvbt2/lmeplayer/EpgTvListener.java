@@ -46,28 +46,12 @@ public class EpgTvListener extends AsyncTask<Void, Void, Void> {
         GregorianCalendar nextDayStart = (GregorianCalendar) dayStart.clone();
         // nextDayStart is the following midnight.
         nextDayStart.add(Calendar.DATE, 1);
-        Log.i("EpgActivityEx", (new StringBuilder()).append(
-                (new StringBuilder()).append("mStreamCalendar-->")
-                        .append(activity.streamCalendar.toString()).toString()).toString());
+        Log.i("EpgActivityEx", "mStreamCalendar-->" + activity.streamCalendar.toString());
         // The date key is year-month-day without zero padding. MONTH is zero-based, hence the +1,
         // so MONTH 0 with day 7 gives Y-1-7.
-        String dateKey = (new StringBuilder()).append(
-                (new StringBuilder()).append(
-                        (new StringBuilder())
-                                .append(
-                                        (new StringBuilder())
-                                                .append(
-                                                        (new StringBuilder())
-                                                                .append("")
-                                                                .append(
-                                                                        activity.streamCalendar
-                                                                                .get(Calendar.YEAR)).toString())
-                                                .append("-").toString())
-                                .append(activity.streamCalendar.get(Calendar.MONTH) + 1).toString())
-                .append("-").toString())
-                .append(activity.streamCalendar.get(Calendar.DATE)).toString();
-        Log.i("EpgActivityEx",
-                (new StringBuilder()).append("display event info --- ").append(dateKey).toString());
+        String dateKey = "" + activity.streamCalendar.get(Calendar.YEAR) + "-"
+                + (activity.streamCalendar.get(Calendar.MONTH) + 1) + "-" + activity.streamCalendar.get(Calendar.DATE);
+        Log.i("EpgActivityEx", "display event info --- " + dateKey);
         results = new ArrayList();
         Log.i("EpgActivityEx", "before get event count ================>");
         int j = 0;
@@ -83,47 +67,20 @@ public class EpgTvListener extends AsyncTask<Void, Void, Void> {
             // channels.
             if (channelitem == null) {
                 results.add(new ArrayList());
-                Log.e("EpgActivityEx", (new StringBuilder()).append("").append(
-                        (new StringBuilder()).append(
-                                (new StringBuilder()).append("chInfo==null, i=").append(i)
-                                        .toString()).append("").toString()).toString());
+                Log.e("EpgActivityEx", "chInfo==null, i=" + i);
                 continue;
             }
             // The query text is "programex <channelId> <date>".
-            CSplitBlob spString = activity.session.show((new StringBuilder()).append(
-                    (new StringBuilder()).append(
-                            (new StringBuilder()).append("programex ").append(
-                                    channelitem.channelId).toString()).append(" ").toString())
-                    .append(
-                            dateKey).toString());
+            CSplitBlob spString = activity.session.show("programex " + channelitem.channelId + " " + dateKey);
             if (spString == null) {
                 // A null query result also adds an empty list, to keep the alignment.
                 results.add(new ArrayList());
-                Log.e("EpgActivityEx",
-                        (new StringBuilder())
-                                .append("")
-                                .append(
-                                        (new StringBuilder())
-                                                .append(
-                                                        (new StringBuilder())
-                                                                .append("spString==null, i=")
-                                                                .append(i).toString())
-                                                .append("chInfo.channelId=").append(
-                                        channelitem.channelId).toString())
-                                .toString());
+                Log.e("EpgActivityEx", "spString==null, i=" + i + "chInfo.channelId=" + channelitem.channelId);
                 continue;
             }
             ArrayList list = new ArrayList();
             int rows = spString.getNumberRows();
-            Log.i("EpgActivityEx",
-                    (new StringBuilder())
-                            .append(
-                                    (new StringBuilder())
-                                            .append("[").append(
-                                    channelitem.name).append("]")
-                                    .append(
-                                            "").toString()).append(" event count is ").append(rows)
-                            .toString());
+            Log.i("EpgActivityEx", "[" + channelitem.name + "] event count is " + rows);
             j += rows;
             int k = 0;
             while (k < rows && !cancelled) {
@@ -167,38 +124,7 @@ public class EpgTvListener extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        Log.i("EpgActivityEx",
-                (new StringBuilder()).append(
-                        (new StringBuilder())
-                                .append(
-                                        (new StringBuilder())
-                                                .append(
-                                                        (new StringBuilder())
-                                                                .append(
-                                                                        (new StringBuilder())
-                                                                                .append(
-                                                                                        (new StringBuilder())
-                                                                                                .append(
-                                                                                                        (new StringBuilder())
-                                                                                                                .append(
-                                                                                                                        "")
-                                                                                                                .append(
-                                                                                                                        "")
-                                                                                                                .toString())
-                                                                                                .append(
-                                                                                                        "")
-                                                                                                .toString())
-                                                                                .append(
-                                                                                        "[")
-                                                                                .append(
-                                                                                        "GetEPGTask")
-                                                                                .append(
-                                                                                        "]")
-                                                                                .toString())
-                                                                .append(
-                                                                        " onPostExecute-------------------------------> result: ")
-                                                                .toString()).toString())
-                .append(result).toString()).toString());
+        Log.i("EpgActivityEx", "[GetEPGTask] onPostExecute-------------------------------> result: " + result);
     }
 
     @Override
@@ -209,13 +135,6 @@ public class EpgTvListener extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        Log.i("EpgActivityEx",
-                (new StringBuilder()).append(
-                        (new StringBuilder())
-                                .append("[").append("GetEPGTask")
-                                .append("]")
-                                .append(
-                                        " onCancelled------------------------------->").toString())
-                .toString());
+        Log.i("EpgActivityEx", "[GetEPGTask] onCancelled------------------------------->");
     }
 }

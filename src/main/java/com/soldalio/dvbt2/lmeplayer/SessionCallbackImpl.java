@@ -19,12 +19,7 @@ class SessionCallbackImpl implements ProgramUpdateListener {
             activity.handler.removeMessages(11);
         }
         activity.handler.sendEmptyMessageDelayed(11, activity.viewMode * 1000);
-        String s = "EpgActivityEx";
-        StringBuilder stringbuilder = new StringBuilder();
-        stringbuilder.append("=======onProgramUpdate=======================");
-        stringbuilder.append(", check interval is ");
-        stringbuilder.append(activity.viewMode);
-        stringbuilder.append(" (s)");
-        Log.i(s, stringbuilder.toString());
+        Log.i("EpgActivityEx", "=======onProgramUpdate======================="
+                + ", check interval is " + activity.viewMode + " (s)");
     }
 }

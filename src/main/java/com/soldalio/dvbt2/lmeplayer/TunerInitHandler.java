@@ -34,13 +34,13 @@ class TunerInitHandler extends Handler
 					int preset_region = PlayerDataContainer.getPresetRegion(activity);
 					// Builds a command such as "load preset 3 7" from the stored country and
 					// region.
-					activity.session.execute((new StringBuilder("load preset ")).append(preset_country).append(" ").append(preset_region).toString());
+					activity.session.execute("load preset " + preset_country + " " + preset_region);
 				} else
 				{
 					// The cache path must be set before restorescan reads the saved scan from it.
 					activity.session.setCachePath(activity.utils.getTvCacheDir());
-					activity.session.execute((new StringBuilder("restorescan ")).append(activity.utils.getTvCacheDir()).toString());
-					Log.i(activity.tag, (new StringBuilder("restore scan from:")).append(activity.utils.getTvCacheDir()).toString());
+					activity.session.execute("restorescan " + activity.utils.getTvCacheDir());
+					Log.i(activity.tag, "restore scan from:" + activity.utils.getTvCacheDir());
 					String save_sort_type = PlayerDataContainer.getChannelSortType(activity);
 					activity.container.setChannelSortType(CiplContainer.mDefSessionStr, save_sort_type);
 				}
