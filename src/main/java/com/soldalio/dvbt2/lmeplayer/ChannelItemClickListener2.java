@@ -26,8 +26,6 @@ class ChannelItemClickListener2 implements AdapterView.OnItemClickListener {
         // allowed.
         int n = 8;
         region = (ServiceEntry)activity.regionItems.get(i);
-        // tsId holds a string resource id here and lcn holds a drawable id; the field names do not
-        // match their use.
         activity.regionName = PlayerDataContainer.getResourceString(activity, region.nameResId);
         activity.regionFlagRes = region.flagResId;
         activity.utils.setScanRegion(activity, region.name);

@@ -16,7 +16,7 @@ class PresetItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         ServiceEntry preset = (ServiceEntry)activity.pendingRegions.get(i);
-        // The engine command is built as "load preset 81 <networkId>".
+        // The engine command is built as "load preset 81 <regionId>".
         activity.session.execute("load preset " + 81 + " " + preset.regionId);
         // The choice is saved so MainHandler replays the same preset at the next startup.
         PlayerDataContainer.savePresetChannel(activity, true, 81, preset.regionId);

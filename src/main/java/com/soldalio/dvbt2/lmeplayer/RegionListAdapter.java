@@ -55,7 +55,7 @@ class RegionListAdapter extends BaseAdapter {
 		}
 		ServiceEntry region = (ServiceEntry) popup.regions.get(pos);
 		if (holder.nameView != null) {
-			// A tsId of -1 means the raw name is shown; otherwise tsId is used as a string
+			// A nameResId of -1 means the raw name is shown; otherwise nameResId is used as a string
 			// resource.
 			if (region.nameResId == -1) {
 				holder.nameView.setText(region.name);
@@ -64,7 +64,7 @@ class RegionListAdapter extends BaseAdapter {
 			}
 		}
 		if (holder.flagView != null) {
-			// lcn and modeCode are used as drawable resource ids, with -1 for none, which clears
+			// flagResId and standardIconResId are drawable resource ids, with -1 for none, which clears
 			// the image a reused row showed.
 			if (region.flagResId != -1) {
 				holder.flagView.setImageResource(region.flagResId);

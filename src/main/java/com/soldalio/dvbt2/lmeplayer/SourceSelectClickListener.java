@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Shows the region picker, or goes straight to the preset picker when only one scan region exists
- * with serviceId 81.
+ * with countryId 81.
  */
 class SourceSelectClickListener implements View.OnClickListener {
     final MainActivity activity;
