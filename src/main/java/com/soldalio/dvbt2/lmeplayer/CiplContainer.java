@@ -22,7 +22,7 @@ public class CiplContainer implements CiplCallback {
     private PercentValue mTunerBattery=null;
     public static String mUnlimitVersion="----/--/--";
     static Object mLock = new Object();
-    private SessionListenerRegistry    mGESessoinItem = null;
+    private SessionListenerRegistry    mDefSessionItem = null;
     private SessionListenerRegistry    mTNSessionItem = null;
     private SessionListenerRegistry    mGTNSessionItem = null;
     public String mStrExtraVersionInfo = "";
@@ -71,7 +71,7 @@ public class CiplContainer implements CiplCallback {
         // created only further down by createSession.
         CiplSession s1 = new CiplSession(mDefSessionStr, mCiplMgr, '\u001a');
 
-        // Each failing step below returns early and leaves the object half built: mGESessoinItem
+        // Each failing step below returns early and leaves the object half built: mDefSessionItem
         // stays null, so getCiplSession and callbacks that use it will see null.
         String libPath = GetAppLibPath();
         CiplError e_load = mCiplMgr.loadLibrary(libPath);
@@ -122,9 +122,9 @@ public class CiplContainer implements CiplCallback {
         mCiplMgr.execute(null, "wait device manager");
         mCiplMgr.execute(null, "show device");
         
-        mGESessoinItem = new SessionListenerRegistry();
-        mGESessoinItem.session = s1;
-        mGESessoinItem.sessionName = mDefSessionStr;
+        mDefSessionItem = new SessionListenerRegistry();
+        mDefSessionItem.session = s1;
+        mDefSessionItem.sessionName = mDefSessionStr;
         // create battery item
         mTunerBattery = new PercentValue();
 
@@ -316,7 +316,7 @@ public class CiplContainer implements CiplCallback {
         if(      null == strSessionName            ) return null;
         if( strSessionName.equals(mSessionStr_Ex1) ) return mTNSessionItem;
         if( strSessionName.equals(mSessionStr_Ex2) ) return mGTNSessionItem;
-        return mGESessoinItem;
+        return mDefSessionItem;
     }
 
     public String getExpirationTime(){
@@ -333,7 +333,7 @@ public class CiplContainer implements CiplCallback {
      */
     public CiplSession getCiplSession(){
     	// Throws if the constructor returned early before this item was set.
-    	return mGESessoinItem.session;
+    	return mDefSessionItem.session;
     }
     
     public String getStreamTime(){
@@ -513,17 +513,17 @@ public class CiplContainer implements CiplCallback {
                     }
                 } else if(blob.getItem(0,0).equals("CIPL_MPL_VideoSrcChanged")){
             	    if (null != liSession.channelListener) {
-                	    int nWith = 0, nHeight = 0;
+                	    int nWidth = 0, nHeight = 0;
 			    // A bad size string is caught here, so onVideoSizeChanged still fires, with 0 for
 			    // any field that did not parse.
 			    try {
-                	        nWith = Integer.parseInt(blob.getItem(0, 1));
+                	        nWidth = Integer.parseInt(blob.getItem(0, 1));
                     	    nHeight = Integer.parseInt(blob.getItem(0, 2));                   
 			    } catch(Exception e){
 			        e.printStackTrace();
 			    }
                     
-                        liSession.channelListener.onVideoSizeChanged(nWith, nHeight);
+                        liSession.channelListener.onVideoSizeChanged(nWidth, nHeight);
                     }
                 }else if(blob.getItem(0,0).equals("CIPL_MPL_VideoInfoReady")){
                     if (null != liSession.channelListener) {
@@ -817,11 +817,11 @@ public class CiplContainer implements CiplCallback {
 				}else if( type == 1 ){
 					 // The bitmap goes to both the default and the record session listeners, since
 					 // this callback carries no session name.
-					 if( mGESessoinItem != null && mGESessoinItem.dataListener != null ){
+					 if( mDefSessionItem != null && mDefSessionItem.dataListener != null ){
 					  	            if( init ){
-					  	              mGESessoinItem.dataListener.onData(buffer, width, height);
+					  	              mDefSessionItem.dataListener.onData(buffer, width, height);
 					  	            }else{
-					  	              mGESessoinItem.dataListener.onClear();
+					  	              mDefSessionItem.dataListener.onClear();
 					  	            }
 					 }
 					 
