@@ -1997,10 +1997,10 @@ public class PlayerDataContainer
 
 	public static boolean isUsePresetChannel(Context context)
 	{
-		String intitalValue = "false";
+		String defaultValue = "false";
 
 		SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
-		return preference.getBoolean("is_use_preset_ch", intitalValue.equalsIgnoreCase("true"));
+		return preference.getBoolean("is_use_preset_ch", defaultValue.equalsIgnoreCase("true"));
 	}
 
 	public static int getPresetCountry(Context context)
@@ -2265,10 +2265,10 @@ public class PlayerDataContainer
 	
 	public boolean getPlaybackExitStatus(Context context)
 	{
-		String intitalValue = "true";
+		String defaultValue = "true";
 
 		SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
-		return preference.getBoolean("playback_exit_status", intitalValue.equalsIgnoreCase("true"));
+		return preference.getBoolean("playback_exit_status", defaultValue.equalsIgnoreCase("true"));
 	}
 
     public void setPlaybackExitStatus(Context context, boolean exitStatus)
@@ -2318,14 +2318,14 @@ public class PlayerDataContainer
 	 */
 	public static int getSubtitleIndex(Context context)
 	{
-		int intitalValue = 0;
+		int defaultValue = 0;
 
 		SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 		if(ConfigLoader.getDisableSubtitle())
 		{
-			intitalValue = -1;
+			defaultValue = -1;
 		}
-		return preference.getInt("subtitle_index", intitalValue);
+		return preference.getInt("subtitle_index", defaultValue);
 	}
 
 	public static void setSubtitleIndex(Context context, int index)
@@ -2523,10 +2523,10 @@ public class PlayerDataContainer
 
     public boolean isDebugMode(Context context)
     {
-        String intitalValue = "false";
+        String defaultValue = "false";
 
         SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
-        return preference.getBoolean("is_debug_mode", intitalValue.equalsIgnoreCase("true"));
+        return preference.getBoolean("is_debug_mode", defaultValue.equalsIgnoreCase("true"));
     }
 
     public void setDebugMode(Context context, boolean debugMode)
@@ -2649,10 +2649,10 @@ public class PlayerDataContainer
     }
 
     public int getVideoCodecMode(Context context) {
-        int intitalValue = ConfigLoader.getDefaultVideoDecoderMode();
+        int defaultValue = ConfigLoader.getDefaultVideoDecoderMode();
 
         SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
-        return preference.getInt("video_codec_mode", intitalValue);
+        return preference.getInt("video_codec_mode", defaultValue);
     }
 
     public void setVideoCodecMode(Context context, int value) {
@@ -2743,10 +2743,10 @@ public class PlayerDataContainer
     }
 
     public int getBatteryDisplay(Context context) {
-        int intitalValue = ConfigLoader.getDisplayBattery();
+        int defaultValue = ConfigLoader.getDisplayBattery();
 
         SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
-        return preference.getInt("battery_display", intitalValue);
+        return preference.getInt("battery_display", defaultValue);
     }
 
 	/**
