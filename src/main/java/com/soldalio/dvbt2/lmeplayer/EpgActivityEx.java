@@ -69,7 +69,7 @@ public class EpgActivityEx extends BaseActivity {
 	public EpgActivityEx() {
 	}
 
-	void showEventInfo(ChannelInfo chInfo) {
+	void showEventInfo(ChannelInfo event) {
 		// show() comes first, because the dialog builds its default content when first shown,
 		// which would replace an earlier layout. Missing fields become empty strings. The play row
 		// appears only for the present event.
@@ -78,20 +78,20 @@ public class EpgActivityEx extends BaseActivity {
 		eventInfoDialog.getWindow().setContentView(R.layout.epgex_eventinfo_pop);
 		eventInfoDialog.setCanceledOnTouchOutside(true);
 
-		String startTime = (chInfo.startTime == null ? "" : utils
-				.getTimeHHmm(chInfo.startTime));
-		String endTime = (chInfo.endTime == null ? "" : utils.getTimeHHmm(chInfo.endTime));
-		String tv = startTime + " - " + endTime;
-		String title = chInfo.title == null ? "" : chInfo.title;
-		tv = tv + "   " + title;
+		String startTime = (event.startTime == null ? "" : utils
+				.getTimeHHmm(event.startTime));
+		String endTime = (event.endTime == null ? "" : utils.getTimeHHmm(event.endTime));
+		String timeTitle = startTime + " - " + endTime;
+		String title = event.title == null ? "" : event.title;
+		timeTitle = timeTitle + "   " + title;
 		TextView tvTimeTitle = (TextView) eventInfoDialog
 				.findViewById(R.id.title_txtv);
-		tvTimeTitle.setText(tv);
-		String content = chInfo.detail == null ? "" : chInfo.detail;
+		tvTimeTitle.setText(timeTitle);
+		String content = event.detail == null ? "" : event.detail;
 		TextView tvContent = (TextView) eventInfoDialog
 				.findViewById(R.id.content_txtv);
 		tvContent.setText(content);
-		if (chInfo.present) {
+		if (event.present) {
 			View tv_play = eventInfoDialog.findViewById(R.id.ll_play);
 			tv_play.requestFocus();
 			tv_play.setOnClickListener(playClickListener);

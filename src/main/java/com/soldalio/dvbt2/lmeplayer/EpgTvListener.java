@@ -91,15 +91,15 @@ public class EpgTvListener extends AsyncTask<Void, Void, Void> {
                 activity.utils.parseDate(endTimeGMT);
                 String eventTitle = spString.getItem(k, 0);
                 String eventDetail = spString.getItem(k, 1);
-                ChannelInfo ci = new ChannelInfo();
-                ci.channelId = channelitem.channelId;
-                ci.title = eventTitle;
-                ci.detail = eventDetail;
+                ChannelInfo event = new ChannelInfo();
+                event.channelId = channelitem.channelId;
+                event.title = eventTitle;
+                event.detail = eventDetail;
                 // The start and end times are kept as the session's strings. EventAdapter formats
                 // startTime as the start time.
-                ci.startTime = startTimeGMT;
-                ci.endTime = endTimeGMT;
-                list.add(ci);
+                event.startTime = startTimeGMT;
+                event.endTime = endTimeGMT;
+                list.add(event);
                 k++;
                 // curevt counts events across all channels, not per channel.
                 ++curevt;

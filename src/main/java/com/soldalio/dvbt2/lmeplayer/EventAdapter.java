@@ -34,8 +34,8 @@ public class EventAdapter extends BaseAdapter {
     public int getCurrentEventIndex() {
         if (this.events != null) {
             for (int i = 0; i < this.events.size(); ++i) {
-                ChannelInfo chInfo = (ChannelInfo) this.events.get(i);
-                if (chInfo.present) {
+                ChannelInfo event = (ChannelInfo) this.events.get(i);
+                if (event.present) {
                     return i;
                 }
             }

@@ -12,10 +12,10 @@ class EventItemClickHandler extends DebouncedItemClickListener {
 
     @Override
     public void onItemClick(AdapterView adapterview, View view, int position, long id) {
-        ChannelInfo channelinfo = (ChannelInfo) activity.eventAdapter.getItem(position);
+        ChannelInfo event = (ChannelInfo) activity.eventAdapter.getItem(position);
         // Details open only for a non-null event and a click that the debounce base class accepts.
-        if (channelinfo != null && isValidClick()) {
-            activity.showEventInfo(channelinfo);
+        if (event != null && isValidClick()) {
+            activity.showEventInfo(event);
         }
     }
 }

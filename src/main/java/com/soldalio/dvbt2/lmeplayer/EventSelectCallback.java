@@ -7,5 +7,5 @@ import android.view.View;
  *
  */
 public interface EventSelectCallback {
-    void onStyleEventItem(View view, int index, ChannelInfo ei);
+    void onStyleEventItem(View view, int index, ChannelInfo event);
 }

@@ -10,10 +10,10 @@ class EventSelectHandler implements EventSelectCallback {
 	}
 
 	@Override
-	public void onStyleEventItem(View view, int position, ChannelInfo channelinfo) {
+	public void onStyleEventItem(View view, int position, ChannelInfo event) {
 		// The present flag marks the current event, the same flag
 		// EventAdapter.getCurrentEventIndex looks for. List focus picks the variant.
-		if (channelinfo.present) {
+		if (event.present) {
 			if (activity.eventList.isFocused()) {
 				view.setBackgroundResource(R.drawable.epgex_event_listitem_bg_select);
 			} else {
