@@ -1320,7 +1320,7 @@ public class PlayerDataContainer
 	 */
 	public static String getFileExtension(String fileName)
 	{
-		String tmp;
+		String extension;
 		int index = 0;
 		index = fileName.lastIndexOf(".", fileName.length() - 1);
 		if(index == -1)
@@ -1328,8 +1328,8 @@ public class PlayerDataContainer
 			Log.d("CIMediaPlayerDataContainer", "get file extName Error!");
 			return null;
 		}
-		tmp = fileName.substring(index);
-		return tmp;
+		extension = fileName.substring(index);
+		return extension;
 	}
 	
 	/**
@@ -1517,56 +1517,56 @@ public class PlayerDataContainer
     // Returns 0 when the file extension belongs to the requested media type, -1 otherwise.
     int isFileTypeMatch(String file, int mType)
     {
-        String tmp;
+        String extension;
         // A name without a dot never matches any type.
         int index = file.lastIndexOf('.', file.length()-1);
         if(index != -1)
-            tmp = file.substring(index);
+            extension = file.substring(index);
         else
             return -1;
         switch (mType)
         {
             case 1:
             case 20:
-				if (tmp.equalsIgnoreCase(".MP4") || tmp.equalsIgnoreCase(".WMV") || tmp.equalsIgnoreCase(".3GP") || tmp.equalsIgnoreCase(".AVI") || tmp.equalsIgnoreCase(".RM") || tmp.equalsIgnoreCase(".RMVB") ||
-						tmp.equalsIgnoreCase(".MFS") || tmp.equalsIgnoreCase(".TRP")||tmp.equalsIgnoreCase(".TS"))
+				if (extension.equalsIgnoreCase(".MP4") || extension.equalsIgnoreCase(".WMV") || extension.equalsIgnoreCase(".3GP") || extension.equalsIgnoreCase(".AVI") || extension.equalsIgnoreCase(".RM") || extension.equalsIgnoreCase(".RMVB") ||
+						extension.equalsIgnoreCase(".MFS") || extension.equalsIgnoreCase(".TRP")||extension.equalsIgnoreCase(".TS"))
 					return 0;
                 if(mType == 20)
                     break;
                 // type 1 also accepts audio and image files
             case 30:
-                if (tmp.equalsIgnoreCase(".WMA") || tmp.equalsIgnoreCase(".MP3") || tmp.equalsIgnoreCase(".AAC") || tmp.equalsIgnoreCase(".RA") || tmp.equalsIgnoreCase(".AMR"))
+                if (extension.equalsIgnoreCase(".WMA") || extension.equalsIgnoreCase(".MP3") || extension.equalsIgnoreCase(".AAC") || extension.equalsIgnoreCase(".RA") || extension.equalsIgnoreCase(".AMR"))
                     return 0;
                 if(mType == 30)
                     break;
             case 40:
-                if (tmp.equalsIgnoreCase(".JPG") || tmp.equalsIgnoreCase(".BMP") || tmp.equalsIgnoreCase(".GIF"))
+                if (extension.equalsIgnoreCase(".JPG") || extension.equalsIgnoreCase(".BMP") || extension.equalsIgnoreCase(".GIF"))
                     return 0;
                 break;
             case 100:
             case 101:
-                if(tmp.equalsIgnoreCase(".MFS")){
+                if(extension.equalsIgnoreCase(".MFS")){
                     return 0;
                 }
                 if(mType == 101)
                     break;
             case 102:
-                if(tmp.equalsIgnoreCase(".TS")){
+                if(extension.equalsIgnoreCase(".TS")){
                     return 0;
                 }
                 break;
             case 103:
-                if(tmp.equalsIgnoreCase(".TRP")){
+                if(extension.equalsIgnoreCase(".TRP")){
                     return 0;
                 }
                 break;
             case 104:
-                if(tmp.equalsIgnoreCase(".3gp")){
+                if(extension.equalsIgnoreCase(".3gp")){
                     return 0;
                 }
                 break;
             case 105:
-                if(tmp.equalsIgnoreCase(".mp4")){
+                if(extension.equalsIgnoreCase(".mp4")){
                     return 0;
                 }
                 break;
@@ -2846,18 +2846,18 @@ public class PlayerDataContainer
         {
             final String fileType = "Q2lkYW5h";
             final String folderType = "Soldalio";
-            String tmp;
+            String storagePath;
             String sShotDir;
 
             String [] volPaths = getVolumePaths();
             if(volPaths != null)
             {
-                tmp = getStoragePath();
+                storagePath = getStoragePath();
                 for(int i = 0; i < volPaths.length; i++)
                 {
                     // The primary storage volume is skipped, so only secondary volumes can supply
                     // the cache folder.
-                    if(!volPaths[i].contains(tmp))
+                    if(!volPaths[i].contains(storagePath))
                     {
 
                         sShotDir  = volPaths[i] + File.separator + folderType + File.separator + fileType +File.separator;

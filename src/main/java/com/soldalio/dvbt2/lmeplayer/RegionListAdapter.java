@@ -39,7 +39,7 @@ class RegionListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int pos, View view, ViewGroup arg2) {
+	public View getView(int pos, View view, ViewGroup parent) {
 		RegionItemHolder holder = null;
 		View derivedView = null;
 		if (view == null) {
