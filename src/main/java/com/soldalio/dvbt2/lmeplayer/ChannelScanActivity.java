@@ -78,9 +78,8 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
     final void doManualScan() {
         Log.i("ChannelScanActivity", "doManualScan");
         if (this.isManualScan) {
-            // bandwidthKhz holds the "frontend" extra (see onCreate), so the tuner type is chosen
-            // from it.
-            int tunerType = container.getTunerTypeByString(this.manualParams.bandwidthKhz);
+            // The tuner type is chosen from the "frontend" extra (see onCreate).
+            int tunerType = container.getTunerTypeByString(this.manualParams.frontend);
             if (tunerType != CiplContainer.getTunerType()) {
                 CiplContainer.setTunerType(tunerType);
                 // The source must be closed before the tuner type change can take effect on a
@@ -562,15 +561,13 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
         Intent intent = getIntent();
         this.isManualScan = intent.getBooleanExtra("isManualScan", false);
         if (this.isManualScan) {
-            this.manualParams.startKhz = intent.getStringExtra("frequency");
-            // The extras are stored crosswise: "bandWidth" goes into endKhz and "frontend" goes
-            // into bandwidthKhz. Keep this mapping if you change the keys.
-            this.manualParams.endKhz = intent.getStringExtra("bandWidth");
-            this.manualParams.bandwidthKhz = intent.getStringExtra("frontend");
+            this.manualParams.frequencyKhz = intent.getStringExtra("frequency");
+            this.manualParams.bandwidthKhz = intent.getStringExtra("bandWidth");
+            this.manualParams.frontend = intent.getStringExtra("frontend");
             Log.i("ChannelScanActivity", "enter manual scan ==========> ");
-            Log.i("ChannelScanActivity", "frequency: " + this.manualParams.startKhz);
-            Log.i("ChannelScanActivity", "bandWidth: " + this.manualParams.endKhz);
-            Log.i("ChannelScanActivity", "frontend: " + this.manualParams.bandwidthKhz);
+            Log.i("ChannelScanActivity", "frequency: " + this.manualParams.frequencyKhz);
+            Log.i("ChannelScanActivity", "bandWidth: " + this.manualParams.bandwidthKhz);
+            Log.i("ChannelScanActivity", "frontend: " + this.manualParams.frontend);
             if (this.scanHandler != null) {
                 this.scanHandler.sendEmptyMessageDelayed(7, 0);
                 return;

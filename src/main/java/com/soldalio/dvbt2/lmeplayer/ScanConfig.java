@@ -1,10 +1,11 @@
 package com.soldalio.dvbt2.lmeplayer;
 
 /**
- * Manual scan bounds kept as kHz strings and parsed when a scan starts.
+ * Manual scan frequency and bandwidth kept as kHz strings and parsed when a scan starts, with the
+ * frontend name.
  */
 public class ScanConfig {
-	String startKhz = "";
-	String endKhz = "";
+	String frequencyKhz = "";
 	String bandwidthKhz = "";
+	String frontend = "";
 }

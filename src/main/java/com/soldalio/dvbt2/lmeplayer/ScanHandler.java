@@ -36,16 +36,16 @@ class ScanHandler extends Handler {
 				activity.container.getSession(CiplContainer.mDefSessionStr)
 						.setStatusListener(activity);
 				if (activity.isManualScan) {
-					// Manual bounds are stored in kHz as text and multiplied by 1000 here; a
+					// Manual values are stored in kHz as text and multiplied by 1000 here; a
 					// non-numeric string throws NumberFormatException. Example: "474000" becomes
 					// 474000000.
-					int startKhz = Integer
-							.valueOf(activity.manualParams.startKhz) * 1000;
-					int endKhz = Integer
-							.valueOf(activity.manualParams.endKhz) * 1000;
-					// The start value is passed twice, giving "startscan start start end".
-					String execStr = "startscan " + startKhz + " " + startKhz
-							+ " " + endKhz;
+					int frequencyHz = Integer
+							.valueOf(activity.manualParams.frequencyKhz) * 1000;
+					int bandwidthHz = Integer
+							.valueOf(activity.manualParams.bandwidthKhz) * 1000;
+					// The frequency is passed twice, giving "startscan frequency frequency bandwidth".
+					String execStr = "startscan " + frequencyHz + " " + frequencyHz
+							+ " " + bandwidthHz;
 					Log.i("ChannelScanActivity", "[ManualScan] called: "
 							+ execStr);
 					activity.session.execute(execStr);
