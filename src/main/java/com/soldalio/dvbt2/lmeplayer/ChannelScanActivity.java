@@ -53,7 +53,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
      */
     private ArrayList foundChannels = new ArrayList();
     int scanState = 0;
-    private WakeLockHelper scanStateTracker = new WakeLockHelper();
+    private WakeLockHelper wakeLockHelper = new WakeLockHelper();
     //manual scan
     ScanConfig manualParams = new ScanConfig();
     boolean isManualScan = false;
@@ -630,7 +630,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
             if (visibility == View.VISIBLE && !this.resumeScanPending) {
                 onStopClicked();
             }
-            this.scanStateTracker.releaseWakeLock();
+            this.wakeLockHelper.releaseWakeLock();
         }
     }
 
@@ -640,7 +640,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
         if (!checkMemoryLost()) {
             this.container.getSession(CiplContainer.mDefSessionStr).setChannelListener(this);
             this.container.restoreLivingTuner("ChannelScanActivity-onResume");
-            this.scanStateTracker.acquireWakeLock(this);
+            this.wakeLockHelper.acquireWakeLock(this);
             // The flag is cleared after posting so the scan restarts only once.
             if (this.resumeScanPending) {
                 this.scanHandler.sendEmptyMessageDelayed(1, 0);
