@@ -27,7 +27,7 @@ import java.util.GregorianCalendar;
  */
 public class EpgActivityEx extends BaseActivity {
 
-	int viewMode = 1;
+	int refreshIntervalSec = 1;
 	ProgressBar updateProgress = null;
 	private ImageButton prevDayButton = null;
 	private TextView dateText = null;
