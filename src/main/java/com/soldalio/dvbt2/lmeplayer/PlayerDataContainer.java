@@ -258,10 +258,10 @@ public class PlayerDataContainer
 				{
 					
 					boolean result = false;
-					File fk = new File(filepath);
+					File recording = new File(filepath);
 					// A request is made only for a recording that still exists on disk. Otherwise
 					// result stays false and no wait happens.
-					if(fk.exists())
+					if(recording.exists())
 					{
 						result = ((MainActivity) context).queueThumbnail(filepath, task);
 					}
@@ -317,13 +317,13 @@ public class PlayerDataContainer
 		{
 			bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.no_thumbnail);
 		}
-		ThumbnailInfo one = new ThumbnailInfo();
+		ThumbnailInfo info = new ThumbnailInfo();
 		// resizeBitmap recycles the decoded source bitmap when it makes a new one, so only the
 		// returned bitmap may be used.
 		reBitmap = PlayerDataContainer.resizeBitmap(bitmap, sizeRatio);
-		one.bitmap = reBitmap;
-		one.duration = duration;
-		return one;
+		info.bitmap = reBitmap;
+		info.duration = duration;
+		return info;
 	}
 	// The first path that contains the file wins.
 	private static final String searchPaths[] =
@@ -1342,22 +1342,21 @@ public class PlayerDataContainer
 		SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
 		int currentRegionIndex = 0;
-		String lang = context.getResources().getConfiguration().locale.getCountry();
-		String region = ConfigLoader.getDefaultRegion();
-        String csRegion = preference.getString("scan_item_region_name", "");
-        String regionName = csRegion;
+		String isoCode = context.getResources().getConfiguration().locale.getCountry();
+		String defaultRegion = ConfigLoader.getDefaultRegion();
+        String regionName = preference.getString("scan_item_region_name", "");
 
 		Log.i("CIMediaPlayerDataContainer", "locale.getCountry() is " + context.getResources().getConfiguration().locale.getCountry());
 
-		if(!region.equals(""))
+		if(!defaultRegion.equals(""))
 		{
-            lang = region;
+            isoCode = defaultRegion;
         }
 
 		for(int i = 0; i < scanRegions.size(); i++)
 		{
             if(regionName.equals("")?
-                ((ServiceEntry)scanRegions.get(i)).isoCode.equalsIgnoreCase(lang):
+                ((ServiceEntry)scanRegions.get(i)).isoCode.equalsIgnoreCase(isoCode):
                 ((ServiceEntry)scanRegions.get(i)).name.equals(regionName))
             {
                 currentRegionIndex = i;
@@ -1665,22 +1664,22 @@ public class PlayerDataContainer
 				{
 					for(int k = 0; k < files.length; k++)
 					{
-						File one = files[k];
-						if (one.isFile() && one.length() != 0)
+						File file = files[k];
+						if (file.isFile() && file.length() != 0)
 						{
-							if (isFileTypeMatch(one.getName(), 102) == 0 || isFileTypeMatch(one.getName(), 103) == 0 || isFileTypeMatch(one.getName(), 105) == 0)
+							if (isFileTypeMatch(file.getName(), 102) == 0 || isFileTypeMatch(file.getName(), 103) == 0 || isFileTypeMatch(file.getName(), 105) == 0)
 							{
-								title = one.getName();
-								url = one.getPath();
+								title = file.getName();
+								url = file.getPath();
 								pi = new ProgramInfo();
 								pi.title = title;
 								// language holds the full path, endTime the modification time, id
 								// the size in bytes, and url the modification date formatted
 								// yyyy-MM-dd.
 								pi.language = url;
-								pi.endTime = one.lastModified();
-								pi.id = one.length();
-								long lt = one.lastModified();
+								pi.endTime = file.lastModified();
+								pi.id = file.length();
+								long lt = file.lastModified();
 			 					Calendar calendar = Calendar.getInstance();
 			 					calendar.setTimeInMillis(lt);
 								SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -1814,19 +1813,19 @@ public class PlayerDataContainer
 	 */
 	public ArrayList loadRegions(int country)
 	{
-		ArrayList region;
+		ArrayList regions;
 		CSplitBlob blob = ciplSession.show("country");
 		blob = ciplSession.show("region", Integer.toString(country));
 		int rowCnt;
 		int i;
-		String item0;
-		int nValue;
+		String regionName;
+		int regionId;
 		ServiceEntry regionItem;
 		
 		if(blob == null)
 		{
 			Log.d("CIMediaPlayerDataContainer", "Error get region info");
-			region = null;
+			regions = null;
 		} 
 		else
 		{
@@ -1838,19 +1837,19 @@ public class PlayerDataContainer
             rowCnt = blob.getNumberRows();
             for(i = 0; i< rowCnt; i++)
             {
-                nValue = Integer.parseInt(blob.getItem(i, 1));
-                if(nValue != 0) // regions with a value of 0 are skipped
+                regionId = Integer.parseInt(blob.getItem(i, 1));
+                if(regionId != 0) // regions with a value of 0 are skipped
                 {
-                    item0 = blob.getItem(i, 0);
-                    regionItem = new ServiceEntry(item0, country, nValue);
+                    regionName = blob.getItem(i, 0);
+                    regionItem = new ServiceEntry(regionName, country, regionId);
                     regionsByCountry.add(regionItem);
                 }
             }
 
-            region = regionsByCountry;
+            regions = regionsByCountry;
 		}
 		
-		return region;
+		return regions;
 	}
 
     /**
