@@ -139,8 +139,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
         }
         int newChannelsCnt = this.session.getValue("nservice");
         if (this.titleInfo != null) {
-            String str = PlayerDataContainer.getResourceString(this, R.string.text10);
-            this.titleInfo.setText(str);
+            this.titleInfo.setText(PlayerDataContainer.getResourceString(this, R.string.text10));
         }
         if (!(this.scanInfo1 == null || this.scanInfo2 == null)) {
             this.scanInfo1.setTextColor(PlayerDataContainer.getResourceColor(this, R.color.general_text_color));
@@ -401,10 +400,10 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
             startActivity(intent);
             return;
         }
-        Intent intent2 = new Intent();
-        intent2.addFlags(393216);
-        intent2.setClass(this, MainActivity.class);
-        startActivity(intent2);
+        Intent mainIntent = new Intent();
+        mainIntent.addFlags(393216);
+        mainIntent.setClass(this, MainActivity.class);
+        startActivity(mainIntent);
         Intent resultIntent = new Intent();
         // Returns the saved channel count to the caller.
         resultIntent.putExtra("scan_channel_count", this.session.getValue("nservice"));
