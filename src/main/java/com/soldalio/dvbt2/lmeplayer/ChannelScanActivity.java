@@ -401,7 +401,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
             return;
         }
         Intent mainIntent = new Intent();
-        mainIntent.addFlags(393216);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         mainIntent.setClass(this, MainActivity.class);
         startActivity(mainIntent);
         Intent resultIntent = new Intent();
