@@ -25,10 +25,8 @@ class ChannelItemClickListener2 implements AdapterView.OnItemClickListener {
         // The header stays hidden unless manual scan is allowed.
         int visibility = View.GONE;
         region = activity.regionItems.get(position);
-        // tsId holds a string resource id here and lcn holds a drawable id; the field names do not
-        // match their use.
-        activity.regionName = PlayerDataContainer.getResourceString(activity, region.tsId);
-        activity.regionFlagRes = region.lcn;
+        activity.regionName = PlayerDataContainer.getResourceString(activity, region.nameResId);
+        activity.regionFlagRes = region.flagResId;
         activity.utils.setScanRegion(activity, region.name);
         activity.regionText.setText(activity.regionName);
         activity.regionFlag.setImageResource(activity.regionFlagRes);

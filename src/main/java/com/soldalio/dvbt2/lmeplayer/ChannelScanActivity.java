@@ -9,6 +9,8 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -51,7 +53,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
      */
     private ArrayList foundChannels = new ArrayList();
     int scanState = 0;
-    private WakeLockHelper scanStateTracker = new WakeLockHelper();
+    private WakeLockHelper wakeLockHelper = new WakeLockHelper();
     //manual scan
     ScanConfig manualParams = new ScanConfig();
     boolean isManualScan = false;
@@ -76,11 +78,10 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
     final void doManualScan() {
         Log.i("ChannelScanActivity", "doManualScan");
         if (this.isManualScan) {
-            // bandwidthKhz holds the "frontend" extra (see onCreate), so the tuner type is chosen
-            // from it.
-            int cur_tuner_type = container.getTunerTypeByString(this.manualParams.bandwidthKhz);
-            if (cur_tuner_type != CiplContainer.getTunerType()) {
-                CiplContainer.setTunerType(cur_tuner_type);
+            // The tuner type is chosen from the "frontend" extra (see onCreate).
+            int tunerType = container.getTunerTypeByString(this.manualParams.frontend);
+            if (tunerType != CiplContainer.getTunerType()) {
+                CiplContainer.setTunerType(tunerType);
                 // The source must be closed before the tuner type change can take effect on a
                 // reopen.
                 this.session.closeSource();
@@ -138,8 +139,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
         }
         int newChannelsCnt = this.session.getValue("nservice");
         if (this.titleInfo != null) {
-            String str = PlayerDataContainer.getResourceString(this, R.string.text10);
-            this.titleInfo.setText(str);
+            this.titleInfo.setText(PlayerDataContainer.getResourceString(this, R.string.text10));
         }
         if (!(this.scanInfo1 == null || this.scanInfo2 == null)) {
             this.scanInfo1.setTextColor(PlayerDataContainer.getResourceColor(this, R.color.general_text_color));
@@ -151,7 +151,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
             this.scanProgressImage.setImageDrawable(getResources().getDrawable(R.drawable.scan_progress_36));
         }
         if (!(this.resultInfo1 == null || this.resultInfo2 == null)) {
-            this.resultInfo1.setVisibility(8);
+            this.resultInfo1.setVisibility(View.GONE);
             // The "check signal" hint appears only when no channels were found and neither tuner
             // mode is configured.
             if (newChannelsCnt != 0 || ConfigLoader.getTunerModeOne() || ConfigLoader.getTunerModeTwo()) {
@@ -161,10 +161,10 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
             }
         }
         if (this.btnLayout1 != null) {
-            this.btnLayout1.setVisibility(8);
+            this.btnLayout1.setVisibility(View.GONE);
         }
         if (this.btnLayout2 != null) {
-            this.btnLayout2.setVisibility(0);
+            this.btnLayout2.setVisibility(View.VISIBLE);
         }
         if (ConfigLoader.getEnableFactoryTestingMode()) {
             openNextScreen();
@@ -180,27 +180,27 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
         updateDvbtSignalText("");
         if (this.scanState == 2) {
             String chLabel;
-            int iState;
+            int index;
             // Maps percent onto 37 frames numbered 0 to 36. For example, 50% gives 50*36/100 = 18,
             // and 100% gives 36.
-            int progState = (nCurPercent * 36) / 100;
-            Log.d("ChannelScanActivity", "Scan Progress position : " + nCurPercent + ", convert to " + progState);
-            if (!(nCurPercent < 0 || progState < 0 || progState >= 37)) {
+            int frame = (nCurPercent * 36) / 100;
+            Log.d("ChannelScanActivity", "Scan Progress position : " + nCurPercent + ", convert to " + frame);
+            if (!(nCurPercent < 0 || frame < 0 || frame >= 37)) {
                 // the progress frames have consecutive drawable ids
-                this.scanProgressImage.setImageDrawable(getResources().getDrawable(progState + 2130837881));
+                this.scanProgressImage.setImageDrawable(getResources().getDrawable(frame + R.drawable.scan_progress_0));
             }
             ServiceEntry entry = utils.getCurrentRegion(this);
             if (this.foundChannels != null) {
                 String strFreq = String.valueOf(nCurFrequencyHz);
-                iState = 0;
+                index = 0;
                 // Linear search, so each frequency is added only once.
-                while (iState < this.foundChannels.size() && !((String) this.foundChannels.get(iState)).equals(strFreq)) {
-                    iState++;
+                while (index < this.foundChannels.size() && !((String) this.foundChannels.get(index)).equals(strFreq)) {
+                    index++;
                 }
-                if (iState == this.foundChannels.size()) {
+                if (index == this.foundChannels.size()) {
                     this.foundChannels.add(strFreq);
                 }
-                if (entry.frequency == 2) {
+                if (entry.standard == 2) {
                     Log.d("ChannelScanActivity", "Channel No: " + nCurFrequencyHz);
                 } else {
                     Log.d("ChannelScanActivity", "freqHz : " + nCurFrequencyHz);
@@ -213,9 +213,9 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
                 String strVal1 = "";
                 String strVal2 = "";
                 if (utils.isSupportedRegion(this)) {
-                    // With region frequency type 2, the reported value is a channel number and is
+                    // With region standard 2, the reported value is a channel number and is
                     // shown as is.
-                    if (entry.frequency == 2) {
+                    if (entry.standard == 2) {
                         chLabel = String.valueOf(nCurFrequencyHz);
                     } else {
                         chLabel = utils.getChannelLabel(nCurFrequencyHz);
@@ -252,13 +252,13 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
                 this.titleInfo.setText(PlayerDataContainer.getResourceString(this, R.string.text10));
             }
             if (this.btnLayout1 != null) {
-                this.btnLayout1.setVisibility(8);
+                this.btnLayout1.setVisibility(View.GONE);
             }
             if (this.resultLayout != null) {
-                this.resultLayout.setVisibility(0);
+                this.resultLayout.setVisibility(View.VISIBLE);
             }
             if (this.btnLayout2 != null) {
-                this.btnLayout2.setVisibility(0);
+                this.btnLayout2.setVisibility(View.VISIBLE);
             }
             // resultInfo1 and resultInfo2 are used without a null check here, unlike in the other
             // branches.
@@ -277,24 +277,23 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
      * text when empty. The method does nothing in DVB-T signal mode.
      */
     void updateAnalogSignalText(String strength, String quality) {
-        String mStrength = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_strength);
-        String mQuality = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_quality);
+        String strengthLabel = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_strength);
+        String qualityLabel = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_quality);
         if (!this.isDvbtSignal) {
             if (strength.isEmpty() && quality.isEmpty()) {
-                signalInfoText.setText((("" + String.format("%s: %s", new Object[]{mStrength, this.notAvailableText})) + "   ") + String.format("%s: %s", new Object[]{mQuality, this.notAvailableText}));
+                signalInfoText.setText((("" + String.format("%s: %s", new Object[]{strengthLabel, this.notAvailableText})) + "   ") + String.format("%s: %s", new Object[]{qualityLabel, this.notAvailableText}));
                 return;
             }
             String status = "";
-            String strength2 = strength;
-            if (strength2.isEmpty()) {
-                status = ("" + String.format("%s: %s", new Object[]{mStrength, this.notAvailableText})) + "   ";
+            if (strength.isEmpty()) {
+                status = ("" + String.format("%s: %s", new Object[]{strengthLabel, this.notAvailableText})) + "   ";
             } else {
-                status = ("" + String.format("%s: %s%%", new Object[]{mStrength, strength2})) + "   ";
+                status = ("" + String.format("%s: %s%%", new Object[]{strengthLabel, strength})) + "   ";
             }
             if (quality.isEmpty()) {
-                status = status + String.format("%s: %s", new Object[]{mQuality, this.notAvailableText});
+                status = status + String.format("%s: %s", new Object[]{qualityLabel, this.notAvailableText});
             } else {
-                status = status + String.format("%s: %s%%", new Object[]{mQuality, quality});
+                status = status + String.format("%s: %s%%", new Object[]{qualityLabel, quality});
             }
             signalInfoText.setText(status);
         }
@@ -305,33 +304,33 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
      * available". The method does nothing unless in DVB-T signal mode.
      */
     final void updateDvbtSignalText(String status) {
-        String mIBP = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_inbandPower);
-        String mRQ = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_receptionQuality);
-        String mSNR = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_SNR);
+        String ibpLabel = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_inbandPower);
+        String rqLabel = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_receptionQuality);
+        String snrLabel = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_SNR);
         if (this.isDvbtSignal) {
             if (status == null || status.isEmpty()) {
-                String equalInfo = ((("" + String.format("%s: %s", new Object[]{mIBP, this.notAvailableText})) + "   ") + String.format("%s: %s", new Object[]{mRQ, this.notAvailableText})) + "   ";
-                signalInfoText.setText(equalInfo + String.format("%s: %s", new Object[]{mSNR, this.notAvailableText}));
+                String text = ((("" + String.format("%s: %s", new Object[]{ibpLabel, this.notAvailableText})) + "   ") + String.format("%s: %s", new Object[]{rqLabel, this.notAvailableText})) + "   ";
+                signalInfoText.setText(text + String.format("%s: %s", new Object[]{snrLabel, this.notAvailableText}));
                 return;
             }
             String[] statusList = status.split(";");
-            String equalInfo2 = "";
+            String text = "";
             if (statusList.length > 0) {
-                String info = PlayerDataContainer.findParamInArray(statusList, "IBP");
-                if (info == null) {
-                    info = this.notAvailableText;
+                String ibp = PlayerDataContainer.findParamInArray(statusList, "IBP");
+                if (ibp == null) {
+                    ibp = this.notAvailableText;
                 }
-                equalInfo2 = ("" + String.format("%s: %s", new Object[]{mIBP, info})) + "   ";
-                String info2 = PlayerDataContainer.findParamInArray(statusList, "RQ");
-                if (info2 == null) {
-                    info2 = this.notAvailableText;
+                text = ("" + String.format("%s: %s", new Object[]{ibpLabel, ibp})) + "   ";
+                String rq = PlayerDataContainer.findParamInArray(statusList, "RQ");
+                if (rq == null) {
+                    rq = this.notAvailableText;
                 }
-                equalInfo2 = (equalInfo2 + String.format("%s: %s", new Object[]{mRQ, info2})) + "   ";
-                String info3 = PlayerDataContainer.findParamInArray(statusList, "SNR");
-                if (info3 == null) {
-                    info3 = this.notAvailableText;
+                text = (text + String.format("%s: %s", new Object[]{rqLabel, rq})) + "   ";
+                String snr = PlayerDataContainer.findParamInArray(statusList, "SNR");
+                if (snr == null) {
+                    snr = this.notAvailableText;
                 }
-                signalInfoText.setText(equalInfo2 + String.format("%s: %s", new Object[]{mSNR, info3}));
+                signalInfoText.setText(text + String.format("%s: %s", new Object[]{snrLabel, snr}));
             }
         }
     }
@@ -390,25 +389,25 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
      */
     final void openNextScreen() {
         if (this.container != null) {
-            this.container.getSession(CiplContainer.mDefSessionStr).setStatusListener((StatusListener) null);
+            this.container.getSession(CiplContainer.mDefSessionStr).setStatusListener(null);
         }
         if (ConfigLoader.getEnableFactoryTestingMode()) {
             Intent intent = new Intent();
             intent.putExtra("isLive", true);
             intent.putExtra("servicePosition", 1);
-            intent.addFlags(262144);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             intent.setClass(this, PlaybackActivity.class);
             startActivity(intent);
             return;
         }
-        Intent intent2 = new Intent();
-        intent2.addFlags(393216);
-        intent2.setClass(this, MainActivity.class);
-        startActivity(intent2);
+        Intent mainIntent = new Intent();
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        mainIntent.setClass(this, MainActivity.class);
+        startActivity(mainIntent);
         Intent resultIntent = new Intent();
-        // Returns the saved channel count to the caller. -1 is RESULT_OK.
+        // Returns the saved channel count to the caller.
         resultIntent.putExtra("scan_channel_count", this.session.getValue("nservice"));
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 
@@ -552,24 +551,22 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
             finish();
             return;
         }
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Must be called before setContentView, or the window feature request throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         prepareLayout();
         setContentView(R.layout.scan_start_ex);
         findViews();
         Intent intent = getIntent();
         this.isManualScan = intent.getBooleanExtra("isManualScan", false);
         if (this.isManualScan) {
-            this.manualParams.startKhz = intent.getStringExtra("frequency");
-            // The extras are stored crosswise: "bandWidth" goes into endKhz and "frontend" goes
-            // into bandwidthKhz. Keep this mapping if you change the keys.
-            this.manualParams.endKhz = intent.getStringExtra("bandWidth");
-            this.manualParams.bandwidthKhz = intent.getStringExtra("frontend");
+            this.manualParams.frequencyKhz = intent.getStringExtra("frequency");
+            this.manualParams.bandwidthKhz = intent.getStringExtra("bandWidth");
+            this.manualParams.frontend = intent.getStringExtra("frontend");
             Log.i("ChannelScanActivity", "enter manual scan ==========> ");
-            Log.i("ChannelScanActivity", "frequency: " + this.manualParams.startKhz);
-            Log.i("ChannelScanActivity", "bandWidth: " + this.manualParams.endKhz);
-            Log.i("ChannelScanActivity", "frontend: " + this.manualParams.bandwidthKhz);
+            Log.i("ChannelScanActivity", "frequency: " + this.manualParams.frequencyKhz);
+            Log.i("ChannelScanActivity", "bandWidth: " + this.manualParams.bandwidthKhz);
+            Log.i("ChannelScanActivity", "frontend: " + this.manualParams.frontend);
             if (this.scanHandler != null) {
                 this.scanHandler.sendEmptyMessageDelayed(7, 0);
                 return;
@@ -579,19 +576,19 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
         boolean needToAlert = false;
         int nTunerType = CiplContainer.getTunerType();
         ServiceEntry entry = utils.getCurrentRegion(this);
-        // Region frequency type must match the tuner: tuner 1 needs 0, 2 needs 1, 3 needs 2, and 0
+        // Region standard must match the tuner: tuner 1 needs 0, 2 needs 1, 3 needs 2, and 0
         // needs 3. A tuner of -1 always raises the alert (message 6) instead of starting the scan
         // (message 1).
-        if (nTunerType == 1 && entry.frequency != 0) {
+        if (nTunerType == 1 && entry.standard != 0) {
             needToAlert = true;
         }
-        if (nTunerType == 2 && entry.frequency != 1) {
+        if (nTunerType == 2 && entry.standard != 1) {
             needToAlert = true;
         }
-        if (nTunerType == 3 && entry.frequency != 2) {
+        if (nTunerType == 3 && entry.standard != 2) {
             needToAlert = true;
         }
-        if (nTunerType == 0 && entry.frequency != 3) {
+        if (nTunerType == 0 && entry.standard != 3) {
             needToAlert = true;
         }
         if (nTunerType == -1) {
@@ -614,7 +611,7 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             stopScanOnBack();
         }
         return super.onKeyDown(keyCode, event);
@@ -624,15 +621,15 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
     protected void onPause() {
         super.onPause();
         if (!checkMemoryLost()) {
-            this.container.getSession(CiplContainer.mDefSessionStr).setChannelListener((ActivityCallback) null);
+            this.container.getSession(CiplContainer.mDefSessionStr).setChannelListener(null);
             int visibility = this.btnLayout1.getVisibility();
             Log.i("ChannelScanActivity", "mBtn_layout1 Visibility is " + visibility);
             // btnLayout1 stays visible only while a scan is in progress, so leaving the screen
             // mid-scan stops it unless a resume is pending.
-            if (visibility == 0 && !this.resumeScanPending) {
+            if (visibility == View.VISIBLE && !this.resumeScanPending) {
                 onStopClicked();
             }
-            this.scanStateTracker.releaseWakeLock();
+            this.wakeLockHelper.releaseWakeLock();
         }
     }
 
@@ -640,9 +637,9 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
     protected void onResume() {
         super.onResume();
         if (!checkMemoryLost()) {
-            this.container.getSession(CiplContainer.mDefSessionStr).setChannelListener((ActivityCallback) this);
+            this.container.getSession(CiplContainer.mDefSessionStr).setChannelListener(this);
             this.container.restoreLivingTuner("ChannelScanActivity-onResume");
-            this.scanStateTracker.acquireWakeLock(this);
+            this.wakeLockHelper.acquireWakeLock(this);
             // The flag is cleared after posting so the scan restarts only once.
             if (this.resumeScanPending) {
                 this.scanHandler.sendEmptyMessageDelayed(1, 0);

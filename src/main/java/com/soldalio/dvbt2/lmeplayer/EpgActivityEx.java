@@ -27,7 +27,7 @@ import java.util.GregorianCalendar;
  */
 public class EpgActivityEx extends BaseActivity {
 
-	int viewMode = 1;
+	int refreshIntervalSec = 1;
 	ProgressBar updateProgress = null;
 	private ImageButton prevDayButton = null;
 	private TextView dateText = null;
@@ -69,7 +69,7 @@ public class EpgActivityEx extends BaseActivity {
 	public EpgActivityEx() {
 	}
 
-	void showEventInfo(ChannelInfo chInfo) {
+	void showEventInfo(ChannelInfo event) {
 		// show() comes first, because the dialog builds its default content when first shown,
 		// which would replace an earlier layout. Missing fields become empty strings. The play row
 		// appears only for the present event.
@@ -78,20 +78,20 @@ public class EpgActivityEx extends BaseActivity {
 		eventInfoDialog.getWindow().setContentView(R.layout.epgex_eventinfo_pop);
 		eventInfoDialog.setCanceledOnTouchOutside(true);
 
-		String startTime = (chInfo.path == null ? "" : utils
-				.getTimeHHmm(chInfo.path));
-		String endTime = (chInfo.region == null ? "" : utils.getTimeHHmm(chInfo.region));
-		String tv = startTime + " - " + endTime;
-		String title = chInfo.title == null ? "" : chInfo.title;
-		tv = tv + "   " + title;
+		String startTime = (event.startTime == null ? "" : utils
+				.getTimeHHmm(event.startTime));
+		String endTime = (event.endTime == null ? "" : utils.getTimeHHmm(event.endTime));
+		String timeTitle = startTime + " - " + endTime;
+		String title = event.title == null ? "" : event.title;
+		timeTitle = timeTitle + "   " + title;
 		TextView tvTimeTitle = (TextView) eventInfoDialog
 				.findViewById(R.id.title_txtv);
-		tvTimeTitle.setText(tv);
-		String content = chInfo.subtitle == null ? "" : chInfo.subtitle;
+		tvTimeTitle.setText(timeTitle);
+		String content = event.detail == null ? "" : event.detail;
 		TextView tvContent = (TextView) eventInfoDialog
 				.findViewById(R.id.content_txtv);
 		tvContent.setText(content);
-		if (chInfo.favorite) {
+		if (event.present) {
 			View tv_play = eventInfoDialog.findViewById(R.id.ll_play);
 			tv_play.requestFocus();
 			tv_play.setOnClickListener(playClickListener);
@@ -213,7 +213,7 @@ public class EpgActivityEx extends BaseActivity {
 		if (spEvents == null) {
 			Log.e("EpgActivityEx", selDateText + " spString==null"
 					+ ", chInfo.channelId=" + chInfo.channelId);
-			eventAdapter.setEvents((ArrayList) null);
+			eventAdapter.setEvents(null);
 			eventAdapter.notifyDataSetChanged();
 
 			// hide progress bar
@@ -259,18 +259,18 @@ public class EpgActivityEx extends BaseActivity {
 			// add new events to item
 			ChannelInfo info = new ChannelInfo();
 			if (strPresentStartTime.equals(strStartTime)) {
-				info.favorite = true;
+				info.present = true;
 				Log.i("EpgActivityEx", "found present event, strPresentStartTime is: "
 						+ strPresentStartTime);
 			}
 
-			info.index = chInfo.channelId;// channel id
+			info.channelId = chInfo.channelId;// channel id
 			info.title = content;// content
-			info.subtitle = detail;// detail info
-			info.path = strStartTime;// startime
-			info.region = strEndTime;// endtime
-			info.visible = isToday;// isToday
-			info.enabled = isTodayEnd;// isTodayEnd
+			info.detail = detail;// detail info
+			info.startTime = strStartTime;// startime
+			info.endTime = strEndTime;// endtime
+			info.startsOnDay = isToday;// isToday
+			info.endsOnDay = isTodayEnd;// isTodayEnd
 			epgList.add(info);
 		}
 
@@ -334,7 +334,7 @@ public class EpgActivityEx extends BaseActivity {
 		setContentView(R.layout.epg_activity_ex);
 
 		updateProgress = (ProgressBar) findViewById(R.id.update_progressbar);
-		nowButton = (View) findViewById(R.id.ll_now_btn);
+		nowButton = findViewById(R.id.ll_now_btn);
 		nowButton.setOnClickListener(nowClickListener);
 		if (ConfigLoader.getDisableNowBtn()) {
 			nowButton.setVisibility(View.GONE);
@@ -376,8 +376,8 @@ public class EpgActivityEx extends BaseActivity {
 			channelList.setAdapter(channelAdapter);
 		}
 
-		ArrayList bookmarkList = utils.getChannelList(104);
-		channelAdapter.setItems(bookmarkList);
+		ArrayList channels = utils.getChannelList(104);
+		channelAdapter.setItems(channels);
 		channelAdapter.notifyDataSetChanged();
 
 		// set channel item click listener
@@ -438,10 +438,8 @@ public class EpgActivityEx extends BaseActivity {
 
 		// Callbacks are detached while paused and reattached in onResume. Lost memory skips both
 		// steps.
-		container.getSession(CiplContainer.mDefSessionStr).setProgramUpdateListener(
-				(ProgramUpdateListener) null);
-		container.getSession(CiplContainer.mDefSessionStr).setChannelListener(
-				(ActivityCallback) null);
+		container.getSession(CiplContainer.mDefSessionStr).setProgramUpdateListener(null);
+		container.getSession(CiplContainer.mDefSessionStr).setChannelListener(null);
 		container.pauseLivingTuner("EpgActivityEx-onPause");
 	}
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.soldalio.cipl.CSplitBlob;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
@@ -35,38 +36,22 @@ public class EpgTvListener extends AsyncTask<Void, Void, Void> {
      */
     private void buildEventLists() {
         channels = activity.utils.getChannelList(104);
-        // This works on a clone, so activity.streamCalendar is untouched. Fields 11 to 14 are
-        // HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, which gives midnight.
-        GregorianCalendar calendar10 = (GregorianCalendar) activity.streamCalendar.clone();
-        calendar10.set(11, 0);
-        calendar10.set(12, 0);
-        calendar10.set(13, 0);
-        calendar10.set(14, 0);
-        GregorianCalendar calendar11 = (GregorianCalendar) calendar10.clone();
-        // Field 5 is DATE, so calendar11 is the following midnight.
-        calendar11.add(5, 1);
-        Log.i("EpgActivityEx", (new StringBuilder()).append(
-                (new StringBuilder()).append("mStreamCalendar-->")
-                        .append(activity.streamCalendar.toString()).toString()).toString());
+        // This works on a clone, so activity.streamCalendar is untouched. Clearing the time
+        // fields gives midnight.
+        GregorianCalendar dayStart = (GregorianCalendar) activity.streamCalendar.clone();
+        dayStart.set(Calendar.HOUR_OF_DAY, 0);
+        dayStart.set(Calendar.MINUTE, 0);
+        dayStart.set(Calendar.SECOND, 0);
+        dayStart.set(Calendar.MILLISECOND, 0);
+        GregorianCalendar nextDayStart = (GregorianCalendar) dayStart.clone();
+        // nextDayStart is the following midnight.
+        nextDayStart.add(Calendar.DATE, 1);
+        Log.i("EpgActivityEx", "mStreamCalendar-->" + activity.streamCalendar.toString());
         // The date key is year-month-day without zero padding. MONTH is zero-based, hence the +1,
         // so MONTH 0 with day 7 gives Y-1-7.
-        String s1 = (new StringBuilder()).append(
-                (new StringBuilder()).append(
-                        (new StringBuilder())
-                                .append(
-                                        (new StringBuilder())
-                                                .append(
-                                                        (new StringBuilder())
-                                                                .append("")
-                                                                .append(
-                                                                        activity.streamCalendar
-                                                                                .get(1)).toString())
-                                                .append("-").toString())
-                                .append(activity.streamCalendar.get(2) + 1).toString())
-                .append("-").toString())
-                .append(activity.streamCalendar.get(5)).toString();
-        Log.i("EpgActivityEx",
-                (new StringBuilder()).append("display event info --- ").append(s1).toString());
+        String dateKey = "" + activity.streamCalendar.get(Calendar.YEAR) + "-"
+                + (activity.streamCalendar.get(Calendar.MONTH) + 1) + "-" + activity.streamCalendar.get(Calendar.DATE);
+        Log.i("EpgActivityEx", "display event info --- " + dateKey);
         results = new ArrayList();
         Log.i("EpgActivityEx", "before get event count ================>");
         int j = 0;
@@ -82,47 +67,20 @@ public class EpgTvListener extends AsyncTask<Void, Void, Void> {
             // channels.
             if (channelitem == null) {
                 results.add(new ArrayList());
-                Log.e("EpgActivityEx", (new StringBuilder()).append("").append(
-                        (new StringBuilder()).append(
-                                (new StringBuilder()).append("chInfo==null, i=").append(i)
-                                        .toString()).append("").toString()).toString());
+                Log.e("EpgActivityEx", "chInfo==null, i=" + i);
                 continue;
             }
             // The query text is "programex <channelId> <date>".
-            CSplitBlob spString = activity.session.show((new StringBuilder()).append(
-                    (new StringBuilder()).append(
-                            (new StringBuilder()).append("programex ").append(
-                                    channelitem.channelId).toString()).append(" ").toString())
-                    .append(
-                            s1).toString());
+            CSplitBlob spString = activity.session.show("programex " + channelitem.channelId + " " + dateKey);
             if (spString == null) {
                 // A null query result also adds an empty list, to keep the alignment.
                 results.add(new ArrayList());
-                Log.e("EpgActivityEx",
-                        (new StringBuilder())
-                                .append("")
-                                .append(
-                                        (new StringBuilder())
-                                                .append(
-                                                        (new StringBuilder())
-                                                                .append("spString==null, i=")
-                                                                .append(i).toString())
-                                                .append("chInfo.channelId=").append(
-                                        channelitem.channelId).toString())
-                                .toString());
+                Log.e("EpgActivityEx", "spString==null, i=" + i + "chInfo.channelId=" + channelitem.channelId);
                 continue;
             }
             ArrayList list = new ArrayList();
             int rows = spString.getNumberRows();
-            Log.i("EpgActivityEx",
-                    (new StringBuilder())
-                            .append(
-                                    (new StringBuilder())
-                                            .append("[").append(
-                                    channelitem.name).append("]")
-                                    .append(
-                                            "").toString()).append(" event count is ").append(rows)
-                            .toString());
+            Log.i("EpgActivityEx", "[" + channelitem.name + "] event count is " + rows);
             j += rows;
             int k = 0;
             while (k < rows && !cancelled) {
@@ -133,15 +91,15 @@ public class EpgTvListener extends AsyncTask<Void, Void, Void> {
                 activity.utils.parseDate(endTimeGMT);
                 String eventTitle = spString.getItem(k, 0);
                 String eventDetail = spString.getItem(k, 1);
-                ChannelInfo ci = new ChannelInfo();
-                ci.index = channelitem.channelId;
-                ci.title = eventTitle;
-                ci.subtitle = eventDetail;
-                // The start time goes in path and the end time in region. EventAdapter formats
-                // path as the start time.
-                ci.path = startTimeGMT;
-                ci.region = endTimeGMT;
-                list.add(ci);
+                ChannelInfo event = new ChannelInfo();
+                event.channelId = channelitem.channelId;
+                event.title = eventTitle;
+                event.detail = eventDetail;
+                // The start and end times are kept as the session's strings. EventAdapter formats
+                // startTime as the start time.
+                event.startTime = startTimeGMT;
+                event.endTime = endTimeGMT;
+                list.add(event);
                 k++;
                 // curevt counts events across all channels, not per channel.
                 ++curevt;
@@ -166,38 +124,7 @@ public class EpgTvListener extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        Log.i("EpgActivityEx",
-                (new StringBuilder()).append(
-                        (new StringBuilder())
-                                .append(
-                                        (new StringBuilder())
-                                                .append(
-                                                        (new StringBuilder())
-                                                                .append(
-                                                                        (new StringBuilder())
-                                                                                .append(
-                                                                                        (new StringBuilder())
-                                                                                                .append(
-                                                                                                        (new StringBuilder())
-                                                                                                                .append(
-                                                                                                                        "")
-                                                                                                                .append(
-                                                                                                                        "")
-                                                                                                                .toString())
-                                                                                                .append(
-                                                                                                        "")
-                                                                                                .toString())
-                                                                                .append(
-                                                                                        "[")
-                                                                                .append(
-                                                                                        "GetEPGTask")
-                                                                                .append(
-                                                                                        "]")
-                                                                                .toString())
-                                                                .append(
-                                                                        " onPostExecute-------------------------------> result: ")
-                                                                .toString()).toString())
-                .append(result).toString()).toString());
+        Log.i("EpgActivityEx", "[GetEPGTask] onPostExecute-------------------------------> result: " + result);
     }
 
     @Override
@@ -208,13 +135,6 @@ public class EpgTvListener extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        Log.i("EpgActivityEx",
-                (new StringBuilder()).append(
-                        (new StringBuilder())
-                                .append("[").append("GetEPGTask")
-                                .append("]")
-                                .append(
-                                        " onCancelled------------------------------->").toString())
-                .toString());
+        Log.i("EpgActivityEx", "[GetEPGTask] onCancelled------------------------------->");
     }
 }

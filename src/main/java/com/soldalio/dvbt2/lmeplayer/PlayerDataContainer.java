@@ -258,10 +258,10 @@ public class PlayerDataContainer
 				{
 					
 					boolean result = false;
-					File fk = new File(filepath);
+					File recording = new File(filepath);
 					// A request is made only for a recording that still exists on disk. Otherwise
 					// result stays false and no wait happens.
-					if(fk.exists())
+					if(recording.exists())
 					{
 						result = ((MainActivity) context).queueThumbnail(filepath, task);
 					}
@@ -317,13 +317,13 @@ public class PlayerDataContainer
 		{
 			bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.no_thumbnail);
 		}
-		ThumbnailInfo one = new ThumbnailInfo();
+		ThumbnailInfo info = new ThumbnailInfo();
 		// resizeBitmap recycles the decoded source bitmap when it makes a new one, so only the
 		// returned bitmap may be used.
 		reBitmap = PlayerDataContainer.resizeBitmap(bitmap, sizeRatio);
-		one.bitmap = reBitmap;
-		one.duration = duration;
-		return one;
+		info.bitmap = reBitmap;
+		info.duration = duration;
+		return info;
 	}
 	// The first path that contains the file wins.
 	private static final String searchPaths[] =
@@ -414,12 +414,12 @@ public class PlayerDataContainer
 		String ret = null;
 		String target = name + '=';
 		
-		String any[] = param.split(";");
-		for (int i = 0; i < any.length; i++)
+		String params[] = param.split(";");
+		for (int i = 0; i < params.length; i++)
 		{
-			if ((idx = any[i].indexOf(target)) >= 0)
+			if ((idx = params[i].indexOf(target)) >= 0)
 			{
-				ret = any[i].substring(idx + target.length());
+				ret = params[i].substring(idx + target.length());
 				break;
 			}
 		}
@@ -431,9 +431,9 @@ public class PlayerDataContainer
 	/**
 	 * Same lookup over an already split array. An empty array gives null, and a null array throws.
 	 */
-	public static String findParamInArray(String []any, String name)
+	public static String findParamInArray(String []params, String name)
 	{
-		if (any.length == 0 || name == null)
+		if (params.length == 0 || name == null)
 		{
 			return null;
 		}
@@ -442,11 +442,11 @@ public class PlayerDataContainer
 		String ret = null;
 		String target = name + '=';
 		
-		for (int i = 0; i < any.length; i++)
+		for (int i = 0; i < params.length; i++)
 		{
-			if ((idx = any[i].indexOf(target)) >= 0)
+			if ((idx = params[i].indexOf(target)) >= 0)
 			{
-				ret = any[i].substring(idx + target.length());
+				ret = params[i].substring(idx + target.length());
 				break;
 			}
 		}
@@ -635,13 +635,13 @@ public class PlayerDataContainer
 	/**
 	 * Opens and closes the database for every insert, so bulk loads pay that cost once per row.
 	 */
-	public void addChannelToDb(String name , int id , String chLstConstStr , String titleStr, String chLCn)
+	public void addChannelToDb(String name , int id , String constInfo , String frequency, String lcn)
 	{
 		String sql = "insert into " + getChannelTableName() + " (channel_name,id,channel_const_info,channel_hz,channel_lcn)values (?,?,?,?,?)";
-		Log.i("CIMediaPlayerDataContainer", "addCh2Db:" + sql + "(" + name + ", " + id + ", " + chLstConstStr + ", " + titleStr + ", " + chLCn + ")");
+		Log.i("CIMediaPlayerDataContainer", "addCh2Db:" + sql + "(" + name + ", " + id + ", " + constInfo + ", " + frequency + ", " + lcn + ")");
 		ensureChannelDbHelper();
 		SQLiteDatabase db = channelDbHelper.getWritableDatabase();
-		db.execSQL(sql, new Object[]{ name,id,chLstConstStr,titleStr, chLCn });
+		db.execSQL(sql, new Object[]{ name,id,constInfo,frequency, lcn });
 		db.close();
 		db = null;		
 	}
@@ -750,7 +750,7 @@ public class PlayerDataContainer
 				if(bNeedReset)
 					clearChannelTable();
 				
-				String chLstConstStr;
+				String channelName;
 				String title;
 				
 				nCnt = nChCnt;
@@ -759,8 +759,8 @@ public class PlayerDataContainer
 				for(int index = 0; index < nCnt; index++)
 				{
 					ch = new ChannelItem();
-					chLstConstStr = blob.getItem(index, 1);
-					ch.name = chLstConstStr;
+					channelName = blob.getItem(index, 1);
+					ch.name = channelName;
 
                     ch.channelId = index;
 					// Column 4 holds the constant info string. Rows where it is empty are skipped,
@@ -784,7 +784,7 @@ public class PlayerDataContainer
 					
 					Log.i("CIMediaPlayerDataContainer", "lcn is " + lcn);
 					
-					addChannelToDb(chLstConstStr, index, ch.constInfo, ch.frequency, lcn);
+					addChannelToDb(channelName, index, ch.constInfo, ch.frequency, lcn);
 					
 					chList.add(ch);
 				}
@@ -796,19 +796,19 @@ public class PlayerDataContainer
 			// frequency, lcn, as written by addChannelToDb.
 			while(c.moveToNext())
 			{
-				String chLstConstStr;
-				String name;
+				String channelName;
+				String frequency;
 				String title;
 				Log.d("CIMediaPlayerDataContainer", "==============================>"+c.getString(0));
 				Log.d("CIMediaPlayerDataContainer", "==============================>"+c.getString(1));
 				ChannelItem oneChannel = new ChannelItem();
-				chLstConstStr = c.getString(0);
-				oneChannel.name = chLstConstStr;
+				channelName = c.getString(0);
+				oneChannel.name = channelName;
                 oneChannel.channelId = c.getInt(1);
 				title = c.getString(2);
 				oneChannel.constInfo = title;
-				name = c.getString(3);
-				oneChannel.frequency = name;
+				frequency = c.getString(3);
+				oneChannel.frequency = frequency;
 				String lcn = c.getString(4);
 				oneChannel.lcn = lcn;
 				chList.add(oneChannel);
@@ -1320,7 +1320,7 @@ public class PlayerDataContainer
 	 */
 	public static String getFileExtension(String fileName)
 	{
-		String tmp;
+		String extension;
 		int index = 0;
 		index = fileName.lastIndexOf(".", fileName.length() - 1);
 		if(index == -1)
@@ -1328,8 +1328,8 @@ public class PlayerDataContainer
 			Log.d("CIMediaPlayerDataContainer", "get file extName Error!");
 			return null;
 		}
-		tmp = fileName.substring(index);
-		return tmp;
+		extension = fileName.substring(index);
+		return extension;
 	}
 	
 	/**
@@ -1342,22 +1342,21 @@ public class PlayerDataContainer
 		SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
 		int currentRegionIndex = 0;
-		String lang = context.getResources().getConfiguration().locale.getCountry();
-		String region = ConfigLoader.getDefaultRegion();
-        String csRegion = preference.getString("scan_item_region_name", "");
-        String regionName = csRegion;
+		String isoCode = context.getResources().getConfiguration().locale.getCountry();
+		String defaultRegion = ConfigLoader.getDefaultRegion();
+        String regionName = preference.getString("scan_item_region_name", "");
 
 		Log.i("CIMediaPlayerDataContainer", "locale.getCountry() is " + context.getResources().getConfiguration().locale.getCountry());
 
-		if(!region.equals(""))
+		if(!defaultRegion.equals(""))
 		{
-            lang = region;
+            isoCode = defaultRegion;
         }
 
 		for(int i = 0; i < scanRegions.size(); i++)
 		{
             if(regionName.equals("")?
-                ((ServiceEntry)scanRegions.get(i)).provider.equalsIgnoreCase(lang):
+                ((ServiceEntry)scanRegions.get(i)).isoCode.equalsIgnoreCase(isoCode):
                 ((ServiceEntry)scanRegions.get(i)).name.equals(regionName))
             {
                 currentRegionIndex = i;
@@ -1517,56 +1516,56 @@ public class PlayerDataContainer
     // Returns 0 when the file extension belongs to the requested media type, -1 otherwise.
     int isFileTypeMatch(String file, int mType)
     {
-        String tmp;
+        String extension;
         // A name without a dot never matches any type.
         int index = file.lastIndexOf('.', file.length()-1);
         if(index != -1)
-            tmp = file.substring(index);
+            extension = file.substring(index);
         else
             return -1;
         switch (mType)
         {
             case 1:
             case 20:
-				if (tmp.equalsIgnoreCase(".MP4") || tmp.equalsIgnoreCase(".WMV") || tmp.equalsIgnoreCase(".3GP") || tmp.equalsIgnoreCase(".AVI") || tmp.equalsIgnoreCase(".RM") || tmp.equalsIgnoreCase(".RMVB") ||
-						tmp.equalsIgnoreCase(".MFS") || tmp.equalsIgnoreCase(".TRP")||tmp.equalsIgnoreCase(".TS"))
+				if (extension.equalsIgnoreCase(".MP4") || extension.equalsIgnoreCase(".WMV") || extension.equalsIgnoreCase(".3GP") || extension.equalsIgnoreCase(".AVI") || extension.equalsIgnoreCase(".RM") || extension.equalsIgnoreCase(".RMVB") ||
+						extension.equalsIgnoreCase(".MFS") || extension.equalsIgnoreCase(".TRP")||extension.equalsIgnoreCase(".TS"))
 					return 0;
                 if(mType == 20)
                     break;
                 // type 1 also accepts audio and image files
             case 30:
-                if (tmp.equalsIgnoreCase(".WMA") || tmp.equalsIgnoreCase(".MP3") || tmp.equalsIgnoreCase(".AAC") || tmp.equalsIgnoreCase(".RA") || tmp.equalsIgnoreCase(".AMR"))
+                if (extension.equalsIgnoreCase(".WMA") || extension.equalsIgnoreCase(".MP3") || extension.equalsIgnoreCase(".AAC") || extension.equalsIgnoreCase(".RA") || extension.equalsIgnoreCase(".AMR"))
                     return 0;
                 if(mType == 30)
                     break;
             case 40:
-                if (tmp.equalsIgnoreCase(".JPG") || tmp.equalsIgnoreCase(".BMP") || tmp.equalsIgnoreCase(".GIF"))
+                if (extension.equalsIgnoreCase(".JPG") || extension.equalsIgnoreCase(".BMP") || extension.equalsIgnoreCase(".GIF"))
                     return 0;
                 break;
             case 100:
             case 101:
-                if(tmp.equalsIgnoreCase(".MFS")){
+                if(extension.equalsIgnoreCase(".MFS")){
                     return 0;
                 }
                 if(mType == 101)
                     break;
             case 102:
-                if(tmp.equalsIgnoreCase(".TS")){
+                if(extension.equalsIgnoreCase(".TS")){
                     return 0;
                 }
                 break;
             case 103:
-                if(tmp.equalsIgnoreCase(".TRP")){
+                if(extension.equalsIgnoreCase(".TRP")){
                     return 0;
                 }
                 break;
             case 104:
-                if(tmp.equalsIgnoreCase(".3gp")){
+                if(extension.equalsIgnoreCase(".3gp")){
                     return 0;
                 }
                 break;
             case 105:
-                if(tmp.equalsIgnoreCase(".mp4")){
+                if(extension.equalsIgnoreCase(".mp4")){
                     return 0;
                 }
                 break;
@@ -1642,7 +1641,7 @@ public class PlayerDataContainer
 		boolean pathExist = false;
 		for(int i = 0; i < searchPaths.size(); i++)
 		{
-			if(path.equals((String)searchPaths.get(i)))
+			if(path.equals(searchPaths.get(i)))
 			{
 				pathExist = true;
 				break;
@@ -1663,24 +1662,24 @@ public class PlayerDataContainer
 				File []files = dir.listFiles();
 				if(files != null)
 				{
-					for(int any = 0; any < files.length; any++)
+					for(int k = 0; k < files.length; k++)
 					{
-						File one = (File)files[any];
-						if (one.isFile() && one.length() != 0)
+						File file = files[k];
+						if (file.isFile() && file.length() != 0)
 						{
-							if (isFileTypeMatch(one.getName(), 102) == 0 || isFileTypeMatch(one.getName(), 103) == 0 || isFileTypeMatch(one.getName(), 105) == 0)
+							if (isFileTypeMatch(file.getName(), 102) == 0 || isFileTypeMatch(file.getName(), 103) == 0 || isFileTypeMatch(file.getName(), 105) == 0)
 							{
-								title = one.getName();
-								url = one.getPath();
+								title = file.getName();
+								url = file.getPath();
 								pi = new ProgramInfo();
 								pi.title = title;
 								// filePath holds the full path, endTime the modification time, fileSize
 								// the size in bytes, and date the modification date formatted
 								// yyyy-MM-dd.
 								pi.filePath = url;
-								pi.endTime = one.lastModified();
-								pi.fileSize = one.length();
-								long lt = (long)one.lastModified();
+								pi.endTime = file.lastModified();
+								pi.fileSize = file.length();
+								long lt = file.lastModified();
 			 					Calendar calendar = Calendar.getInstance();
 			 					calendar.setTimeInMillis(lt);
 								SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -1747,7 +1746,7 @@ public class PlayerDataContainer
 	 */
 	public ArrayList getChannelList(int state)
 	{
-		ArrayList onlineVideoList = null;
+		ArrayList list = null;
 		switch(state)
 		{
 			case 104:
@@ -1756,30 +1755,30 @@ public class PlayerDataContainer
 				{
 					channelList = loadChannelsFromDb();
 				}
-				onlineVideoList = channelList;
+				list = channelList;
 				break;
 			}
 			default:
 				break;
 		}
-		return onlineVideoList;
+		return list;
 	}
 	
 	/**
 	 * Returns 0 both for an invalid index and for a channel whose position really is 0.
 	 */
-	public int findChannelPosition(int state)
+	public int findChannelPosition(int index)
 	{
-		int index = 0;
-		if(channelList == null || channelList.size() == 0 || state < 0 || state >= channelList.size())
+		int position = 0;
+		if(channelList == null || channelList.size() == 0 || index < 0 || index >= channelList.size())
 		{
-			return index;
+			return position;
 		}
 		else
 		{
-			index = ((ChannelItem)channelList.get(state)).channelId;
+			position = ((ChannelItem)channelList.get(index)).channelId;
 		}
-		return index;
+		return position;
 	}
 
 	/**
@@ -1803,7 +1802,7 @@ public class PlayerDataContainer
 	
 	public ArrayList getScanRegions()
 	{
-		return (ArrayList)scanRegions;
+		return scanRegions;
 	}
 	
 	/**
@@ -1813,19 +1812,19 @@ public class PlayerDataContainer
 	 */
 	public ArrayList loadRegions(int country)
 	{
-		ArrayList region;
+		ArrayList regions;
 		CSplitBlob blob = ciplSession.show("country");
 		blob = ciplSession.show("region", Integer.toString(country));
 		int rowCnt;
 		int i;
-		String item0;
-		int nValue;
+		String regionName;
+		int regionId;
 		ServiceEntry regionItem;
 		
 		if(blob == null)
 		{
 			Log.d("CIMediaPlayerDataContainer", "Error get region info");
-			region = null;
+			regions = null;
 		} 
 		else
 		{
@@ -1837,19 +1836,19 @@ public class PlayerDataContainer
             rowCnt = blob.getNumberRows();
             for(i = 0; i< rowCnt; i++)
             {
-                nValue = Integer.parseInt(blob.getItem(i, 1));
-                if(nValue != 0) // regions with a value of 0 are skipped
+                regionId = Integer.parseInt(blob.getItem(i, 1));
+                if(regionId != 0) // regions with a value of 0 are skipped
                 {
-                    item0 = blob.getItem(i, 0);
-                    regionItem = new ServiceEntry(item0, country, nValue);
+                    regionName = blob.getItem(i, 0);
+                    regionItem = new ServiceEntry(regionName, country, regionId);
                     regionsByCountry.add(regionItem);
                 }
             }
 
-            region = regionsByCountry;
+            regions = regionsByCountry;
 		}
 		
-		return region;
+		return regions;
 	}
 
     /**
@@ -1919,19 +1918,19 @@ public class PlayerDataContainer
             for(int j = 0; j < regions.size(); j++)
             {
                 ServiceEntry item = (ServiceEntry)regions.get(j);
-                if(item.frequency == 0 && ((standard&1) != 0))
+                if(item.standard == 0 && ((standard&1) != 0))
                 {
                     scanRegions.add(item);
                 }
-                else if(item.frequency == 3 && ((standard&2) != 0))
+                else if(item.standard == 3 && ((standard&2) != 0))
                 {
                     scanRegions.add(item);
                 }
-                else if(item.frequency == 2 && ((standard&4) != 0))
+                else if(item.standard == 2 && ((standard&4) != 0))
                 {
                     scanRegions.add(item);
                 }
-                else if(item.frequency == 1 && ((standard&8) != 0))
+                else if(item.standard == 1 && ((standard&8) != 0))
                 {
                     scanRegions.add(item);
                 }
@@ -1951,12 +1950,12 @@ public class PlayerDataContainer
             for(int j = 0; j < scanRegions.size(); j++)
             {
                 ServiceEntry item = (ServiceEntry)scanRegions.get(j);
-                if(item.frequency == 3)
+                if(item.standard == 3)
                 {
                     for(int k = 0; k < scanRegions.size(); k++)
                     {
                         ServiceEntry item2 = (ServiceEntry)scanRegions.get(k);
-                        if(item2.serviceId == item.serviceId && item2.networkId == item.networkId && item2.frequency == 0)
+                        if(item2.countryId == item.countryId && item2.regionId == item.regionId && item2.standard == 0)
                         {
                             scanRegions.remove(k);
                             break;
@@ -1970,7 +1969,7 @@ public class PlayerDataContainer
 	public boolean isDvbt2Region(Context context)
 	{
 		// True only when the current region's standard code is 3.
-		return getCurrentRegion(context).frequency == 3;
+		return getCurrentRegion(context).standard == 3;
 	}
 
     // Write preference into preference file.
@@ -1980,7 +1979,7 @@ public class PlayerDataContainer
         {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-            SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+            SharedPreferences.Editor editor = preference.edit();
             editor.putBoolean("is_use_preset_ch", isUsePreset);
             if(isUsePreset){
                 editor.putInt("preset_country", preset_country_id);
@@ -1996,10 +1995,10 @@ public class PlayerDataContainer
 
 	public static boolean isUsePresetChannel(Context context)
 	{
-		String intitalValue = "false";
+		String defaultValue = "false";
 
 		SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
-		return preference.getBoolean("is_use_preset_ch", intitalValue.equalsIgnoreCase("true"));
+		return preference.getBoolean("is_use_preset_ch", defaultValue.equalsIgnoreCase("true"));
 	}
 
 	public static int getPresetCountry(Context context)
@@ -2025,14 +2024,14 @@ public class PlayerDataContainer
 	}
 
     // write preference into preference file.
-    public void setOnlyShowFreq(Context context, boolean param)
+    public void setOnlyShowFreq(Context context, boolean onlyShowFreq)
     {
         try
         {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-            SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
-            editor.putBoolean("is_only_show_freq", param);
+            SharedPreferences.Editor editor = preference.edit();
+            editor.putBoolean("is_only_show_freq", onlyShowFreq);
             editor.commit();
         }
         catch (Exception e)
@@ -2055,11 +2054,11 @@ public class PlayerDataContainer
     {
         boolean result = true;
         ServiceEntry region = getCurrentRegion(context);
-        if(region.frequency == 2)
+        if(region.standard == 2)
         {
             result = true;
         }
-        else if(region.frequency == 1)
+        else if(region.standard == 1)
         {
             result = false;
         }
@@ -2067,11 +2066,11 @@ public class PlayerDataContainer
         {
             result = false;
         }
-        else if(region.serviceId == 33 || //french
-                region.serviceId == 34 || //spain
-                region.serviceId == 39 || //italy
-                region.serviceId == 49 || //germany
-                region.serviceId == 44    //uk
+        else if(region.countryId == 33 || //french
+                region.countryId == 34 || //spain
+                region.countryId == 39 || //italy
+                region.countryId == 49 || //germany
+                region.countryId == 44    //uk
             )
         {
             result = true;
@@ -2096,7 +2095,7 @@ public class PlayerDataContainer
         {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-            SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+            SharedPreferences.Editor editor = preference.edit();
             Log.i("CIMediaPlayerDataContainer", "set siano host version to pref: " + strVersion);
             editor.putString("siano_host_version", strVersion);
             editor.commit();
@@ -2220,7 +2219,7 @@ public class PlayerDataContainer
             {
                 preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-                editor = (SharedPreferences.Editor)preference.edit();
+                editor = preference.edit();
                 editor.putString("scan_item_region_name", value);
                 editor.commit();
             }
@@ -2264,20 +2263,20 @@ public class PlayerDataContainer
 	
 	public boolean getPlaybackExitStatus(Context context)
 	{
-		String intitalValue = "true";
+		String defaultValue = "true";
 
 		SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
-		return preference.getBoolean("playback_exit_status", intitalValue.equalsIgnoreCase("true"));
+		return preference.getBoolean("playback_exit_status", defaultValue.equalsIgnoreCase("true"));
 	}
 
-    public void setPlaybackExitStatus(Context context, boolean param)
+    public void setPlaybackExitStatus(Context context, boolean exitStatus)
     {
         try
         {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-            SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
-            editor.putBoolean("playback_exit_status", param);
+            SharedPreferences.Editor editor = preference.edit();
+            editor.putBoolean("playback_exit_status", exitStatus);
             editor.commit();
         }
         catch (Exception e)
@@ -2301,7 +2300,7 @@ public class PlayerDataContainer
 		{
 			SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-			SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+			SharedPreferences.Editor editor = preference.edit();
 			editor.putInt("favorite_page_display_flag", flag);
 			editor.commit();
 		}
@@ -2317,14 +2316,14 @@ public class PlayerDataContainer
 	 */
 	public static int getSubtitleIndex(Context context)
 	{
-		int intitalValue = 0;
+		int defaultValue = 0;
 
 		SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 		if(ConfigLoader.getDisableSubtitle())
 		{
-			intitalValue = -1;
+			defaultValue = -1;
 		}
-		return preference.getInt("subtitle_index", intitalValue);
+		return preference.getInt("subtitle_index", defaultValue);
 	}
 
 	public static void setSubtitleIndex(Context context, int index)
@@ -2333,7 +2332,7 @@ public class PlayerDataContainer
 		{
 			SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-			SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+			SharedPreferences.Editor editor = preference.edit();
 			editor.putInt("subtitle_index", index);
 			editor.commit();
 		}
@@ -2358,7 +2357,7 @@ public class PlayerDataContainer
 		{
 			SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-			SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+			SharedPreferences.Editor editor = preference.edit();
 			editor.putString("audio_track", track);
 			editor.commit();
 		}
@@ -2382,7 +2381,7 @@ public class PlayerDataContainer
 		{
 			SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-			SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+			SharedPreferences.Editor editor = preference.edit();
 			editor.putInt("scaned_channel_cnt", count < 0 ? 0 : count);
 			editor.commit();
 		}
@@ -2404,7 +2403,7 @@ public class PlayerDataContainer
 		{
 			SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-			SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+			SharedPreferences.Editor editor = preference.edit();
 			editor.putString("channelsort_type", sortType);
 			editor.commit();
 		}
@@ -2428,7 +2427,7 @@ public class PlayerDataContainer
 		{
 			SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-			SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+			SharedPreferences.Editor editor = preference.edit();
 			editor.putInt("is_mute", (mute < 0 || mute > 1) ? 0 : mute);
 			editor.commit();
 		}
@@ -2522,20 +2521,20 @@ public class PlayerDataContainer
 
     public boolean isDebugMode(Context context)
     {
-        String intitalValue = "false";
+        String defaultValue = "false";
 
         SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
-        return preference.getBoolean("is_debug_mode", intitalValue.equalsIgnoreCase("true"));
+        return preference.getBoolean("is_debug_mode", defaultValue.equalsIgnoreCase("true"));
     }
 
-    public void setDebugMode(Context context, boolean param)
+    public void setDebugMode(Context context, boolean debugMode)
     {
         try
         {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-            SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
-            editor.putBoolean("is_debug_mode", param);
+            SharedPreferences.Editor editor = preference.edit();
+            editor.putBoolean("is_debug_mode", debugMode);
             editor.commit();
         }
         catch (Exception e)
@@ -2567,7 +2566,7 @@ public class PlayerDataContainer
         {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-            SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+            SharedPreferences.Editor editor = preference.edit();
             editor.clear();
             editor.commit();
         }
@@ -2583,10 +2582,10 @@ public class PlayerDataContainer
      */
     public String[] getVolumePaths()
 	{
-		StorageManager mStorageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+		StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
 		String[] volumePaths = null;
 		try {
-			volumePaths = (String[]) mStorageManager.getClass().getMethod("getVolumePaths").invoke(mStorageManager);
+			volumePaths = (String[]) storageManager.getClass().getMethod("getVolumePaths").invoke(storageManager);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -2630,9 +2629,9 @@ public class PlayerDataContainer
     /**
      * Returns null for any frequency that is not exactly one of the mapped values.
      */
-    public String getChannelLabel(int frequencies)
+    public String getChannelLabel(int frequency)
     {
-        return (String)freqChannelMap.get(frequencies);
+        return (String)freqChannelMap.get(frequency);
     }
 
     /**
@@ -2648,17 +2647,17 @@ public class PlayerDataContainer
     }
 
     public int getVideoCodecMode(Context context) {
-        int intitalValue = ConfigLoader.getDefaultVideoDecoderMode();
+        int defaultValue = ConfigLoader.getDefaultVideoDecoderMode();
 
         SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
-        return preference.getInt("video_codec_mode", intitalValue);
+        return preference.getInt("video_codec_mode", defaultValue);
     }
 
     public void setVideoCodecMode(Context context, int value) {
         try {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-            SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+            SharedPreferences.Editor editor = preference.edit();
             editor.putInt("video_codec_mode", value);
             editor.commit();
         }
@@ -2699,19 +2698,19 @@ public class PlayerDataContainer
 	private void initFrequencyMap()
 	{
 		String label;
-		int frequencies;
+		int frequency;
 		int startChannel = 5;
-		for(frequencies = 177500; frequencies <= 226500; frequencies += 7000)
+		for(frequency = 177500; frequency <= 226500; frequency += 7000)
 		{
 			label = String.valueOf(startChannel);
-			freqChannelMap.put(frequencies, label);
+			freqChannelMap.put(frequency, label);
 			startChannel++;
 		}
 		startChannel = 21;
-		for(frequencies = 474000; frequencies <= 858000; frequencies += 8000)
+		for(frequency = 474000; frequency <= 858000; frequency += 8000)
 		{
 			label = String.valueOf(startChannel);
-			freqChannelMap.put(frequencies, label);
+			freqChannelMap.put(frequency, label);
 			startChannel++;
 		}
 	}
@@ -2719,20 +2718,20 @@ public class PlayerDataContainer
     /**
      * The stored value is clamped to 1..2.
      */
-    public void setBatteryDisplay(Context context, int percentage)
+    public void setBatteryDisplay(Context context, int mode)
     {
-        if(percentage > 2) {
-            percentage = 2;
+        if(mode > 2) {
+            mode = 2;
         }
-        else if(percentage < 1) {
-            percentage = 1;
+        else if(mode < 1) {
+            mode = 1;
         }
         try
         {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-            SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
-            editor.putInt("battery_display", percentage);
+            SharedPreferences.Editor editor = preference.edit();
+            editor.putInt("battery_display", mode);
             editor.commit();
         }
         catch (Exception e)
@@ -2742,10 +2741,10 @@ public class PlayerDataContainer
     }
 
     public int getBatteryDisplay(Context context) {
-        int intitalValue = ConfigLoader.getDisplayBattery();
+        int defaultValue = ConfigLoader.getDisplayBattery();
 
         SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
-        return preference.getInt("battery_display", intitalValue);
+        return preference.getInt("battery_display", defaultValue);
     }
 
 	/**
@@ -2845,18 +2844,18 @@ public class PlayerDataContainer
         {
             final String fileType = "Q2lkYW5h";
             final String folderType = "Soldalio";
-            String tmp;
+            String storagePath;
             String sShotDir;
 
             String [] volPaths = getVolumePaths();
             if(volPaths != null)
             {
-                tmp = getStoragePath();
+                storagePath = getStoragePath();
                 for(int i = 0; i < volPaths.length; i++)
                 {
                     // The primary storage volume is skipped, so only secondary volumes can supply
                     // the cache folder.
-                    if(!volPaths[i].contains(tmp))
+                    if(!volPaths[i].contains(storagePath))
                     {
 
                         sShotDir  = volPaths[i] + File.separator + folderType + File.separator + fileType +File.separator;
@@ -2907,7 +2906,7 @@ public class PlayerDataContainer
         {
             SharedPreferences preference = context.getSharedPreferences("dtvPreference", context.MODE_PRIVATE);
 
-            SharedPreferences.Editor editor = (SharedPreferences.Editor)preference.edit();
+            SharedPreferences.Editor editor = preference.edit();
             editor.putBoolean("decoder_error_shown", shown);
             editor.commit();
         }

@@ -16,10 +16,10 @@ class PresetItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         ServiceEntry preset = activity.pendingRegions.get(position);
-        // The engine command is built as "load preset 81 <networkId>".
-        activity.session.execute("load preset " + 81 + " " + preset.networkId);
+        // The engine command is built as "load preset 81 <regionId>".
+        activity.session.execute("load preset " + 81 + " " + preset.regionId);
         // The choice is saved so MainHandler replays the same preset at the next startup.
-        PlayerDataContainer.savePresetChannel(activity, true, 81, preset.networkId);
+        PlayerDataContainer.savePresetChannel(activity, true, 81, preset.regionId);
         // The channel list is reloaded with 104, the same list type used elsewhere for the service
         // list.
         activity.utils.reloadChannels(104);

@@ -39,7 +39,7 @@ class RegionListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int pos, View view, ViewGroup arg2) {
+	public View getView(int pos, View view, ViewGroup parent) {
 		RegionItemHolder holder = null;
 		View derivedView = null;
 		if (view == null) {
@@ -55,26 +55,26 @@ class RegionListAdapter extends BaseAdapter {
 		}
 		ServiceEntry region = (ServiceEntry) popup.regions.get(pos);
 		if (holder.nameView != null) {
-			// A tsId of -1 means the raw name is shown; otherwise tsId is used as a string
+			// A nameResId of -1 means the raw name is shown; otherwise nameResId is used as a string
 			// resource.
-			if (region.tsId == -1) {
+			if (region.nameResId == -1) {
 				holder.nameView.setText(region.name);
 			} else {
-				holder.nameView.setText(PlayerDataContainer.getResourceString(popup.context, region.tsId));
+				holder.nameView.setText(PlayerDataContainer.getResourceString(popup.context, region.nameResId));
 			}
 		}
 		if (holder.flagView != null) {
-			// lcn and modeCode are used as drawable resource ids, with -1 for none, which clears
+			// flagResId and standardIconResId are drawable resource ids, with -1 for none, which clears
 			// the image a reused row showed.
-			if (region.lcn != -1) {
-				holder.flagView.setImageResource(region.lcn);
+			if (region.flagResId != -1) {
+				holder.flagView.setImageResource(region.flagResId);
 			} else {
 				holder.flagView.setImageDrawable(null);
 			}
 		}
 		if (holder.standardFlagView != null) {
-			if (region.modeCode != -1) {
-				holder.standardFlagView.setImageResource(region.modeCode);
+			if (region.standardIconResId != -1) {
+				holder.standardFlagView.setImageResource(region.standardIconResId);
 			} else {
 				holder.standardFlagView.setImageDrawable(null);
 			}

@@ -28,15 +28,14 @@ class RescanClickListener implements android.view.View.OnClickListener
 		}
 		if (activity.resultInfo1 != null && activity.resultInfo2 != null) 
 		{
-			// 0 is View.VISIBLE and 8 is View.GONE. The second layout is hidden while the first is
-			// shown.
-			activity.resultInfo1.setVisibility(0);
+			// The second layout is hidden while the first is shown.
+			activity.resultInfo1.setVisibility(View.VISIBLE);
 			activity.resultInfo1.setText("");
 			activity.resultInfo2.setText("");
 		}
 		if (activity.btnLayout1 != null)
-			activity.btnLayout1.setVisibility(0);
+			activity.btnLayout1.setVisibility(View.VISIBLE);
 		if (activity.btnLayout2 != null)
-			activity.btnLayout2.setVisibility(8);
+			activity.btnLayout2.setVisibility(View.GONE);
 	}
 }

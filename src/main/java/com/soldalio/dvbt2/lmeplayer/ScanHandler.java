@@ -1,5 +1,6 @@
 package com.soldalio.dvbt2.lmeplayer;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -35,16 +36,16 @@ class ScanHandler extends Handler {
 				activity.container.getSession(CiplContainer.mDefSessionStr)
 						.setStatusListener(activity);
 				if (activity.isManualScan) {
-					// Manual bounds are stored in kHz as text and multiplied by 1000 here; a
+					// Manual values are stored in kHz as text and multiplied by 1000 here; a
 					// non-numeric string throws NumberFormatException. Example: "474000" becomes
 					// 474000000.
-					int startKhz = Integer
-							.valueOf(activity.manualParams.startKhz) * 1000;
-					int endKhz = Integer
-							.valueOf(activity.manualParams.endKhz) * 1000;
-					// The start value is passed twice, giving "startscan start start end".
-					String execStr = "startscan " + startKhz + " " + startKhz
-							+ " " + endKhz;
+					int frequencyHz = Integer
+							.valueOf(activity.manualParams.frequencyKhz) * 1000;
+					int bandwidthHz = Integer
+							.valueOf(activity.manualParams.bandwidthKhz) * 1000;
+					// The frequency is passed twice, giving "startscan frequency frequency bandwidth".
+					String execStr = "startscan " + frequencyHz + " " + frequencyHz
+							+ " " + bandwidthHz;
 					Log.i("ChannelScanActivity", "[ManualScan] called: "
 							+ execStr);
 					activity.session.execute(execStr);
@@ -60,48 +61,47 @@ class ScanHandler extends Handler {
 							.getCurrentRegion(activity);
 					String countryId;
 					String regionId;
-					// Frequency value 2 takes a fixed scan of 2 to 69 at 6000000, unless the file
+					// Standard 2 takes a fixed scan of 2 to 69 at 6000000, unless the file
 					// tuner is configured.
-					if (region.frequency == 2) {
+					if (region.standard == 2) {
 						if(ConfigLoader.getTunerName().endsWith("Soldalio File Tuner")){
 							activity.session.execute("startscan file " + PlayerDataContainer.findInSearchPaths("test.ts"));
 						} else {
 							activity.session.execute("startscan 2 69 6000000");
 						}
 					} else {
-						// A networkId of -1 means the region is not yet resolved; it is looked up
-						// from the "country" table by matching column 1 with serviceId.
-						if (region.networkId == -1) {
+						// A regionId of -1 means the region is not yet resolved; it is looked up
+						// from the "country" table by matching column 1 with countryId.
+						if (region.regionId == -1) {
 							CSplitBlob blob = activity.session.show("country");
 							// Stays "0" when no country row matches or the region lookup returns
 							// null.
 							countryId = "0";
 							regionId = "0";
 							for (int i = 0; i < blob.getNumberRows(); i++) {
-								if (Integer.parseInt(blob.getItem(i, 1)) == region.serviceId) {
+								if (Integer.parseInt(blob.getItem(i, 1)) == region.countryId) {
 									Log.i("ChannelScanActivity", "found country: " + blob.getItem(i, 0));
 									CSplitBlob regionBlob = activity.session
 											.show("region",
-													Integer.toString(region.serviceId));
+													Integer.toString(region.countryId));
 									if (null == regionBlob) {
 										Log.d("ChannelScanActivity",
 												"Error get region info");
 										break;
 									}
 									// The first region row's column 1 is written back into
-									// region.networkId, so later scans skip this lookup.
-									region.networkId = Integer.parseInt(regionBlob.getItem(
+									// region.regionId, so later scans skip this lookup.
+									region.regionId = Integer.parseInt(regionBlob.getItem(
 															0, 1));
-									countryId = Integer.toString(region.serviceId);
-									regionId = Integer.toString(region.networkId);
+									countryId = Integer.toString(region.countryId);
+									regionId = Integer.toString(region.regionId);
 									break;
 								}
 							}
 						} else {
-							countryId = Integer.toString(region.serviceId);
-							regionId = Integer.toString(region.networkId);
+							countryId = Integer.toString(region.countryId);
+							regionId = Integer.toString(region.regionId);
 						}
-						int lcn = region.lcn;
 						if(ConfigLoader.getTunerName().endsWith("Soldalio File Tuner")){
 							activity.session.execute("startscan file " + PlayerDataContainer.findInSearchPaths("test.ts"));
 						} else if(ConfigLoader.getEnableFactoryTestingMode()){
@@ -145,11 +145,11 @@ class ScanHandler extends Handler {
 			activity.updateAnalogSignalText(msg.getData().getString("strength"),msg.getData().getString("quality")); 
 			break; 
 		case 9: // signal text update
-			String s = (String) msg.obj;
+			String status = (String) msg.obj;
 			// Only the text before the first "||" is shown.
-			String[] kk = s.split("\\|\\|");
-			if (kk.length > 0) { 
-				activity.updateDvbtSignalText(kk[0]); 
+			String[] parts = status.split("\\|\\|");
+			if (parts.length > 0) { 
+				activity.updateDvbtSignalText(parts[0]); 
 			}
 			break;
 		case 6: { // re-initialise the tuner
@@ -158,17 +158,17 @@ class ScanHandler extends Handler {
 			activity.resumeScanPending = true;
 			int sourceType = CiplContainer.getTunerType();
 			ServiceEntry region = activity.utils.getCurrentRegion(activity);
-			// Switches the tuner type when it does not match the region's frequency (0->1, 1->2,
+			// Switches the tuner type when it does not match the region's standard (0->1, 1->2,
 			// 2->3, 3->0) or when it is unset (-1).
-			if ((sourceType == 1 && (region.frequency != 0) )  || (sourceType == 2 && (region.frequency != 1) )
-					|| (sourceType == 3 && (region.frequency != 2)) || (sourceType == 0 && (region.frequency != 3)) || sourceType == -1) {
-				if (region.frequency == 0)
+			if ((sourceType == 1 && (region.standard != 0) )  || (sourceType == 2 && (region.standard != 1) )
+					|| (sourceType == 3 && (region.standard != 2)) || (sourceType == 0 && (region.standard != 3)) || sourceType == -1) {
+				if (region.standard == 0)
 					CiplContainer.setTunerType(1);
-				if (region.frequency == 1)
+				if (region.standard == 1)
 					CiplContainer.setTunerType(2);
-				if (region.frequency == 2)
+				if (region.standard == 2)
 					CiplContainer.setTunerType(3);
-				if (region.frequency == 3)
+				if (region.standard == 3)
 					CiplContainer.setTunerType(0);
 			}
 			// The source is closed before the device is re-initialised; with no device index the
@@ -181,7 +181,7 @@ class ScanHandler extends Handler {
 				break;
 			}
 			CommonUtils.startTunerInitial(activity,
-					262144, devIndex);
+					Intent.FLAG_ACTIVITY_NO_USER_ACTION, devIndex);
 		}
 			break;
 		case 7: // manual scan

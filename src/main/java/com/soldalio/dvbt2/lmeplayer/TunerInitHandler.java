@@ -3,6 +3,7 @@ package com.soldalio.dvbt2.lmeplayer;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 class TunerInitHandler extends Handler
 {
@@ -33,13 +34,13 @@ class TunerInitHandler extends Handler
 					int preset_region = PlayerDataContainer.getPresetRegion(activity);
 					// Builds a command such as "load preset 3 7" from the stored country and
 					// region.
-					activity.session.execute((new StringBuilder("load preset ")).append(preset_country).append(" ").append(preset_region).toString());
+					activity.session.execute("load preset " + preset_country + " " + preset_region);
 				} else
 				{
 					// The cache path must be set before restorescan reads the saved scan from it.
 					activity.session.setCachePath(activity.utils.getTvCacheDir());
-					activity.session.execute((new StringBuilder("restorescan ")).append(activity.utils.getTvCacheDir()).toString());
-					Log.i(activity.tag, (new StringBuilder("restore scan from:")).append(activity.utils.getTvCacheDir()).toString());
+					activity.session.execute("restorescan " + activity.utils.getTvCacheDir());
+					Log.i(activity.tag, "restore scan from:" + activity.utils.getTvCacheDir());
 					String save_sort_type = PlayerDataContainer.getChannelSortType(activity);
 					activity.container.setChannelSortType(CiplContainer.mDefSessionStr, save_sort_type);
 				}
@@ -52,18 +53,18 @@ class TunerInitHandler extends Handler
 				Log.e(activity.tag, "Tuner init failed!!");
 				activity.initContainer.setBackgroundColor(activity.getResources().getColor(R.color.general_page_background));
 				if (activity.exitButton != null)
-					activity.exitButton.setVisibility(0);
+					activity.exitButton.setVisibility(View.VISIBLE);
 				activity.deviceInitialText.setText(R.string.str_tuner_device_init_failed);
-				activity.initProgress.setVisibility(8);
+				activity.initProgress.setVisibility(View.GONE);
 			}
 			break;
 
 		case 2:
 			activity.initContainer.setBackgroundColor(activity.getResources().getColor(R.color.general_page_background));
 			if (activity.exitButton != null)
-				activity.exitButton.setVisibility(0);
+				activity.exitButton.setVisibility(View.VISIBLE);
 			activity.deviceInitialText.setText(R.string.str_device_nolicense);
-			activity.initProgress.setVisibility(8);
+			activity.initProgress.setVisibility(View.GONE);
 			break;
 		}
 	}
