@@ -281,19 +281,19 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
         String qualityLabel = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_quality);
         if (!this.isDvbtSignal) {
             if (strength.isEmpty() && quality.isEmpty()) {
-                signalInfoText.setText((("" + String.format("%s: %s", new Object[]{strengthLabel, this.notAvailableText})) + "   ") + String.format("%s: %s", new Object[]{qualityLabel, this.notAvailableText}));
+                signalInfoText.setText(String.format("%s: %s", strengthLabel, this.notAvailableText) + "   " + String.format("%s: %s", qualityLabel, this.notAvailableText));
                 return;
             }
             String status = "";
             if (strength.isEmpty()) {
-                status = ("" + String.format("%s: %s", new Object[]{strengthLabel, this.notAvailableText})) + "   ";
+                status = String.format("%s: %s", strengthLabel, this.notAvailableText) + "   ";
             } else {
-                status = ("" + String.format("%s: %s%%", new Object[]{strengthLabel, strength})) + "   ";
+                status = String.format("%s: %s%%", strengthLabel, strength) + "   ";
             }
             if (quality.isEmpty()) {
-                status = status + String.format("%s: %s", new Object[]{qualityLabel, this.notAvailableText});
+                status = status + String.format("%s: %s", qualityLabel, this.notAvailableText);
             } else {
-                status = status + String.format("%s: %s%%", new Object[]{qualityLabel, quality});
+                status = status + String.format("%s: %s%%", qualityLabel, quality);
             }
             signalInfoText.setText(status);
         }
@@ -309,8 +309,8 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
         String snrLabel = PlayerDataContainer.getResourceString(this, R.string.str_signalinfo_SNR);
         if (this.isDvbtSignal) {
             if (status == null || status.isEmpty()) {
-                String text = ((("" + String.format("%s: %s", new Object[]{ibpLabel, this.notAvailableText})) + "   ") + String.format("%s: %s", new Object[]{rqLabel, this.notAvailableText})) + "   ";
-                signalInfoText.setText(text + String.format("%s: %s", new Object[]{snrLabel, this.notAvailableText}));
+                String text = String.format("%s: %s", ibpLabel, this.notAvailableText) + "   " + String.format("%s: %s", rqLabel, this.notAvailableText) + "   ";
+                signalInfoText.setText(text + String.format("%s: %s", snrLabel, this.notAvailableText));
                 return;
             }
             String[] statusList = status.split(";");
@@ -320,17 +320,17 @@ public class ChannelScanActivity extends BaseActivity implements StatusListener 
                 if (ibp == null) {
                     ibp = this.notAvailableText;
                 }
-                text = ("" + String.format("%s: %s", new Object[]{ibpLabel, ibp})) + "   ";
+                text = String.format("%s: %s", ibpLabel, ibp) + "   ";
                 String rq = PlayerDataContainer.findParamInArray(statusList, "RQ");
                 if (rq == null) {
                     rq = this.notAvailableText;
                 }
-                text = (text + String.format("%s: %s", new Object[]{rqLabel, rq})) + "   ";
+                text = text + String.format("%s: %s", rqLabel, rq) + "   ";
                 String snr = PlayerDataContainer.findParamInArray(statusList, "SNR");
                 if (snr == null) {
                     snr = this.notAvailableText;
                 }
-                signalInfoText.setText(text + String.format("%s: %s", new Object[]{snrLabel, snr}));
+                signalInfoText.setText(text + String.format("%s: %s", snrLabel, snr));
             }
         }
     }
