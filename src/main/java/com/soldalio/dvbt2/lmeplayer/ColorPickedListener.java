@@ -23,7 +23,7 @@ class ColorPickedListener implements ColorCallback {
     @Override
     public void onColorConfirmed(View view, int color) {
         String pkg_view_id_name = view.getResources().getResourceEntryName(view.getId());
-        Log.i(this.activity.logTag, String.format("colorChanged --- view:%s, color:#%x", new Object[]{pkg_view_id_name, Integer.valueOf(color)}));
+        Log.i(this.activity.logTag, String.format("colorChanged --- view:%s, color:#%x", pkg_view_id_name, color));
         // The view passed back is the row the picker opened from, and its id picks the session key
         // and preview swatch.
         switch (view.getId()) {

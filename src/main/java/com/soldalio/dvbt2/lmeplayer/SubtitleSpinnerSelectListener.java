@@ -27,7 +27,7 @@ class SubtitleSpinnerSelectListener implements AdapterView.OnItemSelectedListene
         CiplError cipl_ret;
         // The selected item's text is sent on unchanged as the font style or size value.
         String item = (String) parent.getAdapter().getItem(position);
-        Log.i(this.activity.logTag, String.format("[Spinner:#%x] selected item: %s(index:%d)", new Object[]{Integer.valueOf(parent.getId()), item, Integer.valueOf(position)}));
+        Log.i(this.activity.logTag, String.format("[Spinner:#%x] selected item: %s(index:%d)", parent.getId(), item, position));
         // One listener serves all three spinners, so the spinner's view id picks the action.
         switch (parent.getId()) {
             case R.id.spinSubTrack:
@@ -44,11 +44,11 @@ class SubtitleSpinnerSelectListener implements AdapterView.OnItemSelectedListene
                 cipl_ret = this.activity.session.setString("subtitlefontstyle", item);
                 // The result of setString is only logged; a failed call leaves the spinner showing
                 // the new value.
-                Log.i(this.activity.logTag, String.format("set subtitlefontstyle to <%s>, ret: %s", new Object[]{item, cipl_ret.errname()}));
+                Log.i(this.activity.logTag, String.format("set subtitlefontstyle to <%s>, ret: %s", item, cipl_ret.errname()));
                 return;
             case R.id.spinSubFontSize:
                 cipl_ret = this.activity.session.setString("subtitlefontsize", item);
-                Log.i(this.activity.logTag, String.format("set subtitlefontsize to <%s>, ret: %s", new Object[]{item, cipl_ret.errname()}));
+                Log.i(this.activity.logTag, String.format("set subtitlefontsize to <%s>, ret: %s", item, cipl_ret.errname()));
                 return;
             default:
                 return;
