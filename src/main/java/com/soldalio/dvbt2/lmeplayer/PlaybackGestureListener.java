@@ -31,7 +31,7 @@ class PlaybackGestureListener implements GestureDetector.OnGestureListener {
     // Long press shows a toast with the current service name and its video/audio stream details.
     @Override
     public void onLongPress(MotionEvent e) {
-        // Does nothing unless channel info is enabled for this activity.
+        // Does nothing unless debug mode is on.
         if (this.activity.utils.isDebugMode(this.activity)) {
             Log.i(this.activity.logTag, String.format("show channel info --- session: %s", this.activity.session
                     .getString("origin")));
