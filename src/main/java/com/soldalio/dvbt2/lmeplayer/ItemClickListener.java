@@ -16,7 +16,7 @@ class ItemClickListener implements android.widget.AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        Log.i(MainActivity.logTag, (new StringBuilder("Item Clicked: ")).append(position).toString());
+        Log.i(MainActivity.logTag, "Item Clicked: " + position);
         activity.favoriteAdapter.toggleFavorite(view, position);
     }
 }
